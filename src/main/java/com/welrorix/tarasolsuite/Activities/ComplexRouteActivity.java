@@ -1,0 +1,109 @@
+package com.welrorix.tarasolsuite.Activities;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrorix.tarasolsuite.Model.clsComplexRoute;
+import com.welrorix.tarasolsuite.R;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
+import com.welrorix.tarasolsuite.Utils.AppSettings;
+import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.adapters.RouteAdapter;
+import com.welrorix.tarasolsuite.requests.ApiRequests;
+
+/**
+ * Shows a document's route history in a landscape table.
+ */
+public class ComplexRouteActivity extends MasterActivity {
+
+    ListView routeListView;
+    Context context4;
+    TextView toRouteView;
+    TextView actionRouteView;
+    TextView fromRouteView;
+    TextView referenceNumberView;
+    TextView subjectView;
+    RouteAdapter routeAdapter;
+    String docUid;
+    boolean isExpiredDocument;
+    DialogHelper loader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Orientation is fixed to landscape. Layout direction follows the app language setting,
+        // not the device locale.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        if (AppSettings.isArabic()) {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        } else {
+            getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        }
+
+        context4 = ComplexRouteActivity.this;
+        setContentView(R.layout.activity_compex_route);
+
+        // The extras must hold "DocUID". "isExpiredDocument" reads as false when absent.
+        Bundle data = getIntent().getExtras();
+        loader = new DialogHelper();
+        setupTitle();
+
+        subjectView =  findViewById(R.id.Subject);
+        toRouteView =  findViewById(R.id.ToRoute1);
+        actionRouteView =  findViewById(R.id.ActionRoute1);
+        fromRouteView =  findViewById(R.id.FromRoute1);
+        referenceNumberView =  findViewById(R.id.ReferenceNumber);
+        routeListView =  findViewById(R.id.listViewTable);
+
+        // Without extras nothing is loaded; an error dialog shows and the activity stays open.
+        if (data != null) {
+            docUid = data.getString("DocUID");
+            isExpiredDocument = data.getBoolean("isExpiredDocument");
+            loadRoute();
+        } else {
+            DisplayUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error), "Doc UID is null please try again later  ", context4.getResources().getString(R.string.button_ok));
+        }
+    }
+
+    public void setupTitle() {
+        String title = DisplayUtils.getLocalizedString("menu_item_route");
+        setActivityTitle(title);
+    }
+
+    private void onRouteLoaded(clsComplexRoute route) {
+        loader.dismissProgress();
+        // A null route shows an error dialog and leaves the views empty.
+        if (route != null) {
+            referenceNumberView.setText(route.getReferenceNumber());
+            subjectView.setText(route.getSubject());
+
+            routeAdapter = new RouteAdapter(context4, route.getTransactionsList());
+            routeListView.setAdapter(routeAdapter);
+        } else {
+            DisplayUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error),
+                    "No Data from the server", context4.getResources().getString(R.string.button_ok));
+        }
+    }
+
+    private void onRouteError(Throwable t) {
+        loader.dismissProgress();
+        // The dialog's callback finishes the activity, so a load error closes this screen.
+        loader.showErrorWithCallback(context4, t.getMessage(), this::finish);
+    }
+
+    public void loadRoute() {
+        // The progress dialog stays up until onRouteLoaded or onRouteError dismisses it.
+        loader.showProgress(context4);
+        addDisposable(ApiRequests.loadRouteHistory(docUid, isExpiredDocument)
+                .G(this::onRouteLoaded, this::onRouteError));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

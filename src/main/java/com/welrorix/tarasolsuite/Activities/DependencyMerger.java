@@ -1,0 +1,26 @@
+package com.welrorix.tarasolsuite.Activities;
+
+import com.welrorix.tarasolsuite.Model.clsDependencies;
+import com.welrorix.tarasolsuite.Model.clsPropertyObj;
+
+import f.b.a.e.b_2;
+
+// Combiner that merges a property into the dependencies and returns the dependencies.
+public final class DependencyMerger implements b_2 {
+    /**
+     * Stateless, so a single shared instance is used.
+     */
+    public static final DependencyMerger INSTANCE = new DependencyMerger();
+
+    private DependencyMerger() {}
+
+    @Override
+    public final Object a(Object first, Object second) {
+        // The property comes first and the dependencies second. The same dependencies object is
+        // returned after mergeDependency, so repeated merges keep one accumulator.
+        clsPropertyObj propertyObj = (clsPropertyObj) first;
+        clsDependencies dependencies = (clsDependencies) second;
+        CreateDynamicCorrespondence.mergeDependency(propertyObj, dependencies);
+        return dependencies;
+    }
+}

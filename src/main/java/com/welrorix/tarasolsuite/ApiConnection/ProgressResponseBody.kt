@@ -1,0 +1,84 @@
+package com.welrorix.tarasolsuite.ApiConnection
+
+import f.b.a.a.b.b_2
+import f.b.a.c.c_2
+import f.b.a.l.a_2
+import java.util.concurrent.TimeUnit
+import okhttp3.MediaType
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.Source
+import okio.buffer
+
+/**
+ * Wraps a response body so the listener receives bytes read so far, the body's content length (-1
+ * when OkHttp does not know it) and a done flag.
+ */
+class ProgressResponseBody(
+    private val responseBody: ResponseBody,
+    private val progressListener: (Long, Long, Boolean) -> Unit
+) : ResponseBody() {
+
+    private var bufferedSource: BufferedSource? = null
+
+    override fun contentType(): MediaType? = responseBody.contentType()
+
+    override fun contentLength(): Long = responseBody.contentLength()
+
+    override
+
+    fun source(): BufferedSource {
+        // Built once and reused, so repeated source() calls share one counting stream instead of
+        // restarting the count.
+        if (bufferedSource == null) {
+            bufferedSource = wrapSink(responseBody.source()).buffer()
+        }
+        return bufferedSource!!
+    }
+
+
+    private fun wrapSink(source: Source): Source {
+        return object : ForwardingSource(source) {
+            private var totalBytesRead = 0L
+            private var disposable: c_2? = null
+
+            /**
+             * Lazy, so it is created only on the first read.
+             */
+            private val updateHandler by lazy {
+                a_2.H0<() -> Unit>().apply {
+                    disposable =
+                        v0(50, TimeUnit.MILLISECONDS, true)
+                            .X(b_2.b())
+                            .k0({ it() }, { it.printStackTrace() })
+                }
+            }
+
+            override fun read(sink: Buffer, byteCount: Long): Long {
+                val bytesRead = super.read(sink, byteCount)
+                // A read of -1 marks end of stream and must not lower the running total.
+                totalBytesRead += if (bytesRead != -1L) bytesRead else 0
+
+                if (bytesRead == -1L) updateHandler.c()
+                else updateHandler.e {
+                    progressListener.invoke(
+                        totalBytesRead,
+                        responseBody.contentLength(),
+                        bytesRead == -1L
+                    )
+                }
+
+                return bytesRead
+            }
+
+            override fun close() {
+                disposable?.i()
+                super.close()
+            }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,252 @@
+package com.welrorix.tarasolsuite.Fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
+import com.welrorix.tarasolsuite.Model.clsMeetingListDecision;
+import com.welrorix.tarasolsuite.Model.clsSessionMeetingAgendaItem;
+import com.welrorix.tarasolsuite.R;
+import com.welrorix.tarasolsuite.Utils.LogSender;
+import com.welrorix.tarasolsuite.adapters.DecisionAdapter;
+import com.welrorix.tarasolsuite.crash.CrashHandler2;
+import com.welrorix.tarasolsuite.listeners.NavigationListener;
+import com.welrorix.tarasolsuite.listeners.PositionListener;
+import com.welrorix.tarasolsuite.requests.ApiException;
+import com.welrorix.tarasolsuite.requests.MeetingRequests;
+
+/**
+ * Lists decisions in one of two modes. "Related" loads an agenda item's decisions; "General" loads
+ * a session's decisions by id.
+ */
+public class DecisionsFragment extends NetworkAwareFragment {
+
+    /**
+     * Static and set only by newRelatedInstance. General instances see whatever listener the last
+     * related instance stored, or null.
+     */
+    private static PositionListener listener;
+    private int columnCount = 1;
+    private clsMeetingListDecision decisionList;
+    private RecyclerView recyclerView;
+    private DecisionAdapter decisionAdapter;
+    private clsSessionMeetingAgendaItem agendaItem;
+    private Context context12;
+    private View rootView;
+    private SwipeRefreshLayout refreshLayout;
+    private TextView emptyText;
+    private boolean isRelated;
+    private String sessionId;
+    private NavigationListener loadingInterface;
+    boolean serverRetried = false;
+
+    private void onDecisionsLoaded(clsMeetingListDecision decisionList) {
+        loadingInterface.onPrevious();
+        refreshLayout.setRefreshing(false);
+        this.decisionList = decisionList;
+        updateDecisionView();
+        if (listener != null) {
+            listener.updateCount(this.decisionList.getListDecision().size(), 0);
+        }
+    }
+
+    /**
+     * A single automatic retry on ServerError, and it always goes through the related-decisions
+     * request.
+     */
+    private void onDecisionsError(Throwable throwable) {
+        ApiException exception = (ApiException) throwable;
+        if ((exception.getErrorCode() == ApiErrorCode.ServerError) && !serverRetried){
+            try {
+                serverRetried = true;
+                refreshLayout.setRefreshing(true);
+                loadRelatedDecisions();
+            } catch (Exception e) {
+                LogSender.logEvent("DecisionsFragment", "loadDecisions/onFailed ",
+                        "/Exception Error :", e.getMessage(), "Exception");
+            }
+        } else {
+            serverRetried = false;
+            loadingInterface.onPrevious();
+            refreshLayout.setRefreshing(false);
+            apiErrorListener.onError(exception.getErrorCode(), exception.getMessage());
+        }
+    }
+
+    /**
+     * The listener may belong to an earlier related instance, since only newRelatedInstance sets
+     * the static field.
+     */
+    private void onSessionDecisionsLoaded(clsMeetingListDecision decisions) {
+        if (listener != null) {
+            listener.updateCount(decisions.getListDecision().size(), 0);
+        }
+        refreshLayout.setRefreshing(false);
+        loadingInterface.onPrevious();
+        this.decisionList = decisions;
+        updateDecisionView();
+    }
+
+    /**
+     * param carries the session id so the retry repeats the same session's request.
+     */
+    private void onDecisionsByIdError(String param, Throwable throwable) {
+        ApiException exception = (ApiException) throwable;
+        if ((exception.getErrorCode() == ApiErrorCode.ServerError) && !serverRetried) {
+            try {
+                serverRetried = true;
+                loadGeneralDecisions(param);
+                refreshLayout.setRefreshing(true);
+            } catch (Exception ex) {
+                LogSender.logEvent("DecisionsFragment", "loadDecisions(id)/onFailed ",
+                        "/Exception Error :", ex.getMessage(), "Exception");
+            }
+        } else {
+            serverRetried = false;
+            refreshLayout.setRefreshing(false);
+            loadingInterface.onPrevious();
+            apiErrorListener.onError(exception.getErrorCode(), exception.getMessage());
+        }
+    }
+
+    /**
+     * Pull-to-refresh takes the same path the fragment was created with; K0 sets isRelated.
+     */
+    private void reloadDecisions() {
+        if (isRelated) {
+            loadRelatedDecisions();
+        } else {
+            loadGeneralDecisions(sessionId);
+        }
+    }
+
+    private void loadRelatedDecisions() {
+        loadingInterface.onNext();
+        MeetingRequests.getDecisions(agendaItem)
+                .G(this::onDecisionsLoaded, this::onDecisionsError);
+    }
+
+    private void loadGeneralDecisions(String id) {
+        loadingInterface.onNext();
+
+       MeetingRequests.getDecisionsBySession(id).G(this::onSessionDecisionsLoaded,
+                throwable -> onDecisionsByIdError(id, throwable));
+
+    }
+
+    public static DecisionsFragment newRelatedInstance(int columnCount, clsSessionMeetingAgendaItem item, PositionListener pos) {
+        listener = pos;
+        DecisionsFragment fragment = new DecisionsFragment();
+        fragment.agendaItem = item;
+        Bundle args = new Bundle();
+        args.putInt("column-count", columnCount);
+        // The "Type" values must match exactly the strings K0 compares against.
+        args.putString("Type", "Related");
+        args.putSerializable("Item", item);
+        fragment.S1(args);
+        return fragment;
+    }
+
+    /**
+     * No "column-count" is stored, so K0 reads the Bundle default of 0 for general instances.
+     */
+    public static DecisionsFragment newGeneralInstance(String id) {
+        DecisionsFragment fragment = new DecisionsFragment();
+        Bundle args = new Bundle();
+        args.putString("Type", "General");
+        args.putString("SessionID", id);
+        fragment.S1(args);
+        return fragment;
+    }
+
+    /**
+     * The adapter and layout manager are replaced on every update instead of refreshing the
+     * existing ones.
+     */
+    private void updateDecisionView() {
+        emptyText = rootView.findViewById(R.id.emptyListTxtView);
+
+        if (!decisionList.getListDecision().isEmpty()) {
+            emptyText.setVisibility(View.GONE);
+            decisionAdapter = new DecisionAdapter(decisionList.getListDecision());
+            recyclerView.setLayoutManager(new LinearLayoutManager(D()));
+            recyclerView.setAdapter(decisionAdapter);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.GONE);
+            emptyText.setText(g0().getString(R.string.no_decisions));
+        }
+    }
+
+    @Override
+    public void H0(Context context) {
+        super.H0(context);
+        if (context instanceof NavigationListener) {
+            loadingInterface = (NavigationListener) context;
+        } else {
+            throw new RuntimeException(context.toString()
+                    + " must implement loadingInterface");
+        }
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        // Replaces the default uncaught-exception handler for all threads in the process.
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
+        context12 = L();
+        if (J() != null) {
+            columnCount = J().getInt("column-count");
+            String type = J().getString("Type");
+            // Only the two values the factories write are recognised; any other Type leaves the
+            // fragment without a request.
+            if (type.equals("Related")) {
+                isRelated = true;
+                agendaItem =
+                        (clsSessionMeetingAgendaItem) J().getSerializable("Item");
+                loadRelatedDecisions();
+            } else if (type.equals("General")) {
+                isRelated = false;
+                sessionId = J().getString("SessionID");
+                loadGeneralDecisions(sessionId);
+            }
+        }
+    }
+
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_list, container, false);
+
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+        recyclerView.h(new LineDividerDecoration(context12));
+        refreshLayout = rootView.findViewById(R.id.swipeContainer);
+
+        refreshLayout.setOnRefreshListener(this::reloadDecisions);
+
+        return rootView;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+    }
+
+    @Override
+    public void j1(View view, Bundle savedInstanceState) {
+        // Redraws only when data arrived before the view existed; otherwise the load callback
+        // draws it.
+        if (decisionList != null) {
+            updateDecisionView();
+        }
+        super.j1(view, savedInstanceState);
+    }
+}

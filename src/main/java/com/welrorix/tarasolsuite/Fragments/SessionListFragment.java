@@ -1,0 +1,219 @@
+package com.welrorix.tarasolsuite.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.n_2;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welrorix.tarasolsuite.Activities.agenda.SessionAgendaItemMeetingActivity;
+import com.welrorix.tarasolsuite.Model.clsMeetingItem;
+import com.welrorix.tarasolsuite.Model.clsMeetingItemList;
+import com.welrorix.tarasolsuite.Model.clsMeetingSession;
+import com.welrorix.tarasolsuite.Model.clsMeetingSessionInformation;
+import com.welrorix.tarasolsuite.R;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
+import com.welrorix.tarasolsuite.adapters.SessionAdapter;
+import com.welrorix.tarasolsuite.requests.MeetingApi;
+import com.welrorix.tarasolsuite.requests.MeetingRequests;
+
+import f.b.a.b.s;
+import f.b.a.c.c_2;
+
+/**
+ * Lists a meeting's sessions. Tapping one fetches its schedule info and then the full session
+ * before opening the agenda screen.
+ */
+public class SessionListFragment extends Fragment implements SessionAdapter.SessionClickListener {
+    /**
+     * Load results and errors are posted to these holders, not to views directly; the view side
+     * subscribes to them in j1.
+     */
+    private final n_2<clsMeetingItemList> sessionsLiveData = new n_2<>();
+    private final n_2<String> errorLiveData = new n_2<>();
+    private final DialogHelper loadingDialog = new DialogHelper();
+    private String meetingSubject;
+    private String meetingBody;
+    private String meetingUid;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView sessionsList;
+    private TextView errorText;
+    private SessionAdapter sessionsAdapter;
+    private c_2 sessionsSubscription;
+
+    public static SessionListFragment newInstance(String meetingUid, String subject, String body) {
+        SessionListFragment fragment = new SessionListFragment();
+        Bundle args = new Bundle();
+        args.putString("meetingUid", meetingUid);
+        args.putString("meetingSubject", subject);
+        args.putString("meetingBody", body);
+        fragment.S1(args);
+        return fragment;
+    }
+
+    /**
+     * The error is cleared with null before the list is posted, so the list view is shown again
+     * after a previous failure.
+     */
+    private void onSessionsLoaded(clsMeetingItemList result) {
+        refreshLayout.setRefreshing(false);
+        errorLiveData.n(null);
+        sessionsLiveData.n(result);
+    }
+
+    private void onSessionsError(Throwable e) {
+        refreshLayout.setRefreshing(false);
+        e.printStackTrace();
+        errorLiveData.n(e.getMessage());
+    }
+
+    /**
+     * Mutates and returns the same session. Committee names are set blank, both room names get the
+     * location, and hasEditable is always true.
+     */
+    private clsMeetingSession copyInformation(clsMeetingSessionInformation info, clsMeetingSession session) {
+        session.setMeetingId(meetingUid);
+        session.setHasEditable(true);
+        session.setScheduleID(info.getScheduleID());
+        session.setStatus(info.getSessionStatus());
+        session.setCommitteeEName("");
+        session.setCommitteeLName("");
+        session.setTitle(meetingSubject);
+        session.setBody(meetingBody);
+        session.setSessionId(info.getUID());
+        session.setRoomArabicName(info.getLocation());
+        session.setRoomEnglishName(info.getLocation());
+        return session;
+    }
+
+    /**
+     * The session fetched by schedule id passes through SessionUpdater, which fills it from info.
+     */
+    private s loadSessionDetails(clsMeetingSessionInformation info) {
+        return MeetingRequests.getSessionBySchedule(info.getScheduleID()).v(new SessionUpdater(this, info));
+    }
+
+    private void openSessionAgenda(clsMeetingSession session) {
+        loadingDialog.hideLoading();
+        Intent intent = new Intent(L(), SessionAgendaItemMeetingActivity.class);
+        intent.putExtra("clsMeetingSession", session);
+        c2(intent);
+    }
+
+    private void onSessionOpenError(Throwable e) {
+        loadingDialog.hideLoading();
+        e.printStackTrace();
+        loadingDialog.showMessage(L(), e.getMessage());
+    }
+
+    /**
+     * Existing rows are cleared before reloading, so stale sessions are not shown during refresh.
+     */
+    private void onRefresh() {
+        sessionsAdapter.clearSessions();
+        loadSessions();
+    }
+
+    /**
+     * null means no error and shows the list. Any non-null message replaces the list with the
+     * text.
+     */
+    private void showError(String message) {
+        if (message == null) {
+            errorText.setVisibility(View.GONE);
+            sessionsList.setVisibility(View.VISIBLE);
+        } else {
+            errorText.setVisibility(View.VISIBLE);
+            sessionsList.setVisibility(View.GONE);
+            errorText.setText(message);
+        }
+    }
+
+    private void showSessions(clsMeetingItemList list) {
+        sessionsAdapter.setItems(list.getListItems());
+    }
+
+    /**
+     * Any earlier subscription has i() called before a new request replaces it, so only one load
+     * is held at a time.
+     */
+    private void loadSessions() {
+        if (sessionsSubscription != null) {
+            sessionsSubscription.i();
+        }
+        sessionsSubscription = MeetingApi
+                .getMeetingSessions(meetingUid)
+                .G(
+                        result -> onSessionsLoaded(result),
+                        err -> onSessionsError(err)
+                );
+    }
+
+    /**
+     * Arguments are read before the first load because loadSessions needs meetingUid. The adapter
+     * is created here, so the same one is attached each time j1 runs.
+     */
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+        if (J() != null) {
+            meetingUid = J().getString("meetingUid");
+            meetingSubject = J().getString("meetingSubject");
+            meetingBody = J().getString("meetingBody");
+        }
+        sessionsAdapter = new SessionAdapter();
+        sessionsAdapter.setClickListener(this);
+        loadSessions();
+    }
+
+    @Override
+    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_session_list, container, false);
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        if (sessionsSubscription != null) {
+            sessionsSubscription.i();
+        }
+    }
+
+    @Override
+    public void j1(View view, Bundle savedInstanceState) {
+        super.j1(view, savedInstanceState);
+        refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        sessionsList = view.findViewById(R.id.recyclerView);
+        errorText = view.findViewById(R.id.textViewError);
+
+        sessionsList.setAdapter(sessionsAdapter);
+        sessionsList.h(new androidx.recyclerview.widget.g_2(L(), 1));
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setOnRefreshListener(() -> onRefresh());
+        errorLiveData.h(p0(), s -> showError(s));
+        sessionsLiveData.h(p0(), list -> showSessions(list));
+    }
+
+    public clsMeetingSession fillSessionDetails(clsMeetingSessionInformation info, clsMeetingSession meetingSession) {
+        copyInformation(info, meetingSession);
+        return meetingSession;
+    }
+
+    /**
+     * Two chained requests: schedule info by meeting and item uid, then the session by schedule
+     * id. Both the success and error handlers hide the loading dialog.
+     */
+    @Override
+    public void onSessionClicked(clsMeetingItem item) {
+        loadingDialog.showLoading(L());
+        MeetingRequests.getMySessionInformation(meetingUid, item.getUid())
+                .g(info -> loadSessionDetails(info))
+                .G(session -> openSessionAgenda(session), err -> onSessionOpenError(err));
+    }
+}

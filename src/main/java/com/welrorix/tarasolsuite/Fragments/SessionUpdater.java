@@ -1,0 +1,29 @@
+package com.welrorix.tarasolsuite.Fragments;
+
+import com.welrorix.tarasolsuite.Model.clsMeetingSession;
+import com.welrorix.tarasolsuite.Model.clsMeetingSessionInformation;
+
+import f.b.a.e.g_2;
+
+/**
+ * a() casts its argument to clsMeetingSession and fills it from sessionInfo via
+ * fillSessionDetails. It returns the same mutated object.
+ */
+public final class SessionUpdater implements g_2 {
+    public final SessionListFragment fragment;
+    public final clsMeetingSessionInformation sessionInfo;
+
+    public SessionUpdater(SessionListFragment fragment, clsMeetingSessionInformation sessionInfo) {
+        this.fragment = fragment;
+        this.sessionInfo = sessionInfo;
+    }
+
+    @Override
+    public final Object a(Object value) {
+        SessionListFragment sessionListFragment = this.fragment;
+        clsMeetingSessionInformation information = this.sessionInfo;
+        clsMeetingSession session = (clsMeetingSession) value;
+        sessionListFragment.fillSessionDetails(information, session);
+        return session;
+    }
+}

@@ -1,0 +1,355 @@
+package com.welrorix.tarasolsuite.Fragments.copytotask;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
+import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
+import com.welrorix.tarasolsuite.Model.clsTaskCorrLinks;
+import com.welrorix.tarasolsuite.Model.clsTaskCorrLinksListItem;
+import com.welrorix.tarasolsuite.Model.clsTaskCorrespondence;
+import com.welrorix.tarasolsuite.Model.clsTaskCorrespondenceDocuments;
+import com.welrorix.tarasolsuite.R;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
+import com.welrorix.tarasolsuite.Utils.LogSender;
+import com.welrorix.tarasolsuite.adapters.TaskCorrespondenceAdapter;
+import com.welrorix.tarasolsuite.requests.CorrespondenceLinkRequests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the task's correspondences by passing "31" to getCorrespondences, 15 per page, and flags
+ * the ones already linked to the task. Searching restarts at page 1; scrolling loads the following
+ * pages.
+ */
+public class MailboxFragment extends PagedListFragment implements View.OnClickListener {
+    private RecyclerView correspondenceList;
+    private TaskCorrespondenceAdapter adapter;
+    TextView emptyView;
+    SwipeRefreshLayout refreshLayout;
+    private Context context15;
+    ProgressBar progressBar;
+    private SearchView searchView;
+    /**
+     * Static, so every instance shares the TaskID read by the most recent onViewCreated.
+     */
+    static String taskId;
+    private ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
+    private ArrayList<clsTaskCorrLinksListItem> links = new ArrayList<clsTaskCorrLinksListItem>();
+
+    /**
+     * Returning true consumes the editor action. The search restarts at page 1 with reset, so the
+     * results replace the shown list.
+     */
+    private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
+        searchView.clearFocus();
+        startLoading();
+        progressBar.setVisibility(View.VISIBLE);
+        loadPage(1, true);
+        return true;
+    }
+
+    /**
+     * resetPaging must run before loadPage, so getPage() returns 1 and endReached is cleared.
+     * Returning false lets SearchView go on with its default close handling.
+     */
+    private boolean resetSearch() {
+        startLoading();
+        documents.clear();
+        links.clear();
+        // Empties the adapter at once, so old results are not shown while page 1 reloads.
+        adapter.updateDocuments(new ArrayList<>(), true, new ArrayList<>());
+        adapter.h();
+        searchView.setIconified(false);
+        searchView.setQuery("", false);
+        resetPaging();
+        loadPage(getPage(), false);
+        return false;
+    }
+
+    /**
+     * Used for an empty first page or a null result. It also ends every loading indicator.
+     */
+    private void showEmptyState() {
+        emptyView.setVisibility(View.VISIBLE);
+        correspondenceList.setVisibility(View.GONE);
+        emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+        stopLoading();
+        progressBar.setVisibility(View.GONE);
+        refreshLayout.setRefreshing(false);
+    }
+
+    private void clearSearchText(View v) {
+        searchView.setQuery("", false);
+        searchView.setIconified(true);
+    }
+
+    /**
+     * Page 1 is not shown here. Its documents go to loadLinks, which fetches the links again,
+     * flags the documents and shows them. Later pages are flagged against the cached links and
+     * appended unless reset is true.
+     */
+    public void loadPage(int pageNumber, boolean reset) {
+        startLoading();
+        String searchFilter = searchView.getQuery().toString();
+        // 15 is the page size, and the end-of-list check below uses the same number.
+        CorrespondenceLinkRequests.getInstance().getCorrespondences(searchFilter, "31", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
+            @Override
+            public void onFailed(ApiErrorCode errorCode, String message) {
+                if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
+                    correspondenceList.setVisibility(View.GONE);
+                    emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+                } else
+                 LogSender.logEvent("CorrespondenceTaskTaskActivity", "onFailed", "errorCode :" + errorCode, "message"+ message, "Exception");
+                // The else covers only the log call, so these two lines run on every failure,
+                // whatever the message.
+                correspondenceList.setVisibility(View.GONE);
+                emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+            }
+
+            @Override
+            public void onSuccess(clsTaskCorrespondence result) {
+                if (result != null) {
+                    if (result.getError() == null) {
+                        ArrayList<clsTaskCorrespondenceDocuments> receivedDocuments = result.getDocuments();
+                        // A short page is the last one. For example, 9 documents out of 15 marks
+                        // the end, so scrolling stops asking. A null list counts the same way and
+                        // is then replaced by an empty one.
+                        if (receivedDocuments == null || receivedDocuments.size() < 15) {
+                            markEndReached();
+                        }
+                        if (receivedDocuments == null) {
+                            receivedDocuments = new ArrayList<>();
+                        }
+                            // Flagging is skipped while a query is set. Page 1 is flagged again in
+                            // loadLinks either way.
+                            if (searchView.getQuery().toString().equals("")) {
+                                for (clsTaskCorrLinksListItem link : links) {
+                                    for (int i = 0; i < receivedDocuments.size(); i++)
+                                        if (link.getCorrespondenceId().equals(receivedDocuments.get(i).getCorrespondenceId())) {
+                                            receivedDocuments.get(i).setLinked(true);
+                                        }
+                                }
+                            }
+                        if (receivedDocuments.size() == 0 && pageNumber == 1) {
+                            showEmptyState();
+                        } else if (pageNumber == 1) {
+                            loadLinks(receivedDocuments);
+                        } else {
+                            correspondenceList.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
+                            showDocuments(receivedDocuments, reset);
+                            stopLoading();
+                            progressBar.setVisibility(View.GONE);
+                            refreshLayout.setRefreshing(false);
+                        }
+                    } else {
+                        if (result.getErrorCode() != null) {
+                            // Error code 4520 shows the session-expired message and opens
+                            // LogInActivity in a new, cleared task. Other error codes are ignored,
+                            // and the loading flag stays set.
+                            if (result.getErrorCode().equals("4520")) {
+                                AppUtils.showErrorDialog(context15, null, g0().getString(R.string.session_expired));
+                                Intent intent = new Intent(context15, LogInActivity.class);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                context15.startActivity(intent);
+                            }
+
+                        }
+                    }
+                } else {
+                    showEmptyState();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void F() {
+        // The page is advanced before loading, so after page 1 the next request asks for page 2.
+        nextPage();
+        loadPage(getPage(), false);
+    }
+
+    /**
+     * Replaces links with the server's list. A null argument only stores the links. Otherwise the
+     * documents are flagged and shown. A failure is only logged and leaves the loading flags as
+     * they were.
+     */
+    public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
+        CorrespondenceLinkRequests.getInstance().getTaskCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
+            @Override
+            public void onFailed(ApiErrorCode errorCode, String message) {
+                LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message"+ message, "Exception");
+            }
+
+            @Override
+            public void onSuccess(clsTaskCorrLinks result) {
+                if (result != null) {
+                    if (result.getError() == null) {
+                        documents.clear();
+                        if (loadedDocuments == null) {
+                            links = result.getLinks();
+                        } else {
+                            links = result.getLinks();
+                            documents = new ArrayList<>();
+                            correspondenceList.setVisibility(View.VISIBLE);
+                            emptyView.setVisibility(View.GONE);
+                            for (clsTaskCorrLinksListItem link : links) {
+                                for (int i = 0; i < loadedDocuments.size(); i++)
+                                    if (link.getCorrespondenceId().equals(loadedDocuments.get(i).getCorrespondenceId())) {
+                                        loadedDocuments.get(i).setLinked(true);
+                                    }
+                            }
+                            // With an empty query, reset is false and the page is appended to the
+                            // fresh list created above.
+                            showDocuments(loadedDocuments, !searchView.getQuery().toString().equals(""));
+                        }
+                        stopLoading();
+                        progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
+                    } else if (result.getErrorCode() != null) {
+                        if (result.getErrorCode().equals("4520")) {
+                            AppUtils.showErrorDialog(D(), null, g0().getString(R.string.session_expired));
+                            Intent intent = new Intent(D().getApplicationContext(), LogInActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        }
+                    }
+
+                }
+            }
+        });
+    }
+
+    /**
+     * The parameter shadows the field. With reset the given list becomes the backing list;
+     * otherwise it is appended to it. The adapter always gets only the given list and the current
+     * links.
+     */
+    public void showDocuments(ArrayList<clsTaskCorrespondenceDocuments> documents, boolean reset) {
+        if (reset) {
+            this.documents = documents;
+        } else {
+            appendDocuments(documents);
+        }
+        adapter.updateDocuments(documents, reset, links);
+        adapter.h();
+    }
+
+    public void appendDocuments(List<clsTaskCorrespondenceDocuments> documents) {
+        this.documents.addAll(documents);
+    }
+
+    @Override
+    public void K0(Bundle savedInstanceState) {
+        super.K0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_mailbox, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // This context is cached for the callbacks. It is set before any request starts.
+        context15 = D();
+        emptyView = (TextView) view.findViewById(R.id.emptyListTxtView);
+        searchView = view.findViewById(R.id.search_view);
+        refreshLayout = view.findViewById(R.id.pullToRefresh);
+        progressBar = (ProgressBar) view.findViewById(R.id.loading);
+        progressBar.setVisibility(View.GONE);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // Reloads the current page number, not page 1, and without reset.
+                loadPage(getPage(), false);
+            }
+        });
+
+        EditText searchEditText = searchView.findViewById(R.id.search_src_text);
+        searchEditText.setTextColor(Color.GRAY);
+        searchEditText.setHintTextColor(Color.GRAY);
+        ImageView clearSearchIcon = searchView.findViewById(R.id.search_close_btn);
+        clearSearchIcon.setColorFilter(Color.LTGRAY);
+        clearSearchIcon.setOnClickListener(v -> clearSearchText(v));
+
+        ImageButton searchIcon = view.findViewById(R.id.search_btn);
+        searchIcon.setOnClickListener(this);
+
+        EditText et = searchView.findViewById(R.id.search_src_text);
+        et.setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
+
+        searchView.setQuery("", false);
+        searchView.setFocusable(true);
+        searchView.setOnCloseListener(() -> resetSearch());
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                startLoading();
+                loadPage(1, true);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+
+                return false;
+            }
+        });
+
+        correspondenceList = (RecyclerView) view.findViewById(R.id.CorrespondenceList);
+        // The layout manager set in setupEndlessScroll below replaces this one.
+        correspondenceList.setLayoutManager(new LinearLayoutManager(context15));
+        Intent intent = D().getIntent();
+        taskId = intent.getStringExtra("TaskID");
+        ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
+        ArrayList<clsTaskCorrLinksListItem> linksList = new ArrayList<clsTaskCorrLinksListItem>();
+        adapter = new TaskCorrespondenceAdapter(documents,taskId, linksList);
+        // An empty, non-null list makes the callback store the links and show the list. This
+        // request and loadPage below run side by side, so their responses may arrive in either
+        // order.
+        loadLinks(documents);
+        correspondenceList.addItemDecoration(new DividerItemDecoration(D(), DividerItemDecoration.VERTICAL));
+        correspondenceList.setAdapter(adapter);
+        // A fresh backing list. The local list above is the one the adapter was built with.
+        this.documents = new ArrayList<clsTaskCorrespondenceDocuments>();
+        setupEndlessScroll(correspondenceList);
+        loadPage(getPage(), false);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        // The search button acts like a submit: it restarts at page 1 and replaces the list.
+        if (v.getId() == R.id.search_btn) {
+            startLoading();
+            searchView.clearFocus();
+            progressBar.setVisibility(View.VISIBLE);
+            loadPage(1, true);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.welrorix.tarasolsuite.Fragments.copytotask;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h.a_2;
+
+import com.welrorix.tarasolsuite.Fragments.NetworkAwareFragment;
+
+/**
+ * Paging state for list fragments: a one-based page counter plus loading and end flags, returned
+ * by the overrides below.
+ */
+public class PagedListFragment extends NetworkAwareFragment implements a_2.a_3 {
+    private boolean loading = false;
+    private boolean endReached = false;
+    private boolean hasMore = true;
+    private int page = 1;
+
+    @Override
+    public boolean A() {
+        return hasMore;
+    }
+
+    /**
+     * Does nothing here. Subclasses override it to advance the page and fetch it.
+     */
+    @Override
+    public void F() {
+
+    }
+
+    protected void stopLoading() {
+        this.loading = false;
+    }
+
+    protected void markEndReached() {
+        this.endReached = true;
+    }
+
+    protected int getPage() {
+        return page;
+    }
+
+    protected void nextPage() {
+        this.page++;
+    }
+
+    /**
+     * Clears endReached too, so a new search can page again. The loading flag is left as it is.
+     */
+    protected void resetPaging() {
+        page = 1;
+        endReached = false;
+    }
+
+    /**
+     * Replaces any layout manager already set on the view.
+     */
+    protected void setupEndlessScroll(RecyclerView recyclerView) {
+        LinearLayoutManager mLayoutManager =
+                new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false);
+        mLayoutManager.D2(false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        a_2.b(recyclerView, this).c(1)
+                .a(true)
+                .b();
+    }
+
+    protected void startLoading() {
+        this.loading = true;
+    }
+
+    @Override
+    public boolean p() {
+        return loading;
+    }
+
+    @Override
+    public boolean t() {
+        return endReached;
+    }
+}

@@ -1,0 +1,6 @@
+package com.welrorix.tarasolsuite.Model;
+
+/**
+ * Constant names are lowercase, so name() gives "en" and "ar" as they are.
+ */
+public enum TaskLanguageValue {en,ar}

@@ -1,0 +1,9 @@
+package com.welrorix.tarasolsuite.Model;
+
+public class clsListGeneralSettings {
+
+    clsGeneralSettings clsListGeneralSettings;
+
+
+
+}

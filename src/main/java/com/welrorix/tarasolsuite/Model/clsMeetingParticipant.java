@@ -1,0 +1,44 @@
+package com.welrorix.tarasolsuite.Model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * AttendStatus is kept as a boxed Integer, so callers must handle null when the key is missing.
+ * The UID and SessionID fields have no getters here.
+ */
+public class clsMeetingParticipant {
+    @SerializedName("UID")
+    private String participantId;
+
+    @SerializedName("SessionID")
+    private String sessionId;
+
+    @SerializedName("UserName")
+    private String participantName;
+
+    @SerializedName("RoleLName")
+    private String committeeRoleLName;
+
+    @SerializedName("RoleEName")
+    private String committeeRoleEName;
+
+    @SerializedName("AttendStatus")
+    private Integer attendanceStatus;
+
+    public Integer getAttendanceStatus() {
+        return attendanceStatus;
+    }
+
+    public String getCommitteeRoleEName() {
+        return committeeRoleEName;
+    }
+
+    public String getCommitteeRoleLName() {
+        return committeeRoleLName;
+    }
+
+    public String getParticipantName() {
+        return participantName;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.welrorix.tarasolsuite.PendingActions;
+
+/**
+ * Signals that an action has finished, without any result.
+ */
+public interface ActionDoneCallback {
+    void onDone();
+}

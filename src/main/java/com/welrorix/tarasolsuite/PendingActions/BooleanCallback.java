@@ -1,0 +1,8 @@
+package com.welrorix.tarasolsuite.PendingActions;
+
+/**
+ * Delivers a single yes/no outcome to the caller.
+ */
+public interface BooleanCallback {
+    void onResult(boolean result);
+}

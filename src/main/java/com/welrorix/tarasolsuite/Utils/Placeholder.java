@@ -1,0 +1,4 @@
+package com.welrorix.tarasolsuite.Utils;
+
+public class Placeholder {
+}

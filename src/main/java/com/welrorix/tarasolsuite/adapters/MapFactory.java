@@ -1,0 +1,22 @@
+package com.welrorix.tarasolsuite.adapters;
+
+import com.welrorix.tarasolsuite.Activities.MapUtils;
+
+import java.util.AbstractMap;
+import java.util.Map;
+
+public class MapFactory {
+    /**
+     * Builds a map from four key-value pairs in argument order; handling of null or duplicate keys
+     * is up to MapUtils.ofEntries.
+     */
+    public static Map mapOf(Object key1, Object value1, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4) {
+        Map.Entry[] ens = {
+                new AbstractMap.SimpleEntry(key1, value1),
+                new AbstractMap.SimpleEntry(key2, value2),
+                new AbstractMap.SimpleEntry(key3, value3),
+                new AbstractMap.SimpleEntry(key4, value4),
+        };
+        return MapUtils.ofEntries(ens);
+    }
+}

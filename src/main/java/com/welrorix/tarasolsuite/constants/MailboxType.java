@@ -1,0 +1,189 @@
+package com.welrorix.tarasolsuite.constants;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * A mailbox identified by its numeric code and grouped under a FolderKind. Field names do not
+ * match the name strings passed in.
+ */
+public class MailboxType implements Serializable {
+    public static MailboxType mailbox = new MailboxType("InComing", 0, FolderKind.draft);
+    public static MailboxType dashboard = new MailboxType("OutGoing", 1, FolderKind.draft);
+    public static MailboxType view = new MailboxType("Internal", 2, FolderKind.draft);
+    public static MailboxType fyi = new MailboxType("CirculateDraft", 3, FolderKind.draft);
+    public static MailboxType waitingBox = new MailboxType("DecisionDraft", 19, FolderKind.draft);
+    public static MailboxType inComing = new MailboxType("Complaint", 20, FolderKind.draft);
+    public static MailboxType outGoing = new MailboxType("Transmittal", 34, FolderKind.draft);
+
+    public static MailboxType sentAllItem = new MailboxType("SentAllItem", 14, FolderKind.sentItem);
+    public static MailboxType sentItemToday = new MailboxType("SentItemToday", 8, FolderKind.sentItem);
+    public static MailboxType sentItemsWeekAgo = new MailboxType("SentItemsWeekAgo", 10, FolderKind.sentItem);
+    public static MailboxType sentItemsOlder = new MailboxType("SentItemsOlder", 13, FolderKind.sentItem);
+
+
+    public static MailboxType copyToInbox = new MailboxType("CopyToInbox", 16, FolderKind.copyTo);
+    public static MailboxType copyToInboxDecision = new MailboxType("CopyToInboxDecision", 23, FolderKind.copyTo);
+    public static MailboxType copyToInboxCirculate = new MailboxType("CopyToInboxCirculate", 26, FolderKind.copyTo);
+    public static MailboxType notification = new MailboxType("Notification", 6, FolderKind.copyTo);
+
+    public static MailboxType searchAll = new MailboxType("SearchAll", 15, FolderKind.search);
+    public static MailboxType customInbox = new MailboxType("CustomInbox", 43, FolderKind.search);
+    public static MailboxType folder2 = new MailboxType("Folder", 37, FolderKind.search);
+    public static MailboxType folder = new MailboxType("Mailbox", 36, FolderKind.draft);
+    public static MailboxType dashboard2 = new MailboxType("Dashboard", 39, FolderKind.search);
+
+    /**
+     * These use negative codes, and fromCode does not map them.
+     */
+    public static MailboxType view2 = new MailboxType("View", -1, FolderKind.view);
+    public static MailboxType fyi2 = new MailboxType("FYI", -2, FolderKind.view);
+    public static MailboxType waitingBox2 = new MailboxType("WaitingBox", -3, FolderKind.view);
+
+    private final int code;
+    private final String name;
+    private final FolderKind folderKind;
+
+    /**
+     * Builds a new list on each call, so callers may change it. The order is the order of the add
+     * calls.
+     */
+    @NonNull
+    public static ArrayList<MailboxType> getInboxTypes() {
+        ArrayList<MailboxType> inboxTypes = new ArrayList<>();
+        inboxTypes.add(mailbox);
+        inboxTypes.add(dashboard);
+        inboxTypes.add(view);
+
+        inboxTypes.add(outGoing);
+        inboxTypes.add(fyi);
+        inboxTypes.add(waitingBox);
+        inboxTypes.add(inComing);
+
+        inboxTypes.add(sentAllItem);
+        inboxTypes.add(sentItemToday);
+        inboxTypes.add(sentItemsWeekAgo);
+        inboxTypes.add(sentItemsOlder);
+
+        inboxTypes.add(copyToInbox);
+        inboxTypes.add(copyToInboxDecision);
+        inboxTypes.add(copyToInboxCirculate);
+        inboxTypes.add(notification);
+
+        inboxTypes.add(searchAll);
+        inboxTypes.add(folder);
+        return inboxTypes;
+    }
+
+    /**
+     * The same as getInboxTypes without the four SentItem types.
+     */
+    @NonNull
+    public static ArrayList<MailboxType> getCopyableTypes() {
+        ArrayList<MailboxType> copyableTypes = new ArrayList<>();
+        copyableTypes.add(mailbox);
+        copyableTypes.add(dashboard);
+        copyableTypes.add(view);
+
+        copyableTypes.add(outGoing);
+        copyableTypes.add(fyi);
+        copyableTypes.add(waitingBox);
+        copyableTypes.add(inComing);
+
+        copyableTypes.add(copyToInbox);
+        copyableTypes.add(copyToInboxDecision);
+        copyableTypes.add(copyToInboxCirculate);
+        copyableTypes.add(notification);
+
+        copyableTypes.add(searchAll);
+        copyableTypes.add(folder);
+        return copyableTypes;
+    }
+
+    /**
+     * Covers exactly the codes of the types in getInboxTypes and returns the same static
+     * instances. Every other code gives null, for example 37, 39, 43 or -1.
+     */
+    @Nullable
+    public static MailboxType fromCode(int code) {
+        switch (code) {
+            case 0:
+                return mailbox;
+            case 1:
+                return dashboard;
+            case 2:
+                return view;
+
+            case 34:
+                return outGoing;
+            case 3:
+                return fyi;
+            case 19:
+                return waitingBox;
+            case 20:
+                return inComing;
+
+            case 14:
+                return sentAllItem;
+            case 8:
+                return sentItemToday;
+            case 10:
+                return sentItemsWeekAgo;
+            case 13:
+                return sentItemsOlder;
+
+            case 16:
+                return copyToInbox;
+            case 23:
+                return copyToInboxDecision;
+            case 26:
+                return copyToInboxCirculate;
+            case 6:
+                return notification;
+
+            case 15:
+                return searchAll;
+            case 36:
+                return folder;
+
+            default:
+                return null;
+        }
+
+    }
+
+    public MailboxType(String name, int code, FolderKind folderKind) {
+        this.code = code;
+        this.name = name;
+        this.folderKind = folderKind;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    /**
+     * Joins the name and folder kind, so mailbox gives "InComing-Draft".
+     */
+    public String getQualifiedName() {
+        return name + "-" + folderKind.getName();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Only the code is compared. Name and folder kind are ignored, so two types with equal
+        // codes are equal.
+        return (o instanceof MailboxType) && code == ((MailboxType) o).code;
+    }
+
+    public FolderKind getFolder() {
+        return folderKind;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
