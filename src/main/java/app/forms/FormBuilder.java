@@ -44,7 +44,7 @@ import app.forms.model.StyledViewEntry;
 import app.forms.listener.ChangeListener;
 import app.forms.listener.DropDownListener;
 import app.forms.listener.FocusListener;
-import c.c.c.a.a.c_2;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,7 +70,7 @@ public class FormBuilder extends ContextWrapper {
     private static long lastClickTime = 0;
     private LinearLayout rootLayout;
 
-    c_2 hijriCalendar = new c_2();
+    UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
     /**
      * Captured once when the builder is made, so formatDate reads this same instant for every
      * default Gregorian date.
@@ -297,21 +297,21 @@ public class FormBuilder extends ContextWrapper {
 
         // The text holds a 1-based month, so the picker is given MONTH - 1
         if (isHijri) {
-            c_2 calendar = new c_2();
+            UmmalquraCalendar calendar = new UmmalquraCalendar();
             // If any part is still 0, the calendar keeps the current date.
             if (year != 0 && month != 0 && day != 0)
                 calendar.set(year, (month), day);
 
             net.alhazmy13.hijridatepicker.date.hijri.c_2 hijriDatePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setHijriDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
-                    calendar.get(c_2.YEAR), calendar.get(c_2.MONTH) - 1, calendar.get(c_2.DAY_OF_MONTH));
+                    calendar.get(UmmalquraCalendar.YEAR), calendar.get(UmmalquraCalendar.MONTH) - 1, calendar.get(UmmalquraCalendar.DAY_OF_MONTH));
 
-            hijriDatePickerDialog.J2(new c_2(calendar.get(c_2.YEAR) + 100, calendar.get(c_2.MONTH), calendar.get(c_2.DAY_OF_MONTH)));
+            hijriDatePickerDialog.J2(new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR) + 100, calendar.get(UmmalquraCalendar.MONTH), calendar.get(UmmalquraCalendar.DAY_OF_MONTH)));
 
             // Any exception while configuring or showing the Hijri picker is logged, and the
             // dialog is not shown.
             try {
                 if (todayDate)
-                    hijriDatePickerDialog.K2(new c_2());
+                    hijriDatePickerDialog.K2(new UmmalquraCalendar());
                 hijriDatePickerDialog.G2(typedValue.data);
                 hijriDatePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
                 hijriDatePickerDialog.I2(locale);
@@ -817,9 +817,9 @@ public class FormBuilder extends ContextWrapper {
         int year, month, day;
 
         if(isHijri){
-            year = hijriCalendar.get(c_2.YEAR);
-            month = hijriCalendar.get(c_2.MONTH);
-            day = hijriCalendar.get(c_2.DAY_OF_MONTH);
+            year = hijriCalendar.get(UmmalquraCalendar.YEAR);
+            month = hijriCalendar.get(UmmalquraCalendar.MONTH);
+            day = hijriCalendar.get(UmmalquraCalendar.DAY_OF_MONTH);
         }
         else{
             year = gregorianCalendar.get(Calendar.YEAR);

@@ -11,9 +11,9 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.util.Log;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c.d.b.c_2;
+import com.google.firebase.FirebaseApp;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.welrorix.tarasolsuite.Model.clsCorrespondenceTypeList;
@@ -22,7 +22,7 @@ import com.welrorix.tarasolsuite.Tools.FontUtils;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
-import com.welrorix.tarasolsuite.Utils.NetworkStateHelper;
+import com.welrorix.tarasolsuite.Tools.NetworkStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AppController extends Application {
         public void onReceive(Context context, Intent intent) {
             // Connectivity events can repeat the same status; an event goes out only when AppUtils
             // reports the opposite state, and the new state is stored before broadcasting.
-            String _TarsolConnectionStatus = NetworkStateHelper.getConnectionStatus(context);
+            String _TarsolConnectionStatus = NetworkStatus.getConnectionStatus(context);
             Log.e("Receivers ", "" + _TarsolConnectionStatus);
             if (_TarsolConnectionStatus.equals("NOT_CONNECT")) {
                 if (AppUtils.isConnected()) {
@@ -66,7 +66,7 @@ public class AppController extends Application {
         // extra.
         Intent intent = new Intent("EVENT_TARASOL_CONNECTION");
         intent.putExtra("CONNECTION", connectionState);
-        a_2.b(AppController.this).d(intent);
+        LocalBroadcastManager.getInstance(AppController.this).sendBroadcast(intent);
     }
 
     public static String getStatusMessage() {
@@ -174,10 +174,10 @@ public class AppController extends Application {
         super.onCreate();
         // getInstance returns null until this assignment runs.
         instance = this;
-        c_2.m(this);
+        FirebaseApp.initializeApp(this);
         FontUtils.overrideFont(this, "SERIF", "fonts/kufi_font.ttf");
 
-        f.b.a.i.a_2.y(f -> {
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(f -> {
             if (f != null) {
                 Log.e("Unhandled RxError", f.getMessage() + "");
                 f.printStackTrace();
@@ -188,8 +188,8 @@ public class AppController extends Application {
 
         // The id arrives in a later callback, so it may still be unset in AppSettings right after
         // onCreate returns.
-        FirebaseInstanceId.k().l().f(result -> {
-            final String id = result.b();
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
+            final String id = result.getToken();
             AppSettings.setInstanceId(id);
         });
         registerConnectionReceiver();

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.welrorix.tarasolsuite.Model.clsLogin;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 
 /**
  * Keeps one app login as an AccountManager account of type R.string.account_type.
@@ -23,11 +23,11 @@ public class AccountHelper {
     Context context;
 
     AccountHelper() {
-        context = DisplayUtils.getAppContext();
+        context = AppUtils.getAppContext();
     }
 
     /**
-     * Created on first use with the context from DisplayUtils, so that context must exist before
+     * Created on first use with the context from AppUtils, so that context must exist before
      * the first call.
      */
     public static AccountHelper getInstance() {

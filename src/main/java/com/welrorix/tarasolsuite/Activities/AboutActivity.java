@@ -15,7 +15,7 @@ import com.welrorix.tarasolsuite.Model.clsResponse;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.requests.ApiException;
@@ -40,9 +40,9 @@ public class AboutActivity extends MasterActivity {
         logoView =  findViewById(R.id.LogoLogIN);
 
         if(AppSettings.isArabic()) {
-            logoView.setImageDrawable(DisplayUtils.resolveThemeDrawable(this ,R.attr.ico_logo_tarasol_ar));
+            logoView.setImageDrawable(AppUtils.resolveThemeDrawable(this ,R.attr.ico_logo_tarasol_ar));
         } else {
-            logoView.setImageDrawable(DisplayUtils.resolveThemeDrawable(this ,R.attr.ico_logo_tarasol));
+            logoView.setImageDrawable(AppUtils.resolveThemeDrawable(this ,R.attr.ico_logo_tarasol));
         }
 
         clsLogin login = SessionManager.getCurrentLogin();
@@ -88,7 +88,7 @@ public class AboutActivity extends MasterActivity {
             showMiddlewareVersion(version);
         } else {
             loader.showProgress(this);
-            addDisposable(VersionApi.getApiVersion().G(this::onVersionLoaded, this::onVersionError));
+            addDisposable(VersionApi.getApiVersion().subscribe(this::onVersionLoaded, this::onVersionError));
         }
 
         findViewById(R.id.button_log).setOnClickListener(this::onLogButtonClick);
@@ -107,10 +107,10 @@ public class AboutActivity extends MasterActivity {
         // CanceledSession leads to a dialog with login. IpServerError shows the server IP message.
         // Any other code, including ConnectionError, only dismisses the loader.
         if (error.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showErrorDialogWithLogin(context2, null, error.getMessage());
+            AppUtils.showErrorDialogWithLogin(context2, null, error.getMessage());
         } else if (!error.getErrorCode().equals(ApiErrorCode.ConnectionError) &&
                 error.getErrorCode().equals(ApiErrorCode.IpServerError) ) {
-            DisplayUtils.showCustomDialog(this, getResources().getString(R.string.title_error),
+            AppUtils.showCustomDialog(this, getResources().getString(R.string.title_error),
                     error.getMessage(), getResources().getString(R.string.serverIp_error));
         }
     }

@@ -56,6 +56,7 @@ import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Tools.MultiSelectPresenter;
 import com.welrorix.tarasolsuite.Tools.SmsRetrieverReceiver;
+import com.welrorix.tarasolsuite.Utils.AppBadge;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.FingerprintHelper;
@@ -64,9 +65,9 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionCopyToView;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionForwardView;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionPositionView;
-import com.welrorix.tarasolsuite.constants.DataFlags;
+import com.welrorix.tarasolsuite.constants.SignState;
 import com.welrorix.tarasolsuite.constants.MailboxType;
-import com.welrorix.tarasolsuite.crash.CrashHandler;
+import com.welrorix.tarasolsuite.crash.LoggingCrashHandler;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.data.DataRepository;
 import com.welrorix.tarasolsuite.dialogs.AttentionDialog;
@@ -76,11 +77,10 @@ import com.welrorix.tarasolsuite.listeners.SignEventListener;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
-import com.welrorix.tarasolsuite.requests.OtpApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -164,7 +164,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         String errorMessage;
         progressHelper.dismissProgress();
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.handleCanceledSession(context3);
+            PendingActionTrigger.refreshSession(context3);
         } else {
             if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
@@ -237,7 +237,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         String errorMessage;
         progressHelper.dismissProgress();
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.handleCanceledSession(context3);
+            PendingActionTrigger.refreshSession(context3);
         } else {
             if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
@@ -344,7 +344,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         switch (signType) {
             case 1:
                 final String[] pin = new String[1];
-                o_2<clsResponse> request;
+                Single<clsResponse> request;
                 String pinCopy;
 
                 if (AppUtils.getDigitalSignatureSetting().equals("true")) {
@@ -372,9 +372,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // capture it.
                     pinCopy = pin[0];
                     request = GeneralApi.checkDigitalSignature(pin[0]);
-                    f.b.a.e.e_2<clsResponse> onSuccess = response -> handleApprovePinResponse(pinCopy, note, response);
-                    f.b.a.e.e_2<Throwable> onError = this::handleApprovePinError;
-                    handleFetchDummy(request.G(
+                    io.reactivex.rxjava3.functions.Consumer<clsResponse> onSuccess = response -> handleApprovePinResponse(pinCopy, note, response);
+                    io.reactivex.rxjava3.functions.Consumer<Throwable> onError = this::handleApprovePinError;
+                    handleFetchDummy(request.subscribe(
                             onSuccess,
                             onError
                     ));
@@ -397,9 +397,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     }
                     pinCopy = pin[0];
                     request = GeneralApi.checkSignaturePassword(pin[0]);
-                    f.b.a.e.e_2<clsResponse> onSuccess = response -> handleResendPinResponse(pinCopy, note, response);
-                    f.b.a.e.e_2<Throwable> onError = this::handleSignPinError;
-                    handleFetchDummy(request.G(onSuccess, onError));
+                    io.reactivex.rxjava3.functions.Consumer<clsResponse> onSuccess = response -> handleResendPinResponse(pinCopy, note, response);
+                    io.reactivex.rxjava3.functions.Consumer<Throwable> onError = this::handleSignPinError;
+                    handleFetchDummy(request.subscribe(onSuccess, onError));
                 } else {
                     // No password required
                     PendingActionTrigger.startSend(this, fromPosition, correspondenceUid, pageStatus, "",
@@ -482,7 +482,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * A response whose text lacks "true" counts as a failed send. A warning is shown and the
      * dialog's resend button is reset so the user can try again.
      */
-    private void onOtpSent(com.google.gson.j_2 jsonResponse) {
+    private void onOtpSent(com.google.gson.JsonElement jsonResponse) {
         Log.d("sendOtpCodeMessageRequest", "sendOtpCodeMessageRequest: " + jsonResponse);
         if (!jsonResponse.toString().contains("true")) {
             try {
@@ -516,7 +516,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * cleared.
      */
     private void completeWithResult() {
-        DataFlags.isStamp = "false";
+        SignState.isSigned = "false";
         Intent intent = getIntent();
         intent.putExtra("isActionDone", true);
         if (AppUtils.isConnected()) {
@@ -701,7 +701,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
         Action action = ActionManager.findAction(new Action(correspondence));
         boolean hasCompletedSigns = PendingActionTrigger.hasCompletedSigns(correspondence);
-        Boolean isPendingSign = (action != null) && action.getState() == ActionState.Pending;
+        Boolean isPendingSign = (action != null) && action.getStatus() == ActionState.Pending;
         // This block is skipped only when a sign file exists and a Sign action is still pending
         // for this correspondence. updateSignatureVisibility runs afterwards either way.
         if (!new File(DataBaseManager.getInternalIsSignPath(correspondenceUid)).exists() || !isPendingSign) {
@@ -766,7 +766,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         ApiException p = (ApiException) e;
         String errorMessage;
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.handleCanceledSession(context3);
+            PendingActionTrigger.refreshSession(context3);
         } else if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
                 errorMessage = "Error : " + p.getMessage();
@@ -840,7 +840,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * Completion for a signature-password Approve that was queued offline.
      */
     private void exitToLogin() {
-        j.a.a.a_2.e(this, j.a.a.a_2.a() - 1);
+        AppBadge.applyCount(this, AppBadge.getCount() - 1);
         completeWithResult();
     }
 
@@ -850,7 +850,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     private void registerSmsReceiver() {
         smsReceiver = new SmsRetrieverReceiver();
-        smsReceiver.listener = new SmsRetrieverReceiver.OtpListener() {
+        smsReceiver.listener = new SmsRetrieverReceiver.SmsListener() {
             @Override
             public void onTimeout() {
             }
@@ -866,7 +866,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     }
 
     private void onResendSigned() {
-        j.a.a.a_2.e(this, j.a.a.a_2.a() - 1);
+        AppBadge.applyCount(this, AppBadge.getCount() - 1);
         AppUtils.deleteCorrespondenceFiles(correspondence.getUID().getValue());
         completeWithResult();
     }
@@ -891,19 +891,19 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsCopyTo>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
+            public Single<ListState.LoadedList<clsCopyTo>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
                 if (fromCache) {
                     // The cache file is keyed by the UID in UID mode and by the ID otherwise. The
                     // cached list is one page, always marked last, and filtered by query
                     // case-insensitively on both names.
-                    return o_2.u(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isUidMode() ? correspondence.getUID() : correspondence.getID()).getValue())))
-                            .v(jsonString -> (clsCopyToList) new Gson().fromJson(jsonString, clsCopyToList.class))
-                            .t(clsCopyToList::getItemsListObject)
-                            .x(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
+                    return Single.just(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isUidMode() ? correspondence.getUID() : correspondence.getID()).getValue())))
+                            .map(jsonString -> (clsCopyToList) new Gson().fromJson(jsonString, clsCopyToList.class))
+                            .flattenAsFlowable(clsCopyToList::getItemsListObject)
+                            .filter(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
                                     || item.getLName().toLowerCase().contains(query.toLowerCase()))
-                            .g0()
-                            .C(new ArrayList<>())
-                            .v(filtered -> new ListState.LoadedList<>(filtered, true));
+                            .toList()
+                            .onErrorReturnItem(new ArrayList<>())
+                            .map(filtered -> new ListState.LoadedList<>(filtered, true));
                 } else {
                     // A page is marked last when page >= number of pages; with 3 pages, page 3 is
                     // the last.
@@ -921,8 +921,8 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
         // Copy-to recipients already on the correspondence are preselected.
         if (correspondence.getCopyTo() != null && correspondence.getCopyTo().size() > 0) {
-            List<clsCopyTo> copyToItems = i_2.O(correspondence.getCopyTo())
-                    .W(source -> {
+            List<clsCopyTo> copyToItems = Observable.fromIterable(correspondence.getCopyTo())
+                    .map(source -> {
                         clsCopyTo item = new clsCopyTo();
                         item.setUID(source.getUid());
                         item.setEName(source.getEName());
@@ -930,8 +930,8 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         item.setAllowDelete(source.getAllowDelete().getBoolValue());
                         return item;
                     })
-                    .A0()
-                    .d();
+                    .toList()
+                    .blockingGet();
 
             copyToView.setSelected(copyToItems);
         }
@@ -1040,7 +1040,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * treats a null result as no cached folders.
      */
     private void filterFolderItems(List<FolderItem2> items) {
-        folderItems = i_2.O(items)
+        folderItems = Observable.O(items)
                 .B(item -> item.getType() != 1)
                 .A0()
                 .d();
@@ -1062,7 +1062,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         ApiException p = (ApiException) e;
         String errorMessage;
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.handleCanceledSession(context3);
+            PendingActionTrigger.refreshSession(context3);
         } else if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
                 errorMessage = "Error : " + p.getMessage();
@@ -1099,10 +1099,10 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
             boolean useArabic = AppSettings.isArabic();
 
-            List<String> positionNames = i_2.O(positions)
-                    .W(pos -> useArabic ? pos.getLName() : pos.getEName())
-                    .A0()
-                    .d();
+            List<String> positionNames = Observable.fromIterable(positions)
+                    .map(pos -> useArabic ? pos.getLName() : pos.getEName())
+                    .toList()
+                    .blockingGet();
 
             ArrayAdapter<String> adapter = new ArrayAdapter<>(context3, android.R.layout.simple_spinner_item, positionNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1150,12 +1150,12 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
     private void onSignCompleted() {
         AppUtils.deleteCorrespondenceFiles(correspondence.getUID().getValue());
-        j.a.a.a_2.e(this, j.a.a.a_2.a() - 1);
+        AppBadge.applyCount(this, AppBadge.getCount() - 1);
         completeWithResult();
     }
 
     /**
-     * Positions are 0 blank, 1 signature and 2 stamp. DataFlags.isStamp holds "true" or "false" as
+     * Positions are 0 blank, 1 signature and 2 stamp. SignState.isSigned holds "true" or "false" as
      * strings, and completeWithResult resets it.
      */
     @SuppressLint("WrongViewCast")
@@ -1176,7 +1176,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         signatureOptionsLayout.setVisibility(View.GONE);
                         break;
                     case 2:
-                        DataFlags.isStamp = "true";
+                        SignState.isSigned = "true";
                         passwordLayout.setVisibility(View.GONE);
                         signatureOptionsLayout.setVisibility(View.GONE);
                         break;
@@ -1185,7 +1185,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         // it again after choosing signature.
                         onCheckedChanged(null, serverSideChecked);
                         signatureOptionsLayout.setVisibility(View.VISIBLE);
-                        DataFlags.isStamp = "false";
+                        SignState.isSigned = "false";
                         break;
                     default:
                         Log.i("AAA", "default 0");
@@ -1217,7 +1217,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
     private void onApproveCompleted() {
         AppUtils.deleteCorrespondenceFiles(correspondence.getUID().getValue());
-        j.a.a.a_2.e(this, j.a.a.a_2.a() - 1);
+        AppBadge.applyCount(this, AppBadge.getCount() - 1);
         completeWithResult();
     }
 
@@ -1338,7 +1338,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         List<Action> allActions = ActionManager.getAllActions();
         for (int i = 0; i < allActions.size(); i++) {
             if (ActionType.Sign.equals(allActions.get(i).getType())) {
-                if (allActions.get(i).getResult() == null && allActions.get(i).getState().equals(ActionState.Pending)) {
+                if (allActions.get(i).getResult() == null && allActions.get(i).getStatus().equals(ActionState.Pending)) {
                     ActionManager.removeAction(allActions.get(i));
                 }
             }
@@ -1672,9 +1672,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     @SuppressLint("LongLogTag")
     public void resendOtp() {
         Toast.makeText(this.context3, this.context3.getResources().getString(R.string.resending_message), Toast.LENGTH_SHORT).show();
-        handleFetchDummy(OtpApi.sendOtpMessage(correspondence.getUID().getValue())
-                .x(f.b.a.a.b.b_2.b())
-                .G(jsonResponse -> onOtpSent(jsonResponse), e2 -> showResendError(e2)));
+        handleFetchDummy(GeneralApi.sendOneTimePassword(correspondence.getUID().getValue())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(jsonResponse -> onOtpSent(jsonResponse), e2 -> showResendError(e2)));
     }
 
     @Override
@@ -1767,7 +1767,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         super.onCreate(savedInstanceState);
         // This replaces the process-wide default uncaught exception handler, not just this
         // activity's.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(ActionActivity.this));
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(ActionActivity.this));
         setContentView(R.layout.activity_action);
         progressHelper = new DialogHelper();
         passwordLayout = findViewById(R.id.signature_passwprd_field_layout);

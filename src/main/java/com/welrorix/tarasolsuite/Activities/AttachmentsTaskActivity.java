@@ -24,7 +24,7 @@ import com.welrorix.tarasolsuite.Model.clsTaskResponse;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.FileDetails;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.UriFilesKt;
@@ -36,9 +36,9 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import k.d0;
-import k.y;
-import k.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /*********************************************************************************
  * Lists the attachments of a task and uploads new attachments.                  *
@@ -71,7 +71,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
      */
     private void uploadAttachment(Uri uri, FileDetails fileDetails) throws IOException {
         // Builds the multipart request part from the file content
-        d0 file = d0.h(UriFilesKt.readBytes(uri, activityContext), y.g("*/*"));
+        RequestBody file = RequestBody.create(UriFilesKt.readBytes(uri, activityContext), MediaType.get("*/*"));
 
         String ex = fileDetails.getName();
         // The name must contain a dot. Otherwise lastIndexOf gives -1 and substring throws, and
@@ -83,7 +83,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
         String fileName = ex.length() > 25 ? ex.substring(0, 25) + ".." + type : fileDetails.getName();
         // The part is named "upload", and the file name is URL-encoded as UTF-8, so spaces become
         // "+".
-        z.c_2 multipartFile = z.c_2.c("upload", URLEncoder.encode(fileName, "UTF-8"), file);
+        MultipartBody.Part multipartFile = MultipartBody.Part.createFormData("upload", URLEncoder.encode(fileName, "UTF-8"), file);
 
         // Instance of the Attachment API service
         new AttachmentService(activityContext);
@@ -100,7 +100,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
                         AttachmentsTaskActivity.this.finish();
                         AttachmentsTaskActivity.this.startActivity(getIntent());
                     } else if (object.getCode() != null && object.getCode().equals("4520")) {
-                        DisplayUtils.showErrorDialog(AttachmentsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                        AppUtils.showErrorDialog(AttachmentsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                         Intent toLogin = new Intent(getApplicationContext(), LogInActivity.class);
                         // These flags clear the task, so Back can't return to this screen.
                         toLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -153,7 +153,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
                     0);
         } catch (android.content.ActivityNotFoundException ex) {
             // No file manager is available
-            DisplayUtils.showErrorDialog(activityContext, null, getResources().getString(R.string.File_Manager));
+            AppUtils.showErrorDialog(activityContext, null, getResources().getString(R.string.File_Manager));
         }
     }
 
@@ -250,7 +250,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
 
                     } else if (list.get(0).getCode() != null && list.get(0).getCode().equals("4520")) {
 
-                        DisplayUtils.showErrorDialog(AttachmentsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                        AppUtils.showErrorDialog(AttachmentsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                         Intent toLogin = new Intent(getApplicationContext(), LogInActivity.class);
                         toLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(toLogin);

@@ -31,11 +31,15 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.r.d_2;
-import b.r.m_2;
-import b.r.o_2;
+import androidx.transition.AutoTransition;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
 
-import c.f.a.a.a_2;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
+import com.kbeanie.multipicker.core.ImagePickerImpl;
 
 import com.google.android.material.chip.Chip;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
@@ -59,7 +63,7 @@ import com.welrorix.tarasolsuite.dialogs.UserSelectionDialog;
 import com.welrorix.tarasolsuite.listeners.ScrollDirectionListener;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,12 +78,12 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import k.d0;
-import k.y;
-import k.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class CommentTaskActivity extends BaseActivity
-        implements AudioRecordView.AudioRecordingListener, c.f.a.a.c.b_2 {
+        implements AudioRecordView.AudioRecordingListener, ImagePickerCallback {
 
     DialogHelper loadingDialog;
     private RecyclerView commentsList;
@@ -90,8 +94,8 @@ public class CommentTaskActivity extends BaseActivity
     Dialog chooseImageDialog;
 
     // launch the android image picker
-    private a_2 cameraPicker;
-    private c.f.a.a.b_2 galleryPicker;
+    private CameraImagePicker cameraPicker;
+    private ImagePicker galleryPicker;
     private String cameraImagePath;
     TextView emptyListText;
     private String lastCommentId;
@@ -300,10 +304,10 @@ public class CommentTaskActivity extends BaseActivity
 
     private synchronized void setBottomBarVisible(boolean visible) {
         ViewGroup parent = findViewById(R.id.parent);
-        m_2 autoTransition = new d_2();
-        autoTransition.g0(200);
-        autoTransition.d(R.id.bottom_bar);
-        o_2.a(parent, autoTransition);
+        Transition autoTransition = new AutoTransition();
+        autoTransition.setDuration(200);
+        autoTransition.addTarget(R.id.bottom_bar);
+        TransitionManager.beginDelayedTransition(parent, autoTransition);
 
         bottomBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
@@ -575,12 +579,12 @@ public class CommentTaskActivity extends BaseActivity
 
     private void startCameraPicker() {
         // the returned output path is needed again if the picker has to be recreated in onActivityResult
-        cameraPicker = new a_2(this);
-        cameraPicker.s(true);
-        cameraPicker.t(false);
-        cameraPicker.j(300);
-        cameraPicker.r(this);
-        cameraImagePath = cameraPicker.w();
+        cameraPicker = new CameraImagePicker(this);
+        cameraPicker.shouldGenerateMetadata(true);
+        cameraPicker.shouldGenerateThumbnails(false);
+        cameraPicker.setCacheLocation(300);
+        cameraPicker.setImagePickerCallback(this);
+        cameraImagePath = cameraPicker.pickImage();
     }
 
     // Resize Image
@@ -640,7 +644,7 @@ public class CommentTaskActivity extends BaseActivity
     }
 
     @Override
-    public void O(String message) {
+    public void onError(String message) {
     }
 
     /**
@@ -661,18 +665,18 @@ public class CommentTaskActivity extends BaseActivity
             e.printStackTrace();
         }
         File file = new File(mediaFileInfo.getFilePath());
-        z.c_2 imagePart = z.c_2.c("File", file.getName(), d0.c(file, y.g("*/*")));
+        MultipartBody.Part imagePart = MultipartBody.Part.createFormData("File", file.getName(), RequestBody.create(file, MediaType.get("*/*")));
 
         final Handler handler = new Handler();
         // The upload is posted to run 300 ms later on the thread that created the Handler.
         handler.postDelayed(() -> uploadAttachment(imagePart), 300);
     }
 
-    private void uploadAttachment(z.c_2 imagePart) {
-        List<String> recipients = i_2.O(selectedUsers)
-                .W(clsMeetingSpecificCommentsUsers::getUserName)
-                .A0()
-                .d();
+    private void uploadAttachment(MultipartBody.Part imagePart) {
+        List<String> recipients = Observable.fromIterable(selectedUsers)
+                .map(clsMeetingSpecificCommentsUsers::getUserName)
+                .toList()
+                .blockingGet();
         // Older servers without file comment support get a toast naming the server version passed
         // as the format argument, and nothing is uploaded.
         if (!AppSettings.isLatestServerVersion() && !AppSettings.supportsFileComments()) {
@@ -699,7 +703,7 @@ public class CommentTaskActivity extends BaseActivity
         }
     }
 
-    private void sendComment(List<String> selectedUsers, String msg, z.c_2 imagePart, ApiCallback<clsTaskResponse> callback) {
+    private void sendComment(List<String> selectedUsers, String msg, MultipartBody.Part imagePart, ApiCallback<clsTaskResponse> callback) {
         // recipient type 1 is "private", which needs at least one selected user
         if (recipientType == 1 && selectedUsers.size() == 0) {
             loadingDialog.showError(this, getString(R.string.private_field_required));
@@ -840,10 +844,10 @@ public class CommentTaskActivity extends BaseActivity
         newComment.setFileUrl("");
         newComment.setCommentText(msg);
 
-        List<String> recipients = i_2.O(selectedUsers)
-                .W(clsMeetingSpecificCommentsUsers::getUserName)
-                .A0()
-                .d();
+        List<String> recipients = Observable.fromIterable(selectedUsers)
+                .map(clsMeetingSpecificCommentsUsers::getUserName)
+                .toList()
+                .blockingGet();
         sendComment(recipients, msg, null, new ApiCallback<clsTaskResponse>() {
             @Override
             public void onSuccess(clsTaskResponse data) {
@@ -941,12 +945,12 @@ public class CommentTaskActivity extends BaseActivity
         // Check if we have read or write permission
         if (hasCameraAndStoragePermissions()) {
             // Initialize the image picker
-            galleryPicker = new c.f.a.a.b_2(this);
-            galleryPicker.s(true);
-            galleryPicker.t(false);
-            galleryPicker.j(300);
-            galleryPicker.r(this);
-            galleryPicker.w();
+            galleryPicker = new ImagePicker(this);
+            galleryPicker.shouldGenerateMetadata(true);
+            galleryPicker.shouldGenerateThumbnails(false);
+            galleryPicker.setCacheLocation(300);
+            galleryPicker.setImagePickerCallback(this);
+            galleryPicker.pickImage();
         } else {
             // Request both storage permissions
             ActivityCompat.requestPermissions(this,
@@ -986,12 +990,12 @@ public class CommentTaskActivity extends BaseActivity
      * result from compressImage, which makes getPath() throw.
      */
     @Override
-    public void g(List<c.f.a.a.d.b_2> list) {
+    public void onImagesChosen(List<ChosenImage> list) {
         try {
             MediaFileInfo mediaFileInfo = new MediaFileInfo();
 
             // path of the original (not compressed) image chosen by the user
-            String imagePath = Uri.parse(list.get(0).h()).getPath();
+            String imagePath = Uri.parse(list.get(0).getOriginalPath()).getPath();
             // Stops here with an exception, caught below, if the URI has no path.
             Objects.requireNonNull(imagePath);
 
@@ -1015,14 +1019,14 @@ public class CommentTaskActivity extends BaseActivity
             // "my+photo.jpg".
             String encodedFileName = URLEncoder.encode(actualImage.getName(), "UTF-8");
 
-            z.c_2 imagePart = z.c_2.c("File",
+            MultipartBody.Part imagePart = MultipartBody.Part.createFormData("File",
                     encodedFileName,
-                    d0.c(actualImage, y.g("*/*")));
+                    RequestBody.create(actualImage, MediaType.get("*/*")));
 
-            List<String> recipients = i_2.O(selectedUsers)
-                    .W(clsMeetingSpecificCommentsUsers::getUserName)
-                    .A0()
-                    .d();
+            List<String> recipients = Observable.fromIterable(selectedUsers)
+                    .map(clsMeetingSpecificCommentsUsers::getUserName)
+                    .toList()
+                    .blockingGet();
             if (!AppSettings.isLatestServerVersion() && !AppSettings.supportsFileComments()) {
                 Toast.makeText(this,
                         String.format(getString(R.string.feature_not_available), "3.2.1911.25"),
@@ -1055,16 +1059,16 @@ public class CommentTaskActivity extends BaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 4222 is the camera picker's request code, 3111 the gallery picker's
         if (resultCode == RESULT_OK) {
-            c.f.a.b.a_2 picker;
+            ImagePickerImpl picker;
             switch (requestCode) {
                 // camera picker
                 case 4222:
                     // A missing camera picker is rebuilt with the output path saved when it was
                     // started.
                     if (cameraPicker == null) {
-                        cameraPicker = new a_2(this);
-                        cameraPicker.r(this);
-                        cameraPicker.q(cameraImagePath);
+                        cameraPicker = new CameraImagePicker(this);
+                        cameraPicker.setImagePickerCallback(this);
+                        cameraPicker.reinitialize(cameraImagePath);
                     }
                     picker = cameraPicker;
                     break;
@@ -1072,8 +1076,8 @@ public class CommentTaskActivity extends BaseActivity
                 //Gallery Picker
                 case 3111:
                     if (galleryPicker == null) {
-                        galleryPicker = new c.f.a.a.b_2(this);
-                        galleryPicker.r(this);
+                        galleryPicker = new ImagePicker(this);
+                        galleryPicker.setImagePickerCallback(this);
                     }
                     picker = galleryPicker;
                     break;
@@ -1083,7 +1087,7 @@ public class CommentTaskActivity extends BaseActivity
                 default:
                     return;
             }
-            picker.u(data);
+            picker.submit(data);
         }
     }
 

@@ -11,7 +11,7 @@ import com.welrorix.tarasolsuite.Model.clsComplexRoute;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.RouteAdapter;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
@@ -65,12 +65,12 @@ public class ComplexRouteActivity extends MasterActivity {
             isExpiredDocument = data.getBoolean("isExpiredDocument");
             loadRoute();
         } else {
-            DisplayUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error), "Doc UID is null please try again later  ", context4.getResources().getString(R.string.button_ok));
+            AppUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error), "Doc UID is null please try again later  ", context4.getResources().getString(R.string.button_ok));
         }
     }
 
     public void setupTitle() {
-        String title = DisplayUtils.getLocalizedString("menu_item_route");
+        String title = AppUtils.getLocalizedString("menu_item_route");
         setActivityTitle(title);
     }
 
@@ -84,7 +84,7 @@ public class ComplexRouteActivity extends MasterActivity {
             routeAdapter = new RouteAdapter(context4, route.getTransactionsList());
             routeListView.setAdapter(routeAdapter);
         } else {
-            DisplayUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error),
+            AppUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error),
                     "No Data from the server", context4.getResources().getString(R.string.button_ok));
         }
     }
@@ -99,7 +99,7 @@ public class ComplexRouteActivity extends MasterActivity {
         // The progress dialog stays up until onRouteLoaded or onRouteError dismisses it.
         loader.showProgress(context4);
         addDisposable(ApiRequests.loadRouteHistory(docUid, isExpiredDocument)
-                .G(this::onRouteLoaded, this::onRouteError));
+                .subscribe(this::onRouteLoaded, this::onRouteError));
     }
 
     @Override

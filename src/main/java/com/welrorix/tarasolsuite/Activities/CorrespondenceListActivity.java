@@ -33,9 +33,9 @@ import com.welrorix.tarasolsuite.PendingActions.Action;
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 import com.welrorix.tarasolsuite.PendingActions.ActionFlags;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Tools.ProgressLoader;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.LogSender;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.NotificationAdapter2;
 import com.welrorix.tarasolsuite.adapters.CorrespondenceAdapter;
 import com.welrorix.tarasolsuite.constants.MailboxType;
@@ -71,7 +71,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private LinearLayout emptyLayout;
     private TextView emptyText;
     private SwipeRefreshLayout swipeRefresh;
-    private ProgressLoader progressHelper;
+    private DialogHelper progressHelper;
     /**
      * Static, so every instance shares it. It is assigned only in onCreate for the NOTIFICATIONS
      * page, and updateHeader relies on that when it refreshes notifications.
@@ -89,7 +89,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private boolean isDirty;
     private boolean refreshCorrespondence;
     private BroadcastReceiver refreshReceiver;
-    private final f.b.a.c.a_2 subscriptions = new f.b.a.c.a_2();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private MenuItem hideAllItem;
 
     /**
@@ -100,7 +100,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      */
     private void onCorrespondenceLoadError(Throwable error) {
         ApiException e = (ApiException) error;
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         if (e.getErrorCode() == ApiErrorCode.NullResponse) {
             updateActivityCount();
             ActionFlags.clearDirty(pageStatus.getName());
@@ -108,11 +108,11 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.msg_no_correspondences));
         } else if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(CorrespondenceListActivity.this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(CorrespondenceListActivity.this, null, e.getMessage());
         }else {
             if (!e.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (e.getErrorCode().equals(ApiErrorCode.IpServerError)) {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.serverIp_error));
                 } else {
@@ -127,7 +127,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * onNotificationsLoaded replaces the list instead of appending to it.
      */
     private void reloadIfConnected() {
-        if (!DisplayUtils.isNetworkAvailable()) {
+        if (!AppUtils.isNetworkAvailable()) {
             swipeRefresh.setRefreshing(false);
         } else if (!isFinishing()) {
             swipeRefresh.setEnabled(true);
@@ -223,10 +223,10 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * folder has no request here, so pull-to-refresh is turned off.
      */
     private void loadCorrespondences(){
-        if (DisplayUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             if (pageStatus.equals(MailboxType.CUSTOM_INBOX)) {
                 swipeRefresh.setRefreshing(true);
-                progressHelper.show(this);
+                progressHelper.showProgress(this);
                 addSubscription(ApiRequests.getCustomInbox(this.pageStatus, 1, objectUid, SignatureDefaults.PAGE_SIZE)
                         .G(this::onRefreshLoaded, this::onRefreshError));
                 return;
@@ -234,7 +234,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
             if (pageStatus.equals(MailboxType.SHARED_INBOX) && objectUid != null) {
                 swipeRefresh.setRefreshing(true);
-                progressHelper.show(this);
+                progressHelper.showProgress(this);
                 addSubscription(ApiRequests.getSharedInbox(pageStatus, SignatureDefaults.PAGE_INDEX, SignatureDefaults.PAGE_SIZE, objectUid)
                         .G(this::onInboxLoaded, this::onInboxLoadError));
                 return;
@@ -248,7 +248,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             // The progress dialog is shown only for the INTERNAL, OUTGOING and INCOMING folders.
             if (pageStatus.getName().equals(MailboxType.INTERNAL.getName()) || pageStatus.getName().equals(MailboxType.OUTGOING.getName()) ||
                     pageStatus.getName().equals(MailboxType.INCOMING.getName())) {
-                progressHelper.show(this);
+                progressHelper.showProgress(this);
             }
 
             addSubscription(ApiRequests.getCorrespondences(pageStatus,  SignatureDefaults.PAGE_INDEX)
@@ -461,20 +461,21 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     }
 
     /**
-     * Records one Action per document UID, but only when the folder is not dirty.
+     * A fresh list drops the succeeded-action record of every document it shows, but only when
+     * the folder is not dirty.
      */
     private void markDocumentsShown() {
         if (!isDirty && documents != null) {
             for (int i = 0; i < documents.size(); i++) {
-                ActionManager.addAction(new Action(documents.get(i).getUid()));
+                ActionManager.removeSucceededAction(new Action(documents.get(i).getUid()));
             }
         }
     }
 
     private void hideAllNotifications() {
-        progressHelper.show(this);
+        progressHelper.showProgress(this);
         addSubscription(ApiRequests.hideAllNotifications()
-                .G(this::onAllNotificationsHidden, this::onHideAllError));
+                .subscribe(this::onAllNotificationsHidden, this::onHideAllError));
     }
 
     /**
@@ -500,15 +501,15 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private void onHideNotificationError(Throwable error) {
         ApiException e = (ApiException) error;
         if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(CorrespondenceListActivity.this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(CorrespondenceListActivity.this, null, e.getMessage());
         } else {
             if (!e.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (e.getErrorCode().equals(ApiErrorCode.IpServerError)) {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.serverIp_error));
                 } else {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.button_ok));
                 }
@@ -521,7 +522,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * item is hidden.
      */
     private void onAllNotificationsHidden(clsSuccess success) {
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         recyclerView.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
         emptyText.setText(getResources().getString(R.string.msg_no_notifications));
@@ -529,7 +530,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     }
 
     private void onHideAllError(Throwable throwable) {
-        progressHelper.hide();
+        progressHelper.dismissProgress();
 
         Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
         LogSender.send("hideNotificationService", "hideAllNotification: ", " Exception ::", throwable.getMessage(), "Exception");
@@ -540,7 +541,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * folder's name. If the network dropped before the response arrived, nothing here runs.
      */
     private void onPageLoaded(clsCorrespondenceHeader data) {
-        if (DisplayUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             updateActivityCount();
             swipeRefresh.setRefreshing(false);
 
@@ -569,16 +570,16 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         swipeRefresh.setRefreshing(false);
         correspondenceAdapter.notifyDataSetChanged();
         if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(CorrespondenceListActivity.this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(CorrespondenceListActivity.this, null, e.getMessage());
         } else {
             if (!e.getErrorCode().equals(ApiErrorCode.ConnectionError))
                 if (e.getErrorCode().equals(ApiErrorCode.IpServerError)) {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.serverIp_error));
 
                 } else {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.button_ok));
 
@@ -624,13 +625,13 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         stopLoading();
         swipeRefresh.setRefreshing(false);
         if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(CorrespondenceListActivity.this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(CorrespondenceListActivity.this, null, e.getMessage());
         } else {
             if (!e.getErrorCode().equals(ApiErrorCode.ConnectionError))
                 if (e.getErrorCode() == ApiErrorCode.IpServerError) {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this, getResources().getString(R.string.title_error), e.getMessage(), getResources().getString(R.string.serverIp_error));
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this, getResources().getString(R.string.title_error), e.getMessage(), getResources().getString(R.string.serverIp_error));
                 } else {
-                    DisplayUtils.showAlert(CorrespondenceListActivity.this,
+                    AppUtils.showCustomDialog(CorrespondenceListActivity.this,
                             getResources().getString(R.string.title_error),
                             e.getMessage(), getResources().getString(R.string.button_ok));
 
@@ -645,7 +646,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      */
     private void onRefreshLoaded(clsCorrespondenceHeader data) {
         swipeRefresh.setRefreshing(false);
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         clsCorrespondenceHeader response = DataRepository.getCorrespondenceHeader(pageStatus);
         documents = response.getDocuments();
         bindCorrespondences(response);
@@ -654,9 +655,9 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private void onRefreshError(Throwable error) {
         ApiException e = (ApiException) error;
         swipeRefresh.setRefreshing(false);
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(this, null, e.getMessage());
         } else if (e.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
         } else if (e.getErrorCode() == ApiErrorCode.NullResponse) {
@@ -667,9 +668,9 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             bindCorrespondences(emptyReloadResult);
         } else {
             if (e.getErrorCode().equals(ApiErrorCode.IpServerError)) {
-                DisplayUtils.showAlert(this, getString(R.string.title_error), e.getMessage(), getString(R.string.serverIp_error));
+                AppUtils.showCustomDialog(this, getString(R.string.title_error), e.getMessage(), getString(R.string.serverIp_error));
             } else {
-                DisplayUtils.showAlert(this, getString(R.string.title_error), e.getMessage(), getString(R.string.button_ok));
+                AppUtils.showCustomDialog(this, getString(R.string.title_error), e.getMessage(), getString(R.string.button_ok));
             }
         }
 
@@ -682,7 +683,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      */
     private void onInboxLoaded(clsCorrespondenceHeader data) {
         swipeRefresh.setRefreshing(false);
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         clsCorrespondenceHeader response = DataRepository.getCorrespondenceHeader(pageStatus);
         documents = response.getDocuments();
         bindCorrespondences(response);
@@ -691,16 +692,16 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private void onInboxLoadError(Throwable error) {
         ApiException e = (ApiException) error;
         swipeRefresh.setRefreshing(false);
-        progressHelper.hide();
+        progressHelper.dismissProgress();
         if (e.getErrorCode() == ApiErrorCode.CanceledSession) {
-            DisplayUtils.showSessionCanceled(this, null, e.getMessage());
+            AppUtils.showErrorDialogWithLogin(this, null, e.getMessage());
         } else if (e.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
         } else {
             if (e.getErrorCode().equals(ApiErrorCode.IpServerError)) {
-                DisplayUtils.showAlert(this, getString(R.string.title_error), e.getMessage(), getString(R.string.serverIp_error));
+                AppUtils.showCustomDialog(this, getString(R.string.title_error), e.getMessage(), getString(R.string.serverIp_error));
             } else {
-                DisplayUtils.showAlert(this, getString(R.string.title_error), e.getMessage(), getString(R.string.button_ok));
+                AppUtils.showCustomDialog(this, getString(R.string.title_error), e.getMessage(), getString(R.string.button_ok));
             }
         }
 
@@ -722,7 +723,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             clsCorrespondenceHeader response = DataRepository.getCorrespondenceHeader(pageStatus);
             documents = response.getDocuments();
             bindCorrespondences(response);
-            progressHelper.hide();
+            progressHelper.dismissProgress();
         }catch (Exception ex){
             Log.d("Exception", "onSuccess: "+ex.getMessage());
             LogSender.send("CorrespondenceListActivity", "OnFaile  ", "Exception", ex.getMessage(), "Exception");
@@ -783,15 +784,15 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
         folderName = getIntent().getStringExtra("title");
         setToolbarTitle(folderName);
-        DisplayUtils.hideKeyboard(this);
-        progressHelper = new ProgressLoader();
+        AppUtils.hideKeyboard(this);
+        progressHelper = new DialogHelper();
         // SQLCipher needs its native libraries loaded before any encrypted database is opened, and
         // DataRepository is read further down.
         SQLiteDatabase.loadLibs(this);
         LogSender.send("CorrespondenceListActivity", "onCreate", "pageStatusParam", pageStatus.getName(),
                 "Information");
         try {
-            if (DisplayUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
 
                 checkDirtyState();
 
@@ -825,7 +826,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             attachPagingListener(recyclerView);
 
             // When offline, the cached notifications are shown instead.
-            if (DisplayUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
                 loadNotifications();
             } else {
                 notifications = DataRepository.getNotifications();
@@ -846,7 +847,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                     setLastPage();
                     correspondenceAdapter.notifyDataSetChanged();
                 }
-                progressHelper.hide();
+                progressHelper.dismissProgress();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -860,14 +861,14 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             }
 
         } else {
-            if ((documents == null || documents.size() == 0) && DisplayUtils.isNetworkAvailable()) {
+            if ((documents == null || documents.size() == 0) && AppUtils.isNetworkAvailable()) {
 
                 loadCorrespondences();
             }
 
         }
 
-        if (DisplayUtils.isNetworkAvailable()) {
+        if (AppUtils.isNetworkAvailable()) {
             onAfterInit();
         }
 
@@ -891,7 +892,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.i();
+        subscriptions.dispose();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
@@ -925,7 +926,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     public void onResume() {
         super.onResume();
         try {
-            if (DisplayUtils.isNetworkAvailable()) {
+            if (AppUtils.isNetworkAvailable()) {
 
                 registerRefreshReceiver();
             }

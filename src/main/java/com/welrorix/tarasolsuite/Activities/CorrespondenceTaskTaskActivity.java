@@ -78,7 +78,7 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
     }
 
     @Override
-    public void reloadData() {
+    public void onLoadMore() {
         nextPage();
         loadCorrespondence(getCurrentPage(), false);
     }

@@ -3,10 +3,10 @@ package com.welrorix.tarasolsuite.Activities;
 import com.welrorix.tarasolsuite.Model.clsDependencies;
 import com.welrorix.tarasolsuite.Model.clsPropertyObj;
 
-import f.b.a.e.b_2;
+import io.reactivex.rxjava3.functions.BiFunction;
 
 // Combiner that merges a property into the dependencies and returns the dependencies.
-public final class DependencyMerger implements b_2 {
+public final class DependencyMerger implements BiFunction {
     /**
      * Stateless, so a single shared instance is used.
      */

@@ -9,7 +9,7 @@ import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
     }
 
     @Override
-    public o_2<ListState.LoadedList<clsForward>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
+    public Single<ListState.LoadedList<clsForward>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
         // Both sources return the whole list as one page marked last, so page and pageSize are
         // unused. Items are filtered case-insensitively on name.
         String corUid = host.correspondence.getUID().getValue();
@@ -51,13 +51,13 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
             // The cache file is keyed by correspondence UID plus from-position.
             String cached = DataBaseManager.readDecryptedFile(DataBaseManager.getForwardListFilePath(corUid, host.fromPositionId));
             Type listType = new ForwardListTypeToken().getType();
-            return o_2.u(cached)
-                    .v(json -> (List<clsForward>) new Gson().fromJson(json, listType))
-                    .t(list -> list)
-                    .x(item -> item.getName().toLowerCase().contains(query.toLowerCase()))
-                    .g0()
-                    .C(new ArrayList<>())
-                    .v(items -> new ListState.LoadedList<>(items, true));
+            return Single.just(cached)
+                    .map(json -> (List<clsForward>) new Gson().fromJson(json, listType))
+                    .flattenAsFlowable(list -> list)
+                    .filter(item -> item.getName().toLowerCase().contains(query.toLowerCase()))
+                    .toList()
+                    .onErrorReturnItem(new ArrayList<>())
+                    .map(items -> new ListState.LoadedList<>(items, true));
         }
         // In UID mode no correspondence ID is sent.
         String positionUid = AppSettings.isUidMode() ? null : host.correspondence.getID().getValue();

@@ -29,7 +29,7 @@ import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -58,10 +58,10 @@ public class FyiActivity extends MasterActivity {
      * secondary-language name when that language is active.
      */
     private String getActivityLabel(int code, List<clsActivitiesCount> counts) {
-        clsActivitiesCount count = (clsActivitiesCount) i_2.O(counts)
-                .B(entry -> code == entry.getTypeId())
-                .C(new clsActivitiesCount())
-                .d();
+        clsActivitiesCount count = (clsActivitiesCount) Observable.fromIterable(counts)
+                .filter(entry -> code == entry.getTypeId())
+                .first(new clsActivitiesCount())
+                .blockingGet();
         if (count.getName() != null)
             return AppSettings.isSecondaryLanguage() ? count.getSecondaryName() : count.getName();
         else
@@ -98,7 +98,7 @@ public class FyiActivity extends MasterActivity {
         runOnUiThread(this::refreshAll);
     }
 
-    private void onActivitiesFailed(com.google.gson.j_2 error) {
+    private void onActivitiesFailed(com.google.gson.JsonElement error) {
         navigateToLogin();
     }
 
@@ -190,7 +190,7 @@ public class FyiActivity extends MasterActivity {
                 progressDialogHelper.showProgress(this);
                 // Both outcomes of the logout request lead to the login screen.
                 addDisposable(GeneralApi.logOut()
-                        .G(error -> onActivitiesFailed(error)
+                        .subscribe(error -> onActivitiesFailed(error)
                                 , error -> onRequestFailed(progressDialogHelper, error)));
             } else
                 navigateToLogin();

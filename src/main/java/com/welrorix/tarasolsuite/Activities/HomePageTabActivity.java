@@ -52,7 +52,7 @@ import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.TabPagerAdapter;
-import com.welrorix.tarasolsuite.crash.CrashHandler;
+import com.welrorix.tarasolsuite.crash.LoggingCrashHandler;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.listeners.SignEventListener;
 import com.welrorix.tarasolsuite.pdf.PresenceTimer;
@@ -93,8 +93,8 @@ public  class HomePageTabActivity extends MasterActivity{
         super.onCreate(savedInstanceState);
 
         // This replaces the process-wide default handler, so uncaught exceptions on every thread
-        // go to CrashHandler, not just those on this screen.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        // go to LoggingCrashHandler, not just those on this screen.
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(this));
 
         setContentView(R.layout.activity_navigation);
 
@@ -338,7 +338,7 @@ public  class HomePageTabActivity extends MasterActivity{
 
         if (AppUtils.isConnected()) {
 
-            addDisposable(ApiRequests.loadTypeSignaturePassword().G(
+            addDisposable(ApiRequests.loadTypeSignaturePassword().subscribe(
                     this::saveSignaturePasswordState
                     , this::onPasswordFetchError)
             );
@@ -471,7 +471,7 @@ public  class HomePageTabActivity extends MasterActivity{
             addDisposable(
                     GeneralApi.saveSignaturePassword(
                             newPassword, oldPasswordEditText.getText().toString())
-                        .G( (data)-> onPasswordChangeResponse(oldPasswordEditText, dialog, data)
+                        .subscribe( (data)-> onPasswordChangeResponse(oldPasswordEditText, dialog, data)
                             , (e)-> onPasswordChangeError(oldPasswordEditText,e))
             );
 
@@ -582,7 +582,7 @@ public  class HomePageTabActivity extends MasterActivity{
 
             addDisposable(
                     GeneralApi.logOut()
-                            .G( (data)-> onLogoutSuccess(dialogHelper,data)
+                            .subscribe( (data)-> onLogoutSuccess(dialogHelper,data)
                                 , (data)-> onLogoutError(dialogHelper,data))
             );
 
@@ -597,7 +597,7 @@ public  class HomePageTabActivity extends MasterActivity{
      * Success and failure both end in redirectToLogin, so the local session is cleared even when
      * the server call fails.
      */
-    private void onLogoutSuccess(DialogHelper dialogHelper, com.google.gson.j_2 data) {
+    private void onLogoutSuccess(DialogHelper dialogHelper, com.google.gson.JsonElement data) {
         dialogHelper.dismissProgress();
         redirectToLogin();
     }

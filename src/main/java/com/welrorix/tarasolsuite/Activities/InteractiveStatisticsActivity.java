@@ -1,5 +1,6 @@
 package com.welrorix.tarasolsuite.Activities;
 
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
      * Keyed by the record's type code string. Codes not listed fall back to the theme's primary
      * color in bindPieChart, and "0" and "36" share one color.
      */
-    private final Map<String, Integer> typeColors = MapHelper.of(
+    private final Map<String, Integer> typeColors = Map.of(
             "0", -4049870,
             "1", -13679276,
             "2", -10444632,
@@ -134,7 +135,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
     private void loadDashboard() {
         loadingDialog.show(this);
 
-        addDisposable(ApiRequests.loadDashboardData(viewMode).G(
+        addDisposable(ApiRequests.loadDashboardData(viewMode).subscribe(
                 this::showDashboard,
                 this::showDashboardError
         ));
@@ -200,7 +201,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
                                       String ownerUID, String deptUID, String correspondenceType, boolean onlyNeedReplay, boolean isAppSigned, boolean isDelayed, boolean isDraft) {
         loadingDialog.show(this);
 
-        addDisposable(ApiRequests.searchCorrespondenceFilters(mailboxType, fromDate, toDate, ownerUID, deptUID, correspondenceType, onlyNeedReplay, isAppSigned, isDelayed, isDraft).G(
+        addDisposable(ApiRequests.searchCorrespondenceFilters(mailboxType, fromDate, toDate, ownerUID, deptUID, correspondenceType, onlyNeedReplay, isAppSigned, isDelayed, isDraft).subscribe(
                 this::showSearchResults,
                 this::showSearchError
         ));
@@ -231,7 +232,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         // triggered.
         if (ex.getErrorCode() == ApiErrorCode.CanceledSession) {
             AppUtils.showInfoDialog(this, null, ex.getMessage());
-            PendingActionTrigger.trigger(this);
+            PendingActionTrigger.refreshSession(this);
         }
         else if (ex.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
@@ -328,7 +329,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
                     if (AppSettings.useAlternateCalendar()){
                         // The month range is converted to the alternate calendar before formatting
-                        c.c.c.a.a.c_2 convertedCalendar = new c.c.c.a.a.c_2();
+                        UmmalquraCalendar convertedCalendar = new UmmalquraCalendar();
                         convertedCalendar.setTime(fromCalendar.getTime());
 
                         // Calendar.MONTH is zero-based, hence the +1. The pattern gives the same

@@ -15,9 +15,9 @@ import com.welrorix.tarasolsuite.Fragments.SessionListFragment;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.CustomViewPager;
-import com.welrorix.tarasolsuite.dialogs.ConfirmDialog;
+import com.welrorix.tarasolsuite.dialogs.ConfirmationDialog;
 
-import i.l_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
     public void onBackPressed() {
         // Leaving with unsaved edits needs confirmation.
         if (createFragment.isChanged()) {
-            new ConfirmDialog(this).show(getString(R.string.some_changes_to_meeting),
+            new ConfirmationDialog(this).showApproveDialog(getString(R.string.some_changes_to_meeting),
                     this::leaveWithoutConfirm);
         } else {
             super.onBackPressed();
@@ -111,7 +111,7 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
      * Each position indexes titledFragments. A position must lie within 0..size-1.
      */
     public class TabPagerAdapter extends androidx.fragment.app.r {
-        final private List<l_2<String, Fragment>> titledFragments = new ArrayList<>();
+        final private List<Pair<String, Fragment>> titledFragments = new ArrayList<>();
 
         @SuppressLint("WrongConstant")
         TabPagerAdapter() {
@@ -126,16 +126,16 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
 
         @Override
         public CharSequence g (int position) {
-            return titledFragments.get(position).c();
+            return titledFragments.get(position).getFirst();
         }
 
         @Override
         public Fragment u(int position) {
-            return titledFragments.get(position).d();
+            return titledFragments.get(position).getSecond();
         }
 
         void addFragment(String title, Fragment fragment) {
-            titledFragments.add(new l_2<>(title,fragment));
+            titledFragments.add(new Pair<>(title,fragment));
         }
     }
 }

@@ -10,7 +10,7 @@ import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.Fragments.MeetingCreateFragment;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
-import com.welrorix.tarasolsuite.dialogs.ConfirmDialog;
+import com.welrorix.tarasolsuite.dialogs.ConfirmationDialog;
 
 /**
  * Create screen for a new meeting. On success it opens MeetingActivity for the new meeting in
@@ -50,7 +50,7 @@ public class MeetingCreateActivity extends MasterActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         if(createFragment.isChanged()) {
-            new ConfirmDialog(this).show(getString(R.string.some_changes_to_meeting),
+            new ConfirmationDialog(this).showApproveDialog(getString(R.string.some_changes_to_meeting),
                     this::leaveWithoutConfirm);
         }
         else {

@@ -100,13 +100,13 @@ public class MeetingListActivity extends BaseActivity2 implements MeetingAdapter
         showLoadingView();
         addDisposable(MeetingApi
                 .getMeetings(getPageNumber(), pageSize)
-                .G(clsMeetingList -> onMeetingsLoaded(clsMeetingList),
+                .subscribe(clsMeetingList -> onMeetingsLoaded(clsMeetingList),
                         throwable -> onMeetingsLoadError(throwable))
         );
     }
 
     @Override
-    public void onReload() {
+    public void onLoadMore() {
         // Fetches the current page again without resetting the page state.
         fetchMeetings();
     }

@@ -40,6 +40,8 @@ import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
+import com.tooltip.Tooltip;
 import com.welrorix.tarasolsuite.Utils.CustomSearchableSpinner;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
@@ -55,8 +57,8 @@ import com.welrorix.tarasolsuite.requests.DocumentFolderApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 import com.welrorix.tarasolsuite.service.MinisterActionService;
 
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,9 +94,9 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
     Spinner externalDecisionSpinner;
     Spinner internalDecisionSpinner;
     Spinner copyToDecisionSpinner;
-    c.k.a.e_2 externalTargetSpinner;
-    c.k.a.e_2 internalTargetSpinner;
-    c.k.a.e_2 copyToTargetSpinner;
+    SearchableSpinner externalTargetSpinner;
+    SearchableSpinner internalTargetSpinner;
+    SearchableSpinner copyToTargetSpinner;
     EditText externalNote;
     EditText internalNote;
     EditText copyToNote;
@@ -179,7 +181,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
 
     private void sendToService(clsCorrespondence correspondenceObj) {
         this.correspondence = correspondenceObj;
-        Gson gson = new GsonBuilder().c().create();
+        Gson gson = new GsonBuilder().create().create();
 
         // The due date is cleared before serializing, so the payload carries no due date value.
         correspondenceObj.setDueDate(null);
@@ -256,7 +258,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
         return decision;
     }
 
-    private void loadTargets(c.k.a.e_2 externalSpinner, c.k.a.e_2 internalSpinner, c.k.a.e_2 copyToSpinner) {
+    private void loadTargets(SearchableSpinner externalSpinner, SearchableSpinner internalSpinner, SearchableSpinner copyToSpinner) {
         try {
             externalTargetNames = new ArrayList<>();
             internalTargetNames = new ArrayList<>();
@@ -287,13 +289,13 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             }
 
             if (AppSettings.isArabic()) {
-                externalTargetNames.addAll(i_2.O(externalPositions).W(clsPropertyObj::getLName).A0().d());
-                internalTargetNames.addAll(i_2.O(internalPositions).W(clsPropertyObj::getLName).A0().d());
-                copyToTargetNames.addAll(i_2.O(copyToPositions).W(clsPropertyObj::getLName).A0().d());
+                externalTargetNames.addAll(Observable.fromIterable(externalPositions).map(clsPropertyObj::getLName).toList().blockingGet());
+                internalTargetNames.addAll(Observable.fromIterable(internalPositions).map(clsPropertyObj::getLName).toList().blockingGet());
+                copyToTargetNames.addAll(Observable.fromIterable(copyToPositions).map(clsPropertyObj::getLName).toList().blockingGet());
             } else {
-                externalTargetNames.addAll(i_2.O(externalPositions).W(clsPropertyObj::getEName).A0().d());
-                internalTargetNames.addAll(i_2.O(internalPositions).W(clsPropertyObj::getLName).A0().d());
-                copyToTargetNames.addAll(i_2.O(copyToPositions).W(clsPropertyObj::getLName).A0().d());
+                externalTargetNames.addAll(Observable.fromIterable(externalPositions).map(clsPropertyObj::getEName).toList().blockingGet());
+                internalTargetNames.addAll(Observable.fromIterable(internalPositions).map(clsPropertyObj::getLName).toList().blockingGet());
+                copyToTargetNames.addAll(Observable.fromIterable(copyToPositions).map(clsPropertyObj::getLName).toList().blockingGet());
             }
 
             externalSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, externalTargetNames));
@@ -315,7 +317,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             String docTypeObjJson = "{'DocTypeID':{ 'value' : \'" + docTypeId + "\' } }";
             addDisposable(
                     ApiRequests.initCorrespondence(pageGuid, true, true, uid, docTypeObjJson)
-                            .G(this::onCorrespondenceLoaded, this::onCorrespondenceError));
+                            .subscribe(this::onCorrespondenceLoaded, this::onCorrespondenceError));
         } catch (Exception e) {
             Log.d("Exception", "initializeCorrespondence: " + e.getMessage());
             LogSender.logEvent("NewMinisterActivity", "initializeCorrespondence/errorCode", "Exception", e.getMessage(), "Exception");
@@ -370,7 +372,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
      * The parameter named uid is a correspondence, and the uid field is replaced by its UID.
      * activityUid is refreshed only when it is not skipped, and result is not read.
      */
-    private void onMinisterDataLoaded(clsCorrespondence uid, MailboxType statusId, String typeId, com.google.gson.j_2 result) {
+    private void onMinisterDataLoaded(clsCorrespondence uid, MailboxType statusId, String typeId, com.google.gson.JsonElement result) {
         this.uid = uid.getUID().getValue();
         pageStatus = statusId;
         if (!AppSettings.isActivityUidSkipped())
@@ -484,9 +486,9 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                 }
 
                 boolean arabic = AppSettings.isArabic();
-                List<String> fromPositionNames = i_2.O(fromPositions)
-                        .W((clsFromPosition fromPosition) -> arabic ? fromPosition.getLPositionName() : fromPosition.getEPositionName())
-                        .A0().d();
+                List<String> fromPositionNames = Observable.fromIterable(fromPositions)
+                        .map((clsFromPosition fromPosition) -> arabic ? fromPosition.getLPositionName() : fromPosition.getEPositionName())
+                        .toList().blockingGet();
 
                 ArrayAdapter<String> fromPositionsAdapter = new ArrayAdapter<>(activityContext, android.R.layout.simple_spinner_item, fromPositionNames);
                 fromPositionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -565,20 +567,20 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                 // Empty text shows nothing.
                 if (text.length() <= 0)
                     return;
-                new c.j.g_2.i_2(titleValue)
-                        .E(text)
-                        .B(true)
-                        .D(Gravity.BOTTOM)
-                        .A(getResources().getColor(R.color.dark_blue_mostly_desaturated))
-                        .F(Color.WHITE)
-                        .C(10f)
-                        .G();
+                new Tooltip.Builder(titleValue)
+                        .setText(text)
+                        .setCancelable(true)
+                        .setGravity(Gravity.BOTTOM)
+                        .setBackgroundColor(getResources().getColor(R.color.dark_blue_mostly_desaturated))
+                        .setTextColor(Color.WHITE)
+                        .setCornerRadius(10f)
+                        .show();
                 break;
             case R.id.num_of_correspondence_value:
                 text = numOfCorrespondenceValue.getText().toString().trim();
                 if (text.length() <= 0)
                     return;
-                new c.j.g_2.i_2(numOfCorrespondenceValue).E(text).B(true).D(Gravity.BOTTOM).A(getResources().getColor(R.color.dark_blue_mostly_desaturated)).F(Color.WHITE).C(10f).G();
+                new Tooltip.Builder(numOfCorrespondenceValue).setText(text).setCancelable(true).setGravity(Gravity.BOTTOM).setBackgroundColor(getResources().getColor(R.color.dark_blue_mostly_desaturated)).setTextColor(Color.WHITE).setCornerRadius(10f).show();
                 break;
         }
     }
@@ -605,13 +607,13 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             llm.C2(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
             try {
-                externalTargetSpinner = (c.k.a.e_2) findViewById(R.id.external_target_spinner);
+                externalTargetSpinner = (SearchableSpinner) findViewById(R.id.external_target_spinner);
                 externalTargetSpinner.setTitle(getResources().getString(R.string.extrnal_target));
                 externalTargetSpinner.setPositiveButton(getResources().getString(R.string.navigation_drawer_close));
-                internalTargetSpinner = (c.k.a.e_2) findViewById(R.id.internal_target_spinner);
+                internalTargetSpinner = (SearchableSpinner) findViewById(R.id.internal_target_spinner);
                 internalTargetSpinner.setTitle(getResources().getString(R.string.internal_target));
                 internalTargetSpinner.setPositiveButton(getResources().getString(R.string.navigation_drawer_close));
-                copyToTargetSpinner = (c.k.a.e_2) findViewById(R.id.copy_to_target_spinner);
+                copyToTargetSpinner = (SearchableSpinner) findViewById(R.id.copy_to_target_spinner);
                 copyToTargetSpinner.setTitle(getResources().getString(R.string.title_copy_to));
                 copyToTargetSpinner.setPositiveButton(getResources().getString(R.string.navigation_drawer_close));
                 externalDecisionSpinner = findViewById(R.id.external_decision_spinner);
@@ -752,10 +754,10 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             addDisposable(
 
                     TarasolRequests.getOrgChartList("addressto", docTypePositionId, null, loadAll)
-                            .g(
+                            .concatMap(
                                     j2 -> TarasolRequests.getOrgChartList("internalPositionsGet", docTypePositionId, fromPositionId, true)
                             )
-                            .G(
+                            .subscribe(
                                     j2 -> onMinisterDataLoaded(correspondence, statusId, docTypePositionId, j2),
                                     e -> {
                                         ApiException error = (ApiException) e;
@@ -834,8 +836,8 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                             pinEditText.setError(NewMinisterActivity.this.getResources().getString(R.string.error_short_input));
                             viewHelper.dismissProgress();
                         } else {
-                            o_2<clsResponse> checkDSCode = DocumentFolderApi.checkDigitalSignature(pin);
-                            f.b.a.c.c_2 subscriber = checkDSCode.G((clsResponse response) -> {
+                            Single<clsResponse> checkDSCode = DocumentFolderApi.checkDigitalSignature(pin);
+                            io.reactivex.rxjava3.disposables.Disposable subscriber = checkDSCode.subscribe((clsResponse response) -> {
                                         // Success is detected by "success" appearing anywhere in
                                         // the response value, ignoring case.
                                         if (response.getValue().toLowerCase().contains("success")) {

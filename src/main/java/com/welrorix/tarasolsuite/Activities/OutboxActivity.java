@@ -18,7 +18,7 @@ import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.adapters.OutboxAdapter;
-import com.welrorix.tarasolsuite.crash.CrashHandler;
+import com.welrorix.tarasolsuite.crash.LoggingCrashHandler;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class OutboxActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         // Replaces the default handler for uncaught exceptions on all threads in the process, not
         // only this screen.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(this));
         setContentView(R.layout.activity_outbox);
         setupToolbar(getString(R.string.title_outbox));
         outboxList = (RecyclerView) findViewById(R.id.outbox_RecyclerView);

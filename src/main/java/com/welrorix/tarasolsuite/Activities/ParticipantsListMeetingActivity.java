@@ -31,7 +31,7 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
         startLoading();
         addDisposable(MeetingRequests
                 .getAttendees(sessionId)
-                .G(clsMeetingListParticipant -> onParticipantsLoaded(clsMeetingListParticipant),
+                .subscribe(clsMeetingListParticipant -> onParticipantsLoaded(clsMeetingListParticipant),
                         throwable -> onParticipantsLoadError(throwable))
         );
     }
@@ -96,7 +96,7 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onReload() {
+    public void onLoadMore() {
         loadParticipants(sessionId);
     }
 

@@ -9,7 +9,7 @@ import com.welrorix.tarasolsuite.Tools.MultiSelectPresenter;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,26 +38,26 @@ class ResendSelectionListener implements MultiSelectPresenter<clsItemsListObject
     }
 
     @Override
-    public o_2<ListState.LoadedList<clsItemsListObject>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
+    public Single<ListState.LoadedList<clsItemsListObject>> fetchPage(int page, int pageSize, String query, boolean fromCache) {
         // The cached list is one page marked last, filtered case-insensitively on either name.
         if (fromCache) {
             String cached = DataBaseManager.readDecryptedFile(
                     DataBaseManager.getAddressToFilePath(host.correspondence.getUID().getValue(), host.fromPositionId));
             Type listType = new ResendListTypeToken().getType();
-            return o_2.u(cached)
-                    .v(json -> ((clsAddressToList) new Gson().fromJson(json, listType)).getItemsListObject())
-                    .t(list -> list)
-                    .x(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
+            return Single.just(cached)
+                    .map(json -> ((clsAddressToList) new Gson().fromJson(json, listType)).getItemsListObject())
+                    .flattenAsFlowable(list -> list)
+                    .filter(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
                             || item.getLName().toLowerCase().contains(query.toLowerCase()))
-                    .g0()
-                    .C(new ArrayList<>())
-                    .v(items -> new ListState.LoadedList<>(items, true));
+                    .toList()
+                    .onErrorReturnItem(new ArrayList<>())
+                    .map(items -> new ListState.LoadedList<>(items, true));
         }
         // A page is marked last when page >= number of pages; with 3 pages, page 3 is the last.
         return ApiRequests.loadAddressTo(host.correspondence.getUID().getValue(),
                         host.correspondence.getClassificationID().getValue(),
                         host.fromPositionId, query, page, pageSize)
-                .v(response -> new ListState.LoadedList<>(
+                .map(response -> new ListState.LoadedList<>(
                         response.getItemsListObject(),
                         page >= response.getNumberOfPages()));
     }

@@ -18,14 +18,14 @@ import com.welrorix.tarasolsuite.Model.clsActivitiesCountList;
 import com.welrorix.tarasolsuite.Model.clsCustomMails;
 import com.welrorix.tarasolsuite.PendingActions.PendingActionTrigger;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Tools.ProgressLoader;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 import java.util.Objects;
@@ -39,7 +39,7 @@ public class SavedSearchesActivity extends MasterActivity {
     private RecyclerView recyclerView;
     private TextView emptyView;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ProgressLoader loadingIndicator;
+    private DialogHelper loadingIndicator;
     private List<clsCustomMails> customMails;
     private MailboxType pageStatus;
 
@@ -60,7 +60,7 @@ public class SavedSearchesActivity extends MasterActivity {
      */
     private void onDataLoaded(clsActivitiesCountList activitiesCount) {
         swipeRefreshLayout.setRefreshing(false);
-        loadingIndicator.dismiss();
+        loadingIndicator.dismissProgress();
         loadSavedSearches();
     }
 
@@ -71,7 +71,7 @@ public class SavedSearchesActivity extends MasterActivity {
         // Both loading indicators are cleared before any branching, so they close even when the
         // error is not shown.
         swipeRefreshLayout.setRefreshing(false);
-        loadingIndicator.dismiss();
+        loadingIndicator.dismissProgress();
         // HTML error pages and null-response parse failures are not shown to the user
         if (!apiException.getMessage().startsWith(" <!DOCTYPE") && !apiException.getMessage().equals("Attempt to invoke virtual method 'java.lang.String java.lang.String.trim()' on a null object reference")) {
             if (apiException.getErrorCode() == ApiErrorCode.CanceledSession)
@@ -93,10 +93,10 @@ public class SavedSearchesActivity extends MasterActivity {
             Gson gson = new Gson();
             clsActivitiesCountList model = gson.fromJson(activitiesCountJson, clsActivitiesCountList.class);
             // saved searches are the entries that are not custom inboxes
-            customMails = i_2.O(model.getClsCustomMails())
-                    .B((clsCustomMails inbox) -> !inbox.getIsCustomInbox())
-                    .A0()
-                    .d();
+            customMails = Observable.fromIterable(model.getClsCustomMails())
+                    .filter((clsCustomMails inbox) -> !inbox.getIsCustomInbox())
+                    .toList()
+                    .blockingGet();
 
         }
         // The adapter must be set before this runs, which is why initViews sets it before its
@@ -106,7 +106,7 @@ public class SavedSearchesActivity extends MasterActivity {
     }
 
     private void refreshSavedSearches() {
-        loadingIndicator.show(SavedSearchesActivity.this);
+        loadingIndicator.showProgress(SavedSearchesActivity.this);
         addDisposable(ApiRequests.getActivitiesCount().G(this::onDataLoaded, this::onLoadError));
     }
 
@@ -114,7 +114,7 @@ public class SavedSearchesActivity extends MasterActivity {
         swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
         recyclerView = findViewById(R.id.recyclerView);
         emptyView = findViewById(R.id.empty);
-        loadingIndicator = new ProgressLoader();
+        loadingIndicator = new DialogHelper();
         swipeRefreshLayout.setOnRefreshListener(this::refreshSavedSearches);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

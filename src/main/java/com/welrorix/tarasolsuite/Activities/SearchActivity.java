@@ -1,5 +1,7 @@
 package com.welrorix.tarasolsuite.Activities;
 
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,7 +171,7 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         fromDateEditText.setText(fromDate);
         fromDateText = fromDateEditText.getText().toString();}
 
-    private void onFromGregorianPicked(com.wdullaer.materialdatetimepicker.date.b_2 view, int year,
+    private void onFromGregorianPicked(DatePickerDialog view, int year,
     int monthOfYear, int dayOfMonth) {
         // monthOfYear is zero-based, so 2 becomes month 3. The displayed text is unpadded
         // ("5/3/2024") while fromDateText below is zero-padded ("05/03/2024").
@@ -241,16 +243,16 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         // The Hijri picker always opens at today's Hijri date. The parsed field values are used
         // only by the Gregorian picker.
         if (AppSettings.isHijriCalendar()) {
-            final c.c.c.a.a.c_2 hijriCalendar = new c.c.c.a.a.c_2();
+            final UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
             net.alhazmy13.hijridatepicker.date.hijri.c_2 datePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2(SearchActivity.this::onFromHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.G2(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
             datePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
             datePickerDialog.I2(currentLocal);
             datePickerDialog.w2(getSupportFragmentManager(), "HijriDatePickerDialog");
         } else {
-            com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.w(SearchActivity.this::onFromGregorianPicked, fromPickerYear, fromPickerMonth, fromPickerDay);
-            datePickerDialog.y(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
-            datePickerDialog.p(true);
+            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(SearchActivity.this::onFromGregorianPicked, fromPickerYear, fromPickerMonth, fromPickerDay);
+            datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
+            datePickerDialog.dismissOnPause(true);
             datePickerDialog.show(getFragmentManager(), "datepicker");
         }
     }
@@ -265,7 +267,7 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
     /**
      * Same as the from callback: toDay holds the year and toYear the day.
      */
-    private void onToGregorianPicked(com.wdullaer.materialdatetimepicker.date.b_2 view, int year,
+    private void onToGregorianPicked(DatePickerDialog view, int year,
     int monthOfYear, int dayOfMonth) {
         int month = monthOfYear + 1;
         String toDate = String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, month, year);
@@ -329,16 +331,16 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
             currentLocal = new Locale("en");
 
         if (AppSettings.isHijriCalendar()) {
-            final c.c.c.a.a.c_2 hijriCalendar = new c.c.c.a.a.c_2();
+            final UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
             net.alhazmy13.hijridatepicker.date.hijri.c_2 datePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2(SearchActivity.this::onToHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.G2(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
             datePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
             datePickerDialog.I2(currentLocal);
             datePickerDialog.w2(getSupportFragmentManager(), "HijriDatePickerDialog");
         } else {
-            com.wdullaer.materialdatetimepicker.date.b_2 datePickerDialog = com.wdullaer.materialdatetimepicker.date.b_2.w(SearchActivity.this::onToGregorianPicked, toPickerYear, toPickerMonth, toPickerDay);
-            datePickerDialog.y(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
-            datePickerDialog.p(true);
+            DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(SearchActivity.this::onToGregorianPicked, toPickerYear, toPickerMonth, toPickerDay);
+            datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
+            datePickerDialog.dismissOnPause(true);
             datePickerDialog.show(getFragmentManager(), "datepicker");
         }
     }

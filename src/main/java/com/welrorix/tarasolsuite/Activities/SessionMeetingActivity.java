@@ -124,7 +124,7 @@ public class SessionMeetingActivity extends BasePagingActivity {
     }
 
     @Override
-    public void refreshData(){
+    public void onLoadMore(){
         loadSessions();
     }
 

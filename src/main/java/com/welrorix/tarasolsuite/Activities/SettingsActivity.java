@@ -41,11 +41,11 @@ import com.welrorix.tarasolsuite.requests.TarasolRequests;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.dialogs.FingerprintLoginDialog;
 import com.welrorix.tarasolsuite.pdf.ConnectionCheckTask;
-import com.welrorix.tarasolsuite.crash.CrashHandler;
+import com.welrorix.tarasolsuite.crash.LoggingCrashHandler;
 import com.welrorix.tarasolsuite.listeners.SignEventListener;
 
-import f.b.a.a.b.b_2;
-import f.b.a.c.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -66,7 +66,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     private int permissionRequestCode;
     private int[] permissionGrantResults = null;
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private DialogHelper loadingDialog;
     private boolean pendingSync;
     CheckBoxPreference fingerprintPref, rememberPinPref,rememberMePref;
@@ -230,11 +230,11 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         // No request is made for a null or empty URL. The result arrives in onSettingsLoaded or
         // onSettingsError.
         if (url != null && !url.isEmpty()) {
-            subscriptions.c(
+            subscriptions.add(
                     TarasolRequests.getSettingsJson(url)
-                            .J(10000, TimeUnit.MILLISECONDS)
-                            .x(b_2.b())
-                            .G(setting -> onSettingsLoaded(url, setting), error -> onSettingsError(error))
+                            .timeout(10000, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(setting -> onSettingsLoaded(url, setting), error -> onSettingsError(error))
 
             );
         }
@@ -313,7 +313,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This replaces the process-wide handler each time the screen is created.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(this));
         AppSettings.applyLocale(this);
         // The name and mode must be set before addPreferencesFromResource, so the inflated
         // preferences read and write TARASOL_PREF. prefs below opens the same file.
@@ -438,7 +438,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        subscriptions.i();
+        subscriptions.dispose();
         if (loadingDialog != null) loadingDialog.dismissProgress();
     }
 

@@ -26,7 +26,7 @@ import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
-import com.welrorix.tarasolsuite.crash.CrashHandler;
+import com.welrorix.tarasolsuite.crash.LoggingCrashHandler;
 import com.welrorix.tarasolsuite.callbacks.StatusCallback;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.data.DataRepository;
@@ -41,8 +41,8 @@ import com.welrorix.tarasolsuite.requests.TaskApi;
 import com.welrorix.tarasolsuite.requests.VersionApi;
 import com.scottyab.rootbeer.RootBeer;
 
-import f.b.a.b.q;
-import f.b.a.k.a_2;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
 
     public void checkApiVersion() {
 
-        addSubscription(VersionApi.getApiVersion().G(response -> onApiVersionReceived(response)
+        addSubscription(VersionApi.getApiVersion().subscribe(response -> onApiVersionReceived(response)
                 , error -> onApiVersionError(error)));
     }
 
@@ -78,9 +78,9 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
         if (baseUrl == null || baseUrl.isEmpty())
             return;
         addSubscription(TarasolRequests.getResourcesJson(baseUrl)
-                        .K(10000, TimeUnit.MILLISECONDS, emitter
+                        .timeout(10000, TimeUnit.MILLISECONDS, emitter
                                 -> emitConnectionError(emitter))
-                        .x(f.b.a.a.b.b_2.b()).G(resources -> {
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(resources -> {
 
                         }
                         , error -> {
@@ -120,8 +120,8 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
         }
     }
 
-    private void emitConnectionError(q emitter) {
-        emitter.b(
+    private void emitConnectionError(SingleObserver emitter) {
+        emitter.onError(
 
                 new ApiException(ApiErrorCode.ConnectionError, getString(R.string.msg_connection_error))
 
@@ -199,8 +199,8 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
     @SuppressLint("LongLogTag")
     private void loadUserSignature() {
         GeneralApi.getSignature()
-                .x(a_2.b())
-                .F(response -> {
+                .observeOn(Schedulers.io())
+                .subscribe(response -> {
                     try {
                         String signatureJson = response.getBody();
                         if (signatureJson.isEmpty() || signatureJson.equals("\"\"")) return;
@@ -247,7 +247,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
 
     public void getMeetingType() {
         addSubscription(MeetingApi.getMeetingSettings()
-                .G(clsProperties -> {
+                .subscribe(clsProperties -> {
                         int x = 0;
                         while (x<clsProperties.size()){
                             String s1 = clsProperties.get(x).get("Name").toString().trim().toLowerCase();
@@ -298,7 +298,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
     public boolean isRooted() {
 
         RootBeer root = new RootBeer(this);
-        if (root.n()) {
+        if (root.isRooted()) {
             new DialogHelper().showWarningWithCallback(this, context.getResources().getString(R.string.root_msg),
                     () -> {
                         android.os.Process.killProcess(android.os.Process.myPid());
@@ -324,7 +324,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(this));
         setContentView(R.layout.activity_splach_screen);
 
         dialogHelper = new DialogHelper();

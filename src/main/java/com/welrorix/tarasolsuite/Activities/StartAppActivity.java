@@ -33,7 +33,7 @@ import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 import com.welrorix.tarasolsuite.service.RefreshSessionService;
 
-import f.b.a.b.q;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import java.io.File;
 import java.util.Locale;
@@ -56,9 +56,9 @@ public class StartAppActivity extends MasterActivity {
         editor.putBoolean("IsOffline", false);
         editor.apply();
         addSubscription(GeneralApi.login(userName, password, language, deviceId, false, "", false)
-                .K(20000, TimeUnit.MILLISECONDS, emitter
+                .timeout(20000, TimeUnit.MILLISECONDS, emitter
                         -> emitConnectionError(emitter))
-                .p(login -> {
+                .doOnSuccess(login -> {
                     login.setPassword(password);
                     login.setUserLoginName(userName);
                     if (login.getUserName() == null) {
@@ -87,8 +87,8 @@ public class StartAppActivity extends MasterActivity {
         }
     }
 
-    private void emitConnectionError(q emitter) {
-        emitter.b(new ApiException(ApiErrorCode.ConnectionError, getString(R.string.msg_connection_error)));
+    private void emitConnectionError(SingleObserver emitter) {
+        emitter.onError(new ApiException(ApiErrorCode.ConnectionError, getString(R.string.msg_connection_error)));
     }
 
     private void onLoginResponse(clsResponse response) {
@@ -173,7 +173,7 @@ public class StartAppActivity extends MasterActivity {
                 startLoginFlow();
             } else {
                 Log.d("spsp", "onCreate: " + baseUrl + "custom_logo.png");
-                ApiRequests.downloadCustomLogo(baseUrl + "custom_logo.png",
+                ApiRequests.cacheFile(baseUrl + "custom_logo.png",
                         success -> onLogoDownloaded(success));
             }
 
@@ -236,9 +236,9 @@ public class StartAppActivity extends MasterActivity {
             String baseUrl = AppSettings.getServerUrl();
             if (baseUrl != null && !baseUrl.isEmpty()) {
                 addSubscription(TarasolRequests.getSettingsJson(baseUrl)
-                        .J(30, TimeUnit.SECONDS)
-                        .x(f.b.a.a.b.b_2.b())
-                        .G((settingsJson) -> onSettingsLoaded(baseUrl, settingsJson)
+                        .timeout(30, TimeUnit.SECONDS)
+                        .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((settingsJson) -> onSettingsLoaded(baseUrl, settingsJson)
                                 , error -> onSettingsError(error)));
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(() -> startLoginFlow(), 1000);

@@ -40,10 +40,10 @@ import com.welrorix.tarasolsuite.Model.clsTaskGeneralComments;
 import com.welrorix.tarasolsuite.Model.clsTaskResponse;
 import com.welrorix.tarasolsuite.Model.clsTasksAssignedList;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Tools.ProgressLoader;
-import com.welrorix.tarasolsuite.Utils.Logger;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
+import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.UserRemoveAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 import com.welrorix.tarasolsuite.dialogs.AssignedTaskDetailsDialog;
@@ -67,7 +67,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
     public ArrayList<clsTaskAttachment> attachments;
     private ArrayList<clsTaskAssignedtoList> assignedToUsers = new ArrayList<>();
     private Context context;
-    ProgressLoader loadingDialog;
+    DialogHelper loadingDialog;
     private int position;
     LayoutInflater.Factory viewFactory;
     private int progress;
@@ -285,7 +285,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
                     else if(_taskDetails.getCode() != null) {
                         if (_taskDetails.getCode().equals("4520") ) {
 
-                            DisplayUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                             Intent logoutIntent = new Intent(getApplicationContext(), LogInActivity.class);
                             logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logoutIntent);
@@ -296,7 +296,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 hideLoading();
-                Logger.logEvent("TaskDetailsTaskActivity", "loadTaskDetails/onFailed", "errorCode :" + errorCode, "message" + message , "Exception");
+                LogSender.logEvent("TaskDetailsTaskActivity", "loadTaskDetails/onFailed", "errorCode :" + errorCode, "message" + message , "Exception");
                 TaskDetailsTaskActivity.this.apiErrorHandler.handleError(errorCode, message);
             }
         });
@@ -306,7 +306,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
 
         TaskApi _taskApi = new TaskApi(context);
 
-        _taskApi.getInstance().getStatusList(String.valueOf(task.getType())).G(res -> {
+        _taskApi.getInstance().getStatusList(String.valueOf(task.getType())).subscribe(res -> {
                     Log.d("loadTaskStatus",String.valueOf(res.getCountofRecords()));
 
                     for  (int i = 0; i<res.getListItems().size(); i++)
@@ -465,7 +465,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
         }
 
         loadingDialog.showProgress(context);
-        DisplayUtils.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
 
         JSONArray ContextValuesArray = buildTaskUpdateJson() ;
 
@@ -489,7 +489,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
                     else if(response.getCode() != null) {
                         // Here the session-expired dialog is shown for every non-null code. Only
                         // 4520 also sends the user back to login with the task stack cleared.
-                        DisplayUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                        AppUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
 
                         if (response.getCode().equals("4520") ) {
                             Intent logoutIntent = new Intent(getApplicationContext(), LogInActivity.class);
@@ -503,7 +503,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 loadingDialog.dismissProgress();
-                Logger.logEvent("TaskDetailsTaskActivity", "updateTask/onFailed", "errorCode :" + errorCode, "message" + message , "Exception");
+                LogSender.logEvent("TaskDetailsTaskActivity", "updateTask/onFailed", "errorCode :" + errorCode, "message" + message , "Exception");
                 TaskDetailsTaskActivity.this.apiErrorHandler.handleError(errorCode, message);
             }
         });
@@ -554,7 +554,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
         showAssignList = getIntent().getBooleanExtra("ShowAssignList", false);
         taskTitle = task.getMethodName();
         currentTask = task;
-        loadingDialog = new ProgressLoader();
+        loadingDialog = new DialogHelper();
         // Shown here and hidden in both load callbacks.
         loadingDialog.showProgress(this);
         loadTaskDetails(task);
@@ -599,7 +599,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.detailsmenu, menu);
         MenuItem item = menu.findItem(R.id.CommentsOpt);
-        item.setTitle(DisplayUtils.getLocalizedString("comments"));
+        item.setTitle(AppUtils.getLocalizedString("comments"));
         return true;
     }
 
@@ -662,7 +662,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
                                 else if(tasksComment.get(0).getCode() != null) {
 
                                     if (tasksComment.get(0).getCode().equals("4520")) {
-                                        DisplayUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                                        AppUtils.showErrorDialog(TaskDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                                         Intent logoutIntent = new Intent(getApplicationContext(), LogInActivity.class);
                                         logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(logoutIntent);
@@ -674,7 +674,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
 
                         @Override
                         public void onError(ApiErrorCode errorCode, String message) {
-                            Logger.logEvent("TaskDetailsTaskActivity", "onOptionsItemSelected/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                            LogSender.logEvent("TaskDetailsTaskActivity", "onOptionsItemSelected/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                             TaskDetailsTaskActivity.this.apiErrorHandler.handleError(errorCode, message);
                         }
                     });

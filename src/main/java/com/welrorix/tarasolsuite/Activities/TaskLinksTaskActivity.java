@@ -17,7 +17,7 @@ import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.Model.clsTaskLink;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.adapters.TaskLinkAdapter;
@@ -64,9 +64,9 @@ public class TaskLinksTaskActivity extends BaseActivity{
     private void showAddLinkDialog(View view) {
         AddUrlLinkDialog dialog = new AddUrlLinkDialog(context);
         dialog.showDialog(context.getResources().getString(R.string.Add_URL), taskId);
-        dialog.setLinkListener(new AddUrlLinkDialog.LinkListener() {
+        dialog.setLinkListener(new AddUrlLinkDialog.UrlLinkListener() {
             @Override
-            public void AddLink(clsTaskLink link) {
+            public void onLinkAdded(clsTaskLink link) {
 
                prepareNewLink(link);
 
@@ -136,7 +136,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
                         // Code "4520" shows the session-expired message and opens login. Any other
                         // error code leaves the screen as it was.
                         if (links1.get(0).getCode()!= null && links1.get(0).getCode().equals("4520")) {
-                            DisplayUtils.showErrorDialog(TaskLinksTaskActivity.this, null, TaskLinksTaskActivity.this.getResources().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, TaskLinksTaskActivity.this.getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
 
                             // These flags clear the back stack, so Back from login cannot return

@@ -22,7 +22,7 @@ import com.welrorix.tarasolsuite.Model.clsTasksAssignedList;
 import com.welrorix.tarasolsuite.Model.clsTasksSentList;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.AssignedTasksAdapter;
 import com.welrorix.tarasolsuite.adapters.TasksSentAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
@@ -252,7 +252,7 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
                             // Code "4520" shows the session-expired message and opens login with a
                             // cleared back stack.
                             if (data.getCode()!= null && data.getCode().equals("4520")) {
-                                DisplayUtils.showErrorDialog(TaskSearchableTaskActivity.this, null, TaskSearchableTaskActivity.this.getResources().getString(R.string.session_expired));
+                                AppUtils.showErrorDialog(TaskSearchableTaskActivity.this, null, TaskSearchableTaskActivity.this.getResources().getString(R.string.session_expired));
                                 Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);

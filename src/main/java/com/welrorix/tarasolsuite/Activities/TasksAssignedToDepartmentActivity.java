@@ -20,7 +20,7 @@ import com.welrorix.tarasolsuite.Model.clsTaskMyTask;
 import com.welrorix.tarasolsuite.Model.clsTasksAssignedList;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.AssignedTasksAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 
@@ -74,7 +74,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
     public void fetchTasks() {
         swipeRefresh.setRefreshing(true);
 
-        if(DisplayUtils.isConnected()) {
+        if(AppUtils.isConnected()) {
             showLoading();
             new TaskApi(context);
             TaskApi.getInstance().getTasksAssignedToDepartment(getPage(), new ApiCallback<clsTaskMyTask>() {
@@ -123,7 +123,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                             if (data.getCode() != null) {
 
                                 if (data.getCode().equals("4520")) {
-                                    DisplayUtils.showErrorDialog(TasksAssignedToDepartmentActivity.this, null, TasksAssignedToDepartmentActivity.this.getResources().getString(R.string.session_expired));
+                                    AppUtils.showErrorDialog(TasksAssignedToDepartmentActivity.this, null, TasksAssignedToDepartmentActivity.this.getResources().getString(R.string.session_expired));
                                     Intent intent = new Intent(TasksAssignedToDepartmentActivity.this, LogInActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                             Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -131,7 +131,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                                     startActivity(intent);
 
                                 } else {
-                                    DisplayUtils.showErrorDialog(TasksAssignedToDepartmentActivity.this, null, data.getExceptionMessage());
+                                    AppUtils.showErrorDialog(TasksAssignedToDepartmentActivity.this, null, data.getExceptionMessage());
                                     finish();
                                 }
                             }
@@ -156,7 +156,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
             tasksList.setVisibility(View.GONE);
             emptyLabel.setText(context.getResources().getString(R.string.noTasks));
 
-            DisplayUtils.showErrorDialog(context, null,getResources().getString(R.string.connection_error));
+            AppUtils.showErrorDialog(context, null,getResources().getString(R.string.connection_error));
         }
 
     }

@@ -43,9 +43,9 @@ import com.welrorix.tarasolsuite.Model.clsTasksSendDetails;
 import com.welrorix.tarasolsuite.Model.clsTasksSentList;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
-import com.welrorix.tarasolsuite.Utils.Logger;
+import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.UserRemoveAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 import com.welrorix.tarasolsuite.dialogs.SentTaskDetailsDialog;
@@ -268,7 +268,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                         // Only error code 4520 is handled. Any other server error leaves the
                         // screen as it is, with the progress already dismissed.
                         if (fileDetails.getErrorCode() != null && fileDetails.getErrorCode().equals("4520")) {
-                            DisplayUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
                             // These flags clear the back stack, so the login screen becomes the
                             // only activity in the task.
@@ -283,7 +283,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 hideProgress();
-                Logger.logEvent("TasksSentDetailsTaskActivity", "loadTaskDetails/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                LogSender.logEvent("TasksSentDetailsTaskActivity", "loadTaskDetails/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                 errorHandler.handleError(errorCode, message);
             }
         });
@@ -295,7 +295,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
      */
     public void loadTaskStatus(clsTasksSentList task) {
         new TaskApi(context);
-        TaskApi.getInstance().getStatusList(String.valueOf(task.getType())).G(list -> {
+        TaskApi.getInstance().getStatusList(String.valueOf(task.getType())).subscribe(list -> {
             Log.d("loadTaskStatus", String.valueOf(list.getResult()));
             statusList = list;
             // statusNames and statusValues are static and shared by every instance. They are
@@ -483,7 +483,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                         if (response.getErrorCode() != null) {
                             // The session-expired dialog appears for any error code, but the user
                             // is sent to login only on code 4520.
-                            DisplayUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
 
                             if (response.getErrorCode().equals("4520")) {
                                 Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
@@ -499,7 +499,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             public void onError(ApiErrorCode errorCode, String message) {
                 loadingDialog.dismissProgress();
 
-                Logger.logEvent("TasksSentDetailsTaskActivity", "updateTask/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                LogSender.logEvent("TasksSentDetailsTaskActivity", "updateTask/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                 errorHandler.handleError(errorCode, message);
             }
         });
@@ -596,7 +596,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.detailsmenu, menu);
-        menu.findItem(R.id.CommentsOpt).setTitle(DisplayUtils.getLocalizedString("comments"));
+        menu.findItem(R.id.CommentsOpt).setTitle(AppUtils.getLocalizedString("comments"));
         return true;
     }
 
@@ -627,7 +627,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                             // nothing.
                             if (comments != null && !comments.isEmpty() && comments.get(0).getError() != null) {
                                 if (!comments.isEmpty() && comments.get(0).getErrorCode() != null && comments.get(0).getErrorCode().equals("4520")) {
-                                    DisplayUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
+                                    AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                                     Intent intent2 = new Intent(getApplicationContext(), LogInActivity.class);
                                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent2);
@@ -640,7 +640,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
 
                         @Override
                         public void onError(ApiErrorCode errorCode, String message) {
-                            Logger.logEvent("TasksSentDetailsTaskActivity", "onOptionsItemSelected/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                            LogSender.logEvent("TasksSentDetailsTaskActivity", "onOptionsItemSelected/onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                             errorHandler.handleError(errorCode, message);
                         }
                     });

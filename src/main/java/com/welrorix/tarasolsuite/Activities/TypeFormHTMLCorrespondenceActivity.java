@@ -28,11 +28,11 @@ import com.welrorix.tarasolsuite.adapters.CorrespondenceTypeAdapter;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
-import f.b.a.b.i_2;
-import f.b.a.b.j_2;
-import f.b.a.b.l_2;
-import f.b.a.b.q;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,24 +53,24 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     private Context context8;
     private DialogHelper dialogHelper;
 
-    private c_2 searchDisposable;
+    private Disposable searchDisposable;
 
     @SuppressLint("CheckResult")
     private void bindSearch(List<clsCorrespondenceTypeList> allItems) {
-        i_2<clsCorrespondenceTypeList> source = i_2.O(allItems);
+        Observable<clsCorrespondenceTypeList> source = Observable.fromIterable(allItems);
 
-        searchDisposable = i_2.o(emitter -> attachSearchListener(emitter))
-                .r()
-                .o0(query -> buildSearchFlow(source, query))
-                .i0();
+        searchDisposable = Observable.create(emitter -> attachSearchListener(emitter))
+                .distinctUntilChanged()
+                .switchMap(query -> buildSearchFlow(source, query))
+                .subscribe();
     }
 
     /**
      * Passed to the request chain in loadForms together with a one-minute duration. It fails the
      * given emitter with a ConnectionError ApiException that carries the localized message.
      */
-    private void emitConnectionError(q e) {
-        e.b(new ApiException(ApiErrorCode.ConnectionError, getString(R.string.msg_connection_error)));
+    private void emitConnectionError(SingleObserver e) {
+        e.onError(new ApiException(ApiErrorCode.ConnectionError, getString(R.string.msg_connection_error)));
     }
 
     private void onFormsLoaded(clsHTMLForm response) {
@@ -102,7 +102,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
         dialogHelper.showWarningWithCallback(context8, e.getMessage(), this::finish);
     }
 
-    private void attachSearchListener(j_2<String> emitter) {
+    private void attachSearchListener(ObservableEmitter<String> emitter) {
         searchView.setOnQueryTextListener(new SearchView.l_2() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -114,21 +114,21 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
                 // Queries are trimmed and lowercased here. matchesQuery lowercases only the item
                 // text and depends on this. Returning false leaves the SearchView's default
                 // handling in place.
-                emitter.e(newText.trim().toLowerCase());
+                emitter.onNext(newText.trim().toLowerCase());
                 return false;
             }
         });
     }
 
 
-    private l_2 buildSearchFlow(i_2<clsCorrespondenceTypeList> items, String query) {
+    private ObservableSource buildSearchFlow(Observable<clsCorrespondenceTypeList> items, String query) {
         return items
-                .B(type -> matchesQuery(query, type))
-                .A0()
-                .p(this::showList)
-                .O()
-                .v(e -> showError(e))
-                .Z();
+                .filter(type -> matchesQuery(query, type))
+                .toList()
+                .doOnSuccess(this::showList)
+                .toObservable()
+                .doOnError(e -> showError(e))
+                .onErrorComplete();
     }
 
     private boolean matchesQuery(String query, clsCorrespondenceTypeList type) {
@@ -174,9 +174,9 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
 
         progressBar3.setVisibility(View.VISIBLE);
         addDisposable(TarasolRequests.getHtmlForm("htmlformlist")
-                .K(1, TimeUnit.MINUTES, this::emitConnectionError)
-                .x(f.b.a.a.b.b_2.b())
-                .G(
+                .timeout(1, TimeUnit.MINUTES, this::emitConnectionError)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(
                         response -> onFormsLoaded(response),
                         throwable -> onLoadError(throwable)
                 ));
@@ -239,8 +239,8 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Disposed here because the search listener holds this activity's SearchView.
-        if (searchDisposable != null && !searchDisposable.h()) {
-            searchDisposable.i();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
         }
     }
 

@@ -25,11 +25,11 @@ import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.UserCheckAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 
-import f.b.a.b.l_2;
-import f.b.a.b.o_2;
-import f.b.a.b.p_2;
-import f.b.a.c.c_2;
-import f.b.a.l.a_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class UserTaskActivity extends PagedActivity {
      */
     private ArrayList<clsTaskAssignedtoList> users = new ArrayList<>();
     private ProgressBar progressBar;
-    private a_2<String> searchSubject;
-    private c_2 searchDisposable;
+    private PublishSubject<String> searchSubject;
+    private Disposable searchDisposable;
     private UserCheckAdapter adapter;
     /**
      * Seeded from the incoming "AssignedToUsers" extra. The same instance is given to the adapter
@@ -113,7 +113,7 @@ public class UserTaskActivity extends PagedActivity {
 
     private void fetchUsers(
             String query,
-            p_2<clsTaskAssignUser> emitter
+            SingleEmitter<clsTaskAssignUser> emitter
     ) {
         TaskApi taskApi = new TaskApi(context);
         taskApi.getInstance().getAssignToList(
@@ -130,8 +130,8 @@ public class UserTaskActivity extends PagedActivity {
                         } else {
                             onSearchPageLoaded();
                         }
-                        if (!emitter.h()) {
-                            emitter.a(user);
+                        if (!emitter.isDisposed()) {
+                            emitter.onSuccess(user);
                         }
 
                     }
@@ -141,16 +141,16 @@ public class UserTaskActivity extends PagedActivity {
                             ApiErrorCode errorCode,
                             String errorMessage
                     ) {
-                        if (!emitter.h()) {
-                            emitter.b(new RuntimeException(errorMessage));
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(new RuntimeException(errorMessage));
                         }
                     }
                 }
         );
     }
 
-    private l_2 searchUsers(String query) {
-        return o_2.i(emitter -> fetchUsers(query, emitter)).O();
+    private ObservableSource searchUsers(String query) {
+        return Single.create(emitter -> fetchUsers(query, emitter)).toObservable();
     }
 
     private void handleUsers(clsTaskAssignUser response) {
@@ -180,27 +180,27 @@ public class UserTaskActivity extends PagedActivity {
         SearchView searchView = findViewById(R.id.filterTargets_editText);
 
 
-        searchSubject = a_2.H0();
+        searchSubject = PublishSubject.create();
 
         // Every request goes through this one chain: typed queries and the empty strings pushed by
         // onLoadMore and the initial load.
         searchDisposable = searchSubject
-                .w0(300, TimeUnit.MILLISECONDS)
-                .X(f.b.a.a.b.b_2.b())
-                .x(this::onSearchStarted)
-                .o0(this::searchUsers)
-                .k0(
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(this::onSearchStarted)
+                .switchMap(this::searchUsers)
+                .subscribe(
                         this::handleUsers,
                         throwable -> onSearchError(throwable)
                 );
 
         // The empty string loads the first page as soon as the chain is set up.
-        searchSubject.e(""); // load default page
+        searchSubject.onNext(""); // load default page
 
         searchView.setOnQueryTextListener(new SearchView.l_2() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                searchSubject.e(query);
+                searchSubject.onNext(query);
                 // Returning true marks the submit as handled, so the SearchView skips its default
                 // submit action.
                 return true;
@@ -208,7 +208,7 @@ public class UserTaskActivity extends PagedActivity {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                searchSubject.e(newText);
+                searchSubject.onNext(newText);
                 return false;
             }
 
@@ -250,8 +250,8 @@ public class UserTaskActivity extends PagedActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (searchDisposable != null && !searchDisposable.h()) {
-            searchDisposable.i();
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
         }
     }
 
@@ -263,7 +263,7 @@ public class UserTaskActivity extends PagedActivity {
         // empty query, not the current search text.
         if (getPageIndex() <= totalCount) {
             prepareNextPage();
-            searchSubject.e("");
+            searchSubject.onNext("");
         } else {
             stopPaging();
         }

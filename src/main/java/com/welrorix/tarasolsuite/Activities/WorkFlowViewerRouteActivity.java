@@ -21,7 +21,7 @@ import com.welrorix.tarasolsuite.Utils.WorkFlowViewerView;
 import com.welrorix.tarasolsuite.Utils.WorkflowLegend;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.Objects;
 
@@ -97,7 +97,7 @@ public class WorkFlowViewerRouteActivity extends MasterActivity implements WorkF
 
         // Get workflow through API call
         addDisposable(TarasolRequests.getWorkflowDetails("2",workFlowId,documentUid)
-                .G(response -> showWorkFlow(creationDate, response), throwable -> showError(throwable))
+                .subscribe(response -> showWorkFlow(creationDate, response), throwable -> showError(throwable))
         );
     }
 
@@ -129,9 +129,9 @@ public class WorkFlowViewerRouteActivity extends MasterActivity implements WorkF
 
             // Actor names are joined by newlines. An empty actor list still yields placeholder
             // text, so the popup shows for every later stage.
-            i_2.O(stage.getStage().getActors())
-                    .d0("", (acc, actor) -> appendActorName(acc, actor)) // Get all actors in the stage
-                    .F(actors -> setActorsText(actorsName, actors));
+            Observable.fromIterable(stage.getStage().getActors())
+                    .reduce("", (acc, actor) -> appendActorName(acc, actor)) // Get all actors in the stage
+                    .subscribe(actors -> setActorsText(actorsName, actors));
         }
 
         // Check if there is any actor available then show the popup

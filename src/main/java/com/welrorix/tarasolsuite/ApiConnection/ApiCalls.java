@@ -1,25 +1,25 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import com.welrorix.tarasolsuite.Utils.Utils;
-import com.welrorix.tarasolsuite.requests.NvsException;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
+import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 
-import f.b.a.a.b.b_2;
-import f.b.a.b.o_2;
-import f.b.a.k.a_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import i.a0.c.l_2;
-import i.a0.c.q;
-import i.a0.d.j_2;
-import i.a0.d.k_2;
-import i.u;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.io.File;
 
-import k.f0;
-import l.g_2;
-import l.p_2;
-import n.t;
+import okhttp3.ResponseBody;
+import okio.BufferedSink;
+import okio.Okio;
+import retrofit2.Response;
 
 public final class ApiCalls {
     public static final ApiCalls Instance = new ApiCalls();
@@ -28,44 +28,44 @@ public final class ApiCalls {
         super();
     }
 
-    public static final o_2<String> downloadFile(o_2<t<f0>> rxApi, String downloadPath) {
-        j_2.e(rxApi, "rxApi");
-        j_2.e(downloadPath, "downloadPath");
+    public static final Single<String> downloadFile(Single<Response<ResponseBody>> rxApi, String downloadPath) {
+        Intrinsics.checkNotNullParameter(rxApi, "rxApi");
+        Intrinsics.checkNotNullParameter(downloadPath, "downloadPath");
 
         // Mask 4 makes the defaults helper pass a null listener, so a plain download reports no
         // progress.
         return downloadWithProgressDefaults(rxApi, downloadPath, null, 4, null);
     }
 
-    public static  final o_2<String> downloadWithProgress(o_2<t<f0>> rxApi, String downloadPath, final l_2<? super Float, u> progressListener) {
-        j_2.e(rxApi, "rxApi");
-        j_2.e(downloadPath, "downloadPath");
+    public static  final Single<String> downloadWithProgress(Single<Response<ResponseBody>> rxApi, String downloadPath, final Function1<? super Float, Unit> progressListener) {
+        Intrinsics.checkNotNullParameter(rxApi, "rxApi");
+        Intrinsics.checkNotNullParameter(downloadPath, "downloadPath");
 
-        o_2<String> result;
+        Single<String> result;
         result = RxResponseHandler.handleFinalError(RxResponseHandler.handleNetworkError(rxApi
-                .Q(a_2.b()))
+                .unsubscribeOn(Schedulers.io()))
                 .v( response -> {
 
                     // Adapts the three-value progress callback (bytes read, content length, done)
                     // to the optional single-value listener.
-                    final class ProgressCallback extends k_2 implements q<Long, Long, Boolean, u> {
+                    final class ProgressCallback extends Lambda implements Function3<Long, Long, Boolean, Unit> {
                         // update progress callback
                         ProgressCallback() {
                             super(3);
                         }
 
                         @Override
-                        public u b(Long l, Long l2, Boolean bool) {
+                        public Unit b(Long l, Long l2, Boolean bool) {
                             invokeProgress(l.longValue(), l2.longValue(), bool.booleanValue());
-                            return u.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void invokeProgress(long bytesRead, long contentLength, boolean done) {
-                            l_2<? super Float, u> listener = progressListener;
+                            Function1<? super Float, Unit> listener = progressListener;
                             if (listener != null) {
                                 // The listener receives a fraction of the total. For example, 512
                                 // of 2048 bytes read gives 0.25.
-                                listener.d((float) bytesRead / contentLength);
+                                listener.invoke((float) bytesRead / contentLength);
                             }
                         }
                     }
@@ -81,10 +81,10 @@ public final class ApiCalls {
                     file.createNewFile();
 
 
-                    final g_2 sink = p_2.c(p_2.i(file, false, 1, null));
+                    final BufferedSink sink = Okio.c(Okio.i(file, false, 1, null));
                     try {
-                        f0 f1 = response.a();
-                        j_2.c(f1);
+                        ResponseBody f1 = response.a();
+                        Intrinsics.checkNotNull(f1);
                         sink.l(new ProgressResponseBody(f1, new ProgressCallback()).r());
                     }
                     catch (Exception e) {
@@ -102,13 +102,13 @@ public final class ApiCalls {
                     // The stream emits the path it wrote to, not the file contents.
                     return downloadPath;
                 }))
-                .x(b_2.b());
+                .x(AndroidSchedulers.mainThread());
 
         return result;
     }
 
     // Applies the default progress listener when bit 4 of the mask is set
-    public static o_2 downloadWithProgressDefaults(o_2 rxApi, String downloadPath, l_2 progressListener, int mask, Object marker) {
+    public static Single downloadWithProgressDefaults(Single rxApi, String downloadPath, Function1 progressListener, int mask, Object marker) {
         // A set bit 4 means use the default, which is null: no progress listener.
         if ((mask & 4) != 0) {
             progressListener = null;
@@ -118,28 +118,28 @@ public final class ApiCalls {
 
 
 
-    public static final <T> o_2<T> request(o_2<t<f0>> rxApi, StringConverter<T> nvsParser) {
-        j_2.e(rxApi, "rxApi");
-        j_2.e(nvsParser, "nvsParser");
+    public static final <T> Single<T> request(Single<Response<ResponseBody>> rxApi, StringConverter<T> nvsParser) {
+        Intrinsics.checkNotNullParameter(rxApi, "rxApi");
+        Intrinsics.checkNotNullParameter(nvsParser, "nvsParser");
 
         // Mask 12 is 4 plus 8, so both cache names are cleared and nothing is cached.
         return requestAndCacheDefaults(rxApi, nvsParser, null, null, 12, null);
     }
 
-    public static final <T> o_2<T> requestWithCache(o_2<t<f0>> rxApi, StringConverter<T> nvsParser, String cacheFolder) {
-        j_2.e(rxApi, "rxApi");
-        j_2.e(nvsParser, "nvsParser");
+    public static final <T> Single<T> requestWithCache(Single<Response<ResponseBody>> rxApi, StringConverter<T> nvsParser, String cacheFolder) {
+        Intrinsics.checkNotNullParameter(rxApi, "rxApi");
+        Intrinsics.checkNotNullParameter(nvsParser, "nvsParser");
         // Mask 8 clears only cacheFile. Saving needs both names, so this call does not write to
         // the database.
         return requestAndCacheDefaults(rxApi, nvsParser, cacheFolder, null, 8, null);
     }
 
 
-    public static   final <T> o_2<T> requestAndCache(o_2<t<f0>> rxApi, StringConverter<T> nvsParser, String cacheFolder, String cacheFile) {
-        j_2.e(rxApi, "rxApi");
-        j_2.e(nvsParser, "nvsParser");
+    public static   final <T> Single<T> requestAndCache(Single<Response<ResponseBody>> rxApi, StringConverter<T> nvsParser, String cacheFolder, String cacheFile) {
+        Intrinsics.checkNotNullParameter(rxApi, "rxApi");
+        Intrinsics.checkNotNullParameter(nvsParser, "nvsParser");
 
-        o_2<T> result;
+        Single<T> result;
         // Network errors are handled before the body becomes a string, and server errors are
         // checked on that string before parsing. The response is cached only after parsing
         // succeeds.
@@ -150,8 +150,8 @@ public final class ApiCalls {
 
                         // save response to database only on success
                         // this will work on IO thread
-                        if ( cacheFolder != null && cacheFile != null && Utils.isRunningTest() == false ) {
-                            com.welrorix.tarasolsuite.Utils.LogUtils.write("Lina2", "NVSRequest", "stringResponse", stringResponse, "Exption");
+                        if ( cacheFolder != null && cacheFile != null && AppUtils.isRunningTest() == false ) {
+                            com.welrorix.tarasolsuite.Utils.LogSender.logEvent("Lina2", "NVSRequest", "stringResponse", stringResponse, "Exption");
                             DataBaseManager.save(cacheFolder, cacheFile, stringResponse);
                         }
 
@@ -159,16 +159,16 @@ public final class ApiCalls {
                     } catch ( Exception e ) {
                         // The try also covers the database save, so a save failure is reported as
                         // a ParsingError too.
-                        throw new NvsException(ErrorCode.ParsingError, e.getMessage());
+                        throw new ApiException(ApiErrorCode.ParsingError, e.getMessage());
                     }
                 } ))
-                .x(b_2.b());
+                .x(AndroidSchedulers.mainThread());
 
         return result;
     }
 
     // Applies the default cache folder (bit 4) and cache file (bit 8) selected by the mask
-    public static o_2 requestAndCacheDefaults(o_2 rxApi, StringConverter nvsParser, String cacheFolder, String cacheFile, int mask, Object marker) {
+    public static Single requestAndCacheDefaults(Single rxApi, StringConverter nvsParser, String cacheFolder, String cacheFile, int mask, Object marker) {
         // Bit 4 clears the cache folder and bit 8 clears the cache file. Either one alone is
         // enough to turn caching off.
         if ((mask & 4) != 0) {

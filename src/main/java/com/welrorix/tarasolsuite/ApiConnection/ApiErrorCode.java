@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Codes are not unique: ServerError and DomainError both use 401, and six constants use -1, so a
@@ -32,9 +32,9 @@ public enum ApiErrorCode {
 
     /** Returns the first constant with the given code, or {@link #UnknownError}. */
     public static ApiErrorCode fromCode(int code) {
-        return i_2.N(ApiErrorCode.values())
-                .B(errCode-> errCode.code == code)
-                .g(UnknownError);
+        return Observable.fromArray(ApiErrorCode.values())
+                .filter(errCode-> errCode.code == code)
+                .blockingFirst(UnknownError);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.welrorix.tarasolsuite.Utils.ResettableLazy;
 import com.welrorix.tarasolsuite.Utils.ResettableLazyKt;
 import com.welrorix.tarasolsuite.Utils.ResettableRegistry;
 
-import i.c0.f_2;
+import kotlin.reflect.KProperty;
 
 public final class ApiHolder {
     /**
@@ -19,7 +19,7 @@ public final class ApiHolder {
      * Starts as an empty builder; RetrofitFactory.a replaces it through setClientBuilder before it
      * is used to build.
      */
-    private static k.a0.a_2 clientBuilder = new k.a0.a_2();
+    private static okhttp3.OkHttpClient.Builder clientBuilder = new okhttp3.OkHttpClient.Builder();
     /**
      * All four delegates register here, so clearStore covers each of them in one call.
      */
@@ -30,18 +30,18 @@ public final class ApiHolder {
     private static final ResettableLazy meetingApiDelegate = ResettableLazyKt.resettableLazy(storeHolder, MeetingApiFactory.INSTANCE);
 
     // Property references handed to the resettable lazy delegates
-    static final f_2<Object>[] delegates = new f_2[]{
-            i.a0.d.r.e(new i.a0.d.n_2(i.a0.d.r.d(ApiHolder.class, "app_kuwaitRelease"), "retrofitInstance", "getRetrofitInstance()Lretrofit2/Retrofit;")),
-            i.a0.d.r.e(new i.a0.d.n_2(i.a0.d.r.d(ApiHolder.class, "app_kuwaitRelease"), "tarasolAPI", "getTarasolAPI()Lcom/welrorix/tarasolsuite/ApiConnection/TarasolAPI;")),
-            i.a0.d.r.e(new i.a0.d.n_2(i.a0.d.r.d(ApiHolder.class, "app_kuwaitRelease"), "taskAPI", "getTaskAPI()Lcom/welrorix/tarasolsuite/ApiConnection/TaskAPI;")),
-            i.a0.d.r.e(new i.a0.d.n_2(i.a0.d.r.d(ApiHolder.class, "app_kuwaitRelease"), "meetingAPI", "getMeetingAPI()Lcom/welrorix/tarasolsuite/ApiConnection/MeetingAPI;"))
+    static final KProperty<Object>[] delegates = new KProperty[]{
+            kotlin.jvm.internal.Reflection.property0(new kotlin.jvm.internal.PropertyReference0Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ApiHolder.class, "app_kuwaitRelease"), "retrofitInstance", "getRetrofitInstance()Lretrofit2/Retrofit;")),
+            kotlin.jvm.internal.Reflection.property0(new kotlin.jvm.internal.PropertyReference0Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ApiHolder.class, "app_kuwaitRelease"), "tarasolAPI", "getTarasolAPI()Lcom/welrorix/tarasolsuite/ApiConnection/TarasolAPI;")),
+            kotlin.jvm.internal.Reflection.property0(new kotlin.jvm.internal.PropertyReference0Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ApiHolder.class, "app_kuwaitRelease"), "taskAPI", "getTaskAPI()Lcom/welrorix/tarasolsuite/ApiConnection/TaskAPI;")),
+            kotlin.jvm.internal.Reflection.property0(new kotlin.jvm.internal.PropertyReference0Impl(kotlin.jvm.internal.Reflection.getOrCreateKotlinPackage(ApiHolder.class, "app_kuwaitRelease"), "meetingAPI", "getMeetingAPI()Lcom/welrorix/tarasolsuite/ApiConnection/MeetingAPI;"))
     };
 
     public static Context getAppContext() {
         return appContext;
     }
 
-    public static k.a0.a_2 getClientBuilder() {
+    public static okhttp3.OkHttpClient.Builder getClientBuilder() {
         return clientBuilder;
     }
 
@@ -50,12 +50,12 @@ public final class ApiHolder {
         return (MeetingAPI) meetingApiDelegate.getValue(null, delegates[3]);
     }
 
-    public static n.u getRetrofitInstance2() {
-        return (n.u) retrofitDelegate.getValue(null, delegates[0]);
+    public static retrofit2.Retrofit getRetrofitInstance2() {
+        return (retrofit2.Retrofit) retrofitDelegate.getValue(null, delegates[0]);
     }
 
-    public static CorrespondenceService getTarasolAPI2() {
-        return (CorrespondenceService) tarasolApiDelegate.getValue(null, delegates[1]);
+    public static TarasolAPI getTarasolAPI2() {
+        return (TarasolAPI) tarasolApiDelegate.getValue(null, delegates[1]);
     }
 
     public static TaskService getTaskAPI2() {
@@ -68,7 +68,7 @@ public final class ApiHolder {
         storeHolder.invalidateAll();
     }
 
-    public static void setClientBuilder(k.a0.a_2 _clientBuilder) {
+    public static void setClientBuilder(okhttp3.OkHttpClient.Builder _clientBuilder) {
         clientBuilder = _clientBuilder;
     }
 }

@@ -1,9 +1,9 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import i.a0.c.a_2;
-import i.a0.d.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class MeetingApiFactory extends k_2 implements a_2<MeetingAPI> {
+final class MeetingApiFactory extends Lambda implements Function0<MeetingAPI> {
     public static final MeetingApiFactory INSTANCE = new MeetingApiFactory();
 
     MeetingApiFactory() {
@@ -14,6 +14,6 @@ final class MeetingApiFactory extends k_2 implements a_2<MeetingAPI> {
     public final MeetingAPI a() {
         // Goes through ApiHolder.getRetrofitInstance2, so this service shares that instance's
         // client.
-        return ApiHolder.getRetrofitInstance2().b(MeetingAPI.class);
+        return ApiHolder.getRetrofitInstance2().create(MeetingAPI.class);
     }
 }

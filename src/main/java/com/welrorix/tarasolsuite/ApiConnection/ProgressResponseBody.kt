@@ -1,8 +1,8 @@
 package com.welrorix.tarasolsuite.ApiConnection
 
-import f.b.a.a.b.b_2
-import f.b.a.c.c_2
-import f.b.a.l.a_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
 import okhttp3.ResponseBody
@@ -42,16 +42,16 @@ class ProgressResponseBody(
     private fun wrapSink(source: Source): Source {
         return object : ForwardingSource(source) {
             private var totalBytesRead = 0L
-            private var disposable: c_2? = null
+            private var disposable: Disposable? = null
 
             /**
              * Lazy, so it is created only on the first read.
              */
             private val updateHandler by lazy {
-                a_2.H0<() -> Unit>().apply {
+                PublishSubject.H0<() -> Unit>().apply {
                     disposable =
                         v0(50, TimeUnit.MILLISECONDS, true)
-                            .X(b_2.b())
+                            .X(AndroidSchedulers.b())
                             .k0({ it() }, { it.printStackTrace() })
                 }
             }

@@ -1,86 +1,86 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import com.welrorix.tarasolsuite.ApiConnection.Interceptors.AddCookiesInterceptor;
-import com.welrorix.tarasolsuite.ApiConnection.Interceptors.HeaderInterceptor;
-import com.welrorix.tarasolsuite.ApiConnection.Interceptors.ReceivedCookiesInterceptor;
+import com.welrorix.tarasolsuite.ApiConnection.interceptors.AddCookiesInterceptor;
+import com.welrorix.tarasolsuite.ApiConnection.interceptors.HeaderInterceptor;
+import com.welrorix.tarasolsuite.ApiConnection.interceptors.ReceivedCookiesInterceptor;
 
-import i.a0.c.a_2;
-import i.a0.d.k_2;
-import i.e0.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.TimeUnit;
 
-import n.z.a.h_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
-final class RetrofitFactory extends k_2 implements a_2<n.u> {
+final class RetrofitFactory extends Lambda implements Function0<retrofit2.Retrofit> {
     public static final RetrofitFactory INSTANCE = new RetrofitFactory();
 
     RetrofitFactory() {
         super(0);
     }
 
-    private static n.u buildRetrofit(String url) {
-        n.u result = new n.u.b_2()
-                .c(url)
-                .g(ApiHolder.getClientBuilder().c())
-                .a(h_2.d())
-                .e();
+    private static retrofit2.Retrofit buildRetrofit(String url) {
+        retrofit2.Retrofit result = new retrofit2.Retrofit.Builder()
+                .baseUrl(url)
+                .client(ApiHolder.getClientBuilder().build())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                .build();
         return result;
     }
 
-    private static k.e0 addMobileHeaderInterceptor(k.x.a_2 chain) {
-        k.c0 original = chain.c();
-        k.c0.a_2 request = original.i().d("mobile", "true")
-                .f(original.h(), original.a());
-        return chain.a(request.b());
+    private static okhttp3.Response addMobileHeaderInterceptor(okhttp3.Interceptor.Chain chain) {
+        okhttp3.Request original = chain.request();
+        okhttp3.Request.Builder request = original.newBuilder().header("mobile", "true")
+                .method(original.method(), original.body());
+        return chain.proceed(request.build());
     }
 
-    private static k.e0 addMobileHeaderChainInterceptor(k.x.a_2 chain) {
-        k.c0 original = chain.c();
-        k.c0.a_2 request = original.i().d("mobile", "true")
-                .f(original.h(), original.a());
-        return chain.a(request.b());
+    private static okhttp3.Response addMobileHeaderChainInterceptor(okhttp3.Interceptor.Chain chain) {
+        okhttp3.Request original = chain.request();
+        okhttp3.Request.Builder request = original.newBuilder().header("mobile", "true")
+                .method(original.method(), original.body());
+        return chain.proceed(request.build());
     }
 
     @Override
-    public final n.u a() {
-        String url = ServerConfig.getPublishFolderUrl();
+    public final retrofit2.Retrofit a() {
+        String url = UrlBuilder.getPublishFolderUrl();
 
-        url = !g_2.u(url, "http", true) ? ("http:" + url) : url;
+        url = !StringsKt.startsWith(url, "http", true) ? ("http:" + url) : url;
 
-        k.a0.a_2 httpClient;
+        okhttp3.OkHttpClient.Builder httpClient;
         // Only this host uses the client that trusts the bundled certificate
-        if(!g_2.B(url, "secure.example", false, 2, null)) {
+        if(!StringsKt.B(url, "secure.example", false, 2, null)) {
             // Both branches add the same interceptors in the same order; a change to one branch
             // needs the same change in the other.
-            k.a0.a_2 builder = new k.a0.a_2();
-            builder.e(60L, TimeUnit.SECONDS);
-            builder.K(60L, TimeUnit.SECONDS);
-            builder.a(new HeaderInterceptor(null, null, 3, null));
-            builder.b(new HeaderInterceptor(null, null, 3, null));
-            builder.a(new ReceivedCookiesInterceptor());
-            builder.a(new AddCookiesInterceptor());
-            builder.a(chain -> addMobileHeaderInterceptor(chain));
+            okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();
+            builder.connectTimeout(60L, TimeUnit.SECONDS);
+            builder.readTimeout(60L, TimeUnit.SECONDS);
+            builder.addInterceptor(new HeaderInterceptor());
+            builder.addNetworkInterceptor(new HeaderInterceptor());
+            builder.addInterceptor(new ReceivedCookiesInterceptor());
+            builder.addInterceptor(new AddCookiesInterceptor());
+            builder.addInterceptor(chain -> addMobileHeaderInterceptor(chain));
             httpClient = builder;
         } else {
             // This call also replaces SslClientFactory's own stored builder.
             httpClient = SslClientFactory.createClient(ApiHolder.getAppContext());
 
             // Set after createClient's calls with 45, so 60 is the value that remains.
-            httpClient.e(60, TimeUnit.SECONDS);
-            httpClient.K(60, TimeUnit.SECONDS);
-            httpClient.a(new HeaderInterceptor(null, null, 3, null));
-            httpClient.b(new HeaderInterceptor(null, null, 3, null));
-            httpClient.a(new ReceivedCookiesInterceptor());
-            httpClient.a(new AddCookiesInterceptor());
-            httpClient.a(chain -> addMobileHeaderChainInterceptor(chain));
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            httpClient.addInterceptor(new HeaderInterceptor());
+            httpClient.addNetworkInterceptor(new HeaderInterceptor());
+            httpClient.addInterceptor(new ReceivedCookiesInterceptor());
+            httpClient.addInterceptor(new AddCookiesInterceptor());
+            httpClient.addInterceptor(chain -> addMobileHeaderChainInterceptor(chain));
         }
 
         // Must come before buildRetrofit, which reads ApiHolder.getClientBuilder(); swapping the
         // two would build from the previous builder.
         ApiHolder.setClientBuilder(httpClient);
 
-        n.u result;
+        retrofit2.Retrofit result;
         try {
             result = buildRetrofit(url);
         } catch (IllegalArgumentException exception) {

@@ -35,7 +35,7 @@ public final class SslClientFactory {
      */
     private static Context appContext;
 
-    private static k.a0.a_2 clientBuilder;
+    private static okhttp3.OkHttpClient.Builder clientBuilder;
 
     /**
      * Only stores the context; createClient stores it too, so an instance is never required.
@@ -48,11 +48,11 @@ public final class SslClientFactory {
      * Requires createClient to have run first; until then clientBuilder is null and this call
      * throws NullPointerException.
      */
-    public static k.a0 getClient(){
-        return clientBuilder.c();
+    public static okhttp3.OkHttpClient getClient(){
+        return clientBuilder.build();
     }
 
-    public static k.a0.a_2 createClient(Context context) {
+    public static okhttp3.OkHttpClient.Builder createClient(Context context) {
         // Must be set before openCertificateStream runs, because that method reads appContext.
         SslClientFactory.appContext = context;
 
@@ -71,10 +71,10 @@ public final class SslClientFactory {
 
         // The builder is kept in the static field for getClient; each createClient call replaces
         // it with a fresh one.
-        clientBuilder = new k.a0.a_2().L(sslSocketFactory, trustManager)
-                .e(45, TimeUnit.SECONDS)
-                .K(45, TimeUnit.SECONDS)
-                .J(Arrays.asList(k.b0.HTTP_1_1));
+        clientBuilder = new okhttp3.OkHttpClient.Builder().sslSocketFactory(sslSocketFactory, trustManager)
+                .connectTimeout(45, TimeUnit.SECONDS)
+                .readTimeout(45, TimeUnit.SECONDS)
+                .protocols(Arrays.asList(okhttp3.Protocol.HTTP_1_1));
 
         return clientBuilder;
     }

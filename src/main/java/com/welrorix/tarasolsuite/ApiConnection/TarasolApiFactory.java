@@ -1,9 +1,9 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import i.a0.c.a_2;
-import i.a0.d.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class TarasolApiFactory extends k_2 implements a_2<CorrespondenceService> {
+final class TarasolApiFactory extends Lambda implements Function0<TarasolAPI> {
     public static final TarasolApiFactory INSTANCE = new TarasolApiFactory();
 
     TarasolApiFactory() {
@@ -11,8 +11,8 @@ final class TarasolApiFactory extends k_2 implements a_2<CorrespondenceService> 
     }
 
     @Override
-    public final CorrespondenceService a() {
+    public final TarasolAPI a() {
         // Uses ApiHolder's shared instance, so this service has the same base URL and client.
-        return ApiHolder.getRetrofitInstance2().b(CorrespondenceService.class);
+        return ApiHolder.getRetrofitInstance2().create(TarasolAPI.class);
     }
 }

@@ -1,9 +1,9 @@
 package com.welrorix.tarasolsuite.ApiConnection;
 
-import i.a0.c.a_2;
-import i.a0.d.k_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class TaskApiFactory extends k_2 implements a_2<TaskService> {
+final class TaskApiFactory extends Lambda implements Function0<TaskService> {
     public static final TaskApiFactory INSTANCE = new TaskApiFactory();
 
     TaskApiFactory() {
@@ -13,6 +13,6 @@ final class TaskApiFactory extends k_2 implements a_2<TaskService> {
     @Override
     public final TaskService a() {
         // Uses ApiHolder's shared instance, so the same base URL and client apply.
-        return ApiHolder.getRetrofitInstance2().b(TaskService.class);
+        return ApiHolder.getRetrofitInstance2().create(TaskService.class);
     }
 }

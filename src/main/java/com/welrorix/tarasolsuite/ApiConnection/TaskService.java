@@ -77,15 +77,18 @@ public interface TaskService {
      * The path value is URL-encoded, so it must be a single segment.
      */
     @GET("Task/{path}")
-    Single<Response<ResponseBody>> getTask(@Path("path") String path,
+    Single<Response<ResponseBody>> callMethod(@Path("path") String path,
                                                      @QueryMap Map<String, String> queryParams);
 
 
     @POST("Task/{path}")
-    Single<Response<ResponseBody>> postTask(
+    Single<Response<ResponseBody>> callMethodWithBody(
             @Path("path") String path,
             @QueryMap Map<String, String> query,
             @Body RequestBody body);
+
+    @POST("Task/{path}")
+    Single<Response<ResponseBody>> callWithBody(@Path("path") String path, @QueryMap Map<String, String> query, @Body RequestBody body);
 
     @POST("GetTaskAssignedToMe/")
     Call<clsTaskMyTask> getTaskAssignedToMe(@QueryMap Map<String, String> param);

@@ -20,14 +20,14 @@ import com.welrorix.tarasolsuite.Foldaring.adapters.DirectoryAdapter;
 import com.welrorix.tarasolsuite.Foldaring.adapters.FileAdapter;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.Utils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
 
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
-import f.b.a.b.s;
-import f.b.a.c.c_2;
-import f.b.a.l.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,9 +42,9 @@ public class FolderActivity extends MasterActivity {
     private ArrayList<FolderItem2> folders = new ArrayList<FolderItem2>();
 
     private FolderAdapter adapter;
-    private c_2 searchSubscription;
+    private Disposable searchSubscription;
     private List<FolderNode> folderNodes = new ArrayList<FolderNode>();
-    private a_2<String> querySubject = a_2.H0();
+    private PublishSubject<String> querySubject = PublishSubject.create();
 
 
     /**
@@ -108,7 +108,7 @@ public class FolderActivity extends MasterActivity {
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
         emptyMessageView = (TextView) findViewById(R.id.msg_no_folders_textView);
         searchView = (SearchView) findViewById(R.id.search_view);
-        ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageDrawable(Utils.resolveThemeDrawable(this, R.attr.ic_menu_search));
+        ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageDrawable(AppUtils.resolveThemeDrawable(this, R.attr.ic_menu_search));
         searchView.setOnQueryTextListener(new SearchView.l_2() {
 
             @Override
@@ -243,13 +243,13 @@ public class FolderActivity extends MasterActivity {
 
         return directory;
     }
-    private s filterFolders(String query) {
+    private SingleSource filterFolders(String query) {
         // An empty query restores the tree. Any other query gives a flat list of folders whose
         // Arabic or English name, lowercased, contains the already lowercased query.
         if (query.isEmpty()) {
-            return o_2.u(folderNodes);
+            return Single.u(folderNodes);
         }
-        return i_2.O(folders)
+        return Observable.O(folders)
                 .B(folder -> folder.getArabicName().toLowerCase().contains(query)
                 || folder.getEnglishName().toLowerCase().contains(query))
                 .W(folder -> createNode(folder))
@@ -284,7 +284,7 @@ public class FolderActivity extends MasterActivity {
             return;
         }
 
-        querySubject.e(query);
+        querySubject.onNext(query);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -293,7 +293,7 @@ public class FolderActivity extends MasterActivity {
 
 
 
-        setScreenTitle(Utils.getLocalizedString("folders"));
+        setScreenTitle(AppUtils.getLocalizedString("folders"));
 
         bindViews2();
 
@@ -309,12 +309,12 @@ public class FolderActivity extends MasterActivity {
         // Queries are trimmed and lowercased here to match the lowercased names compared in
         // filterFolders.
         searchSubscription = querySubject
-                .w0(300, TimeUnit.MILLISECONDS)
-                .W( query -> query.trim().toLowerCase())
-                .r()
-                .q0( query -> filterFolders(query) )
-                .X(f.b.a.a.b.b_2.b())
-                .k0( items -> showFiltered(items), e -> showError(e));
+                .throttleWithTimeout(300, TimeUnit.MILLISECONDS)
+                .map( query -> query.trim().toLowerCase())
+                .distinctUntilChanged()
+                .switchMapSingle( query -> filterFolders(query) )
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe( items -> showFiltered(items), e -> showError(e));
 
 
 
@@ -325,7 +325,7 @@ public class FolderActivity extends MasterActivity {
         super.onDestroy();
         // The search subscription is released with the activity, so filtered results are not
         // delivered to a destroyed screen.
-        searchSubscription.i();
+        searchSubscription.dispose();
     }
 
 }

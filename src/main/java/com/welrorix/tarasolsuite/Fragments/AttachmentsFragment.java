@@ -103,7 +103,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
             loadingInterface.onNext();
 
             MeetingRequests.getAttachments(item)
-                    .G(this::onAttachmentsLoaded, this::onLoadFailed);
+                    .subscribe(this::onAttachmentsLoaded, this::onLoadFailed);
 
 
     }

@@ -21,6 +21,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.androidbuts.multispinnerfilter.KeyPairBoolData;
 import com.androidbuts.multispinnerfilter.MultiSpinnerSearch;
+import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
+import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.Model.clsLogin;
@@ -47,9 +49,9 @@ import com.welrorix.tarasolsuite.requests.TaskApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.d0;
-import k.y;
-import k.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Shows an agenda item's comments grouped under date headers and lets the user post a comment,
@@ -133,8 +135,8 @@ public class CommentFragment extends NetworkAwareFragment{
             return;
         }
         if (AppSettings.useTaskApi()) {
-            d0 body = d0.e(y.g("*/*"), "" + commentTxt);
-            z.c_2 prt1 = z.c_2.c("Text","Text", body);
+            RequestBody body = RequestBody.create(MediaType.get("*/*"), "" + commentTxt);
+            MultipartBody.Part prt1 = MultipartBody.Part.createFormData("Text","Text", body);
 
             // commentType is 1 when the list holds any entry, otherwise 0.
             if (selectedUserNames.size() > 0)
@@ -172,7 +174,7 @@ public class CommentFragment extends NetworkAwareFragment{
                 commentType = 0;
 
             MeetingRequests.addComment(agendaItem.getItemID(), commentTxt, commentType, selectedUserNames)
-                    .G(this::onCommentSent,this::onCommentError);
+                    .subscribe(this::onCommentSent,this::onCommentError);
         }
     }
 
@@ -180,7 +182,7 @@ public class CommentFragment extends NetworkAwareFragment{
         loadingInterface.onNext();
 
         MeetingRequests.getComments(agendaItem)
-                .G(this::onCommentsLoaded,this::onCommentsError);
+                .subscribe(this::onCommentsLoaded,this::onCommentsError);
     }
 
     public static CommentFragment newInstance(int columnCount,clsSessionMeetingAgendaItem item, SessionStatus sessionStatus, PositionListener pos) {
@@ -246,7 +248,7 @@ public class CommentFragment extends NetworkAwareFragment{
             String CommentsDate = comments.get(i).getCommentsDate();
             List<clsMeetingComment> CommentsOfSameDate = comments.get(i).getComments();
             if (!CommentsOfSameDate.isEmpty()) {
-                commentAdapter.A(new CommentSectionAdapter(CommentsDate,
+                commentAdapter.addSection(new CommentSectionAdapter(CommentsDate,
                         CommentsOfSameDate));
             }
         }
@@ -281,7 +283,7 @@ public class CommentFragment extends NetworkAwareFragment{
 
         MeetingRequests.getSessionUsers(login.getSessionID(),login.getUserName(),
                 agendaItem.getSessionId(),1)
-                .G(this::onUsersLoaded,this::onUsersError);
+                .subscribe(this::onUsersLoaded,this::onUsersError);
 
     }
 
@@ -458,7 +460,7 @@ public class CommentFragment extends NetworkAwareFragment{
                 this::onUserSelectionChanged);
     }
     /**
-     * currentUsername is read from the stored login when the holder is created. J compares it with
+     * currentUsername is read from the stored login when the holder is created. onBindItemViewHolder compares it with
      * each comment's author to style the user's own comments.
      */
     private class CommentViewHolder extends RecyclerView.ViewHolder {
@@ -491,45 +493,45 @@ public class CommentFragment extends NetworkAwareFragment{
     }
 
     /**
-     * One section: a date header followed by that date's comments. a() returns the comment count
+     * One section: a date header followed by that date's comments. getContentItemsTotal() returns the comment count
      * without the header.
      */
-    private class CommentSectionAdapter extends f.a.a.a.d_2 {
+    private class CommentSectionAdapter extends StatelessSection {
         String sectionDate;
         List<clsMeetingComment> sectionComments;
 
         CommentSectionAdapter(String sDate, List<clsMeetingComment> sComments) {
-            super(f.a.a.a.b_2.a()
-                    .o(R.layout.comment_section_details)
-                    .n(R.layout.comment_header_date)
-                    .m());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.comment_section_details)
+                    .headerResourceId(R.layout.comment_header_date)
+                    .build());
             sectionDate = sDate;
             sectionComments = sComments;
         }
 
         @Override
-        public int a() {
+        public int getContentItemsTotal() {
             return sectionComments.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder m(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new DateViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder p(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new CommentViewHolder(view);
         }
 
         @Override
-        public void I(RecyclerView.ViewHolder d0){
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder d0){
             DateViewHolder dateViewHolder = (DateViewHolder) d0;
             dateViewHolder.dateText.setText(DateFormatUtils.formatDayDate(sectionDate));
         }
 
         @Override
-        public void J(RecyclerView.ViewHolder d0, int i) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder d0, int i) {
             String currentUserName;
             CommentViewHolder commentViewHolder = (CommentViewHolder) d0;
             clsMeetingComment comment = sectionComments.get(i);

@@ -131,13 +131,13 @@ public class DecisionsFragment extends NetworkAwareFragment {
     private void loadRelatedDecisions() {
         loadingInterface.onNext();
         MeetingRequests.getDecisions(agendaItem)
-                .G(this::onDecisionsLoaded, this::onDecisionsError);
+                .subscribe(this::onDecisionsLoaded, this::onDecisionsError);
     }
 
     private void loadGeneralDecisions(String id) {
         loadingInterface.onNext();
 
-       MeetingRequests.getDecisionsBySession(id).G(this::onSessionDecisionsLoaded,
+       MeetingRequests.getDecisionsBySession(id).subscribe(this::onSessionDecisionsLoaded,
                 throwable -> onDecisionsByIdError(id, throwable));
 
     }

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.SearchActivity;
@@ -44,12 +44,12 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.HomePageChildrenAdapter;
 import com.welrorix.tarasolsuite.constants.MailboxType;
-import com.welrorix.tarasolsuite.database.DataBaseController;
+import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.listeners.ToggleListener;
 import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -106,8 +106,8 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             searchLayout.setVisibility(View.GONE);
         }
 
-        String countTableName = DataBaseController.getTableName("ActivitiesCount");
-        String result = DataBaseController.readTable(countTableName);
+        String countTableName = DataBaseManager.getOtherFilePath("ActivitiesCount");
+        String result = DataBaseManager.readDecryptedFile(countTableName);
 
         Gson gson = new Gson();
 
@@ -118,11 +118,11 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         // Taken from the custom mails whose isMailbox is false. It is 0 when saved search is
         // disabled, and it is only compared with zero below.
         int savedSearches = AppSettings.isSavedSearchEnabled() ?
-                i_2.O(activitiesCountList.getCustomMails())
+                Observable.O(activitiesCountList.getCustomMails())
                         .B(t -> !t.isMailbox()).n().d().intValue() : 0;
 
         // Custom mails flagged as mailboxes. Each one becomes a row right after the type-43 rows.
-        List<clsCustomMails> customMails = i_2.O(
+        List<clsCustomMails> customMails = Observable.O(
                 activitiesCountList.getCustomMails()).B(clsCustomMails::isMailbox).A0().d();
 
         children = new LinkedList<>();
@@ -139,31 +139,31 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             // With no activity counts, no rows are added at all, and initViews then leaves the
             // adapter unset.
             if (vActivitiesCountList != null && vActivitiesCountList.size() != 0) {
-                i_2<clsActivitiesCount> countStream = i_2.O(activitiesCountList.getActivitiesCounts());
+                Observable<clsActivitiesCount> countStream = Observable.O(activitiesCountList.getActivitiesCounts());
 
                 // The circulate-draft count, or 0 if there is none. It must be folded in before
                 // the internal row is added, because addCountItem reads the count at that moment.
                 // For example, internal 5 plus circulate draft 2 shows 7. The entries come from a
                 // fresh parse on each call, so the addition does not pile up across refreshes.
-                int circulateDraft = countStream.B(t -> t.getType() == MailboxType.circulateDraft.getCode())
-                        .W(clsActivitiesCount::getCount)
-                        .C(0)
-                        .d();
+                int circulateDraft = countStream.filter(t -> t.getType() == MailboxType.circulateDraft.getCode())
+                        .map(clsActivitiesCount::getCount)
+                        .first(0)
+                        .blockingGet();
 
                 // circulate drafts are counted with the internal mails
-                countStream.B(t -> t.getType() == MailboxType.internal.getCode())
-                        .x(t -> t.setCount(t.getCount() + circulateDraft))
-                        .i0();
+                countStream.filter(t -> t.getType() == MailboxType.internal.getCode())
+                        .doOnNext(t -> t.setCount(t.getCount() + circulateDraft))
+                        .subscribe();
 
                 // Sum of the three copy-to-inbox types, or 0 if none are present. For example, 3 +
                 // 1 + 2 shows 6 on the FYI row. That row is added even when the sum is 0 and empty
                 // mailboxes are hidden.
-                int fyi = countStream.B(t -> t.getType() == MailboxType.copyToInbox.getCode()
+                int fyi = countStream.filter(t -> t.getType() == MailboxType.copyToInbox.getCode()
                         || t.getType() == MailboxType.copyToInboxCirculate.getCode()
                         || t.getType() == MailboxType.copyToInboxDecision.getCode())
-                        .W(clsActivitiesCount::getCount)
-                        .c0(Integer::sum)
-                        .d(0);
+                        .map(clsActivitiesCount::getCount)
+                        .reduce(Integer::sum)
+                        .blockingGet(0);
 
                 // all mailboxes counts
                 boolean showAllCounts = !AppSettings.hideEmptyMailboxes();
@@ -172,8 +172,8 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
                 // Type-43 entries become custom-inbox rows with their own counts and ids. They are
                 // added whatever showAllCounts says.
-                countStream.B(t -> t.getType() == 43)
-                        .h(this::addActivityCount);
+                countStream.filter(t -> t.getType() == 43)
+                        .blockingForEach(this::addActivityCount);
 
                 // Custom Mailboxes
                 for (clsCustomMails customMail : customMails) {
@@ -229,7 +229,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
                 // The outbox row appears only while pending actions exist, and its count is the
                 // number of those actions.
-                List<Action> actions = ActionManager.getPendingActions();
+                List<Action> actions = ActionManager.getAllActions();
                 if (actions.size() > 0) {
                     children.add(new ItemHomePageChildren(
                             MailboxType.waitingBox,
@@ -351,7 +351,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         startActivity(intent);
     }
 
-    private void onRelogResponse(j_2 jsonResult) {
+    private void onRelogResponse(JsonElement jsonResult) {
         logout();
 
     }
@@ -366,13 +366,13 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
      * rather than rethrown, so a missing type just means no row.
      */
     private void addCountsOfType(
-            i_2<clsActivitiesCount> countStream,
+            Observable<clsActivitiesCount> countStream,
             boolean showAllCounts,
             MailboxType mailboxType,
             int icon) {
-        countStream.B(t -> t.getType() == mailboxType.getCode())
-                .D()
-                .e(c -> addCountItem(showAllCounts, mailboxType, icon, c), Throwable::printStackTrace);
+        countStream.filter(t -> t.getType() == mailboxType.getCode())
+                .firstElement()
+                .blockingSubscribe(c -> addCountItem(showAllCounts, mailboxType, icon, c), Throwable::printStackTrace);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Fragments;
 
-import i.a0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public abstract class ListState<T> {
 
         public LoadedList(List<? extends T> data, boolean append) {
             super();
-            j_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             // Unchecked cast from List<? extends T>. The caller's list is stored as given, not
             // copied, so later changes to it show through.
             this.items = (List<T>) data;
@@ -39,7 +39,7 @@ public abstract class ListState<T> {
 
         public PagedList(List<? extends T> data, int position) {
             super();
-            j_2.e(data, "data");
+            Intrinsics.checkNotNullParameter(data, "data");
             this.items = (List<T>) data;
             this.position = position;
         }

@@ -1,5 +1,6 @@
 package com.welrorix.tarasolsuite.Fragments;
 
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import androidx.lifecycle.n_2;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
-import com.google.gson.internal.g_2;
+import com.google.gson.internal.LinkedTreeMap;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.ApiConnection.ErrorHandler;
 import com.welrorix.tarasolsuite.ApiConnection.ResultCallback;
@@ -54,14 +55,14 @@ import com.welrorix.tarasolsuite.requests.MeetingApi;
 
 import app.forms.listeners.DropDownListener;
 
-import e.a.a.d_2;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import i.a0.c.l_2;
-import i.u;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     private List<clsMeetingItem> roomItems;
     //Data
     private List<String> typeOptions;
-    private c_2 subscription;
+    private Disposable subscription;
     private TextView errorView;
     private DialogHelper loadingHelper;
 
@@ -209,7 +210,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             // The definition XML is turned into a JSONObject, and the keys under "schedulexml"
             // supply the room, start time, duration and weekday flags. A missing key makes
             // getString or getBoolean throw, which skips the rest of this block.
-            JSONObject xmlJSONObj = new d_2.b_2(meeting.getDefinitionXml()).j().i();
+            JSONObject xmlJSONObj = new XmlToJson.Builder(meeting.getDefinitionXml()).build().toJson();
             xmlJSONObj = xmlJSONObj.getJSONObject("schedulexml");
 
             if (!xmlJSONObj.getString("meetingroomid").isEmpty()) {
@@ -313,10 +314,10 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         emptyItem.setName("");
         committeeItems.add(0, emptyItem);
 
-        List<String> firstNames = i_2.O(committeeItems)
-                .W(clsMeetingItem::getName)
-                .A0()
-                .d();
+        List<String> firstNames = Observable.fromIterable(committeeItems)
+                .map(clsMeetingItem::getName)
+                .toList()
+                .blockingGet();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getContext(),
@@ -333,10 +334,10 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     private void populateRooms(clsMeetingItemList roomList) {
         roomItems = roomList.getListItems();
 
-        List<String> firstNames = i_2.O(roomItems)
-                .W(clsMeetingItem::getName)
-                .A0()
-                .d();
+        List<String> firstNames = Observable.fromIterable(roomItems)
+                .map(clsMeetingItem::getName)
+                .toList()
+                .blockingGet();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 getContext(),
@@ -351,7 +352,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
      * other value restricts the choice to one-time. If the setting is absent, setupTypeSpinner
      * never runs.
      */
-    private void applyMeetingCreationSettings(List<g_2> settingsList) {
+    private void applyMeetingCreationSettings(List<LinkedTreeMap> settingsList) {
         for (int i = 0; i < settingsList.size(); i++) {
             if (settingsList.get(i).get("Name").toString().trim().toLowerCase().equals("meetingtype")) {
                 if (settingsList.get(i).get("Value").toString().trim().toLowerCase().equals("0")) {
@@ -371,16 +372,16 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     private void loadData() {
         errorLiveData.n(null);
 
-        List<o_2> requestList = new ArrayList<>();
+        List<Single> requestList = new ArrayList<>();
 
         requestList.add(
                 MeetingApi.getCommitteeList()
-                        .p(this::populateCommittees)
+                        .doOnSuccess(this::populateCommittees)
         );
 
         requestList.add(
                 MeetingApi.getMeetingRooms()
-                        .p(this::populateRooms)
+                        .doOnSuccess(this::populateRooms)
         );
         if (isEditMode) {
             requestList.add(
@@ -396,17 +397,17 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         requestList.add(
                 MeetingApi.getMeetingSettings()
-                        .p(this::applyMeetingCreationSettings)
+                        .doOnSuccess(this::applyMeetingCreationSettings)
         );
 
         if (subscription != null) {
-            subscription.i();
+            subscription.dispose();
         }
 
         // The setText calls in bindMeeting fire the text watchers and set isChanged. clearChanged
         // is handed to this chain so that loaded values do not count as user edits.
-        subscription = o_2
-                .e(requestList)
+        subscription = Single
+                .concat(requestList)
                 .W((v) -> {
                 }, this::onLoadError, this::clearChanged);
     }
@@ -467,7 +468,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             weekDays.add(chip.isChecked());
         }
 
-        o_2<Boolean> refValidate = o_2.u(false);
+        Single<Boolean> refValidate = Single.just(false);
 
         // The server check runs only for a non-empty reference that differs from the loaded one.
         // Otherwise the flow starts from false and goes straight to the save.
@@ -475,13 +476,13 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             refValidate = MeetingApi.checkMeetingRefNumber(refNo);
         }
 
-        refValidate.g(isDuplicated -> {
+        refValidate.concatMap(isDuplicated -> {
             // A duplicate becomes an ApiException, so it reaches errorHandler through onSaveError
             // just like a server failure, after the field error is shown.
             if(isDuplicated) {
                 referenceNoEditText.setError(getString(R.string.duplicated_value));
                 scrollIntoView(referenceNoEditText);
-                return o_2.r(new ApiException(ApiErrorCode.ServerError, getString(R.string.duplicated_value)));
+                return Single.error(new ApiException(ApiErrorCode.ServerError, getString(R.string.duplicated_value)));
             }
 
             // An update yields the existing meetingUid and an insert yields the uid of the created
@@ -520,7 +521,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             duration,
             weekDays
     ).v(clsMeetingItem::getUid));})
-        .G(uid -> onSaveSuccess(onSaveSuccess, uid), error -> onSaveError(errorHandler, error));
+        .subscribe(uid -> onSaveSuccess(onSaveSuccess, uid), error -> onSaveError(errorHandler, error));
     }
 
     private void onSaveSuccess(ResultCallback<String> onSaveSuccessCallback
@@ -728,14 +729,14 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         ownerSelection.setListener(new MultiSelectPresenter<clsUserMeeting>() {
             @Override
-            public o_2<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
+            public Single<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsUserMeeting>> fetchPage(final int page, int ofPage, String text, boolean includeSuggestions) {
+            public Single<ListState.LoadedList<clsUserMeeting>> fetchPage(final int page, int ofPage, String text, boolean includeSuggestions) {
                 // The list ends once the requested page reaches the reported number of pages.
-                return GeneralApi.getUserList(page, text).v(jsonResult -> new ListState.LoadedList<>(jsonResult.getItemsListObject(), page >= jsonResult.getNumberOfPages()));
+                return GeneralApi.getUserList(page, text).map(jsonResult -> new ListState.LoadedList<>(jsonResult.getItemsListObject(), page >= jsonResult.getNumberOfPages()));
             }
 
             @Override
@@ -796,14 +797,14 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         if (AppSettings.isDepartmentListUnpaged())
             departmentSelection.setListener(new MultiSelectPresenter<clsDepartment>() {
                 @Override
-                public o_2<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
+                public Single<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
                     return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
                 }
 
                 @Override
-                public o_2<ListState.LoadedList<clsDepartment>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
+                public Single<ListState.LoadedList<clsDepartment>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
                     return GeneralApi.getDepartments(page, text)
-                            .v(list -> new ListState.LoadedList<>(list, page > 0));
+                            .map(list -> new ListState.LoadedList<>(list, page > 0));
                 }
 
                 @Override
@@ -850,14 +851,14 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         else
             departmentSelection.setListener(new MultiSelectPresenter<clsDepartment>() {
                 @Override
-                public o_2<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
+                public Single<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
                     return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
                 }
 
                 @Override
-                public o_2<ListState.LoadedList<clsDepartment>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
+                public Single<ListState.LoadedList<clsDepartment>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
                     return GeneralApi.getDepartmentList(page, text)
-                            .v(jsonResult -> new ListState.LoadedList<>(jsonResult.getDepartmentList(), page >= jsonResult.getNumberOfPages()));
+                            .map(jsonResult -> new ListState.LoadedList<>(jsonResult.getDepartmentList(), page >= jsonResult.getNumberOfPages()));
                 }
 
                 @Override
@@ -906,13 +907,13 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         participantsSelection.setListener(new MultiSelectPresenter<clsUserMeeting>() {
             @Override
-            public o_2<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
+            public Single<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsUserMeeting>> fetchPage(final int page, int ofPage, String text, boolean includeSuggestions) {
-                return GeneralApi.getUserList(page, text).v(jsonResult -> new ListState.LoadedList<>(jsonResult.getItemsListObject(), page >= jsonResult.getNumberOfPages()));
+            public Single<ListState.LoadedList<clsUserMeeting>> fetchPage(final int page, int ofPage, String text, boolean includeSuggestions) {
+                return GeneralApi.getUserList(page, text).map(jsonResult -> new ListState.LoadedList<>(jsonResult.getItemsListObject(), page >= jsonResult.getNumberOfPages()));
             }
 
             @Override
@@ -961,13 +962,13 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         externalParticipantsSelection.setListener(new MultiSelectPresenter<clsItemsListObject>() {
             @Override
-            public o_2<ListState.LoadedList<clsItemsListObject>> fetchExpanded(Object value, int page) {
+            public Single<ListState.LoadedList<clsItemsListObject>> fetchExpanded(Object value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsItemsListObject>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
-                return GeneralApi.getExternalTargets(page, text).v(result -> new ListState.LoadedList<>(result.getItemsListObject(), page >= result.getNumberOfPages()));
+            public Single<ListState.LoadedList<clsItemsListObject>> fetchPage(int page, int ofPage, String text, boolean includeSuggestions) {
+                return GeneralApi.getExternalTargets(page, text).map(result -> new ListState.LoadedList<>(result.getItemsListObject(), page >= result.getNumberOfPages()));
             }
 
             @Override
@@ -1040,7 +1041,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     public void onDestroy() {
         super.onDestroy();
         if (subscription != null) {
-            subscription.i();
+            subscription.dispose();
         }
     }
 
@@ -1105,7 +1106,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 // Uses the same calendar choice as the pickers in onClick, so picked dates parse
                 // consistently.
-                if(AppSettings.useCustomCalendar()) sdf.setCalendar(new c.c.c.a.a.c_2());
+                if(AppSettings.useCustomCalendar()) sdf.setCalendar(new UmmalquraCalendar());
                 Date firstDate = sdf.parse(startDate);
                 Date secondDate = sdf.parse(endDate);
                 validDate = secondDate.after(firstDate);
@@ -1134,20 +1135,20 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     @Override
     public void onClick(View view) {
         // The calendar follows the same setting as validate.
-        Calendar calendar = AppSettings.useCustomCalendar() ? new c.c.c.a.a.c_2() : Calendar.getInstance();
+        Calendar calendar = AppSettings.useCustomCalendar() ? new UmmalquraCalendar() : Calendar.getInstance();
         int viewId = view.getId();
 
         if (viewId == R.id.reload_button) {
             loadData();
         } else if (viewId == R.id.startDateText){
             DateTimePickersKt.showDatePickerDialog((AppCompatActivity) getActivity(),
-                    (l_2<String, u>) this::setStartDate,
+                    (Function1<String, Unit>) this::setStartDate,
                     startDateView.getText().toString(),
                     calendar);
 
         } else if (viewId == R.id.endDateText){
             DateTimePickersKt.showDatePickerDialog((AppCompatActivity) getActivity(),
-                    (l_2<String, u>) this::setEndDate,
+                    (Function1<String, Unit>) this::setEndDate,
                     endDateView.getText().toString(),
                     calendar);
 
@@ -1164,32 +1165,32 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         }
     }
 
-    private u setStartDate(String value) {
+    private Unit setStartDate(String value) {
         markChanged();
         startDateView.setText(value);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Also clears the error validate sets on the end date.
      */
-    private u setEndDate(String value) {
+    private Unit setEndDate(String value) {
         markChanged();
         endDateView.setText(value);
         endDateView.setError(null);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
-    private u setStartTime(String value) {
+    private Unit setStartTime(String value) {
         markChanged();
         startTimeView.setText(value);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
-    private u setDuration(String value) {
+    private Unit setDuration(String value) {
         markChanged();
         durationView.setText(value);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -127,7 +127,7 @@ public class MeetingMenuFragment extends Fragment {
         try {
             String decryptedPayloadJSONStr = DataBaseManager.readDecryptedFile(DataBaseManager.getOtherFilePath("MeetingNotificationCountGet"));
             Gson mGson = new Gson();
-            clsMeetingNotificationCount meetingNotificationCount = mGson.k(decryptedPayloadJSONStr, clsMeetingNotificationCount.class);
+            clsMeetingNotificationCount meetingNotificationCount = mGson.fromJson(decryptedPayloadJSONStr, clsMeetingNotificationCount.class);
             // Only positive totals are shown. For example, a total of 3 shows "3", while zero or a
             // negative value hides the badge.
             if (meetingNotificationCount.getTotalCount() > 0) {

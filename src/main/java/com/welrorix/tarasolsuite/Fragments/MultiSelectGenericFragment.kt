@@ -24,10 +24,10 @@ import com.welrorix.tarasolsuite.Utils.AppUtils
 import com.welrorix.tarasolsuite.dialogs.ForwardNoteDialog
 import com.welrorix.tarasolsuite.requests.ApiException
 
-import f.b.a.a.b.b_2
-import f.b.a.b.o_2
-import f.b.a.c.c_2
-import f.b.a.e.e_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
@@ -59,8 +59,8 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
         get() = selectedItemList
 
     /** reactive data loader for page and expand requests */
-    private val dataLoader: f.b.a.l.a_2<SearchEvent> = f.b.a.l.a_2.H0()
-    private val searchable: f.b.a.l.a_2<String> = f.b.a.l.a_2.H0();
+    private val dataLoader: io.reactivex.rxjava3.subjects.PublishSubject<SearchEvent> = io.reactivex.rxjava3.subjects.PublishSubject.H0()
+    private val searchable: io.reactivex.rxjava3.subjects.PublishSubject<String> = io.reactivex.rxjava3.subjects.PublishSubject.H0();
 
     var singleSelectMode = false
 
@@ -72,14 +72,14 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
 
 
-    private val disposables = f.b.a.c.a_2()
-    private fun addDisposable(disposable: c_2): Boolean =
+    private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
+    private fun addDisposable(disposable: Disposable): Boolean =
         disposables.c(disposable)
 
     init {
 
         //item expand/fetch dispatcher
-        addDisposable( dataLoader.X( b_2.b())
+        addDisposable( dataLoader.X( AndroidSchedulers.b())
             .x {
                 swipeRefreshLayout.isRefreshing = true
                 if(it is SearchEvent.QueryChanged)
@@ -96,11 +96,11 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                         if (enableOfflineMode && error.errorCode == ApiErrorCode.ConnectionError) {
                             dataSource!!.fetchPage(page, pageSize, searchQuery, true)
                         } else {
-                            o_2.r(ex)
+                            Single.r(ex)
                         }
                     }
                 else dataSource!!.fetchExpanded( items[(it as SearchEvent.PageChanged).page].item, it.page)
-                call .o(e_2<Throwable> {
+                call .o(Consumer<Throwable> {
                     val ex = it as ApiException
                     stopLoading()
                     swipeRefreshLayout.isRefreshing = false

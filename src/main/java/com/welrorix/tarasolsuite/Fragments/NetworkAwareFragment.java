@@ -16,7 +16,7 @@ import com.welrorix.tarasolsuite.ApiConnection.ErrorHandler;
 import com.welrorix.tarasolsuite.PendingActions.PendingActionTrigger;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.LogSender;
-import com.welrorix.tarasolsuite.Utils.NetworkStateHelper;
+import com.welrorix.tarasolsuite.Tools.NetworkStatus;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.crash.CrashHandler2;
 import com.welrorix.tarasolsuite.pdf.ConnectionCheckTask;
@@ -98,7 +98,7 @@ public class NetworkAwareFragment extends Fragment {
         public void onReceive(Context context, Intent intent) {
 
             // status must not be null, since equals is called on it.
-            String status = NetworkStateHelper.getConnectionStatus(context);
+            String status = NetworkStatus.getConnectionStatus(context);
             Log.e("Receivers ", "" + status);
 
             // Acts only when the state changes. The snackbar shows once per drop from connected.
@@ -129,7 +129,7 @@ public class NetworkAwareFragment extends Fragment {
                         // CanceledSession goes to PendingActionTrigger instead of showing a
                         // message. Codes not listed here show the raw error text.
                         if (errorCode == ApiErrorCode.CanceledSession) {
-                            PendingActionTrigger.onSessionCanceled(context);
+                            PendingActionTrigger.refreshSession(context);
                         } else if (errorCode == ApiErrorCode.ConnectionError) {
                             // connection errors show no message here
                         } else if (errorCode == ApiErrorCode.IpServerError) {

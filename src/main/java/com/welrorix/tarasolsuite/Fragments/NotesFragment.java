@@ -133,7 +133,7 @@ public class NotesFragment extends NetworkAwareFragment {
         loadingListener.onNext();
 
         MeetingRequests.getNotes(sessionItem)
-                .G(
+                .subscribe(
                         notes -> onNotesLoaded(notes),
                         err -> onNotesError(err)
                 );
@@ -142,7 +142,7 @@ public class NotesFragment extends NetworkAwareFragment {
     private void loadSessionNotes(String sessiond) {
         loadingListener.onNext();
         MeetingRequests.getSessionNotes(sessiond)
-                .G(
+                .subscribe(
                     notes -> onRelatedNotesLoaded(notes),
                     err -> onSessionNotesError(sessiond, err)
                 );

@@ -4,22 +4,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a_2;
+import com.paginate.Paginate;
 
 /**
  * Base for paged lists. It holds the flags the paginator polls (loading, end reached, has more)
  * and the page number starting at 1. Subclasses set these flags themselves.
  */
-public abstract class PaginatedFragment extends Fragment implements a_2.a_3 {
+public abstract class PaginatedFragment extends Fragment implements Paginate.Callbacks {
     protected int pageSize = 20;
-    private a_2 paginator;
+    private Paginate paginator;
     private boolean loading = false;
     private boolean endReached = false;
     private boolean hasMore = true;
     private int page = 1;
 
     // Paging callback: whether more pages may still be requested
-    @Override
     public boolean A() {
         return hasMore;
     }
@@ -61,15 +60,15 @@ public abstract class PaginatedFragment extends Fragment implements a_2.a_3 {
         LinearLayoutManager layoutManager = new LinearLayoutManager(L(), 1, false);
         layoutManager.D2(false);
         list.setLayoutManager(layoutManager);
-        paginator = a_2.b(list, this)
-                .c(1)
-                .a(true)
-                .b();
+        paginator = Paginate.with(list, this)
+                .setLoadingTriggerThreshold(1)
+                .addLoadingListItem(true)
+                .build();
     }
 
     // Paging callback: whether a page is currently loading
     @Override
-    public boolean p() {
+    public boolean isLoading() {
         return loading;
     }
 
@@ -79,7 +78,7 @@ public abstract class PaginatedFragment extends Fragment implements a_2.a_3 {
 
     // Paging callback: whether all items have been loaded
     @Override
-    public boolean t() {
+    public boolean hasLoadedAllItems() {
         return this.endReached;
     }
 }

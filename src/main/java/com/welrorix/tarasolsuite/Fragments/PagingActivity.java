@@ -3,27 +3,26 @@ package com.welrorix.tarasolsuite.Fragments;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a_2;
+import com.paginate.Paginate;
 
 import com.welrorix.tarasolsuite.Activities.BaseActivity4;
 
 /**
- * Keeps page, loading and exhausted state for a_2 callbacks; subclasses load in F() and call
+ * Keeps page, loading and exhausted state for Paginate callbacks; subclasses load in onLoadMore() and call
  * nextPage after each successful page.
  */
-public class PagingActivity extends BaseActivity4 implements a_2.a_3 {
+public class PagingActivity extends BaseActivity4 implements Paginate.Callbacks {
 
-    private a_2 paginator;
+    private Paginate paginator;
     private boolean loading = false;
-    private boolean exhausted = false;
+    protected boolean exhausted = false;
     /**
      * Pages are 1-based; resetPaging returns to 1.
      */
-    private int page = 1;
+    protected int page = 1;
     protected int pageSize=10;
 
 
-    @Override
     public boolean A() {
         return true;
     }
@@ -42,19 +41,19 @@ public class PagingActivity extends BaseActivity4 implements a_2.a_3 {
 
     // reports whether a page request is in progress
     @Override
-    public boolean p() {
+    public boolean isLoading() {
         return loading;
     }
 
     // reports whether all pages have been loaded
     @Override
-    public boolean t() {
+    public boolean hasLoadedAllItems() {
         return exhausted;
     }
 
     // called when the next page should be loaded
     @Override
-    public void F() {
+    public void onLoadMore() {
     }
 
     protected int getPage() {
@@ -74,20 +73,20 @@ public class PagingActivity extends BaseActivity4 implements a_2.a_3 {
     }
 
     /**
-     * May be called more than once: an existing paginator gets a() before a new one is built, and
+     * May be called more than once: an existing paginator is unbound before a new one is built, and
      * this replaces any layout manager the caller set.
      */
     protected void setupPaging(RecyclerView recyclerView){
         if(paginator!=null){
-            paginator.a();
+            paginator.unbind();
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         layoutManager.D2(false);
         recyclerView.setLayoutManager(layoutManager);
-        paginator = a_2.b(recyclerView, this)
-                .c(1)
-                .a(true)
-                .b();
+        paginator = Paginate.with(recyclerView, this)
+                .setLoadingTriggerThreshold(1)
+                .addLoadingListItem(true)
+                .build();
     }
 
 

@@ -23,9 +23,9 @@ import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.requests.ApiException;
 
-import f.b.a.b.i_2;
-import f.b.a.b.s;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
  * Lists correspondences for the source page by page and ticks chosen documents into the caller's
  * selected list, which is edited in place.
  */
-public class ReplyToCoorFragment extends PagingFragment {
+public class ReplyToCoorFragment extends PaginatedFragment {
 
     private MailboxType source;
     private String sourceId;
@@ -49,9 +49,9 @@ public class ReplyToCoorFragment extends PagingFragment {
      */
     private String query = "";
     private ArrayList<clsDocuments> documents = new ArrayList<>();
-    private f.b.a.l.a_2<String> querySubject = f.b.a.l.a_2.H0();
-    private f.b.a.l.a_2<String> filterSubject = f.b.a.l.a_2.H0();
-    private f.b.a.c.a_2 disposables = new f.b.a.c.a_2();
+    private io.reactivex.rxjava3.subjects.PublishSubject<String> querySubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
+    private io.reactivex.rxjava3.subjects.PublishSubject<String> filterSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     public ReplyToCoorFragment(MailboxType source, String sourceId, ArrayList<clsDocuments> selected) {
         this.source = source;
@@ -63,18 +63,18 @@ public class ReplyToCoorFragment extends PagingFragment {
      * Asks for getPage() at the moment it runs, so nextPage must already have run after the
      * previous successful page.
      */
-    private s fetchPage(String search) {
+    private SingleSource fetchPage(String search) {
         return ApiRequests.searchCorrespondences(
                 this.source,
                 this.sourceId,
                 this.getPage(),
                 pageSize,
                 search).
-                p( res -> this.onPageLoaded(res)).o((err)-> this.onLoadError(err));
+                doOnSuccess( res -> this.onPageLoaded(res)).doOnError((err)-> this.onLoadError(err));
     }
 
     private void pushQuery(String query) {
-        this.querySubject.e(query);
+        this.querySubject.onNext(query);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ReplyToCoorFragment extends PagingFragment {
 
     private void pushQueryNow(String query){
 
-        this.querySubject.e(query);
+        this.querySubject.onNext(query);
     }
 
     private void showError(String message){
@@ -122,31 +122,31 @@ public class ReplyToCoorFragment extends PagingFragment {
         // Every query, from typing, refresh or paging, passes through this chain; results are
         // handled in onPageLoaded and onLoadError, which is why the subscriber's success callback
         // is empty.
-        i_2 searchFlow = this.querySubject
-                .X(f.b.a.a.b.b_2.b())
-                .x(q->onQueryChanged(q))
-                .r0(q->fetchPage(q));
+        Observable searchFlow = this.querySubject
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(q->onQueryChanged(q))
+                .switchMapSingleDelayError(q->fetchPage(q));
 
-        c_2 searchSubscription = searchFlow.k0(
-                (f.b.a.e.e_2<clsCorrespondenceHeader>) object -> {
+        Disposable searchSubscription = searchFlow.subscribe(
+                (io.reactivex.rxjava3.functions.Consumer<clsCorrespondenceHeader>) object -> {
                 },
-                (f.b.a.e.e_2<Throwable>) Throwable::printStackTrace
+                (io.reactivex.rxjava3.functions.Consumer<Throwable>) Throwable::printStackTrace
         );
 
         // search text changes are debounced before being pushed as a query
-        c_2 filterSubscription = this.filterSubject.r()
-                .w0(300L, TimeUnit.MILLISECONDS)
-                .k0(q->pushQuery(q),
-                        (f.b.a.e.e_2<Throwable>) Throwable::printStackTrace
+        Disposable filterSubscription = this.filterSubject.distinctUntilChanged()
+                .throttleWithTimeout(300L, TimeUnit.MILLISECONDS)
+                .subscribe(q->pushQuery(q),
+                        (io.reactivex.rxjava3.functions.Consumer<Throwable>) Throwable::printStackTrace
                 );
 
         // Both subscriptions are released together in R0.
-        this.disposables.c(searchSubscription);
-        this.disposables.c(filterSubscription);
+        this.disposables.add(searchSubscription);
+        this.disposables.add(filterSubscription);
     }
 
     /**
-     * Runs before each fetch; stores the query so F() and reloadList resend the same text.
+     * Runs before each fetch; stores the query so onLoadMore() and reloadList resend the same text.
      */
     private void onQueryChanged(String query){
         this.swipeRefresh.setRefreshing(true);
@@ -214,7 +214,7 @@ public class ReplyToCoorFragment extends PagingFragment {
 
     // loads the next page for the current query
     @Override
-    public void F() {
+    public void onLoadMore() {
         // Resends the stored query; the page counter selects which page comes back.
         this.pushQueryNow(this.query);
     }
@@ -236,7 +236,7 @@ public class ReplyToCoorFragment extends PagingFragment {
      */
     public void onSearchTextChanged(String search){
         this.resetPaging();
-        this.filterSubject.e(search);
+        this.filterSubject.onNext(search);
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ReplyToCoorFragment extends PagingFragment {
     @Override
     public void R0() {
         super.R0();
-        this.disposables.i();
+        this.disposables.dispose();
     }
 
 

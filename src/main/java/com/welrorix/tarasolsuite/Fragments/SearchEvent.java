@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Fragments;
 
-import i.a0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closed set of search events. The private constructor leaves QueryChanged and PageChanged as the
@@ -15,7 +15,7 @@ abstract class SearchEvent {
 
         public QueryChanged(String query) {
             super();
-            j_2.e(query, "query");
+            Intrinsics.checkNotNullParameter(query, "query");
             this.query = query;
         }
 

@@ -23,8 +23,8 @@ import com.welrorix.tarasolsuite.adapters.SessionAdapter;
 import com.welrorix.tarasolsuite.requests.MeetingApi;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
-import f.b.a.b.s;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Lists a meeting's sessions. Tapping one fetches its schedule info and then the full session
@@ -45,7 +45,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     private RecyclerView sessionsList;
     private TextView errorText;
     private SessionAdapter sessionsAdapter;
-    private c_2 sessionsSubscription;
+    private Disposable sessionsSubscription;
 
     public static SessionListFragment newInstance(String meetingUid, String subject, String body) {
         SessionListFragment fragment = new SessionListFragment();
@@ -95,7 +95,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     /**
      * The session fetched by schedule id passes through SessionUpdater, which fills it from info.
      */
-    private s loadSessionDetails(clsMeetingSessionInformation info) {
+    private SingleSource loadSessionDetails(clsMeetingSessionInformation info) {
         return MeetingRequests.getSessionBySchedule(info.getScheduleID()).v(new SessionUpdater(this, info));
     }
 
@@ -145,11 +145,11 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      */
     private void loadSessions() {
         if (sessionsSubscription != null) {
-            sessionsSubscription.i();
+            sessionsSubscription.dispose();
         }
         sessionsSubscription = MeetingApi
                 .getMeetingSessions(meetingUid)
-                .G(
+                .subscribe(
                         result -> onSessionsLoaded(result),
                         err -> onSessionsError(err)
                 );
@@ -181,7 +181,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     public void P0() {
         super.P0();
         if (sessionsSubscription != null) {
-            sessionsSubscription.i();
+            sessionsSubscription.dispose();
         }
     }
 
@@ -213,7 +213,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     public void onSessionClicked(clsMeetingItem item) {
         loadingDialog.showLoading(L());
         MeetingRequests.getMySessionInformation(meetingUid, item.getUid())
-                .g(info -> loadSessionDetails(info))
-                .G(session -> openSessionAgenda(session), err -> onSessionOpenError(err));
+                .concatMap(info -> loadSessionDetails(info))
+                .subscribe(session -> openSessionAgenda(session), err -> onSessionOpenError(err));
     }
 }

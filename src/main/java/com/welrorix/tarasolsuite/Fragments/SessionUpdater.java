@@ -3,13 +3,13 @@ package com.welrorix.tarasolsuite.Fragments;
 import com.welrorix.tarasolsuite.Model.clsMeetingSession;
 import com.welrorix.tarasolsuite.Model.clsMeetingSessionInformation;
 
-import f.b.a.e.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * a() casts its argument to clsMeetingSession and fills it from sessionInfo via
  * fillSessionDetails. It returns the same mutated object.
  */
-public final class SessionUpdater implements g_2 {
+public final class SessionUpdater implements Function {
     public final SessionListFragment fragment;
     public final clsMeetingSessionInformation sessionInfo;
 

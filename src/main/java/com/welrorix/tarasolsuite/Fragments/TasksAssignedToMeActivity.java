@@ -68,7 +68,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
 
     // loads the next page
     @Override
-    public void F() {
+    public void onLoadMore() {
         this.loadTasks();
     }
 

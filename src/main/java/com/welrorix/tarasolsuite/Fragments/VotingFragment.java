@@ -145,7 +145,7 @@ public class VotingFragment extends NetworkAwareFragment {
 
     private void loadVotingOptions(clsMeetingNotification meetingNotification, Boolean loadAddAnswerButton) {
         NotificationApi.getVotingSet(meetingNotification)
-                .G(meetingVotingSetWithOptions -> {
+                .subscribe(meetingVotingSetWithOptions -> {
                     onVotingOptionsLoaded(meetingNotification, loadAddAnswerButton, meetingVotingSetWithOptions);
                 }, this::showError);
     }
@@ -157,7 +157,7 @@ public class VotingFragment extends NetworkAwareFragment {
 
     private void submitVote(String votingSetID, String votingOptionID, CustomButton addAnswerButton, RadioGroup optionsGroup) {
         NotificationApi.submitVotingAnswer(votingSetID, votingOptionID)
-                .G(meetingPreAnswerDetails -> {
+                .subscribe(meetingPreAnswerDetails -> {
                     showPreAnswer(addAnswerButton, optionsGroup, meetingPreAnswerDetails);
                 }, throwable -> {
                 });

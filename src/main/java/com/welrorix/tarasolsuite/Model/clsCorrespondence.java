@@ -1,14 +1,14 @@
 package com.welrorix.tarasolsuite.Model;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 
-import e.a.a.d_2;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -63,11 +63,11 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("FileRef")
     private clsPropertyObj FileRef;
     /**
-     * The j_2 fields are not read directly. They go through the AppUtils helpers in the *Text
+     * The JsonElement fields are not read directly. They go through the AppUtils helpers in the *Text
      * getters and the is* methods.
      */
     @SerializedName("NextStageName")
-    private j_2 NextStageName;
+    private JsonElement NextStageName;
     @SerializedName("CopyTo")
     private ArrayList<clsPropertyObj> CopyTo;
     @SerializedName("CreationUsername")
@@ -93,9 +93,9 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("ExceptionMessage")
     private String ExceptionMessage;
     @SerializedName("IsLocked")
-    private j_2 IsLocked;
+    private JsonElement IsLocked;
     @SerializedName("IsWordEditLocked")
-    private j_2 IsWordEditLocked;
+    private JsonElement IsWordEditLocked;
     @SerializedName("LastForwaredDate")
     private clsPropertyObj LastForwaredDate;
     @SerializedName("AddedAttachmentLinks")
@@ -115,7 +115,7 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("NotifyMeBySMS")
     private clsPropertyObj NotifyMeBySMS;
     @SerializedName("IsInstanteLock")
-    private j_2 IsInstanteLock;
+    private JsonElement IsInstanteLock;
     @SerializedName("clsCopyToItemRequests")
     ArrayList<clsCopyToItemRequest> clsCopyToItemRequests;
     @SerializedName(value = "SignStageUsers")
@@ -154,15 +154,15 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("CheckOutUserName")
     private clsPropertyObj CheckOutUserName;
     @SerializedName("WorkflowID")
-    private j_2 WorkflowID;
+    private JsonElement WorkflowID;
     @SerializedName("WordBodyPath")
-    private j_2 WordBodyPath;
+    private JsonElement WordBodyPath;
     @SerializedName("CreationUserID")
     private clsPropertyObj CreationUserID;
     @SerializedName("EditNotes")
-    private j_2 EditNotes;
+    private JsonElement EditNotes;
     @SerializedName("EditVIPNotes")
-    private j_2 EditVIPNotes;
+    private JsonElement EditVIPNotes;
     @SerializedName("FilecCounter")
     private clsPropertyObj FilecCounter;
     @SerializedName("ReferenceNo")
@@ -203,7 +203,7 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("Code")
     private String Code;
     @SerializedName("IsExpiredDocument")
-    private j_2 IsExpiredDocument;
+    private JsonElement IsExpiredDocument;
     @SerializedName("AddedTasks")
     private List<clsPropertyObj> AddedTasks = new ArrayList<clsPropertyObj>();
     @SerializedName("CheckoutDate")
@@ -275,7 +275,7 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("CreationDepID")
     private clsPropertyObj CreationDepID;
     @SerializedName("PreviousStageName")
-    private j_2 PreviousStageName;
+    private JsonElement PreviousStageName;
     @SerializedName("SendType")
     private clsPropertyObj SendType;
 
@@ -285,7 +285,7 @@ public class clsCorrespondence implements Serializable {
     @SerializedName("FromUserNote")
     private clsPropertyObj FromUserNote;
     @SerializedName("InstanteUsername")
-    private j_2 InstanteUsername;
+    private JsonElement InstanteUsername;
 
     @SerializedName("InitialSigns")
     private clsPropertyObj InitialSigns;
@@ -622,7 +622,7 @@ public class clsCorrespondence implements Serializable {
     }
 
 
-    public void setWorkflowID(j_2 workflowID) {
+    public void setWorkflowID(JsonElement workflowID) {
         WorkflowID = workflowID;
     }
 
@@ -639,7 +639,7 @@ public class clsCorrespondence implements Serializable {
 
     /**
      * The boolean is passed straight to AppUtils.createJsonElement together with the id. It
-     * decides how that helper builds the stored j_2.
+     * decides how that helper builds the stored JsonElement.
      */
     public void setWorkflowIDFromString(String workflowID, boolean string) {
         this.WorkflowID = AppUtils.createJsonElement(workflowID, string);
@@ -682,7 +682,7 @@ public class clsCorrespondence implements Serializable {
         // and "unreadable signs" look the same to callers.
         try {
             // the Signs value is converted to JSON before it is read
-            JSONObject obj = new d_2.b_2(Signs.getValue()).j().i();
+            JSONObject obj = new XmlToJson.Builder(Signs.getValue()).build().toJson();
             // The expected shape is {"Signs": {"SignsCount": n, ...}}. The count alone picks which
             // class parses the rest.
             int signsCount = obj.getJSONObject("Signs").getInt("SignsCount");
@@ -741,7 +741,7 @@ public class clsCorrespondence implements Serializable {
     }
 
 
-    public j_2 getIsLocked() {
+    public JsonElement getIsLocked() {
         return IsLocked;
     }
 
@@ -776,7 +776,7 @@ public class clsCorrespondence implements Serializable {
     }
 
 
-    public j_2 getWorkflowID() {
+    public JsonElement getWorkflowID() {
         return WorkflowID;
     }
 
@@ -830,9 +830,9 @@ public class clsCorrespondence implements Serializable {
      * called on it.
      */
     public boolean hasDependency(String type) {
-        return (Boolean) i_2.N(getDependencies())
-                .B(dependency -> type.equals(dependency.getDependencyType()))
-                .D()
+        return (Boolean) Observable.fromArray(getDependencies())
+                .filter(dependency -> type.equals(dependency.getDependencyType()))
+                .firstElement()
                 .h(dependency -> dependency.isEnabled() && dependency.isVisible())
                 .d(Boolean.FALSE);
     }

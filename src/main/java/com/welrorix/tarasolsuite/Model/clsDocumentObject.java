@@ -2,7 +2,7 @@ package com.welrorix.tarasolsuite.Model;
 
 import android.util.Log;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 
@@ -77,7 +77,7 @@ public class clsDocumentObject
     private clsPropertyObj FromUserName;
 
     @SerializedName("SignPassword")
-    private j_2 SignPassword;
+    private JsonElement SignPassword;
 
     @SerializedName("ReferenceNo")
     private clsPropertyObj ReferenceNo;
@@ -177,7 +177,7 @@ public class clsDocumentObject
     /**
      * Private because only toString reads it, through the null check and the log masking.
      */
-    private j_2 getSignPassword() {
+    private JsonElement getSignPassword() {
         return SignPassword;
     }
 

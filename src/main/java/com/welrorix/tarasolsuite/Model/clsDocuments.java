@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 import com.welrorix.tarasolsuite.Foldaring.model.FolderItem;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
@@ -74,7 +74,7 @@ public class clsDocuments {
      * isInstanceProcessing.
      */
     @SerializedName("InstanceProcessing")
-    private j_2 InstanceProcessing;
+    private JsonElement InstanceProcessing;
 
     @SerializedName("InstanceUID")
     String InstanceUID;

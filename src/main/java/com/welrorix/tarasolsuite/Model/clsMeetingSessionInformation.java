@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
@@ -45,9 +45,9 @@ public class clsMeetingSessionInformation{
         if (inviteesList == null) return "";
 
         // comma-separated user names of all invitees
-        return i_2.O(inviteesList)
-                .d0("", (names, invitee) -> names + (names.isEmpty() ? "" : ",") + invitee.o("EziFlowUserName").f())
-                .d();
+        return Observable.fromIterable(inviteesList)
+                .reduce("", (names, invitee) -> names + (names.isEmpty() ? "" : ",") + invitee.get("EziFlowUserName").getAsString())
+                .blockingGet();
     }
 
     public String getLocation() {

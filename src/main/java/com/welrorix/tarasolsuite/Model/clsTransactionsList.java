@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One transaction row. E-prefixed and L-prefixed fields come in pairs that hold the same item in
@@ -8,28 +8,28 @@ import com.google.gson.v.c_2;
  */
 public class clsTransactionsList {
 
-    @c_2("ActionDate")
+    @SerializedName("ActionDate")
     private String ActionDate;
-    @c_2("EActionName")
+    @SerializedName("EActionName")
     private String EActionName;
     /**
      * Field names here do not match their annotation strings (EFrom, ETo, LFrom, LTo). Keep the
      * strings as they are when renaming fields.
      */
-    @c_2("EFrom")
+    @SerializedName("EFrom")
     private String EngFromText;
-    @c_2("ETo")
+    @SerializedName("ETo")
     private String EPositionNameTo;
-    @c_2("Notes")
+    @SerializedName("Notes")
     private String Notes;
 
-    @c_2("LActionName")
+    @SerializedName("LActionName")
     private String LActionName;
-    @c_2("LFrom")
+    @SerializedName("LFrom")
     private String ArFromText;
-    @c_2("LTo")
+    @SerializedName("LTo")
     private String LPositionNameTo;
-    @c_2("Counter")
+    @SerializedName("Counter")
     private String Counter;
 
     public String getActionDate() {

@@ -1,18 +1,18 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class clsTypeSignaturePassword {
-    @c_2("SignatureType")
+    @SerializedName("SignatureType")
     private String SignatureType;
     /**
      * These flags are kept as strings, not booleans, so callers must compare the text themselves.
      */
-    @c_2("IsSignaturePasswordExist")
+    @SerializedName("IsSignaturePasswordExist")
     private String IsSignaturePasswordExist;
-    @c_2("IsHasDigitalSign")
+    @SerializedName("IsHasDigitalSign")
     private String IsHasDigitalSign;
-    @c_2("IsSignatureOTPEnabled")
+    @SerializedName("IsSignatureOTPEnabled")
     private String IsSignatureOTPEnabled;
 
     private String getSignatureType() {

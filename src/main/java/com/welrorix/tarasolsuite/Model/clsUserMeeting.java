@@ -1,26 +1,26 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One user entry in a meeting user list. It holds the full name in two forms (E and L) plus the
  * login names.
  */
 public class clsUserMeeting {
-    @c_2("EziFlowUserFullName")
+    @SerializedName("EziFlowUserFullName")
     private String eziFlowUserFullName;
-    @c_2("EziFlowUserLFullName")
+    @SerializedName("EziFlowUserLFullName")
     private String eziFlowUserLFullName;
-    @c_2("EziFlowUserName")
+    @SerializedName("EziFlowUserName")
     private String eziFlowUserName;
-    @c_2("NickName")
+    @SerializedName("NickName")
     private String nickName;
-    @c_2("UserName")
+    @SerializedName("UserName")
     private String userName;
     /**
      * The field name UID differs from its annotation string UserUID.
      */
-    @c_2("UserUID")
+    @SerializedName("UserUID")
     private String UID;
 
     public String getEziFlowUserFullName() {

@@ -1,19 +1,19 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class clsUserSettings {
-    @c_2("DefaultUserPositionID")
+    @SerializedName("DefaultUserPositionID")
     private String DefaultUserPositionID;
-    @c_2("DefaultUserPositionName")
+    @SerializedName("DefaultUserPositionName")
     private String DefaultUserPositionName;
     /**
      * These two flags are primitive booleans and stay false unless assigned. The position fields
      * above are strings.
      */
-    @c_2("IsInboxesFoldersEnabled")
+    @SerializedName("IsInboxesFoldersEnabled")
     private boolean IsInboxesFoldersEnabled;
-    @c_2("UnReadInboxCountEnabled")
+    @SerializedName("UnReadInboxCountEnabled")
     private boolean UnReadInboxCountEnabled;
 
     public boolean isInboxesFoldersEnabled() {

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,12 +8,12 @@ import java.util.List;
  * One page of meeting users. The counts are boxed Integers, so getNumberOfPages may return null.
  */
 public class clsUsersMeetingList {
-    @c_2("CountOfRecords")
+    @SerializedName("CountOfRecords")
     private Integer countOfRecords;
 
-    @c_2("ItemsListObject")
+    @SerializedName("ItemsListObject")
     private List<clsUserMeeting> itemsListObject;
-    @c_2("NumberOfPages")
+    @SerializedName("NumberOfPages")
     private Integer numberOfPages;
 
     public List<clsUserMeeting> getItemsListObject() {

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,12 +9,12 @@ import java.io.Serializable;
  */
 public class clsVipNotes implements Serializable {
 
-    @c_2(value = "Date")
+    @SerializedName(value = "Date")
     String Date;
-    @c_2(value = "Note")
+    @SerializedName(value = "Note")
     String Note;
 
-    @c_2(value = "Username")
+    @SerializedName(value = "Username")
     String Username;
 
     public String getDate() {

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,34 +10,34 @@ import java.util.List;
  */
 public class clsWorkFlow implements Serializable {
 
-    @c_2(value = "CreationUser")
+    @SerializedName(value = "CreationUser")
     String CreationUser;
-    @c_2(value = "EName")
+    @SerializedName(value = "EName")
     String EName;
-    @c_2(value = "UID")
+    @SerializedName(value = "UID")
     String UID;
 
-    @c_2(value = "TypeID")
+    @SerializedName(value = "TypeID")
     private String TypeID;
 
-    @c_2(value = "TypeName")
+    @SerializedName(value = "TypeName")
     private String TypeName;
-    @c_2(value = "DocumentUid")
+    @SerializedName(value = "DocumentUid")
     private String DocumentUid;
-    @c_2(value = "DocumentCreationEName")
+    @SerializedName(value = "DocumentCreationEName")
     private String DocumentCreationEName;
-    @c_2(value = "DocumentCreationLName")
+    @SerializedName(value = "DocumentCreationLName")
     private String DocumentCreationLName;
 
-    @c_2(value = "Stages")
+    @SerializedName(value = "Stages")
     private List<clsWorkFlowStage> Stages;
-    @c_2(value = "LName")
+    @SerializedName(value = "LName")
     String LName;
 
     /**
      * Type is a primitive int, while TypeID is a string.
      */
-    @c_2(value = "Type")
+    @SerializedName(value = "Type")
     int Type;
 
     public String getDocumentCreationEName() {

@@ -1,23 +1,23 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class clsWorkFlowActor implements Serializable{
-    @c_2(value = "EName")
+    @SerializedName(value = "EName")
     String EName;
-    @c_2(value = "LName")
+    @SerializedName(value = "LName")
     String LName;
 
-    @c_2(value="Type")
+    @SerializedName(value="Type")
     int Type;
-    @c_2(value = "UID")
+    @SerializedName(value = "UID")
     String UID;
 
-    @c_2(value = "ActorID")
+    @SerializedName(value = "ActorID")
     String ActorID;
-    @c_2(value = "StageID")
+    @SerializedName(value = "StageID")
     String StageID;
 
     public String getEName() {

@@ -1,20 +1,20 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class clsWorkFlowSignatureActors {
-    @c_2("ActorType")
+    @SerializedName("ActorType")
     private Integer actorType;
-    @c_2("EName")
+    @SerializedName("EName")
     private String eName;
-    @c_2("LName")
+    @SerializedName("LName")
     private String lName;
-    @c_2("UID")
+    @SerializedName("UID")
     private String uID;
 
-    @c_2("NickName")
+    @SerializedName("NickName")
     private String nickName;
-    @c_2("UserName")
+    @SerializedName("UserName")
     private String userName;
 
     /**

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -19,26 +19,26 @@ public class clsWorkFlowStage implements Serializable {
     public static final int TYPE_START = 1;
     public static final int TYPE_STEP = 2;
 
-    @c_2(value = "ActionDate")
+    @SerializedName(value = "ActionDate")
     private String ActionDate;
-    @c_2(value = "Actors")
+    @SerializedName(value = "Actors")
     private List<clsWorkFlowActor> Actors;
-    @c_2(value = "Order")
+    @SerializedName(value = "Order")
     private int Order;
     /**
      * stageType is a clsStageType object, not one of the int TYPE_* constants.
      */
-    @c_2(value = "StageType")
+    @SerializedName(value = "StageType")
     private clsStageType stageType;
-    @c_2(value = "Status")
+    @SerializedName(value = "Status")
     private int Status;
-    @c_2(value = "UID")
+    @SerializedName(value = "UID")
     private String UID;
 
-    @c_2(value = "WorkflowID")
+    @SerializedName(value = "WorkflowID")
     private String WorkflowID;
 
-    @c_2(value = "IsLinked")
+    @SerializedName(value = "IsLinked")
     private boolean IsLinked;
 
     /**

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import com.google.gson.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Wraps one string field, Value, which can only be read.
  */
 public class clspathEziflow implements Serializable {
-    @c_2("Value")
+    @SerializedName("Value")
     private String Value;
 
     public String getValue() {

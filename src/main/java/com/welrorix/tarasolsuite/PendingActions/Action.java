@@ -46,7 +46,7 @@ public class Action implements Serializable {
     @SerializedName("actionType")
     private String type;
     /**
-     * Holds ActionStatus.getValue(); getStatus() maps it back through ActionStatus.fromString.
+     * Holds ActionState.getValue(); getStatus() maps it back through ActionState.fromString.
      */
     @SerializedName("actionStatus")
     private String status;
@@ -61,7 +61,7 @@ public class Action implements Serializable {
         this.correspondence = correspondence;
         this.item = item;
         key = inAppID;
-        setStatus(ActionStatus.Pending);
+        setStatus(ActionState.Pending);
         setType(type);
         this.tag = userName;
     }
@@ -129,8 +129,8 @@ public class Action implements Serializable {
     /**
      * Returns null when the stored string is null or not one of the four status names.
      */
-    public ActionStatus getStatus() {
-        return ActionStatus.fromString(status);
+    public ActionState getStatus() {
+        return ActionState.fromString(status);
     }
 
     public ActionType getType() {
@@ -217,7 +217,7 @@ public class Action implements Serializable {
     /**
      * Stores the string form, such as "Pending", and not the enum.
      */
-    public void setStatus(ActionStatus status) {
+    public void setStatus(ActionState status) {
         this.status = status.getValue();
     }
 

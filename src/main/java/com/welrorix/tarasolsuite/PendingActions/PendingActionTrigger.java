@@ -89,7 +89,7 @@ public class PendingActionTrigger {
      * For the dialog branches it runs from the button listener. It never runs for
      * Succeed-without-OK, a Sign failure toast, or unknown states.
      */
-    public static void startMove(Context context, ActionType type, String correspondenceId, MailboxType status, boolean isDraft, ActionCallback callback) {
+    public static void startMove(Context context, ActionType type, String correspondenceId, MailboxType status, boolean isDraft, ActionDoneCallback callback) {
         currentCorrespondence = findCorrespondence(correspondenceId, status);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null) {
@@ -162,7 +162,7 @@ public class PendingActionTrigger {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 String sesTone = AppSettings.getSavedSessionToken();
 
-                GeneralApi.login(login.getUserLoginName(), login.getPassword(), AppUtils.getAppLanguage(), sesTone, false, "", false).G(loginResponse -> {
+                GeneralApi.login(login.getUserLoginName(), login.getPassword(), AppUtils.getAppLanguage(), sesTone, false, "", false).subscribe(loginResponse -> {
                     progressDialog.dismissProgress();
                     Log.d("RefreshSessionService", "Login _ success");
                     // The login response becomes the stored login. The password and login name are
@@ -194,7 +194,7 @@ public class PendingActionTrigger {
      * Same decision table as startMove, keyed on Recall instead of Sign. The two Recall branches
      * below take every Recall action whatever its state.
      */
-    public static void startRecall(Context context, ActionType type, String correspondenceId, MailboxType status, boolean isDraft, ActionCallback callback) {
+    public static void startRecall(Context context, ActionType type, String correspondenceId, MailboxType status, boolean isDraft, ActionDoneCallback callback) {
         currentCorrespondence = findCorrespondence(correspondenceId, status);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null) {
@@ -282,7 +282,7 @@ public class PendingActionTrigger {
      * the lookup key and queued. A repository hit is therefore changed in place. canSign decides
      * whether the new sign action replaces the queued one.
      */
-    public static void startSignWithProperties(Context context, String correspondenceId, MailboxType status, ArrayList<clsPropertyObj> copyToList, boolean canSign, ActionCallback callback) {
+    public static void startSignWithProperties(Context context, String correspondenceId, MailboxType status, ArrayList<clsPropertyObj> copyToList, boolean canSign, ActionDoneCallback callback) {
 
         clsCorrespondence correspondence = findCorrespondence(correspondenceId, status);
         correspondence.setCopyTo(copyToList);
@@ -362,7 +362,7 @@ public class PendingActionTrigger {
      * whatever addNoteAction sets. callback may be null. actionCallback is used only for the
      * success dialog.
      */
-    public static void resumeCorrespondence(Context context, clsCorrespondence currentCorrespondence, MailboxType status, ResultCallback callback, ActionCallback actionCallback) {
+    public static void resumeCorrespondence(Context context, clsCorrespondence currentCorrespondence, MailboxType status, ResultCallback callback, ActionDoneCallback actionCallback) {
         // context must be an Activity; any other Context throws here.
         AppUtils.hideKeyboard((Activity) context);
         Gson gson = new Gson();
@@ -505,14 +505,14 @@ public class PendingActionTrigger {
 
     private static void startViewOperation(clsCorrespondence currentCorrespondence, MailboxType status) {
 
-        ActionManager.addViewAction(currentCorrespondence, status);
+        ActionManager.addHideCopyToAction(currentCorrespondence, status);
     }
 
     /**
      * A succeeded queued action is treated like no action: the approve is queued and onDone called
      * at once.
      */
-    public static void startSend(Context context, clsFromPosition activePosition, String correspondenceId, MailboxType status, String bodyText, String replyTo, String replySubject, String formName, ActionCallback callback) {
+    public static void startSend(Context context, clsFromPosition activePosition, String correspondenceId, MailboxType status, String bodyText, String replyTo, String replySubject, String formName, ActionDoneCallback callback) {
         // context must be an Activity.
         AppUtils.hideKeyboard((Activity) context);
         currentCorrespondence = findCorrespondence(correspondenceId, status);
@@ -569,7 +569,7 @@ public class PendingActionTrigger {
      * queued. Otherwise it runs only on OK of the Failed, Pending or success dialog. InProgress
      * never calls it.
      */
-    public static void handleActionState(Context context, clsCorrespondence currentCorrespondence, ActionCallback callback) {
+    public static void handleActionState(Context context, clsCorrespondence currentCorrespondence, ActionDoneCallback callback) {
 
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null) {
@@ -607,7 +607,7 @@ public class PendingActionTrigger {
      * Queues a finish action through startDeferredAction. The finish-prevention setting may stop
      * this and only show a dialog. A parentless Sign is replaced by the finish action.
      */
-    public static void startOpen(Context context, String correspondenceId, MailboxType status, clsFromPosition activePosition, String replyTo, String replySubject, ActionCallback callback) {
+    public static void startOpen(Context context, String correspondenceId, MailboxType status, clsFromPosition activePosition, String replyTo, String replySubject, ActionDoneCallback callback) {
 
 
         currentCorrespondence = findCorrespondence(correspondenceId, status);
@@ -706,7 +706,7 @@ public class PendingActionTrigger {
      * Queues a copy-to action. The decision table matches startMove, except that a Sign failure
      * also calls onDone. bodyText is passed into startCopyOperation's replySubject slot.
      */
-    public static void startCopyToItems(Context context, String sentTo, ArrayList<clsCopyToItemRequest> newCopyToUserList, String currentCorrespondenceId, MailboxType status, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList, boolean isDraft, String replyTo, String bodyText, String value, ActionCallback callback) {
+    public static void startCopyToItems(Context context, String sentTo, ArrayList<clsCopyToItemRequest> newCopyToUserList, String currentCorrespondenceId, MailboxType status, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList, boolean isDraft, String replyTo, String bodyText, String value, ActionDoneCallback callback) {
         currentCorrespondence = findCorrespondence(currentCorrespondenceId, status);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null) {
@@ -792,7 +792,7 @@ public class PendingActionTrigger {
      * Queues a forward (send back) action. A parentless Sign is not replaced here:
      * startForwardOperation has no replace step, so both actions stay queued.
      */
-    public static void startOpenAction(Context context, String correspondenceId, MailboxType pageType, clsFromPosition positionTo, List<clsDocumentObjectForwardList> atachmentDocumentsRequestList, ActionCallback callback) {
+    public static void startOpenAction(Context context, String correspondenceId, MailboxType pageType, clsFromPosition positionTo, List<clsDocumentObjectForwardList> atachmentDocumentsRequestList, ActionDoneCallback callback) {
         currentCorrespondence = findCorrespondence(correspondenceId, pageType);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
 
@@ -851,7 +851,7 @@ public class PendingActionTrigger {
     /**
      * Queues a resend to the given users. sendBody is passed into startCopyRequest's isDraft slot.
      */
-    public static void startCopy(Context context, ArrayList<clsCopyToItemRequest> users, String UID, MailboxType pageType, clsFromPosition positionTo, List<clsDocumentObjectForwardList> attachmentList, String replyTo, String replySubject, ActionCallback callback, boolean sendBody) {
+    public static void startCopy(Context context, ArrayList<clsCopyToItemRequest> users, String UID, MailboxType pageType, clsFromPosition positionTo, List<clsDocumentObjectForwardList> attachmentList, String replyTo, String replySubject, ActionDoneCallback callback, boolean sendBody) {
         currentCorrespondence = findCorrespondence(UID, pageType);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null) {
@@ -980,7 +980,7 @@ public class PendingActionTrigger {
 
     private static void startCopyOperation(ArrayList<clsCopyToItemRequest> newCopyToUserList, clsCorrespondence currentCorrespondence, MailboxType status, boolean canUpdate, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList, boolean isDraft, String replyTo, String replySubject, String value) {
         // canUpdate is passed through so the manager knows this action may replace the queued one.
-        Action action = ActionManager.addHideCopyToAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, attachmentList, isDraft, canUpdate, replyTo, replySubject, value);
+        Action action = ActionManager.addForwardAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, attachmentList, isDraft, canUpdate, replyTo, replySubject, value);
         if (canUpdate) ActionManager.replaceAction(action, pendingAction);
     }
 
@@ -1020,7 +1020,7 @@ public class PendingActionTrigger {
      * is therefore added after the old one is gone. Cancel leaves the action and reports false. If
      * building the dialog throws, the error is logged and the callback never runs.
      */
-    private static void showFailedAttention(Context context, Action pendingAction, boolean shouldReplace, ActionResultCallback callback) {
+    private static void showFailedAttention(Context context, Action pendingAction, boolean shouldReplace, BooleanCallback callback) {
         try {
             final AttentionDialog dialog = new AttentionDialog(context);
 
@@ -1081,7 +1081,7 @@ public class PendingActionTrigger {
      * replaced by null or removed before callback(true). Cancel keeps it and reports false. A
      * dialog failure means the callback never runs.
      */
-    private static void showOfflineAttention(Context context, Action pendingAction, boolean shouldReplace, ActionResultCallback callback) {
+    private static void showOfflineAttention(Context context, Action pendingAction, boolean shouldReplace, BooleanCallback callback) {
         try {
             final AttentionDialog dialog = new AttentionDialog(context);
             String obj;
@@ -1117,7 +1117,7 @@ public class PendingActionTrigger {
      * with refreshCorrespondence=true is sent, and callback (if any) gets onDone. Nothing happens
      * until OK is pressed, and there is no cancel.
      */
-    private static void showSuccessMessage(Context context, ActionCallback callback) {
+    private static void showSuccessMessage(Context context, ActionDoneCallback callback) {
         final AttentionDialog dialog = new AttentionDialog(context);
 
         dialog.showDialog(

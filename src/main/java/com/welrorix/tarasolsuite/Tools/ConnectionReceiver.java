@@ -41,7 +41,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
             PresenceTimer.stop();
         }
 
-            String connectivityStatus = ConnectivityHelper.getConnectionStatus(context);
+            String connectivityStatus = NetworkStatus.getNetworkStatusText(context);
             // Only a Wi-Fi status reaches the final log event. Mobile data and no connection both
             // return after logging.
             if (connectivityStatus.equals("Wifi enabled") == false) {

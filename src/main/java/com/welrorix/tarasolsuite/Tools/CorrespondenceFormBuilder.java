@@ -68,7 +68,7 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionCopyToView;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionPositionView;
 import com.welrorix.tarasolsuite.Utils.mutiselection.MultiSelectionView;
-import com.welrorix.tarasolsuite.adapters.InitialSignsAdapter;
+import com.welrorix.tarasolsuite.adapters.SignatureAdapter;
 import com.welrorix.tarasolsuite.adapters.SignsAdapter;
 import com.welrorix.tarasolsuite.adapters.WorkflowSpinnerAdapter;
 import com.welrorix.tarasolsuite.callbacks.ChainedCallback;
@@ -80,10 +80,12 @@ import com.welrorix.tarasolsuite.enums.MessageField;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
-import f.b.a.a.b.b_2;
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
-import f.b.a.b.s;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -115,7 +117,7 @@ public class CorrespondenceFormBuilder {
      * empty signature list is built.
      */
     static clsCorrespondence correspondence;
-    private f.b.a.l.a_2<String> searchSubject;
+    private io.reactivex.rxjava3.subjects.PublishSubject<String> searchSubject;
     private RecyclerView recyclerView;
     EditText editText;
     ArrayAdapter<
@@ -147,8 +149,8 @@ public class CorrespondenceFormBuilder {
      * Requests are collected here and handed to runLoadingTasks. The FromUserPositionsListGet
      * request is kept at index 0 so the position-dependent lists can use it.
      */
-    private final List<o_2<?>> pendingRequests = new ArrayList<>();
-    private final f.b.a.c.a_2 disposables = new f.b.a.c.a_2();
+    private final List<Single<?>> pendingRequests = new ArrayList<>();
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable disposables = new io.reactivex.rxjava3.disposables.CompositeDisposable();
 
     /**
      * Set by fetchRecipients: true when the selected workflow uid is empty and false once a
@@ -205,9 +207,9 @@ public class CorrespondenceFormBuilder {
                 // The entries are appended, not replaced, so building the same field twice
                 // duplicates them.
                 addressToList.addAll(
-                        i_2.O(addressList)
-                                .B(item -> item.getSendingType() == 1)
-                                .A0().d()
+                        Observable.fromIterable(addressList)
+                                .filter(item -> item.getSendingType() == 1)
+                                .toList().blockingGet()
                 );
                 addressEntry.setSendingType(1);
                 internalTargetList = addressToList;
@@ -215,9 +217,9 @@ public class CorrespondenceFormBuilder {
 
             case "AddressToBCCID":
                 addressToBccList.addAll(
-                        i_2.O(addressList)
-                                .B(item -> item.getSendingType() == 0)
-                                .A0().d()
+                        Observable.fromIterable(addressList)
+                                .filter(item -> item.getSendingType() == 0)
+                                .toList().blockingGet()
                 );
                 addressEntry.setSendingType(0);
                 internalTargetList = addressToBccList;
@@ -234,12 +236,12 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsItemsListObject>> fetchPage(
+            public Single<ListState.LoadedList<clsItemsListObject>> fetchPage(
                     int page, int pageSize, String search, boolean isCurrent) {
                 // This needs sharedPositions to be loaded. A page is the last one when page >= the
                 // page count, for example page 3 of 3.
                 return TarasolRequests.getTargetPositions(methodName, userId, formMode,
-                        sharedPositions.get(selectedPositionIndex).getUid(), false, search, pageSize, page).v(
+                        sharedPositions.get(selectedPositionIndex).getUid(), false, search, pageSize, page).map(
                         targetPositionsList -> new ListState.LoadedList<>(
                                 targetPositionsList.getItemsListObject(),
                                 page >= targetPositionsList.getNumberOfPages()
@@ -252,14 +254,14 @@ public class CorrespondenceFormBuilder {
                     // Lists the titles of the other multi-selection views that already hold this
                     // item, joined by ", ", for example "To, CC". The match relies on ItemData
                     // equality through contains.
-                    String duplicated = i_2.O(multiSelectionViews)
+                    String duplicated = Observable.O(multiSelectionViews)
                             .B(view -> view != targetMultiSelectionView && view.getSelectedItemData().contains(item))
                             .d0("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
                             .d();
                     if (!duplicated.isEmpty()) {
                         // Confirming removes the item from this dialog only. The field that
                         // already held it keeps it.
-                        new ConfirmationDialog(activity).show(String.format(
+                        new ConfirmationDialog(activity).showApproveDialog(String.format(
                                 activity.getString(R.string.multi_selection_duplicated_value_message), duplicated),
                                 () -> dialog.removeSelectedItem(item));
                     }
@@ -307,7 +309,7 @@ public class CorrespondenceFormBuilder {
                 addressList.addAll(addressToBccList);
 
                 addressEntry.setSelectedValues(
-                        i_2.O((List<clsItemsListObject>) items)
+                        Observable.fromIterable((List<clsItemsListObject>) items)
                                 .W(clsItemsListObject::getUid)
                                 .A0().d()
                 );
@@ -316,10 +318,10 @@ public class CorrespondenceFormBuilder {
         });
 
         targetMultiSelectionView.setSelected(
-                i_2.O(internalTargetList)
-                        .W(clsItemsListObject::new)
-                        .A0()
-                        .d()
+                Observable.fromIterable(internalTargetList)
+                        .map(clsItemsListObject::new)
+                        .toList()
+                        .blockingGet()
         );
         // Once any address field is required, every address field built after it also gets the
         // required mark. The entry's required flag still follows only its own field.
@@ -372,9 +374,9 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsItemsListObject>> fetchPage(
+            public Single<ListState.LoadedList<clsItemsListObject>> fetchPage(
                     int page, int pageSize, String search, boolean isCurrent) {
-                return TarasolRequests.getArcMateClassifications(search, pageSize, page).v(
+                return TarasolRequests.getArcMateClassifications(search, pageSize, page).map(
                         arcMateList -> new ListState.LoadedList<clsItemsListObject>(
                                 arcMateList.getItemsListObject(),
                                 page >= arcMateList.getNumberOfPages()
@@ -404,10 +406,10 @@ public class CorrespondenceFormBuilder {
                 }
             }
         });
-        List<clsItemsListObject> selectedItems = i_2.O(items)
-                .W(clsItemsListObject::new)
-                .A0()
-                .d();
+        List<clsItemsListObject> selectedItems = Observable.fromIterable(items)
+                .map(clsItemsListObject::new)
+                .toList()
+                .blockingGet();
         // If preselection fails, it is only logged and the field is added with nothing selected.
         try {
             arcMateView.setSelected(selectedItems);
@@ -447,9 +449,9 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsClassificationListItem>> fetchPage(
+            public Single<ListState.LoadedList<clsClassificationListItem>> fetchPage(
                     int page, int pageSize, String search, boolean isCurrent) {
-                return TarasolRequests.getClassificationList("", userId, search, pageSize, page).v(
+                return TarasolRequests.getClassificationList("", userId, search, pageSize, page).map(
                         classificationListItems -> new ListState.LoadedList<clsClassificationListItem>(
                                 classificationListItems.getItemsListObject(),
                                 page >= classificationListItems.getNumberOfPages()
@@ -462,7 +464,7 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.PagedList<clsClassificationListItem>> fetchExpanded(clsClassificationListItem parent, int page) {
+            public Single<ListState.PagedList<clsClassificationListItem>> fetchExpanded(clsClassificationListItem parent, int page) {
                 return TarasolRequests.getClassificationList(parent.getUid(), userId, "", 20, 1).v(
                         classificationListItems -> new ListState.PagedList<>(
                                 classificationListItems.getItemsListObject(), page
@@ -486,10 +488,10 @@ public class CorrespondenceFormBuilder {
             }
         });
         classificationView.setSelected(
-                i_2.O(items)
-                        .W(clsClassificationListItem::new)
-                        .A0()
-                        .d()
+                Observable.fromIterable(items)
+                        .map(clsClassificationListItem::new)
+                        .toList()
+                        .blockingGet()
         );
         classificationView.setTitle(Title);
         if (obj.isRequired()) {
@@ -527,10 +529,10 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsItemsListObject>> fetchPage(
+            public Single<ListState.LoadedList<clsItemsListObject>> fetchPage(
                     int page, int pageSize, String search, boolean isCurrent) {
                 return TarasolRequests.getTargetPositions("InternalPositionsGet", userId, formMode,
-                        sharedPositions.get(selectedPositionIndex).getUid(), true, search, pageSize, page).v(
+                        sharedPositions.get(selectedPositionIndex).getUid(), true, search, pageSize, page).map(
                         internalPosList -> new ListState.LoadedList<clsItemsListObject>(
                                 internalPosList.getItemsListObject(),
                                 page >= internalPosList.getNumberOfPages()
@@ -557,10 +559,10 @@ public class CorrespondenceFormBuilder {
             }
         });
         internalPositionsView.setSelected(
-                i_2.O(items)
-                        .W(clsItemsListObject::new)
-                        .A0()
-                        .d()
+                Observable.fromIterable(items)
+                        .map(clsItemsListObject::new)
+                        .toList()
+                        .blockingGet()
         );
 
         internalPositionsView.setTitle(Title);
@@ -600,18 +602,18 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public o_2<ListState.LoadedList<clsCopyTo>> fetchPage(
+            public Single<ListState.LoadedList<clsCopyTo>> fetchPage(
                     int page, int pageSize, String search, boolean isCurrent) {
                 // When positions have not loaded, the copy-to list is requested with a null
                 // position.
                 if (sharedPositions.size() > 0) {
                     return TarasolRequests.getCopyToList(documentUid, userId, formMode,
-                            sharedPositions.get(selectedPositionIndex).getUid(), search, pageSize, page).v(
+                            sharedPositions.get(selectedPositionIndex).getUid(), search, pageSize, page).map(
                             copyToPage -> new ListState.LoadedList<clsCopyTo>(
                                     copyToPage.getItemsListObject(),
                                     page >= copyToPage.getNumberOfPages()));
                 } else {
-                    return TarasolRequests.getCopyToList(documentUid, userId, formMode, null, search, pageSize, page).v(
+                    return TarasolRequests.getCopyToList(documentUid, userId, formMode, null, search, pageSize, page).map(
                             copyToPage -> new ListState.LoadedList<clsCopyTo>(
                                     copyToPage.getItemsListObject(),
                                     page >= copyToPage.getNumberOfPages()));
@@ -623,12 +625,12 @@ public class CorrespondenceFormBuilder {
                 if (isSelected) {
                     // Same cross-field duplicate check as the address views. The copy-to view is
                     // compared against every registered view except itself.
-                    String duplicated = i_2.O(multiSelectionViews)
+                    String duplicated = Observable.O(multiSelectionViews)
                             .B(view -> view != copyToSelectionView && view.getSelectedItemData().contains(item))
                             .d0("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
                             .d();
                     if (!duplicated.isEmpty()) {
-                        new ConfirmationDialog(activity).show(String.format(
+                        new ConfirmationDialog(activity).showApproveDialog(String.format(
                                 activity.getString(R.string.multi_selection_duplicated_value_message), duplicated),
                                 () -> dialog.removeSelectedItem(item));
                     }
@@ -652,13 +654,13 @@ public class CorrespondenceFormBuilder {
                     }
                     copyToList.add(temp);
                 }
-                copyToEntry.setSelectedValues(i_2.O((List<clsCopyTo>) items).W(clsCopyTo::getUid).A0().d());
+                copyToEntry.setSelectedValues(Observable.fromIterable((List<clsCopyTo>) items).W(clsCopyTo::getUid).A0().d());
             }
 
         });
         copyToSelectionView.setSelected(
-                i_2.O(copyToList).W(clsCopyTo::new).A0()
-                        .d()
+                Observable.fromIterable(copyToList).map(clsCopyTo::new).toList()
+                        .blockingGet()
         );
         if (fieldObject.isRequired()) {
             formBuilder.appendRequiredMark(copyToSelectionView.getTextView());
@@ -709,16 +711,16 @@ public class CorrespondenceFormBuilder {
             return;
         }
         try {
-            JSONObject jsonObject = new e.a.a.d_2.b_2(signsJsonString).j().i();
+            JSONObject jsonObject = new XmlToJson.Builder(signsJsonString).build().toJson();
             Objects.requireNonNull(jsonObject);
             String signs = jsonObject.getString("Signs");
             // A single signature arrives in a different shape, detected by the raw text
             // SignsCount":"1". The closing quote keeps counts like "10" or "12" on the list model.
             if (!signs.contains("SignsCount\":\"1\"")) {
-                clsSignEditHistoryList ml = new Gson().k(signs, clsSignEditHistoryList.class);
+                clsSignEditHistoryList ml = new Gson().fromJson(signs, clsSignEditHistoryList.class);
                 createSignsView(ml.getSigns(), fieldObject, correspondence);
             } else {
-                clsSignEditHistoryListCount1 ml = new Gson().k(signs, clsSignEditHistoryListCount1.class);
+                clsSignEditHistoryListCount1 ml = new Gson().fromJson(signs, clsSignEditHistoryListCount1.class);
                 List<clsSignEditHistory> mySigns = new ArrayList<>();
                 if (ml.getSign() != null) {
                     mySigns.add(ml.getSign());
@@ -746,16 +748,16 @@ public class CorrespondenceFormBuilder {
             return;
         }
         try {
-            JSONObject jsonObject = new e.a.a.d_2.b_2(signsJsonString).j().i();
+            JSONObject jsonObject = new XmlToJson.Builder(signsJsonString).build().toJson();
             Objects.requireNonNull(jsonObject);
             String signs = jsonObject.getString("InitialSigns");
             // Same single-entry check as the signature parser, but with the key "count". The
             // closing quote keeps "10" from matching.
             if (!signs.contains("count\":\"1\"")) {
-                clsInitialSignEditHistoryList ml = new Gson().k(signs, clsInitialSignEditHistoryList.class);
+                clsInitialSignEditHistoryList ml = new Gson().fromJson(signs, clsInitialSignEditHistoryList.class);
                 createInitialSignsView(ml.getInitialSigns(), fieldObject, correspondence);
             } else {
-                clsInitialSignEditHistoryListCount1 ml = new Gson().k(signs, clsInitialSignEditHistoryListCount1.class);
+                clsInitialSignEditHistoryListCount1 ml = new Gson().fromJson(signs, clsInitialSignEditHistoryListCount1.class);
                 List<clsInitialSignEditHistory> mySigns = new ArrayList<>();
                 if (ml.getInitialSign() != null)
                     mySigns.add(ml.getInitialSign());
@@ -777,15 +779,15 @@ public class CorrespondenceFormBuilder {
      * There are three outcomes: the whole response as a clsPropertyObj list, the PositionsList
      * member for FromUserPositionsListGet, or an empty list.
      */
-    private ArrayList<clsPropertyObj> parseSpinnerItems(String methodName, com.google.gson.j_2 response) {
+    private ArrayList<clsPropertyObj> parseSpinnerItems(String methodName, com.google.gson.JsonElement response) {
         ArrayList<clsPropertyObj> itemsList1;
-        if (response.g()) {
+        if (response.isJsonArray()) {
             itemsList1 = new Gson().h(response,
-                    new com.google.gson.w.a_2<ArrayList<clsPropertyObj>>() {
+                    new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
                     }.e());
         } else if (methodName.equals("FromUserPositionsListGet")) {
-            itemsList1 = new Gson().h(response.d().o("PositionsList"),
-                    new com.google.gson.w.a_2<ArrayList<clsPropertyObj>>() {
+            itemsList1 = new Gson().h(response.getAsJsonObject().get("PositionsList"),
+                    new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
                     }.e());
 
         } else {
@@ -895,7 +897,7 @@ public class CorrespondenceFormBuilder {
                         JSONObject jsonObject;
                         jsonObject = jItems.getJSONObject(i);
 
-                        clsVipNotes note = new Gson().k(jsonObject.toString(), clsVipNotes.class);
+                        clsVipNotes note = new Gson().fromJson(jsonObject.toString(), clsVipNotes.class);
                         text = note.getNote();
 
                     }
@@ -914,7 +916,7 @@ public class CorrespondenceFormBuilder {
                         JSONObject jsonObject;
                         jsonObject = jItems.getJSONObject(i);
 
-                        clsVipNotes note = new Gson().k(jsonObject.toString(), clsVipNotes.class);
+                        clsVipNotes note = new Gson().fromJson(jsonObject.toString(), clsVipNotes.class);
                         text = note.getNote();
                     }
                 }
@@ -956,16 +958,16 @@ public class CorrespondenceFormBuilder {
      * The query is the selected workflow uid. An empty uid makes the sign lists visible and
      * answers with an empty list without a request.
      */
-    private s<? extends List> fetchRecipients(String query) {
+    private SingleSource<? extends List> fetchRecipients(String query) {
         visibilityLiveData.n(query.isEmpty());
         if (query.isEmpty()) {
-            return o_2.u(new ArrayList<>());
+            return Single.just(new ArrayList<>());
         } else {
             return TarasolRequests.getSignatureStages(query, documentUid)
-                    .D(3L)
-                    .J(1L, TimeUnit.MINUTES)
-                    .x(b_2.b())
-                    .B(e -> new ArrayList<>());
+                    .retry(3L)
+                    .timeout(1L, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .onErrorReturn(e -> new ArrayList<>());
         }
     }
 
@@ -1170,13 +1172,13 @@ public class CorrespondenceFormBuilder {
         // Only version 4 creates searchSubject. In other versions it stays null and the listener
         // returns before using it. A new subject and subscription are made on each call.
         if (AppSettings.isVersion4()) {
-            searchSubject = f.b.a.l.a_2.H0();
-            f.b.a.c.c_2 subscribe = searchSubject
-                    .r0(newSearch -> fetchRecipients(newSearch))
-                    .x(workflowList -> showItemsList(correspondence, workflowList))
-                    .v(error -> handleLoadError(error))
-                    .i0();
-            disposables.c(subscribe);
+            searchSubject = io.reactivex.rxjava3.subjects.PublishSubject.create();
+            io.reactivex.rxjava3.disposables.Disposable subscribe = searchSubject
+                    .switchMapSingleDelayError(newSearch -> fetchRecipients(newSearch))
+                    .doOnNext(workflowList -> showItemsList(correspondence, workflowList))
+                    .doOnError(error -> handleLoadError(error))
+                    .subscribe();
+            disposables.add(subscribe);
         }
 
         final LinearLayout linearLayoutItem = new LinearLayout(activity);
@@ -1251,13 +1253,13 @@ public class CorrespondenceFormBuilder {
                     correspondence.setWorkflow(selectedUid1, AppSettings.isVersion4());
                     if (AppSettings.isVersion4()) {
                         loadingHelper.showLoading(activity);
-                        searchSubject.e(selectedUid1);
+                        searchSubject.onNext(selectedUid1);
                         eyeButton.setVisibility(View.VISIBLE);
                     } else return;
                 } else {
                     correspondence.setWorkflow("", AppSettings.isVersion4());
                     if (AppSettings.isVersion4()) {
-                        searchSubject.e("");
+                        searchSubject.onNext("");
                         correspondence.setWorkflowStages(new ArrayList<>());
                         eyeButton.setVisibility(View.GONE);
                     } else return;
@@ -1299,7 +1301,7 @@ public class CorrespondenceFormBuilder {
      * Before positions are loaded the position uid is sent as "". Otherwise the selected position
      * is used.
      */
-    private s<? extends List> fetchWorkflowList(clsCorrespondence correspondence) {
+    private SingleSource<? extends List> fetchWorkflowList(clsCorrespondence correspondence) {
         return TarasolRequests.getWorkflowList(correspondence.getWorkflowId(), documentUid, userId, sharedPositions.size() > 0
                 ? sharedPositions.get(selectedPositionIndex).getUid() : "");
     }
@@ -1311,11 +1313,11 @@ public class CorrespondenceFormBuilder {
                                     clsDependencies fieldObject, clsCorrespondence correspondence) {
 
         this.pendingRequests.add(
-                o_2.j(() -> fetchWorkflowList(correspondence))
-                        .p(workflowList -> onWorkflowsLoaded(layoutEntry, linearLayout, fieldObject, correspondence, workflowList))
-                        .o(Throwable::printStackTrace)
-                        .D(3L)
-                        .J(1L, TimeUnit.MINUTES));
+                Single.defer(() -> fetchWorkflowList(correspondence))
+                        .doOnSuccess(workflowList -> onWorkflowsLoaded(layoutEntry, linearLayout, fieldObject, correspondence, workflowList))
+                        .doOnError(Throwable::printStackTrace)
+                        .retry(3L)
+                        .timeout(1L, TimeUnit.MINUTES));
     }
 
     /**
@@ -1323,12 +1325,12 @@ public class CorrespondenceFormBuilder {
      * and replaces the dropdown rows in place.
      */
     private void refreshPositions() {
-        o_2.j(() -> fetchPositions())
-                .p(workflowList -> updateSpinnerAdapter(workflowList))
-                .o(ex -> Log.e("Exception", "" + ex.getMessage()))
-                .D(3L)
-                .J(1L, TimeUnit.MINUTES)
-                .E();
+        Single.defer(() -> fetchPositions())
+                .doOnSuccess(workflowList -> updateSpinnerAdapter(workflowList))
+                .doOnError(ex -> Log.e("Exception", "" + ex.getMessage()))
+                .retry(3L)
+                .timeout(1L, TimeUnit.MINUTES)
+                .subscribe();
     }
 
     @SuppressWarnings("unchecked")
@@ -1336,9 +1338,9 @@ public class CorrespondenceFormBuilder {
                                    clsCorrespondence correspondence, List<clsWorkFlow> workflowList) {
         try {
             List<String> titles = localeFlag
-                    ? i_2.O(workflowList).W(clsWorkFlow::getLName).A0().d()
-                    : i_2.O(workflowList).W(clsWorkFlow::getEName).A0().d();
-            List<String> uids = i_2.O(workflowList).W(clsWorkFlow::getUid).A0().d();
+                    ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
+                    : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
+            List<String> uids = Observable.fromIterable(workflowList).W(clsWorkFlow::getUid).A0().d();
             createDropDownView(layoutEntry, linearLayout, fieldObject, fieldObject.getValue(), uids, titles, correspondence);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1349,7 +1351,7 @@ public class CorrespondenceFormBuilder {
      * Despite its name, this returns the workflow list for the selected position with an empty
      * workflow id. It requires sharedPositions to be filled.
      */
-    private s<? extends List> fetchPositions() {
+    private SingleSource<? extends List> fetchPositions() {
         return TarasolRequests.
                 getWorkflowList("", documentUid, userId, sharedPositions.get(selectedPositionIndex).getUid());
     }
@@ -1358,9 +1360,9 @@ public class CorrespondenceFormBuilder {
     private void updateSpinnerAdapter(List<clsWorkFlow> workflowList) {
         try {
             List<String> titles = localeFlag
-                    ? i_2.O(workflowList).W(clsWorkFlow::getLName).A0().d()
-                    : i_2.O(workflowList).W(clsWorkFlow::getEName).A0().d();
-            List<String> uids = i_2.O(workflowList).W(clsWorkFlow::getUid).A0().d();
+                    ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
+                    : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
+            List<String> uids = Observable.fromIterable(workflowList).W(clsWorkFlow::getUid).A0().d();
             // Rows are replaced only after createDropDownView has built the adapter. They are
             // mutated in place to keep the listener's uids list aligned.
             if (this.spinnerValues != null && spinnerAdapter != null) {
@@ -1444,8 +1446,8 @@ public class CorrespondenceFormBuilder {
      * is reported as ApiErrorCode.UnknownError with the error's message.
      */
     public void runLoadingTasks(ResultCallback<String> onSuccess, ErrorHandler onError) {
-        f.b.a.c.c_2 subscription = o_2.f(pendingRequests)
-                .W(data -> {
+        io.reactivex.rxjava3.disposables.Disposable subscription = Single.concatDelayError(pendingRequests)
+                .subscribe(data -> {
                 }, error -> {
                     Log.e("RxGenerateApis", "one of loading task apis has an error: " + error.getMessage());
                     error.printStackTrace();
@@ -1454,7 +1456,7 @@ public class CorrespondenceFormBuilder {
                     Log.i("RxGenerateApis", "complete");
                     onSuccess.onResult("success");
                 });
-        disposables.c(subscription);
+        disposables.add(subscription);
     }
 
     /**
@@ -1467,7 +1469,7 @@ public class CorrespondenceFormBuilder {
             JSONObject jsonObject;
             for (int i = 0; i < jItems.length(); i++) {
                 jsonObject = jItems.getJSONObject(i);
-                clsVipNotes note = new Gson().k(jsonObject.toString(), clsVipNotes.class);
+                clsVipNotes note = new Gson().fromJson(jsonObject.toString(), clsVipNotes.class);
                 String text = note.getCreatedBy() + " - " + note.getCreationDate() + "\n" + note.getNote().replaceAll("\\n+", "\n").
                         replaceAll("^\\n|\\n$", "");
                 formBuilder.addHeading(text, 12).setBackground(ContextCompat.getDrawable(activity, R.drawable.background_border));
@@ -1484,7 +1486,7 @@ public class CorrespondenceFormBuilder {
      * runLoadingTasks subscription.
      */
     public void disposeAll() {
-        disposables.i();
+        disposables.dispose();
     }
 
     public void createInitialSignsView(List<clsInitialSignEditHistory> mySigns, clsDependencies obj, clsCorrespondence correspondence1) {
@@ -1529,7 +1531,7 @@ public class CorrespondenceFormBuilder {
             }
         } catch (Exception ex) {
         }
-        final InitialSignsAdapter adapter = new InitialSignsAdapter(activity, formBuilder, mySigns, obj, this.apiClient,
+        final SignatureAdapter adapter = new SignatureAdapter(activity, formBuilder, mySigns, obj, this.apiClient,
                 signerHelper, mySigns1 -> onInitialSignsChanged(newEntry, mySigns1));
 
         // For new documents in version 4, a true value (no workflow chosen) shows the signature
@@ -1650,7 +1652,7 @@ public class CorrespondenceFormBuilder {
         }
         SpinnerEntry entry;
         Log.d("nMethodName", "CreateSimpleSpinner: " + nMethodName);
-        o_2<? extends List> request;
+        Single<? extends List> request;
 
         if (nMethodName.equals("getComboBoxListItem")) {
             entry = new SpinnerEntry();
@@ -1659,24 +1661,24 @@ public class CorrespondenceFormBuilder {
         } else {
             entry = new LayoutEntry();
             request = TarasolRequests.getCreateList(nMethodName, userId, hasDocumentUid())
-                    .v(response -> {
+                    .map(response -> {
                         // Classification responses wrap their items in a ClassificationList
                         // member. That member is unwrapped before parsing.
                         if (nMethodName.equals("classificationlist")) {
-                            return response.d().o("ClassificationList");
+                            return response.getAsJsonObject().get("ClassificationList");
                         }
                         return response;
                     })
-                    .v(response -> parseSpinnerItems(nMethodName, response))
-                    .p(positions -> {
+                    .map(response -> parseSpinnerItems(nMethodName, response))
+                    .doOnSuccess(positions -> {
                         // This replaces the shared static list, so every later position lookup
                         // uses this response.
                         if (nMethodName.equals("FromUserPositionsListGet")) {
                             sharedPositions = positions;
                         }
                     })
-                    .t(positions -> positions)
-                    .J(obj -> {
+                    .flattenAsFlowable(positions -> positions)
+                    .map(obj -> {
                         clsSpinnerItem item = new clsSpinnerItem();
                         // Items without a uid fall back to their id. For positions, the titles
                         // come from the position names instead of EName/LName.
@@ -1685,17 +1687,17 @@ public class CorrespondenceFormBuilder {
                         item.setLTitle((nMethodName.equals("FromUserPositionsListGet")) ? obj.getPositionLName() : obj.getLName());
                         return item;
                     })
-                    .g0();
+                    .toList();
         }
         final SpinnerEntry currentEntry = entry;
         // The positions request goes first so the other lists can use the selected position
         int pos = nMethodName.equals("FromUserPositionsListGet") ? 0 : pendingRequests.size() - 1;
         this.pendingRequests.add(pos,
                 request
-                        .p(items -> fillSpinner(nMethodName, allTitles, allUids, internalTargetList, fieldObject, items))
-                        .o(Throwable::printStackTrace)
-                        .D(3L)
-                        .J(1L, TimeUnit.MINUTES));
+                        .doOnSuccess(items -> fillSpinner(nMethodName, allTitles, allUids, internalTargetList, fieldObject, items))
+                        .doOnError(Throwable::printStackTrace)
+                        .retry(3L)
+                        .timeout(1L, TimeUnit.MINUTES));
 
         if (fieldObject.isRequired()) {
             formBuilder.appendRequiredMark(txtInternalTargetList);
@@ -1762,12 +1764,12 @@ public class CorrespondenceFormBuilder {
                 }
             }
 
-            Type under = new com.google.gson.w.a_2<ArrayList<clsPropertyObj>>() {
+            Type under = new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
             }.e();
 
             // The list is parsed from the file text read above. Field names other than importance,
             // priority and secrecy leave that text empty.
-            final List<clsPropertyObj> itemsList = new Gson().l(value, under);
+            final List<clsPropertyObj> itemsList = new Gson().fromJson(value, under);
             List<String> titles = new ArrayList<String>();
             List<String> uids = new ArrayList<String>();
             for (int i = 0; i < itemsList.size(); i++) {
@@ -1807,7 +1809,7 @@ public class CorrespondenceFormBuilder {
                                     requestTerm = "1";
                                     break;
                             }
-                            GeneralApi.getCalendarDates(requestTerm).G(result -> {
+                            GeneralApi.getCalendarDates(requestTerm).subscribe(result -> {
                                 try {
                                     String dueDateString = new JSONObject(result.toString()).getString("Value");
                                     // The returned Value is written to the due-date entry and the

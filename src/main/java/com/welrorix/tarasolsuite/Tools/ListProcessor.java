@@ -1,10 +1,10 @@
 package com.welrorix.tarasolsuite.Tools;
 
-import f.b.a.e.g_2;
+import io.reactivex.rxjava3.functions.Function;
 
 import java.util.ArrayList;
 
-public final class ListProcessor implements g_2 {
+public final class ListProcessor implements Function {
     public static final ListProcessor INSTANCE = new ListProcessor();
 
     private ListProcessor() {}

@@ -4,7 +4,7 @@ import com.welrorix.tarasolsuite.Fragments.ItemData;
 import com.welrorix.tarasolsuite.Fragments.ListState;
 import com.welrorix.tarasolsuite.Fragments.MultiSelectGenericFragment;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ public interface MultiSelectPresenter<T> {
 
     boolean isEmpty();
 
-    o_2<ListState.PagedList<T>> fetchExpanded(T parent, int targetPage);
+    Single<ListState.PagedList<T>> fetchExpanded(T parent, int targetPage);
 
-    o_2<ListState.LoadedList<T>> fetchPage(int page, int pageSize, String query, boolean reset);
+    Single<ListState.LoadedList<T>> fetchPage(int page, int pageSize, String query, boolean reset);
 
     void updateNote(T item, String newNote);
 

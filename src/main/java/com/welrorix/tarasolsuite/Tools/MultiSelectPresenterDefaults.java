@@ -4,9 +4,9 @@ import com.welrorix.tarasolsuite.Fragments.ItemData;
 import com.welrorix.tarasolsuite.Fragments.ListState;
 import com.welrorix.tarasolsuite.Fragments.MultiSelectGenericFragment;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
-import i.v.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -37,14 +37,14 @@ public final class MultiSelectPresenterDefaults {
         return false;
     }
     
-    public static <T> o_2<ListState.PagedList<T>> fetchExpanded(
+    public static <T> Single<ListState.PagedList<T>> fetchExpanded(
         MultiSelectPresenter<T> presenter,
         T parent,
         int targetPage
     ) {
         // Ignores parent and targetPage. Every call returns the same fixed construction from
-        // l_2.f() and 0.
-        return o_2.u(new ListState.PagedList<>(l_2.f(), 0));
+        // CollectionsKt.f() and 0.
+        return Single.just(new ListState.PagedList<>(CollectionsKt.emptyList(), 0));
     }
     
     public static <T> void updateNote(

@@ -27,6 +27,14 @@ public class NetworkStatus {
       return  netStatus;
     }
 
+    /**
+     * "NOT_CONNECT" with no active network, else "CONNECTED": the values of the stored connection
+     * status.
+     */
+    public static String getConnectionStatus(Context context) {
+        return getNetworkType(context) == TYPE_NONE ? "NOT_CONNECT" : "CONNECTED";
+    }
+
     public static String getNetworkStatusText(Context context) {
 
         int conn = NetworkStatus.getNetworkType(context);

@@ -22,7 +22,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
             Bundle extras = intent.getExtras();
             Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
 
-            switch (smsRetrieverStatus.d()) {
+            switch (smsRetrieverStatus.getStatusCode()) {
                 case CommonStatusCodes.SUCCESS:
                     // Get consent intent
                     Intent consentIntent = extras.getParcelable(SmsRetriever.EXTRA_CONSENT_INTENT);

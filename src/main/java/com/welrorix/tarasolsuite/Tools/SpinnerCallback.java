@@ -4,11 +4,11 @@ import android.widget.Spinner;
 
 import com.welrorix.tarasolsuite.Model.clsDependencies;
 
-import f.b.a.e.e_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
 
-public final class SpinnerCallback implements e_2 {
+public final class SpinnerCallback implements Consumer {
     public final CorrespondenceFormBuilder outer;
     public final String key;
     public final List items;

@@ -43,7 +43,7 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.resources.dialog.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -148,14 +148,14 @@ public class AppUtils {
      * element itself.
      */
     public static boolean getJsonBoolean(JsonElement element) {
-        if (element == null || element.h()) {
+        if (element == null || element.isJsonNull()) {
             return false;
         }
 
-        if (element.i()) {
-            return element.d().o("Value").a();
+        if (element.isJsonObject()) {
+            return element.getAsJsonObject().get("Value").getAsBoolean();
         } else {
-            return element.a();
+            return element.getAsBoolean();
         }
     }
 
@@ -339,13 +339,13 @@ public class AppUtils {
      * Value member.
      */
     public static String getJsonString(JsonElement element) {
-        if (element == null || element.h()) return null;
+        if (element == null || element.isJsonNull()) return null;
 
-        if (element.i()) {
-            return element.d().o("Value").f();
+        if (element.isJsonObject()) {
+            return element.getAsJsonObject().get("Value").getAsString();
         }
 
-        return element.f();
+        return element.getAsString();
     }
 
     public static HashSet<String> getCookies() {
@@ -360,7 +360,7 @@ public class AppUtils {
     public static String getLocalizedString(String key) {
         JsonObject resourceCollection = DataRepository.getResources();
         if (resourceCollection != null) {
-            clsResource resource = new Gson().fromJson(String.valueOf(resourceCollection.o(key)), clsResource.class);
+            clsResource resource = new Gson().fromJson(String.valueOf(resourceCollection.get(key)), clsResource.class);
             return resource != null ? resource.getLocalizedCaption() : getStringResourceByName(key);
         } else
             return getStringResourceByName(key);
@@ -476,11 +476,11 @@ public class AppUtils {
         }
 
         // Declare te builder object without instantiating it
-        AlertDialogBuilder builder = null;
+        MaterialAlertDialogBuilder builder = null;
         try {
             if (context != null) {
                 // Instantiate the builder object
-                builder = new AlertDialogBuilder(context);
+                builder = new MaterialAlertDialogBuilder(context);
                 builder.setTitle(title != null ? title : context.getString(R.string.Error))
                         // Set a message for the alert dialog
                         .setMessage(errorMessage)
@@ -519,11 +519,11 @@ public class AppUtils {
         }
 
         // Declare te builder object without instantiating it
-        AlertDialogBuilder builder = null;
+        MaterialAlertDialogBuilder builder = null;
         try {
             if (context != null) {
                 // Instantiate the builder object
-                builder = new AlertDialogBuilder(context);
+                builder = new MaterialAlertDialogBuilder(context);
                 builder.setTitle(title != null ? title : context.getString(R.string.Error))
                         // Set a message for the alert dialog
                         .setMessage(errorMessage)
@@ -594,6 +594,22 @@ public class AppUtils {
      */
     public static boolean isConnectionStatusOn() {
         return !Objects.requireNonNull(AppSettings.getConnectionPreferences().getString("ConnectionStatus", "")).equals("NOT_CONNECT");
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkAvailable(getAppContext());
+    }
+
+    /**
+     * True when a test framework is on the class path, e.g. under Robolectric.
+     */
+    public static boolean isRunningTest() {
+        try {
+            Class.forName("org.junit.Test");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -797,7 +813,7 @@ public class AppUtils {
                     setActionDoneResult(context, uid);
 
                     Intent refreshIntent = new Intent("finish");
-                    b.o.a.a_2.b(getAppContext()).d(refreshIntent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(refreshIntent);
 
                     if (shouldFinishActivity) {
                         ((Activity) context).finish();
@@ -816,9 +832,9 @@ public class AppUtils {
                 dialogWait.cancel();
                 dialogWait.hide();
             }
-            AlertDialogBuilder builder;
+            MaterialAlertDialogBuilder builder;
             if (context != null) {
-                builder = new AlertDialogBuilder(context);
+                builder = new MaterialAlertDialogBuilder(context);
                 builder.setTitle(title != null ? title : context.getString(R.string.succeed))
                         .setMessage(errorMessage)
                         .setCancelable(true)
@@ -946,10 +962,10 @@ public class AppUtils {
         return false;
     }
 
-    public static k.d0 createJsonRequestBody(String jsonBody) {
-        return k.d0.d(
+    public static okhttp3.RequestBody createJsonRequestBody(String jsonBody) {
+        return okhttp3.RequestBody.create(
                 jsonBody,
-                k.y.g("application/json; charset=utf-8")
+                okhttp3.MediaType.get("application/json; charset=utf-8")
         );
     }
 

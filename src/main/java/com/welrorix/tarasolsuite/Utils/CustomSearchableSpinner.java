@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.k.a.e_2;
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 
 import java.io.Serializable;
 
-public class CustomSearchableSpinner extends e_2 implements Serializable, Parcelable {
+public class CustomSearchableSpinner extends SearchableSpinner implements Serializable, Parcelable {
 
     public static boolean touchInProgress=false;
     public CustomSearchableSpinner(Context context, AttributeSet attrs) {

@@ -103,10 +103,10 @@ public final class DateTimePickersKt {
                 DatePickerDialog datePicker = DatePickerDialog.newInstance(
                         (view, year, monthOfYear, dayOfMonth) -> onDatePicked(onPick, simpleDateFormat, view, year, monthOfYear, dayOfMonth),
                         calendar2.get(1), calendar2.get(2), calendar2.get(5));
-                datePicker.y(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
-                datePicker.p(true);
+                datePicker.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+                datePicker.dismissOnPause(true);
                 if (calendar != null) {
-                    datePicker.A(calendar);
+                    datePicker.setMinDate(calendar);
                 }
                 datePicker.show(activity.getFragmentManager(), "datepicker");
             }
@@ -153,12 +153,12 @@ public final class DateTimePickersKt {
             TimePickerDialog timePicker = TimePickerDialog.newInstance(
                     (layout, hourOfDay, minute, second) -> onTimePicked(onPick, simpleDateFormat, layout, hourOfDay, minute, second),
                     instance.get(11), instance.get(12), true);
-            timePicker.I(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
-            timePicker.t(true);
+            timePicker.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+            timePicker.dismissOnPause(true);
             if (hour != null) {
                 hour.intValue();
                 // Passed with zero minutes and seconds.
-                timePicker.L(hour, 0, 0);
+                timePicker.setMinTime(hour, 0, 0);
             }
             timePicker.show(activity.getFragmentManager(), "datepicker");
         } catch (Throwable thrown) {

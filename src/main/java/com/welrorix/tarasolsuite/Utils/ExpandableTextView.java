@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.StyleableAttrIds;
 
 public class ExpandableTextView extends AppCompatTextView {
 
@@ -41,7 +40,7 @@ public class ExpandableTextView extends AppCompatTextView {
         super(context, attrs);
 
         // Values are read by their index within the styleable array
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrIds.expandableTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
 
         trimLength = typedArray.getInt(4, 240);
 

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Utils;
 
-import i.a0.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileDetails {
 
@@ -9,7 +9,7 @@ public final class FileDetails {
     private final long size;
 
     public FileDetails(String name, long size) {
-        j_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.size = size;
     }
@@ -31,7 +31,7 @@ public final class FileDetails {
             return false;
         }
         FileDetails fileDetails = (FileDetails) other;
-        return j_2.a(this.name, fileDetails.name) && this.size == fileDetails.size;
+        return Intrinsics.areEqual(this.name, fileDetails.name) && this.size == fileDetails.size;
     }
 
     @Override

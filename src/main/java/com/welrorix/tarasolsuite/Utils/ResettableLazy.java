@@ -1,11 +1,11 @@
 package com.welrorix.tarasolsuite.Utils;
 
-import i.a0.c.a_2;
-import i.a0.d.j_2;
-import i.a0.d.k_2;
-import i.c0.f_2;
-import i.g_2;
-import i.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Lazily computed value that a ResettableRegistry can reset. After a reset, the next getValue runs
@@ -15,28 +15,28 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
 
   private final ResettableRegistry manager;
 
-  private final a_2<PROPTYPE> init;
+  private final Function0<PROPTYPE> init;
 
   /**
    * volatile, so a replacement made by invalidate is seen by other threads on their next read.
    */
-  private volatile g_2<? extends PROPTYPE> lazy;
+  private volatile Lazy<? extends PROPTYPE> lazy;
 
-  public ResettableLazy( final ResettableRegistry manager,  final a_2<? extends PROPTYPE> init) {
+  public ResettableLazy( final ResettableRegistry manager,  final Function0<? extends PROPTYPE> init) {
     super();
-    j_2.e(manager, "manager");
-    j_2.e(init, "init");
+    Intrinsics.checkNotNullParameter(manager, "manager");
+    Intrinsics.checkNotNullParameter(init, "init");
 
     this.manager = manager;
-    this.init = (a_2<PROPTYPE>) init;
+    this.init = (Function0<PROPTYPE>) init;
 
     this.lazy = createLazy();
   }
 
-  private g_2<PROPTYPE> createLazy() {
+  private Lazy<PROPTYPE> createLazy() {
 
     // Registers with the manager on first access, then computes the value
-    final class Initializer extends k_2 implements a_2<PROPTYPE> {
+    final class Initializer extends Lambda implements Function0<PROPTYPE> {
       Initializer() {
         super(0);
       }
@@ -46,11 +46,11 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
         // Registering only at computation means the registry holds only computed values, and each
         // one registers again after a reset.
         manager.register(ResettableLazy.this);
-        return init.a();
+        return init.invoke();
       }
     }
 
-    return h_2.a(new Initializer());
+    return LazyKt.lazy(new Initializer());
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
     lazy = createLazy();
   }
 
-  public final a_2<PROPTYPE> getInit() {
+  public final Function0<PROPTYPE> getInit() {
     return init;
   }
 
@@ -66,8 +66,8 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
     return manager;
   }
 
-  public final PROPTYPE getValue(Object thisRef, f_2<?> property) {
-    j_2.e(property, "property");
+  public final PROPTYPE getValue(Object thisRef, KProperty<?> property) {
+    Intrinsics.checkNotNullParameter(property, "property");
     return lazy.getValue();
   }
 }

@@ -1,15 +1,15 @@
 package com.welrorix.tarasolsuite.Utils;
 
-import i.a0.c.a_2;
-import i.a0.d.j_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResettableLazyKt {
     /**
      * Creates a ResettableLazy. Nothing is registered until the value is first read.
      */
-    public static final <PROPTYPE> ResettableLazy<PROPTYPE> resettableLazy(ResettableRegistry manager, a_2<? extends PROPTYPE> init) {
-        j_2.e(manager, "manager");
-        j_2.e(init, "init");
+    public static final <PROPTYPE> ResettableLazy<PROPTYPE> resettableLazy(ResettableRegistry manager, Function0<? extends PROPTYPE> init) {
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(init, "init");
         return new ResettableLazy<>(manager, init);
     }
 }

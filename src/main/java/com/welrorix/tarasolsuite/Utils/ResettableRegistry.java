@@ -1,7 +1,7 @@
 package com.welrorix.tarasolsuite.Utils;
 
-import i.a0.d.j_2;
-import i.u;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.util.LinkedList;
 
@@ -9,7 +9,7 @@ public final class ResettableRegistry {
   private final LinkedList<Invalidatable> entries = new LinkedList<>();
 
   public final void register(Invalidatable managed) {
-    j_2.e(managed, "managed");
+    Intrinsics.checkNotNullParameter(managed, "managed");
     synchronized (entries) {
       entries.add(managed);
     }
@@ -27,7 +27,7 @@ public final class ResettableRegistry {
 
       entries.clear();
 
-      u unit = u.a;
+      Unit unit = Unit.INSTANCE;
     }
   }
 }

@@ -11,7 +11,7 @@ import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.ApiConnection.ApiHolder;
 import com.welrorix.tarasolsuite.AppController;
 import com.welrorix.tarasolsuite.Model.clsLogin;
-import com.welrorix.tarasolsuite.PendingActions.ActionController;
+import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.data.TarasolDbHelper;
@@ -169,7 +169,7 @@ public class SessionManager {
         if (logged != null && logged.getUserName() != null && logged.getPassword() != null
             && logged.getUserName().length() != 0 && logged.getPassword()
             .length() != 0) {
-            ActionController.restoreActions(context);
+            ActionManager.restoreActions(context);
             Intent intent = new Intent(context, HomePageTabActivity.class);
             context.startActivity(intent);
             ((Activity) context).finish();

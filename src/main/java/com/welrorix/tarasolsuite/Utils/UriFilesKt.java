@@ -5,9 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import i.a0.d.j_2;
-import i.z.a_2;
-import i.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -16,8 +16,8 @@ import java.io.InputStream;
 public final class UriFilesKt {
 
     public static final FileDetails getFileDetails(Uri uri, Context context) {
-        j_2.e(uri, "<this>");
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         ContentResolver contentResolver = context.getContentResolver();
         Cursor cursor = contentResolver.query(uri, null, null, null, null);
         FileDetails fileDetails = null;
@@ -26,39 +26,39 @@ public final class UriFilesKt {
                 if (cursor.moveToFirst()) {
                     String fileName = cursor.getString(cursor.getColumnIndex("_display_name"));
                     long size = cursor.getLong(cursor.getColumnIndex("_size"));
-                    j_2.d(fileName, "fileName");
+                    Intrinsics.checkNotNullExpressionValue(fileName, "fileName");
                     fileDetails = new FileDetails(fileName, size);
                 }
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    b_2.a(cursor, th);
+                    CloseableKt.closeFinally(cursor, th);
                 }
             }
-            b_2.a(cursor, null);
+            CloseableKt.closeFinally(cursor, null);
         }
         return fileDetails;
     }
 
     public static final byte[] readBytes(Uri uri, Context context) throws IOException {
-        j_2.e(uri, "<this>");
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "<this>");
+        Intrinsics.checkNotNullParameter(context, "context");
         ContentResolver contentResolver = context.getContentResolver();
         InputStream openInputStream = contentResolver.openInputStream(uri);
         byte[] bytes = null;
         if (openInputStream != null) {
             BufferedInputStream it = openInputStream instanceof BufferedInputStream ? (BufferedInputStream) openInputStream : new BufferedInputStream(openInputStream, 8192);
             try {
-                bytes = a_2.c(it);
+                bytes = ByteStreamsKt.readBytes(it);
             } catch (Throwable th) {
                 try {
                     throw th;
                 } finally {
-                    b_2.a(it, th);
+                    CloseableKt.closeFinally(it, th);
                 }
             }
-            b_2.a(it, null);
+            CloseableKt.closeFinally(it, null);
         }
         return bytes;
     }

@@ -23,7 +23,7 @@ import com.welrorix.tarasolsuite.Model.clsStageType;
 import com.welrorix.tarasolsuite.Model.clsWorkFlowStage;
 import com.welrorix.tarasolsuite.R;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,20 +63,20 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
     private void init(){
         useSecondaryLabel = AppSettings.isSecondaryLabelEnabled();
         checkedBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ico_checked);
-        textGap = (int) DisplayUtils.dpToPixels(10);
-        circleSize = (int) DisplayUtils.dpToPixels(45);
-        rowGap = (int) DisplayUtils.dpToPixels(30);
+        textGap = (int) AppUtils.dpToPixels(10);
+        circleSize = (int) AppUtils.dpToPixels(45);
+        rowGap = (int) AppUtils.dpToPixels(30);
 
 
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DisplayUtils.dpToPixels(12));
+        textPaint.setTextSize(AppUtils.dpToPixels(12));
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setColor(Color.WHITE);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        linePaint.setStrokeWidth(DisplayUtils.dpToPixels(4));
+        linePaint.setStrokeWidth(AppUtils.dpToPixels(4));
         linePaint.setStrokeJoin(Paint.Join.ROUND);
         linePaint.setStyle(Paint.Style.STROKE);
 
@@ -95,7 +95,7 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
                 measureText("Test").height() * 3 + //Height of label and dates
                         textGap + //Gap between label and dates
                         rowGap) + //Gap between rows
-                        DisplayUtils.dpToPixels(220) //Extra (for one path at least)
+                        AppUtils.dpToPixels(220) //Extra (for one path at least)
         );
     }
 
@@ -183,11 +183,11 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
         stageType.setLName(stageType.getEName());
         start.setStageType(stageType);
         start.setActionDate(notificationText);
-        i_2.O(stages)
-                .h0(start)
-                .W(s -> createNode(s))
-                .A0()
-                .F(nodes -> {
+        Observable.fromIterable(stages)
+                .startWithItem(start)
+                .map(s -> createNode(s))
+                .toList()
+                .subscribe(nodes -> {
                     this.nodes = nodes;
 
                     if(nodes.size() >= 2) {

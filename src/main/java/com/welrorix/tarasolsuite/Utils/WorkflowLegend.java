@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import b.s.a.a.f_2;
+import androidx.vectordrawable.graphics.drawable.ArgbEvaluator;
 
 import com.welrorix.tarasolsuite.Model.clsWorkFlowStage;
 import com.welrorix.tarasolsuite.R;
@@ -37,8 +37,8 @@ public class WorkflowLegend extends View {
     private void init(){
         checkedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico_checked);
 
-        size = (int) DisplayUtils.dpToPixels(40);
-        strokeWidth = DisplayUtils.dpToPixels(4);
+        size = (int) AppUtils.dpToPixels(40);
+        strokeWidth = AppUtils.dpToPixels(4);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setColor(Color.WHITE);
@@ -81,7 +81,7 @@ public class WorkflowLegend extends View {
 
     private void startPulse(){
         // Accent colour fading from opaque to transparent
-        pulseAnimator = ValueAnimator.ofObject(f_2.a(), 0xFF007ACC,0x00007ACC);
+        pulseAnimator = ValueAnimator.ofObject(ArgbEvaluator.getInstance(), 0xFF007ACC,0x00007ACC);
         pulseAnimator.setInterpolator(new DecelerateInterpolator());
         pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
         pulseAnimator.setDuration(2000);

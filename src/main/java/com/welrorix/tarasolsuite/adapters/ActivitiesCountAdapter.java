@@ -11,7 +11,7 @@ import com.welrorix.tarasolsuite.Model.clsActivitiesCount;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 
-import i.v.e_2;
+import kotlin.collections.ArrayDeque;
 
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class ActivitiesCountAdapter extends RecyclerView.Adapter<ActivitiesCount
     /**
      * Starts non-null so getItemCount works before setCounts is called.
      */
-    private List<clsActivitiesCount> counts = new e_2<>();
+    private List<clsActivitiesCount> counts = new ArrayDeque<>();
 
     /**
      * Read once per adapter, so a later direction change is not reflected in an existing adapter.

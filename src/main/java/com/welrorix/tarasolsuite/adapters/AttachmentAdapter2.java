@@ -26,7 +26,7 @@ import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.FileDetails;
 import com.welrorix.tarasolsuite.Utils.UriFilesKt;
-import com.welrorix.tarasolsuite.dialogs.ApproveDialog;
+import com.welrorix.tarasolsuite.dialogs.ConfirmationDialog;
 import com.welrorix.tarasolsuite.listeners.CancelListener;
 import com.welrorix.tarasolsuite.requests.AttachmentService;
 
@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.d0;
-import k.y;
-import k.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,7 +209,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
 
     private void onDeleteClicked(AttachmentViewHolder holder, int position, View view) {
         holder.attachmentName.setError(null);
-        new ApproveDialog(context).showApproveDialog(context.getResources().getString(R.string.delete_attachment), new ActionDoneCallback() {
+        new ConfirmationDialog(context).showApproveDialog(context.getResources().getString(R.string.delete_attachment), new ActionDoneCallback() {
             @Override
             public void onDone() {
 
@@ -402,7 +402,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             // The whole file is read into memory before the size check below.
             byte[] byteArray = UriFilesKt.readBytes(uri, context);
 
-            d0 requestFile = d0.h(byteArray, y.g("*/*"));
+            RequestBody requestFile = RequestBody.create(byteArray, MediaType.get("*/*"));
             String fileName = fileDetails.getName();
 
             // fileType keeps the dot. A name without a dot makes substring throw, and the catch at
@@ -414,7 +414,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             String limitedfileName = baseName.length() > 25 ?  (baseName.substring(0, 25)) + ".." + fileType : fileName;
             // Example: base name "abcdefghijklmnopqrstuvwxyz1234" with ".pdf" is sent as
             // "abcdefghijklmnopqrstuvwxy...pdf", URL-encoded as UTF-8.
-            z.c_2 part = z.c_2.c("File", URLEncoder.encode(limitedfileName, "UTF-8"), requestFile);
+            MultipartBody.Part part = MultipartBody.Part.createFormData("File", URLEncoder.encode(limitedfileName, "UTF-8"), requestFile);
 
             //check file size.
             if (Integer.parseInt(String.valueOf(fileDetails.getSize() / 1024)) >= maxSizeKb) {

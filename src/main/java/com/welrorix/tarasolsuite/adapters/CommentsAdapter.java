@@ -48,6 +48,7 @@ import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.pdf.DownloadRelay;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 import com.squareup.picasso.Picasso;
+import com.stfalcon.imageviewer.StfalconImageViewer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -116,7 +117,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void requestDownload(MediaFileInfo file, int i) {
         disposables.publish(
                 new TaskApi(context).downloadFile(file.getDisplayName(), file.getUid(), true)
-                .p(response -> onDownloadSucceeded(file, i, response))
+                .doOnSuccess(response -> onDownloadSucceeded(file, i, response))
                 .o(error -> onDownloadFailed(file, i, error))
         );
     }
@@ -449,8 +450,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void showImageViewer(String fullPath, CircularProgressDrawable spinner, View view) {
-            new c.i.a.e_2.a_2<>(context, new String[] { fullPath }, (v, path) -> loadImage(spinner, v, path))
-                    .e(imageView).d(Color.parseColor("#BF000000")).b();
+            new StfalconImageViewer.Builder<>(context, new String[] { fullPath }, (v, path) -> loadImage(spinner, v, path))
+                    .withTransitionFrom(imageView).withBackgroundColor(Color.parseColor("#BF000000")).show();
         }
 
         @Override

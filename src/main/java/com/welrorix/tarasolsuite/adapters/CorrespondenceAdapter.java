@@ -60,8 +60,8 @@ import com.welrorix.tarasolsuite.enums.ActionType;
 import com.welrorix.tarasolsuite.listeners.OnResultListener;
 import com.welrorix.tarasolsuite.listeners.RefreshListener;
 
-import f.b.a.b.i_2;
-import f.b.a.c.a_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -89,7 +89,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
     public List<clsDocuments> documents;
     private final Context context;
     DialogHelper progressDialog;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
     public MailboxType folder;
     private final MultiStatusCallback actionListener;
     private final OnResultListener resultCallback;
@@ -108,7 +108,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
     /**
      * docs is kept by reference, so replaceDocuments and appendDocuments change the caller's list.
      */
-    public CorrespondenceAdapter(Context context, a_2 disposables, MailboxType folder,
+    public CorrespondenceAdapter(Context context, CompositeDisposable disposables, MailboxType folder,
                                  List<clsDocuments> docs, OnResultListener callback,
                                  OnDocumentClickListener clickListener,
                                  RefreshListener refreshListener, String folderId) {
@@ -225,7 +225,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                     progressDialog.dismissProgress();
                     return;
                 }
-                disposables.c(
+                disposables.add(
                         CorrespondenceLoader.loadCorrespondenceForDocument(
                                 doc.getUID(),
                                 doc.getActivityUID(),
@@ -233,7 +233,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                                 "",
                                 "false",
                                 doc
-                        ).x(f.b.a.a.b.b_2.b()).G(
+                        ).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                                 correspondence -> onCorrespondenceLoaded(doc, correspondence),
                                 error -> onLoadError(error)
                         )
@@ -263,7 +263,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                     }
                     return;
                 }
-                disposables.c(
+                disposables.add(
                         CorrespondenceLoader.loadCorrespondenceForDocument(
                                 doc.getUID(),
                                 doc.getActivityUID(),
@@ -271,7 +271,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                                 "",
                                 "false",
                                 doc
-                        ).G(
+                        ).subscribe(
                                 correspondence -> onOpenSuccess(doc, correspondence),
                                 error -> onOpenError(error)
                         )
@@ -383,7 +383,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             selectedCorrespondence = DataRepository.getCorrespondence(doc.getUID(), folder);
             if (selectedCorrespondence == null) {
                 progressDialog.showProgress(context);
-                disposables.c(
+                disposables.add(
                         CorrespondenceLoader.loadCorrespondenceForDocument(
                                 doc.getUID(),
                                 doc.getActivityUID(),
@@ -391,7 +391,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                                 "",
                                 "true",
                                 doc
-                        ).G(
+                        ).subscribe(
                                 correspondence -> onPopupLoaded(anchor, doc, correspondence),
                                 error -> onPopupError(error)
                         )
@@ -688,16 +688,16 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                         && !selectedCorrespondence.getWorkflowIDText().isEmpty()) {
                     String nextStage = selectedCorrespondence.getNextStageNameText();
                     String previousStage = selectedCorrespondence.getPreviousStageNameText();
-                    boolean isEnableNextStage = i_2.N(
+                    boolean isEnableNextStage = Observable.fromArray(
                             selectedCorrespondence.getDependencies())
-                            .B(d -> "NextStage".equals(d.getFieldName()))
-                            .D()
+                            .filter(d -> "NextStage".equals(d.getFieldName()))
+                            .firstElement()
                             .h(d -> d.isVisible() && d.isEditable())
                             .d(false);
-                    boolean isEnablePreviousStage = i_2.N(
+                    boolean isEnablePreviousStage = Observable.fromArray(
                             selectedCorrespondence.getDependencies())
-                            .B(d -> "PreviousStage".equals(d.getFieldName()))
-                            .D()
+                            .filter(d -> "PreviousStage".equals(d.getFieldName()))
+                            .firstElement()
                             .h(d -> d.isVisible() && d.isEditable())
                             .d(false);
                     if (isEnableNextStage && !nextStage.isEmpty()) {

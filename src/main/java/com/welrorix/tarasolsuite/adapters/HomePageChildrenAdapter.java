@@ -23,6 +23,7 @@ import com.welrorix.tarasolsuite.Model.ItemHomePageChildren;
 import com.welrorix.tarasolsuite.Model.clsCorrespondenceHeader;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
+import com.welrorix.tarasolsuite.Utils.AppBadge;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.constants.MailboxType;
@@ -103,7 +104,7 @@ public class HomePageChildrenAdapter extends RecyclerView.Adapter<HomePageChildr
                         SignatureDefaults.signatureType,
                         SignatureDefaults.maxLength,
                         child.getUid()).
-                G(correspondenceHeader -> openCorrespondenceList(child, correspondenceHeader), this::handleError);
+                subscribe(correspondenceHeader -> openCorrespondenceList(child, correspondenceHeader), this::handleError);
     }
 
     @SuppressLint("SetTextI18n")
@@ -131,7 +132,7 @@ public class HomePageChildrenAdapter extends RecyclerView.Adapter<HomePageChildr
         // Runs after every bind with the running total so far. A failure is logged and reported,
         // and binding still completes.
         try {
-            j.a.a.a_2.e(activity, totalCounter);
+            AppBadge.applyCount(activity, totalCounter);
         } catch (Exception exception) {
             LogSender.logEvent("HomePageChildrenRecyclerAdapter", "onBindViewHolder: "," Exception ::",exception.getMessage(),"Exception");
             Log.d("Exception", "HomePageChildrenRecyclerAdapter:onBindViewHolder" + exception.getMessage());

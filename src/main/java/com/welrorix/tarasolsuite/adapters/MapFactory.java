@@ -1,14 +1,12 @@
 package com.welrorix.tarasolsuite.adapters;
 
-import com.welrorix.tarasolsuite.Activities.MapUtils;
-
 import java.util.AbstractMap;
 import java.util.Map;
 
 public class MapFactory {
     /**
      * Builds a map from four key-value pairs in argument order; handling of null or duplicate keys
-     * is up to MapUtils.ofEntries.
+     * is up to Map.ofEntries, which rejects both.
      */
     public static Map mapOf(Object key1, Object value1, Object key2, Object value2, Object key3, Object value3, Object key4, Object value4) {
         Map.Entry[] ens = {
@@ -17,6 +15,6 @@ public class MapFactory {
                 new AbstractMap.SimpleEntry(key3, value3),
                 new AbstractMap.SimpleEntry(key4, value4),
         };
-        return MapUtils.ofEntries(ens);
+        return Map.ofEntries(ens);
     }
 }

@@ -39,11 +39,11 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
     private final NotificationClickListener hideListener;
     public OnResultListener selectionListener;
     private final Context context;
-    private final f.b.a.c.a_2 requestManager;
+    private final io.reactivex.rxjava3.disposables.CompositeDisposable requestManager;
     private final DialogHelper loader;
     private List<clsNotificationHeader> notifications;
 
-    public NotificationAdapter2(Context context, f.b.a.c.a_2 requestManager, List<clsNotificationHeader> notification, OnResultListener selectionListener,
+    public NotificationAdapter2(Context context, io.reactivex.rxjava3.disposables.CompositeDisposable requestManager, List<clsNotificationHeader> notification, OnResultListener selectionListener,
                                 NotificationClickListener hideListener) {
         this.selectionListener = selectionListener;
         this.context = context;
@@ -183,8 +183,8 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
                         "NotificationActivity", item.getActivityUID());
             } else {
                 try {
-                    requestManager.c(CorrespondenceLoader.loadCorrespondence(item.getDocID(), item.getActivityUID(), FolderKind.copyTo, "false", null)
-                            .G(correspondence -> onCorrespondenceLoaded(item, correspondence),
+                    requestManager.add(CorrespondenceLoader.loadCorrespondence(item.getDocID(), item.getActivityUID(), FolderKind.copyTo, "false", null)
+                            .subscribe(correspondence -> onCorrespondenceLoaded(item, correspondence),
                                     NotificationAdapter2.NotificationViewHolder.this::onCorrespondenceError));
                 } catch (Exception e) {
                     Log.d("Exception", "onClick: " + e.getMessage());

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.PendingActions.Action;
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
-import com.welrorix.tarasolsuite.PendingActions.ActionStatus;
+import com.welrorix.tarasolsuite.PendingActions.ActionState;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
@@ -93,13 +93,13 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.OutboxView
     @Override
     public void onBindViewHolder(@NonNull OutboxViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try {
-            if (actions.get(position).getStatus() == ActionStatus.Pending || actions.get(position).getStatus() == ActionStatus.Failed) {
+            if (actions.get(position).getStatus() == ActionState.Pending || actions.get(position).getStatus() == ActionState.Failed) {
                 // Only pending or failed actions can be deleted by a long press.
                 holder.itemView.setOnLongClickListener(view -> confirmDelete(position, view));
             }
             holder.nameText.setText(actions.get(position).getCorrespondence().getSubject().getValue());
             holder.stateText.setText(null);
-            holder.stateText.setText(ActionStatus.getLabel(context,actions.get(position).getStatus()));
+            holder.stateText.setText(ActionState.getLabel(context,actions.get(position).getStatus()));
         } catch (Exception e) {
             LogSender.logEvent("OutboxActivity","onBindViewHolder: "," Exception ::",e.getMessage(), "Exception");
             Log.d("Exception", "onBindViewHolder: "+e.getMessage());
@@ -118,7 +118,7 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.OutboxView
         // Hidden first because holders are reused. It is shown again only for a failed action that
         // has a subject.
         holder.failedIcon.setVisibility(View.GONE);
-        if (actions.get(position).getStatus() == ActionStatus.Failed) {
+        if (actions.get(position).getStatus() == ActionState.Failed) {
             if (actions.get(position).getSubject() != null) {
                 holder.failedIcon.setVisibility(View.VISIBLE);
                 holder.failedIcon.setOnClickListener(view -> showErrorDetails(position, view));

@@ -28,12 +28,12 @@ import com.welrorix.tarasolsuite.listeners.UploadListener;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import k.d0;
-import k.y;
-import k.z;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import m.a.a.a.b_2;
-import m.a.a.a.c_2;
+import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Lists files to pick again after a failed upload. It keeps a running total in KB against a
@@ -126,8 +126,8 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
     {
 
         try{
-            d0 reqFile = d0.h(fileContent, y.g("*/*"));
-            String realExt = b_2.a(mimeType);
+            RequestBody reqFile = RequestBody.create(fileContent, MediaType.get("*/*"));
+            String realExt = FilenameUtils.getExtension(mimeType);
             String strTypes = "";
             // With no configured types, every extension passes this step. The list is joined for
             // the warning: ["pdf", "jpg"] becomes "pdf,jpg".
@@ -156,7 +156,7 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
             if(!checkFileType(holder,realExt)){
                 return;
             }
-            z.c_2 bodyFile = z.c_2.c("File_"+holder.j(), mimeType.trim(), reqFile);
+            MultipartBody.Part bodyFile = MultipartBody.Part.c("File_"+holder.j(), mimeType.trim(), reqFile);
 
             // Integer division truncates to whole KB before the conversion: 1,500 bytes gives 1.0
             // and 900 bytes gives 0.0.
@@ -283,7 +283,7 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
                 // try-with-resources closes the stream. The whole file is read into memory.
                 try(InputStream iStream =   context.getContentResolver().openInputStream(data.getData())) {
                     uploadStateListener.onEnabled(true);
-                    byte[] inputData = c_2.c(iStream);
+                    byte[] inputData = IOUtils.toByteArray(iStream);
                     uploadFile(inputData, AppUtils.getFileNameFromUri(context, data.getData()),selectedViewHolder );
                 }catch (Exception ignored) {}
 

@@ -33,7 +33,7 @@ import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.dialogs.WorkflowActorsDialog;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                 // selection 3. Spinner positions index the same list in the listener.
                 titles.add(0, title);
                 // One label per entry, the blank one included.
-                List<String> titleItem = i_2.O(titles).W(item -> this.getTitleText(item)).A0().d();
+                List<String> titleItem = Observable.fromIterable(titles).map(item -> this.getTitleText(item)).toList().blockingGet();
                 ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, titleItem);
                 spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 holder.spinner.setAdapter(spinnerAdapter);

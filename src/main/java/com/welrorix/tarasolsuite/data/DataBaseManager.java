@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.welrorix.tarasolsuite.Model.clsLogin;
@@ -206,7 +206,7 @@ public class DataBaseManager {
      */
     public static void broadcastOfflineRefresh() {
         Intent intent = new Intent("refreshOfflineAction");
-        a_2.b(AppUtils.getContext()).d(intent);
+        LocalBroadcastManager.getInstance(AppUtils.getContext()).sendBroadcast(intent);
     }
 
 
@@ -250,7 +250,7 @@ public class DataBaseManager {
             // The refresh intent is sent after both a write and a delete, but not when an
             // exception is thrown above.
             Intent intent = new Intent("refreshOfflineAction");
-            a_2.b(AppUtils.getContext()).d(intent);
+            LocalBroadcastManager.getInstance(AppUtils.getContext()).sendBroadcast(intent);
             LogSender.logEvent("DataBaseManager", "updateOutBoxAfterDelete", "LocalBroadcastManager", "refreshOfflineAction", "Information");
 
         } catch (Exception e) {
@@ -426,7 +426,7 @@ public class DataBaseManager {
     public static void notifyOutBoxChanged() {
         try {
             Intent intent = new Intent("refreshOutBoxActions");
-            a_2.b(AppUtils.getContext()).d(intent);
+            LocalBroadcastManager.getInstance(AppUtils.getContext()).sendBroadcast(intent);
         } catch (Exception e) {
             Log.d("Exception", "addOutBoxAfterActions: " + e.getMessage());
             LogSender.logEvent(" DataBaseManger ", "addOutBoxAfterActions", "Exception", e.getMessage(), "Exception");

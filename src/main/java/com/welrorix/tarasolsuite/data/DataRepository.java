@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.welrorix.tarasolsuite.AppController;
 import com.welrorix.tarasolsuite.Model.clsCorrespondence;
@@ -441,9 +441,9 @@ public class DataRepository {
     }
 
 
-    public static m_2 getResources() {
+    public static JsonObject getResources() {
         String resJson = DataBaseManager.readDecryptedFile(DataBaseManager.getOtherDirectory()+"/resources.json");
-        return new Gson().fromJson(resJson, m_2.class);
+        return new Gson().fromJson(resJson, JsonObject.class);
     }
 
     /**

@@ -25,9 +25,9 @@ import com.welrorix.tarasolsuite.callbacks.ValueCallback;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
 
-import f.b.a.b.i_2;
-import f.b.a.c.a_2;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.List;
  * when connected, otherwise from the device cache.
  */
 public class AddToFolderDialog extends Dialog {
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Spinner folderSpinner;
     private List<FolderItem2> folders;
     private DialogHelper loadingHelper;
@@ -111,18 +111,18 @@ public class AddToFolderDialog extends Dialog {
 
     private void loadFolders() {
         loadingHelper.showProgress(getContext());
-        c_2 disposable = CorrespondenceLoader.loadFolders()
+        Disposable disposable = CorrespondenceLoader.loadFolders()
                 .G(
                         list -> onFoldersLoaded(list),
                         throwable -> onFoldersError(throwable)
                 );
-        disposables.c(disposable);
+        disposables.add(disposable);
     }
 
     private void setFolders(List<FolderItem2> folders) {
-        // The list is rebuilt through i_2 with a predicate that holds for every folder whose type
+        // The list is rebuilt through Observable with a predicate that holds for every folder whose type
         // is not 1.
-        this.folders = i_2.O(folders).B(folderItem2 -> folderItem2.getFolderType() != 1).A0().d();
+        this.folders = Observable.O(folders).B(folderItem2 -> folderItem2.getFolderType() != 1).A0().d();
     }
 
     /**
@@ -174,6 +174,6 @@ public class AddToFolderDialog extends Dialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.i();
+        disposables.dispose();
     }
 }

@@ -166,7 +166,7 @@ public class InsertSignatureDialog extends Dialog {
                     penColor = Color.BLACK;
                     Bitmap mainBitmap = signaturePad.getSignatureBitmap();
                     Bitmap backup = recolorSignature(mainBitmap, penColor, false);
-                    signaturePad.d();
+                    signaturePad.clear();
                     signaturePad.setSignatureBitmap(backup);
                     signaturePad.setPenColor(penColor);
                 }
@@ -177,7 +177,7 @@ public class InsertSignatureDialog extends Dialog {
                     penColor = Color.BLUE;
                     Bitmap mainBitmap = signaturePad.getSignatureBitmap();
                     Bitmap backup = recolorSignature(mainBitmap, penColor, false);
-                    signaturePad.d();
+                    signaturePad.clear();
                     signaturePad.setSignatureBitmap(backup);
                     signaturePad.setPenColor(penColor);
                 }
@@ -188,7 +188,7 @@ public class InsertSignatureDialog extends Dialog {
                     penColor = Color.GREEN;
                     Bitmap mainBitmap = signaturePad.getSignatureBitmap();
                     Bitmap backup = recolorSignature(mainBitmap, penColor, false);
-                    signaturePad.d();
+                    signaturePad.clear();
                     signaturePad.setSignatureBitmap(backup);
                     signaturePad.setPenColor(penColor);
                 }
@@ -199,7 +199,7 @@ public class InsertSignatureDialog extends Dialog {
                     penColor = Color.RED;
                     Bitmap mainBitmap = signaturePad.getSignatureBitmap();
                     Bitmap backup = recolorSignature(mainBitmap, penColor, false);
-                    signaturePad.d();
+                    signaturePad.clear();
                     signaturePad.setSignatureBitmap(backup);
                     signaturePad.setPenColor(penColor);
                 }
@@ -207,7 +207,7 @@ public class InsertSignatureDialog extends Dialog {
             clearButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    signaturePad.d();
+                    signaturePad.clear();
                 }
             });
             saveImageView.setOnClickListener(new View.OnClickListener() {

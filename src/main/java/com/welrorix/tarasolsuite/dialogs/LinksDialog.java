@@ -18,7 +18,7 @@ import com.welrorix.tarasolsuite.Model.typeLink;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
-import com.welrorix.tarasolsuite.Utils.Logger;
+import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.adapters.LinkCorrespondenceAdapter;
 
 import java.util.ArrayList;
@@ -110,14 +110,14 @@ public class LinksDialog extends Dialog {
             LinkCorrespondenceAdapter linkCorrespondenceAdapter = new LinkCorrespondenceAdapter(this.context, links, this.title);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context, RecyclerView.VERTICAL, false);
             // Only the correspondence links are logged, not the tasks.
-            Logger.logEvent("linksDialog", "showDialog", "links list=", new Gson().toJson(this.links), "Information");
+            LogSender.logEvent("linksDialog", "showDialog", "links list=", new Gson().toJson(this.links), "Information");
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(linkCorrespondenceAdapter);
             setCanceledOnTouchOutside(true);
             show();
         } catch (Exception ex) {
-            Logger.logEvent("linksDialog", "showDialog", "Exception", ex.getMessage(), "Exception");
+            LogSender.logEvent("linksDialog", "showDialog", "Exception", ex.getMessage(), "Exception");
         }
     }
 }

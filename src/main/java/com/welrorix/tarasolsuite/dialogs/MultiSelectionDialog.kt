@@ -15,7 +15,7 @@ import com.welrorix.tarasolsuite.Fragments.ItemData
 import com.welrorix.tarasolsuite.Fragments.MultiSelectGenericFragment
 import com.welrorix.tarasolsuite.R
 import com.welrorix.tarasolsuite.Tools.MultiSelectPresenter
-import com.welrorix.tarasolsuite.Utils.DisplayUtils
+import com.welrorix.tarasolsuite.Utils.AppUtils
 
 /**
  * Dialog that hosts the multi-select fragment. The context must be an AppCompatActivity, because
@@ -121,7 +121,7 @@ class MultiSelectionDialog<ITEM_TYPE>(context: Context) : Dialog(context) {
                 }
 
                 findViewById<ImageView>(R.id.search_mag_icon).apply {
-                    setImageDrawable(DisplayUtils.resolveThemeDrawable(this@MultiSelectionDialog.context, R.attr.ic_menu_search))
+                    setImageDrawable(AppUtils.resolveThemeDrawable(this@MultiSelectionDialog.context, R.attr.ic_menu_search))
                     setOnClickListener {
                         onSearchIconClicked(this@searchView, it)
                     }

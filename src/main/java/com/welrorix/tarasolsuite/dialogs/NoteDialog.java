@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Utils.Logger;
+import com.welrorix.tarasolsuite.Utils.LogSender;
 
 public class NoteDialog extends Dialog {
     Context context;
@@ -51,9 +51,9 @@ public class NoteDialog extends Dialog {
             // The note must be non-null. A null note throws here after the dialog is already
             // shown, and the exception is only logged.
             noteTextView.setText(Html.fromHtml(note.replace("\n", "<br>")));
-            Logger.logEvent("NoteDialog", "showDialog", "note is", note, "Information");
+            LogSender.logEvent("NoteDialog", "showDialog", "note is", note, "Information");
         } catch (Exception ex) {
-            Logger.logEvent("NoteDialog", "showDialog", "Exception", ex.getMessage(), "Exception");
+            LogSender.logEvent("NoteDialog", "showDialog", "Exception", ex.getMessage(), "Exception");
         }
 
     }

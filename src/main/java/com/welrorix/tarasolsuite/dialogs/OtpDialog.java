@@ -16,7 +16,7 @@ import android.widget.EditText;
 import com.welrorix.tarasolsuite.Model.clsResponse;
 import com.welrorix.tarasolsuite.PendingActions.ActionDoneCallback;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Tools.ProgressHelper;
+import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.callbacks.ChangeCallback;
@@ -33,7 +33,7 @@ public class OtpDialog extends Dialog {
     private boolean requireOtp;
     private String otpTarget;
     private ChangeCallback otpCallback;
-    private ProgressHelper loader;
+    private DialogHelper loader;
     public EditText otpEditText;
     public Button confirmButton,resendButton;
     int pendingCount = 0;
@@ -45,7 +45,7 @@ public class OtpDialog extends Dialog {
         this.requireOtp = requireOtp;
         this.otpTarget = otpTarget;
         this.otpCallback = otpCallback;
-        loader=new ProgressHelper();
+        loader=new DialogHelper();
 
 
     }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.o.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welrorix.tarasolsuite.Model.clsCorrespondenceHeader;
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
@@ -22,9 +22,9 @@ import com.welrorix.tarasolsuite.listeners.ToggleListener;
 import com.welrorix.tarasolsuite.pdf.PresenceTimer;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
-import com.welrorix.tarasolsuite.tasks.ActionDialog;
+import com.welrorix.tarasolsuite.dialogs.ActionDialog;
 
-import f.b.a.b.s;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.util.Objects;
 
@@ -67,7 +67,7 @@ public class RefreshDialog extends Dialog implements ToggleCallback {
         }
     }
 
-    private s fetchCorrespondence(clsCorrespondenceHeader searchResult) {
+    private SingleSource fetchCorrespondence(clsCorrespondenceHeader searchResult) {
         return CorrespondenceLoader.preloadCorrespondences(searchResult.getDocuments(), pageStatus);
     }
     private void onSuccess(Boolean succeeded) {
@@ -94,7 +94,7 @@ public class RefreshDialog extends Dialog implements ToggleCallback {
                 callback.onToggle(true);
             // The action string must match the one that listeners register for "refreshData".
             Intent LocalIntent = new Intent("refreshData");
-            a_2.b(context).d(LocalIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(LocalIntent);
             LogSender.logEvent("RefreshDialog", "showDialog", "on Task Finished LocalBroadcastManager", "refresh data", "Information");
             // sourceScreen must not be null. When it is "ForwardListActivity", context must be an
             // Activity, or the cast throws.
@@ -159,7 +159,7 @@ public class RefreshDialog extends Dialog implements ToggleCallback {
 
                     // Only page 1 of pageStatus is loaded. fetchCorrespondence preloads its
                     // documents, and the outcome ends in onSuccess or onError.
-                    ApiRequests.loadCorrespondencePage(pageStatus, 1).g(this::fetchCorrespondence).G(this::onSuccess, this::onError);
+                    ApiRequests.loadCorrespondencePage(pageStatus, 1).concatMap(this::fetchCorrespondence).subscribe(this::onSuccess, this::onError);
                     break;
                 case "refreshWaitingBox":
                     ActionManager.retryFailedActions();

@@ -27,7 +27,7 @@ import com.welrorix.tarasolsuite.Utils.CustomViewPager;
 import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,8 +237,8 @@ public class ReplyToDialogFragment extends DialogFragment {
         // Tab order is the filtered activity items in source order, then Sent Items, then custom
         // inboxes. Copy-to-inbox is included only when the setting does not hide it.
         if (activities != null) {
-            i_2.O(activities.getItems())
-                    .B(item ->
+            Observable.fromIterable(activities.getItems())
+                    .filter(item ->
                             item.getKey() == 43 ||
                                     item.getKey() == MailboxType.mailbox.getCode() ||
                                     item.getKey() == MailboxType.inComing.getCode() ||
@@ -249,16 +249,16 @@ public class ReplyToDialogFragment extends DialogFragment {
                                                     !AppSettings.hideCopyToInbox()
                                     )
                     )
-                    .W(this::createTab)
-                    .h(
+                    .map(this::createTab)
+                    .blockingForEach(
                             this::addTab
                     );
 
             tabs.add(new TabItem(MailboxType.sentAllItem, m0(R.string.text_view_sent_items)));
 
-            i_2.O(activities.getClsCustomMails())
-                    .B(mail -> mail.getIsCustomInbox())
-                    .h(
+            Observable.fromIterable(activities.getClsCustomMails())
+                    .filter(mail -> mail.getIsCustomInbox())
+                    .blockingForEach(
                             this::addMailTab
                     );
 

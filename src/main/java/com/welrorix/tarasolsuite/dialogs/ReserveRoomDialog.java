@@ -1,5 +1,6 @@
 package com.welrorix.tarasolsuite.dialogs;
 
+import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
@@ -13,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.c_2;
 import androidx.core.content.ContextCompat;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.Model.clsMeetingItem;
 import com.welrorix.tarasolsuite.Model.clsMeetingItemList;
 import com.welrorix.tarasolsuite.Model.clsMeetingSession;
@@ -26,9 +27,9 @@ import com.welrorix.tarasolsuite.Utils.DateTimePickersKt;
 import com.welrorix.tarasolsuite.Utils.LanguageUtils;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
-import f.b.a.c.a_2;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import i.u;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalTime;
@@ -46,7 +47,7 @@ import java.util.TimeZone;
  */
 public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     private final c_2 activity;
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private View roomDataLayout;
     private TextView dateText;
@@ -156,9 +157,9 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
 
             if (AppSettings.useAlternateCalendar()) {
-                simpleDateFormat.setCalendar(new c.c.c.a.a.c_2());
+                simpleDateFormat.setCalendar(new UmmalquraCalendar());
                 selectedDate = simpleDateFormat.parse(selectedDateTime);
-                currentDate = new c.c.c.a.a.c_2().getTime();
+                currentDate = new UmmalquraCalendar().getTime();
                 return currentDate.after(selectedDate);
             } else {
                 selectedDate = simpleDateFormat.parse(selectedDateTime);
@@ -200,7 +201,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     /**
      * A cancelled request unlocks the form again.
      */
-    private void onCancelSuccess(m_2 jsonObject) {
+    private void onCancelSuccess(JsonObject jsonObject) {
         loader.dismissProgress();
         sessionInformation.setRoomReserved();
         setFormEnabled(false);
@@ -214,7 +215,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     /**
      * A reservation request locks the form until it is cancelled.
      */
-    private void onReserveSuccess(m_2 jsonObject) {
+    private void onReserveSuccess(JsonObject jsonObject) {
         loader.dismissProgress();
         sessionInformation.setRoomReservationRequested();
         setFormEnabled(true);
@@ -245,19 +246,19 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
         updateAvailabilityColor(session.hasNoConflicts());
     }
 
-    private u onDurationSelected(String selectedDuration) {
+    private Unit onDurationSelected(String selectedDuration) {
         durationText.setText(selectedDuration);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
-    private u onTimeSelected(String selectedTime) {
+    private Unit onTimeSelected(String selectedTime) {
         timeText.setText(selectedTime);
-        return u.a;
+        return Unit.INSTANCE;
     }
 
-    private u onDateSelected(String selectedDate) {
+    private Unit onDateSelected(String selectedDate) {
         dateText.setText(DateFormatUtils.formatDateForLocale(selectedDate, LanguageUtils.isEnglish()));
-        return u.a;
+        return Unit.INSTANCE;
     }
 
     private void onBackClicked(View view) {
@@ -343,7 +344,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stays null for the picker cases, so only network requests are tracked.
-        f.b.a.c.c_2 subscription = null;
+        io.reactivex.rxjava3.disposables.Disposable subscription = null;
 
         switch (v.getId()) {
             case R.id.date_text:
@@ -376,7 +377,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
                         DateFormatUtils.formatDateForLocale(dateText.getText().toString(), true),
                         timeText.getText().toString(),
                         durationText.getText().toString()
-                ).G(this::onCheckAvailabilitySuccess, this::onCheckAvailabilityError);
+                ).subscribe(this::onCheckAvailabilitySuccess, this::onCheckAvailabilityError);
                 break;
             case R.id.btn_update:
                 if (isStartInPast()) {
@@ -391,7 +392,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
                         DateFormatUtils.formatDateForLocale(dateText.getText().toString(), true),
                         timeText.getText().toString(),
                         durationText.getText().toString()
-                ).G(this::onUpdateSuccess, this::onUpdateError);
+                ).subscribe(this::onUpdateSuccess, this::onUpdateError);
                 break;
             case R.id.btn_send_reserve:
                 if (isStartInPast()) {
@@ -403,16 +404,16 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
                 // request.
                 subscription = MeetingRequests.reserveRoom(
                         sessionInformation.getUID()
-                ).G(this::onReserveSuccess, this::onReserveError);
+                ).subscribe(this::onReserveSuccess, this::onReserveError);
                 break;
             case R.id.btn_cancel_reserve:
                 loader.showProgress(getContext());
                 subscription = MeetingRequests.cancelRoomRequest(sessionInformation.getUID()
-                ).G(this::onCancelSuccess, this::onCancelError);
+                ).subscribe(this::onCancelSuccess, this::onCancelError);
 
         }
         if(subscription!=null){
-            subscriptions.c(subscription);
+            subscriptions.add(subscription);
         }
 
     }
@@ -421,6 +422,6 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        subscriptions.i();
+        subscriptions.dispose();
     }
 }

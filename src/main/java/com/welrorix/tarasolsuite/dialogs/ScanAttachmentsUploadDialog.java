@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
 
-import k.z;
+import okhttp3.MultipartBody;
 
 /**
  * Full-screen dialog that collects scanned files for one task and sends them in one merge request.
@@ -48,7 +48,7 @@ public class ScanAttachmentsUploadDialog extends Dialog {
     private String title;
     private DialogHelper loader;
     private CompletionListener uploadListener;
-    private ArrayList<z.c_2> selectedFiles;
+    private ArrayList<MultipartBody.Part> selectedFiles;
     private Boolean imageSelection = null;
     private ArrayList<String> fileNames;
     private int maxAttachments = 10;
@@ -179,7 +179,7 @@ public class ScanAttachmentsUploadDialog extends Dialog {
             setImageFlag(isImageFile);
         }, new UploadListener() {
             @Override
-            public void onUploadResult(z.c_2 selectedFile, Boolean isimage, String fileName, int position) {
+            public void onUploadResult(MultipartBody.Part selectedFile, Boolean isimage, String fileName, int position) {
                 TextView warningTV;
                 // The kind of the file just picked sets the limit: image files allow up to 10
                 // rows, anything else only 1.

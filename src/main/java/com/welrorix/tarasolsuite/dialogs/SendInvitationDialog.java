@@ -16,17 +16,17 @@ import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
-import f.b.a.b.o_2;
-import f.b.a.c.a_2;
-import f.b.a.c.c_2;
-import f.b.a.e.e_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Sends a session's invitations either through the meeting system or by email, and shows the
  * server reply as HTML.
  */
 public class SendInvitationDialog extends Dialog implements View.OnClickListener {
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private clsMeetingSessionInformation sessionInfo;
     private Button meetingSystemButton;
     private Button emailButton;
@@ -107,9 +107,9 @@ public class SendInvitationDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        o_2<JsonObject> observable;
-        e_2<JsonObject> successConsumer;
-        e_2<Throwable> errorConsumer;
+        Single<JsonObject> observable;
+        Consumer<JsonObject> successConsumer;
+        Consumer<Throwable> errorConsumer;
         // A click from any other view returns before progress is shown or a request is built.
         if (v.getId() == R.id.btn_by_meeting_system) {
             loadingHelper.showProgress(getContext());
@@ -125,13 +125,13 @@ public class SendInvitationDialog extends Dialog implements View.OnClickListener
 
         // Each request handle is added to disposables so that onDetachedFromWindow can pass them
         // to i().
-        c_2 disposable = observable.G(successConsumer, errorConsumer);
-        disposables.c(disposable);
+        Disposable disposable = observable.subscribe(successConsumer, errorConsumer);
+        disposables.add(disposable);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.i();
+        disposables.dispose();
     }
 }

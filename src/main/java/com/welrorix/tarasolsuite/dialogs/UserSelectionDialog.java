@@ -31,7 +31,7 @@ import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,15 +144,15 @@ public class UserSelectionDialog extends Dialog {
         swipeRefreshLayout.setRefreshing(true);
         loadingHelper.showProgress(getContext());
         // A NullResponse error is replaced with an empty list, so the user sees the "no items"
-        // view. Any other error is passed to o_2.r unchanged and ends in onLoadError.
+        // view. Any other error is passed to Single.r unchanged and ends in onLoadError.
         GeneralApi.getUsersForTask(meetingId, searchText, meetingCode, meetingTitle, userId)
-                .A(throwable -> {
+                .onErrorResumeNext(throwable -> {
                     if (((ApiException) throwable).getErrorCode() == ApiErrorCode.NullResponse)
-                        return o_2.u(new ArrayList<>());
+                        return Single.just(new ArrayList<>());
 
-                    return o_2.r(throwable);
+                    return Single.error(throwable);
                 })
-                .G(list -> onUsersLoaded(searchText, list),
+                .subscribe(list -> onUsersLoaded(searchText, list),
                         throwable -> onLoadError(throwable));
     }
 

@@ -1,13 +1,13 @@
 package com.welrorix.tarasolsuite.listeners;
 
-import k.z;
+import okhttp3.MultipartBody;
 
 public interface UploadListener {
 
     /**
      * Reports each part's outcome with its status code. onStatusChanged also flags downloading.
      */
-    void onUploadResult(z.c_2 part, Boolean success, String message,int statusCode);
+    void onUploadResult(MultipartBody.Part part, Boolean success, String message,int statusCode);
 
     void onStatusChanged(int statusCode, Boolean isDownloading);
 }

@@ -2,17 +2,17 @@ package com.welrorix.tarasolsuite.pdf;
 
 import android.content.Context;
 
-import com.google.gson.j_2;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.google.gson.JsonElement;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
-import f.b.a.b.o_2;
-import f.b.a.c.a_2;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 
-import k.y;
-import k.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 public class AttachmentUploader {
     /**
@@ -22,7 +22,7 @@ public class AttachmentUploader {
     private final Context context;
     private final String token;
     private final String filePath;
-    private final a_2 disposables;
+    private final CompositeDisposable disposables;
 
     public AttachmentUploader(Context context, String token, String filePath) {
         this.context = context;
@@ -30,7 +30,7 @@ public class AttachmentUploader {
 
 
         this.filePath = filePath;
-        this.disposables = new a_2();
+        this.disposables = new CompositeDisposable();
 
     }
 
@@ -38,15 +38,15 @@ public class AttachmentUploader {
      * Uploads the docx found from filePath under form field "file". It keeps its own name and uses
      * a wildcard media type.
      */
-    public o_2<j_2> uploadFile() {
+    public Single<JsonElement> uploadFile() {
 
-        File wordFile = DisplayUtils.getCorrespondenceDocxFile(filePath);
+        File wordFile = AppUtils.getCorrespondenceDocxFile(filePath);
 
-        z.c_2
+        MultipartBody.Part
                 filePart =
-                z.c_2.c("file",
+                MultipartBody.Part.createFormData("file",
 
-                        wordFile.getName(), k.d0.c(wordFile, y.g("*/*")));
+                        wordFile.getName(), okhttp3.RequestBody.create(wordFile, MediaType.get("*/*")));
         return ApiRequests.checkinWordFile(filePath, token, filePart);
 
     }
@@ -56,6 +56,6 @@ public class AttachmentUploader {
      * Cancels only the work held in disposables.
      */
     public void cancel() {
-        disposables.i();
+        disposables.dispose();
     }
 }

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 
 /**
@@ -28,7 +28,7 @@ public class ConnectionCheckTask extends AsyncTask<Boolean, Boolean, Boolean> {
     @Override
     protected Boolean doInBackground(Boolean... booleans) {
         // Runs in the background, because the reachability check uses the network.
-        return DisplayUtils.isServerReachable();
+        return AppUtils.isServerReachable();
     }
 
     @Override
@@ -37,15 +37,15 @@ public class ConnectionCheckTask extends AsyncTask<Boolean, Boolean, Boolean> {
         try {
             // A null result throws on unboxing, and the catch below logs it.
             if (aBoolean) {
-                DisplayUtils.setConnectionStatus("CONNECTED");
-                DisplayUtils.showConnectionSnackbar(true, view, context);
+                AppUtils.setConnectionStatus("CONNECTED");
+                AppUtils.showConnectionSnackbar(true, view, context);
                 // Failed actions are retried only after a successful check, and the snackbar is
                 // shown first.
                 ActionManager.retryFailedActions();
             } else {
                 // A failed check only records the status. No snackbar is shown and nothing is
                 // retried.
-                DisplayUtils.setConnectionStatus("NOT_CONNECT");
+                AppUtils.setConnectionStatus("NOT_CONNECT");
             }
         } catch (Exception e) {
             LogSender.logEvent("FileSignTask", "onPostExecute", "Exception", e.getMessage(), "Exception");

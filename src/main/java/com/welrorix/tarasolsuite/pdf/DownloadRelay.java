@@ -2,9 +2,9 @@ package com.welrorix.tarasolsuite.pdf;
 
 import android.util.Log;
 
-import f.b.a.b.l_2;
-import f.b.a.b.o_2;
-import f.b.a.c.c_2;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,37 +14,37 @@ import kotlin.jvm.internal.Lambda;
 
 public final class DownloadRelay {
     public static final DownloadRelayCompanion companion = new DownloadRelayCompanion(null);
-    private c_2 disposable;
+    private Disposable disposable;
     /**
      * Created on the first publish. Creating it also subscribes the pipeline and stores its
      * disposable.
      */
     private final Lazy publishSubjectLazy = LazyKt.lazy(new PublishSubjectFactory());
 
-    public static final void setDisposable(DownloadRelay downloadRelay, c_2 newDisposable) {
+    public static final void setDisposable(DownloadRelay downloadRelay, Disposable newDisposable) {
         downloadRelay.disposable = newDisposable;
     }
 
-    private final f.b.a.l.a_2<o_2<String>> getPublishSubject() {
+    private final io.reactivex.rxjava3.subjects.PublishSubject<Single<String>> getPublishSubject() {
         Object value = publishSubjectLazy.getValue();
-        return (f.b.a.l.a_2) value;
+        return (io.reactivex.rxjava3.subjects.PublishSubject) value;
     }
 
     /**
      * Does nothing before the first publish, because no subscription exists yet.
      */
     public final void dispose() {
-        c_2 current = disposable;
+        Disposable current = disposable;
         if (current != null) {
-            current.i();
+            current.dispose();
         }
     }
 
     /**
      * Every published request joins one shared pipeline.
      */
-    public final void publish(o_2<String> single) {
-        getPublishSubject().e(single);
+    public final void publish(Single<String> single) {
+        getPublishSubject().onNext(single);
     }
 
     public static final class DownloadRelayCompanion {
@@ -59,13 +59,13 @@ public final class DownloadRelay {
         }
     }
 
-    final class PublishSubjectFactory extends Lambda implements Function0<f.b.a.l.a_2<o_2<String>>> {
+    final class PublishSubjectFactory extends Lambda implements Function0<io.reactivex.rxjava3.subjects.PublishSubject<Single<String>>> {
         PublishSubjectFactory() {
             super(0);
         }
 
-        private l_2 mapSingle(o_2 single) {
-            return single.O();
+        private ObservableSource mapSingle(Single single) {
+            return single.toObservable();
         }
 
         /**
@@ -80,15 +80,15 @@ public final class DownloadRelay {
         }
 
         @Override
-        public final f.b.a.l.a_2<o_2<String>> invoke() {
+        public final io.reactivex.rxjava3.subjects.PublishSubject<Single<String>> invoke() {
             // Each request passes through mapSingle with arguments true and 2. Errors become "",
             // and each result is logged.
-            f.b.a.l.a_2 subject = f.b.a.l.a_2.H0();
+            io.reactivex.rxjava3.subjects.PublishSubject subject = io.reactivex.rxjava3.subjects.PublishSubject.create();
             DownloadRelay downloadRelay = DownloadRelay.this;
-            c_2 subscribe = subject.
-                    X(f.b.a.k.a_2.b()).F(single -> mapSingle((o_2) single), true, 2).
-                    b0(error -> emptyOnError((Throwable) error)).
-                    j0(result -> logDownload((String) result));
+            Disposable subscribe = subject.
+                    observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).flatMap(single -> mapSingle((Single) single), true, 2).
+                    onErrorResumeNext(error -> emptyOnError((Throwable) error)).
+                    subscribe(result -> logDownload((String) result));
             // Stored on the outer relay so that dispose can cancel this subscription.
             setDisposable(downloadRelay, subscribe);
             return subject;

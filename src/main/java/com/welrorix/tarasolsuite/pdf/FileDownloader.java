@@ -3,7 +3,7 @@ package com.welrorix.tarasolsuite.pdf;
 import android.content.Context;
 
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.callbacks.EnableCallback;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
@@ -32,7 +32,7 @@ public class FileDownloader {
     private void download(String filePath) {
 
 
-        ApiRequests.fetchText(filePath, url).G(this::onDownloaded, this::onDownloadError);
+        ApiRequests.fetchText(filePath, url).subscribe(this::onDownloaded, this::onDownloadError);
 
     }
 
@@ -42,7 +42,7 @@ public class FileDownloader {
      */
     private void onDownloaded(String response) {
         if (openOnFinish) {
-            DisplayUtils.showDownloadNotification(context, file);
+            AppUtils.showDownloadNotification(context, file);
         }
         callback.onEnable(true, "Success");
 
@@ -59,7 +59,7 @@ public class FileDownloader {
         file = new File(DataBaseManager.getInternalCorrespondenceAttachmentsDir(folderPath) + "/" + fileName);
         // With no cached copy and no connection, this fails at once without sending a request.
         if (!file.exists()) {
-            if (!DisplayUtils.isConnected()) {
+            if (!AppUtils.isConnected()) {
                 callback.onDisable(false, context.getResources().getString(R.string.cant_download_attachments_offline));
                 return;
             }
@@ -71,7 +71,7 @@ public class FileDownloader {
             if (length != 0) {
                 callback.onEnable(true, "exists");
                 if (openOnFinish) {
-                    DisplayUtils.showDownloadNotification(context, file);
+                    AppUtils.showDownloadNotification(context, file);
                 }
 
                 return;

@@ -3,13 +3,13 @@ package com.welrorix.tarasolsuite.pdf
 import android.util.Log
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode
 import com.welrorix.tarasolsuite.R
-import com.welrorix.tarasolsuite.Utils.DisplayUtils
+import com.welrorix.tarasolsuite.Utils.AppUtils
 import com.welrorix.tarasolsuite.Utils.LogSender
 import com.welrorix.tarasolsuite.Utils.crypto.FileEncryptor
 import com.welrorix.tarasolsuite.data.DataBaseManager
 import com.welrorix.tarasolsuite.requests.ApiException
 import com.welrorix.tarasolsuite.requests.ApiRequests
-import f.b.a.l.a_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -50,7 +50,7 @@ object FileDownloader {
      * Built on the first enqueue, which also creates the subscription kept in downloadClient.
      */
     private val publishSubject by lazy {
-        a_2.H0<DownloadRequest>().apply {
+        PublishSubject.H0<DownloadRequest>().apply {
             downloadClient =
                 X(Schedulers.b())
                     .E({
@@ -118,7 +118,7 @@ object FileDownloader {
         request.errorMessage = when (errorCode) {
             ApiErrorCode.DomainError,
             ApiErrorCode.UnauthorizedDevice ->
-                DisplayUtils.getAppContext().getString(R.string.session_expired)
+                AppUtils.getAppContext().getString(R.string.session_expired)
 
             else -> it.message
         }

@@ -1,12 +1,12 @@
 package com.welrorix.tarasolsuite.pdf;
 
 import com.google.gson.Gson;
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.PendingActions.Action;
 import com.welrorix.tarasolsuite.PendingActions.ActionResultCallback;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.callbacks.MultiStatusCallback;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
@@ -37,7 +37,7 @@ public class FileSignTask {
                     callback.onResult(true, "", new Action());
 
                 }
-            } else if (!result.equals(DisplayUtils.getAppContext().getString(R.string.msg_connection_error))) {
+            } else if (!result.equals(AppUtils.getAppContext().getString(R.string.msg_connection_error))) {
 
                 callback.onResult(false, result, action);
             }
@@ -50,7 +50,7 @@ public class FileSignTask {
 
     }
 
-    private void onSuccess(m_2 result) {
+    private void onSuccess(JsonObject result) {
         handleResponse(null);
     }
 
@@ -65,7 +65,7 @@ public class FileSignTask {
 
     public void execute() {
 
-        if (DisplayUtils.isConnected()) {
+        if (AppUtils.isConnected()) {
             String tmpName = "";
             // When the signature list is enabled, the last item of type "2" supplies the name. If
             // none matches, the name stays empty.
@@ -90,7 +90,7 @@ public class FileSignTask {
 
         } else {
             // Offline goes down the connection-error path, so no result callback is made.
-            handleResponse(DisplayUtils.getAppContext().getString(R.string.msg_connection_error));
+            handleResponse(AppUtils.getAppContext().getString(R.string.msg_connection_error));
         }
 
     }

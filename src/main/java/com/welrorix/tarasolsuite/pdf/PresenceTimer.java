@@ -2,7 +2,7 @@ package com.welrorix.tarasolsuite.pdf;
 
 import com.welrorix.tarasolsuite.dialogs.ActionDialog;
 
-import f.b.a.j.b_2;
+import io.reactivex.rxjava3.processors.PublishProcessor;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -34,19 +34,19 @@ public final class PresenceTimer {
         start();
     }
 
-    private final b_2<Boolean> getProcessor() {
+    private final PublishProcessor<Boolean> getProcessor() {
         Object value = processorLazy.getValue();
-        return (b_2) value;
+        return (PublishProcessor) value;
     }
 
     /**
      * TRUE restarts the timer and FALSE stops it. Either way, any open session is closed first.
      */
     public static final void start() {
-        INSTANCE.getProcessor().e(Boolean.TRUE);
+        INSTANCE.getProcessor().onNext(Boolean.TRUE);
     }
 
     public static final void stop() {
-        INSTANCE.getProcessor().e(Boolean.FALSE);
+        INSTANCE.getProcessor().onNext(Boolean.FALSE);
     }
 }

@@ -1,20 +1,20 @@
 package com.welrorix.tarasolsuite.pdf;
 
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.dialogs.ActionDialog;
 import com.welrorix.tarasolsuite.listeners.OnValueSelectedListener;
 
-import f.b.a.b.d_2;
-import f.b.a.e.g_2;
-import f.b.a.j.b_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.processors.PublishProcessor;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.TimeUnit;
 
-final class Processor extends Lambda implements Function0<b_2<Boolean>> {
+final class Processor extends Lambda implements Function0<PublishProcessor<Boolean>> {
     public static final Processor INSTANCE = new Processor();
 
     Processor() {
@@ -22,7 +22,7 @@ final class Processor extends Lambda implements Function0<b_2<Boolean>> {
     }
 
     // Closes the current session and restarts the three-minute timer, or stops it
-    private static final m.c.a_2 selectTimer(Boolean bool) {
+    private static final org.reactivestreams.Publisher selectTimer(Boolean bool) {
         ActionDialog session = PresenceTimer.getSession();
         if (session != null) {
             session.close();
@@ -30,7 +30,7 @@ final class Processor extends Lambda implements Function0<b_2<Boolean>> {
         // Cleared even when nothing was open, so a later tick or callback never closes a stale
         // dialog.
         PresenceTimer.setSession(null);
-        return bool.booleanValue() ? d_2.H(3L, TimeUnit.MINUTES) : d_2.w();
+        return bool.booleanValue() ? Flowable.interval(3L, TimeUnit.MINUTES) : Flowable.empty();
     }
 
     /**
@@ -40,7 +40,7 @@ final class Processor extends Lambda implements Function0<b_2<Boolean>> {
     private static final void onTimerTick(Long ticks) {
         ActionManager.runPendingActions();
         // Stored so that the next start, stop or dialog callback can close it.
-        PresenceTimer.setSession(new ActionDialog(DisplayUtils.getAppContext(), Boolean.TRUE,
+        PresenceTimer.setSession(new ActionDialog(AppUtils.getAppContext(), Boolean.TRUE,
                 (from, to, valueSelectedListener) ->
                         onSessionCallback(from, to, valueSelectedListener)));
     }
@@ -58,11 +58,11 @@ final class Processor extends Lambda implements Function0<b_2<Boolean>> {
     }
 
     @Override
-    public final b_2<Boolean> invoke() {
-        b_2 processor = b_2.i0();
-        processor.Z((g_2<Boolean, m.c.a_2>) bool -> selectTimer(bool)).
-                M(f.b.a.a.b.b_2.b()).
-                V(ticks -> onTimerTick((Long) ticks), error -> logError((Throwable) error));
+    public final PublishProcessor<Boolean> invoke() {
+        PublishProcessor processor = PublishProcessor.create();
+        processor.switchMap((Function<Boolean, org.reactivestreams.Publisher>) bool -> selectTimer(bool)).
+                observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(ticks -> onTimerTick((Long) ticks), error -> logError((Throwable) error));
         return processor;
     }
 }

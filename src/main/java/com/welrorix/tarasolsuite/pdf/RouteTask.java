@@ -13,14 +13,14 @@ import com.welrorix.tarasolsuite.Model.clsFilePageByte;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.listeners.OnResultListener;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
-import f.b.a.b.o_2;
-import f.b.a.b.s;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
 import java.util.Objects;
 
@@ -53,7 +53,7 @@ public class RouteTask {
 
         // Without a connection no request is made. The error text goes through showRouteMessage,
         // which forwards it to errorReporter because it does not match the complex markers.
-        if (DisplayUtils.isConnected()) {
+        if (AppUtils.isConnected()) {
             LogSender.logEvent(
                     "RouteTask",
                     "doInBackground",
@@ -63,8 +63,8 @@ public class RouteTask {
             );
 
             ApiRequests.getDefaultRouteOption()
-                    .g(json -> fetchRoute(routeId, readOnly, json))
-                    .G(
+                    .concatMap(json -> fetchRoute(routeId, readOnly, json))
+                    .subscribe(
                             obj -> {
                             },
                             this::onRouteError
@@ -80,19 +80,19 @@ public class RouteTask {
             );
 
             showRouteMessage(
-                    DisplayUtils.getAppContext()
+                    AppUtils.getAppContext()
                             .getString(R.string.msg_connection_error),
                     false
             );
         }
     }
 
-    private s fetchRoute(String routeId, boolean readOnly, JsonObject json) {
+    private SingleSource fetchRoute(String routeId, boolean readOnly, JsonObject json) {
         // A "Value" of 1 marks a complex route. The image is then not downloaded, and the complex
         // route view opens directly without the confirmation dialog.
-        if (json.o("Value").b() == 1) {
+        if (json.get("Value").b() == 1) {
             showRouteMessage("complex", true);
-            return o_2.u(Boolean.TRUE);
+            return Single.just(Boolean.TRUE);
         }
 
         return ApiRequests
@@ -151,7 +151,7 @@ public class RouteTask {
                 || (value != null && value.contains("معقد"))
                 || (value != null && value.toLowerCase().contains("complex"))) {
             if (fromComplex) {
-                DisplayUtils.openComplexRoute(context, routeId, readOnly);
+                AppUtils.openComplexRoute(context, routeId, readOnly);
                 return;
             }
 
@@ -189,7 +189,7 @@ public class RouteTask {
     private void onComplexConfirmed(Dialog dialog, View v) {
         dialog.dismiss();
 
-        DisplayUtils.openComplexRoute(context, routeId, readOnly);
+        AppUtils.openComplexRoute(context, routeId, readOnly);
     }
 
 }

@@ -9,8 +9,8 @@ import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.Utils.LogSender;
 
-import f.b.a.b.f_2;
-import f.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,9 +22,9 @@ public class SetCorrAsReadTask {
     public static void callRead(final String recordUid, final String fromUid, final MailboxType mailboxType, final String uID, final String registerInfo) {
         String folderName = mailboxType.getFolder().getName();
         ApiRequests.markCorrespondenceRead(recordUid, fromUid, uID, folderName, registerInfo)
-                .k(2L, TimeUnit.SECONDS)
-                .x(a_2.b())
-                .o(throwable -> {
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .doOnError(throwable -> {
                     // The error handler casts to ApiException so that its error code can be
                     // logged.
                     ApiException apiException = (ApiException) throwable;
@@ -36,16 +36,16 @@ public class SetCorrAsReadTask {
                             "Exception"
                     );
                 })
-                .h(done -> {
+                .concatMapMaybe(done -> {
                     // The local file and counts change only when the server reports done.
                     if (done) {
                         setLocalAsRead(fromUid, mailboxType);
                         return ApiRequests.loadActivitiesCount()
-                                .N();
+                                .toMaybe();
                     }
-                    return f_2.g();
+                    return Maybe.empty();
                 })
-                .i();
+                .subscribe();
     }
 
     /**

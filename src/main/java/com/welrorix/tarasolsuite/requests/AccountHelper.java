@@ -13,7 +13,7 @@ import com.welrorix.tarasolsuite.Model.clsLogin;
 import com.welrorix.tarasolsuite.Model.clsTaskUser;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
-import com.welrorix.tarasolsuite.Utils.PasswordCodec;
+import com.welrorix.tarasolsuite.Utils.CryptoUtils;
 
 /**
  * Keeps the login in AccountManager under this app's account type. Reads and removals act only on
@@ -48,8 +48,8 @@ public class AccountHelper {
 
             Account account = new Account(user.getUserName(), context.getString(R.string.account_type));
 
-            // The password is stored PasswordCodec-encoded, and getAccount decodes it.
-            am.addAccountExplicitly(account, PasswordCodec.encode(user.getPassword(), context), null);
+            // The password is stored CryptoUtils-encrypted, and getAccount decodes it.
+            am.addAccountExplicitly(account, CryptoUtils.encryptAes(user.getPassword(), context), null);
         } catch (Exception e) {
             // Failures are not passed to the caller.
             e.getMessage();
@@ -69,7 +69,7 @@ public class AccountHelper {
                 Account account = accounts[0];
                 taskUser = new clsTaskUser();
                 taskUser.setUserName(account.name);
-                taskUser.setPassword(PasswordCodec.decode(accountManager.getPassword(account), context));
+                taskUser.setPassword(CryptoUtils.decryptAes(accountManager.getPassword(account), context));
             }
         }
         return taskUser;

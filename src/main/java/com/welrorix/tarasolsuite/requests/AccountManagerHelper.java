@@ -11,7 +11,7 @@ import androidx.core.content.a_2;
 import com.welrorix.tarasolsuite.Model.clsLogin;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
-import com.welrorix.tarasolsuite.Utils.CredentialHelper;
+import com.welrorix.tarasolsuite.Utils.CryptoUtils;
 
 /**
  * Holds one lazily created instance. Its Context comes from AppUtils.getAppContext() when that
@@ -39,7 +39,7 @@ public class AccountManagerHelper {
         // The account name is always "admin", whatever the user. Only the encoded password is
         // stored with the account.
         final Account account = new Account("admin", context.getString(R.string.account_type));
-        accountManager.addAccountExplicitly(account, CredentialHelper.encodePassword(user.getPassword(), context), null);
+        accountManager.addAccountExplicitly(account, CryptoUtils.encryptAes(user.getPassword(), context), null);
     }
 
 

@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.google.gson.j_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCalls;
 import com.welrorix.tarasolsuite.ApiConnection.ApiHolder;
 import com.welrorix.tarasolsuite.ApiConnection.ResultCallback;
@@ -35,7 +35,7 @@ import com.welrorix.tarasolsuite.enums.ActionType;
 import com.welrorix.tarasolsuite.parsers.ForwardParser;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 import java.util.UUID;
@@ -46,7 +46,7 @@ import java.util.UUID;
  * requestAndCache variants also write the parsed result under the given directory and key.
  */
 public class ApiRequests {
-    public static o_2<clsCorrespondenceHeader> searchCorrespondences(MailboxType type, String searchId, int pageIndex, int pageSize, String query) {
+    public static Single<clsCorrespondenceHeader> searchCorrespondences(MailboxType type, String searchId, int pageIndex, int pageSize, String query) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(pageIndex));
@@ -69,29 +69,29 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName());
     }
 
-    public static o_2<clsTypeSignaturePassword> loadTypeSignaturePassword() {
+    public static Single<clsTypeSignaturePassword> loadTypeSignaturePassword() {
         RequestParams request = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("GetTypeSignaturePassword", request), new GenericParser<>(clsTypeSignaturePassword.class));
     }
 
-    public static o_2<clsSuccess> hideAllNotifications() {
+    public static Single<clsSuccess> hideAllNotifications() {
         RequestParams request = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("HideAllNotifications", request), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsSuccess> hideCopyTo(Action action) {
+    public static Single<clsSuccess> hideCopyTo(Action action) {
         RequestParams request = new RequestParams();
         request.put("DocUID", action.getCorrespondence().getUID().getValue());
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("HideCopyTo", request), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsSuccess> hideNotification(String notificationId) {
+    public static Single<clsSuccess> hideNotification(String notificationId) {
         RequestParams request = new RequestParams();
         request.put("NotificationID", notificationId);
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("HideNotification", request), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsAddressToList> loadAddressTo(String docId, String documentTypeUid, String userPosition, String query, int pageIndex, int pageSize) {
+    public static Single<clsAddressToList> loadAddressTo(String docId, String documentTypeUid, String userPosition, String query, int pageIndex, int pageSize) {
         RequestParams request = new RequestParams();
         request.put("MethodName", "AddressTo");
         request.put("VariableType", "DropDownList");
@@ -130,7 +130,7 @@ public class ApiRequests {
         }
         String path = DataBaseManager.getCustomLogoPath();
         // The argument order is destination path first, then url.
-        fetchText(path, url).G(v -> {
+        fetchText(path, url).subscribe(v -> {
             if (callback != null) {
                 callback.onResult(true);
             }
@@ -141,7 +141,7 @@ public class ApiRequests {
         });
     }
 
-    public static o_2<clsNotificationHeaderList> loadNotifications(int pageIndex, boolean markRead) {
+    public static Single<clsNotificationHeaderList> loadNotifications(int pageIndex, boolean markRead) {
         RequestParams request = new RequestParams();
         request.put("FilterString", "");
         request.put("CurrentPage", String.valueOf(pageIndex));
@@ -149,7 +149,7 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("NotificationListLoad", request), new GenericParser<>(clsNotificationHeaderList.class), DataBaseManager.getOtherDirectory(), MailboxType.notification.getQualifiedName());
     }
 
-    public static o_2<clsFilePageByte> loadRouteImage(String docUid, boolean expired) {
+    public static Single<clsFilePageByte> loadRouteImage(String docUid, boolean expired) {
         RequestParams request = new RequestParams();
         request.put("DocUID", docUid);
         // The image width is fixed at 600.
@@ -158,7 +158,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("RouteImageGet", request), new GenericParser<>(clsFilePageByte.class));
     }
 
-    public static o_2<clsCorrespondenceHeader> loadSavedSearchPage(MailboxType type, int pageIndex, int pageSize, String savedSearchId) {
+    public static Single<clsCorrespondenceHeader> loadSavedSearchPage(MailboxType type, int pageIndex, int pageSize, String savedSearchId) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(pageIndex));
@@ -170,10 +170,10 @@ public class ApiRequests {
         // Results are cached and refreshed under searchAll, whatever type is passed. Only the page
         // status sent to the server follows the type.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), MailboxType.searchAll.getQualifiedName())
-                .p(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
+                .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
     }
 
-    public static o_2<clsCorrespondenceHeader> searchCorrespondencesAdvanced(MailboxType type, int pageIndex, int pageSize, String fromDate, String toDate, String query, String referenceNumber, String folderId, boolean searchExpired, String corrYear) {
+    public static Single<clsCorrespondenceHeader> searchCorrespondencesAdvanced(MailboxType type, int pageIndex, int pageSize, String fromDate, String toDate, String query, String referenceNumber, String folderId, boolean searchExpired, String corrYear) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(pageIndex));
@@ -204,10 +204,10 @@ public class ApiRequests {
             request.put("CorrYear", corrYear);
         }
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), MailboxType.searchAll.getQualifiedName())
-                .p(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
+                .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
     }
 
-    public static o_2<clsCorrespondenceHeader> searchCorrespondenceFilters(MailboxType type, String fromDate, String toDate, String htmlFormType, String messageType, String customInboxId, boolean needReply, boolean approved, boolean delayed, boolean isDraft) {
+    public static Single<clsCorrespondenceHeader> searchCorrespondenceFilters(MailboxType type, String fromDate, String toDate, String htmlFormType, String messageType, String customInboxId, boolean needReply, boolean approved, boolean delayed, boolean isDraft) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         // Always the first page. The page size reuses SignatureDefaults.maxLength.
@@ -238,10 +238,10 @@ public class ApiRequests {
             request.put("SortSearchResult", "1");
         }
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), MailboxType.searchAll.getQualifiedName())
-                .p(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
+                .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
     }
 
-    public static o_2<clsSuccess> submitCopyTo(Action action) {
+    public static Single<clsSuccess> submitCopyTo(Action action) {
         RequestParams request = new RequestParams();
         String method;
 
@@ -265,7 +265,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody(method, request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsActivitiesCountList> loadActivitiesCount() {
+    public static Single<clsActivitiesCountList> loadActivitiesCount() {
         // The stored user settings are read from the decrypted local file and pushed into
         // AppSettings before any flag below is read. Moving this after the puts would send flags
         // from whatever settings were loaded before.
@@ -279,7 +279,7 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post(method, request), new GenericParser<>(clsActivitiesCountList.class), DataBaseManager.getOtherDirectory(), "ActivitiesCount");
     }
 
-    public static o_2<clsSuccess> forwardApproved(Action action, String json) {
+    public static Single<clsSuccess> forwardApproved(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         request.put("WithOutSave", String.valueOf(true));
@@ -288,7 +288,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceApproveForward", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsComplexRoute> loadRouteHistory(String docUid, boolean expired) {
+    public static Single<clsComplexRoute> loadRouteHistory(String docUid, boolean expired) {
         RequestParams request = new RequestParams();
         request.put("DocUID", docUid);
         request.put("isExpiredDocument", String.valueOf(expired));
@@ -297,25 +297,25 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("RouteHistoryGet", request), new GenericParser<>(clsComplexRoute.class));
     }
 
-    public static o_2<clsSuccess> checkinCorrespondence(String docId) {
+    public static Single<clsSuccess> checkinCorrespondence(String docId) {
         RequestParams request = new RequestParams();
         request.put("DocID", docId);
         // The method name must match the server's spelling exactly as written.
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("CorrespondeceCheckin", request), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<j_2> checkinWordFile(String docId, String activityUid, k.z.c_2 callback) {
+    public static Single<JsonElement> checkinWordFile(String docId, String activityUid, okhttp3.MultipartBody.Part callback) {
         RequestParams request = new RequestParams();
         request.put("DocID", docId);
         request.put("ActivityUID", activityUid);
         // The method name differs by mode, and each spelling must match the server exactly.
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().postMultipart(AppSettings.isDocumentMode() ? "CorrespondenceCheckinWordFile" : "CorrespondeceCheckinWordFile", request, callback), new GenericParser<>(j_2.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().postMultipart(AppSettings.isDocumentMode() ? "CorrespondenceCheckinWordFile" : "CorrespondeceCheckinWordFile", request, callback), new GenericParser<>(JsonElement.class));
     }
 
     /**
      * Cached under one fixed key, regardless of page guid or base document.
      */
-    public static o_2<clsCorrespondence> initCorrespondence(String pageGuid, boolean createReply, boolean withDependencies, String baseDocUid, String json) {
+    public static Single<clsCorrespondence> initCorrespondence(String pageGuid, boolean createReply, boolean withDependencies, String baseDocUid, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", pageGuid);
         request.put("BaseDocUID", baseDocUid);
@@ -328,16 +328,16 @@ public class ApiRequests {
      * The same server method as initCorrespondence, with reply fixed to false and dependencies to
      * true. The raw result is returned without caching.
      */
-    public static o_2<m_2> initNewCorrespondence(String pageGuid, String baseDocUid, String json) {
+    public static Single<JsonObject> initNewCorrespondence(String pageGuid, String baseDocUid, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", pageGuid);
         request.put("BaseDocUID", baseDocUid);
         request.put("IsCreateReply", String.valueOf(false));
         request.put("WithDependencies", String.valueOf(true));
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceCreateInitialization", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(m_2.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceCreateInitialization", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsCorrespondence> createReply(String currentPosition, String baseUid, String pageStatus, String pageGuid, String json) {
+    public static Single<clsCorrespondence> createReply(String currentPosition, String baseUid, String pageStatus, String pageGuid, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", pageGuid);
         request.put("CurrentPosition", currentPosition);
@@ -349,7 +349,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceCreateReply", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsCorrespondence.class));
     }
 
-    public static o_2<clsCorrespondence> loadCorrespondence(String docUid, String activityUid, String pageStatus, boolean expired, String mainDocId, String requestFromLink) {
+    public static Single<clsCorrespondence> loadCorrespondence(String docUid, String activityUid, String pageStatus, boolean expired, String mainDocId, String requestFromLink) {
         RequestParams request = new RequestParams();
         request.put("DocUID", docUid);
         request.put("ActivityUID", activityUid);
@@ -370,7 +370,7 @@ public class ApiRequests {
      * Loads the same record as loadCorrespondence, with the page status fixed to Edit. The result
      * is not cached.
      */
-    public static o_2<m_2> loadCorrespondenceForEdit(String docUid, String activityUid) {
+    public static Single<JsonObject> loadCorrespondenceForEdit(String docUid, String activityUid) {
         RequestParams request = new RequestParams();
         request.put("DocUID", docUid);
         request.put("ActivityUID", activityUid);
@@ -379,10 +379,10 @@ public class ApiRequests {
         request.put("HTMLBody", String.valueOf(false));
         request.put("WithDependencies", String.valueOf(true));
         request.put("FlagAsRead", String.valueOf(false));
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().post("CorrespondenceGet", request), new GenericParser<>(m_2.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().post("CorrespondenceGet", request), new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsCorrespondenceHeader> loadCorrespondencePage(MailboxType pageType, int pageNumber) {
+    public static Single<clsCorrespondenceHeader> loadCorrespondencePage(MailboxType pageType, int pageNumber) {
         // Default page of 25 items, cached under the mailbox's qualified name.
         return loadCorrespondencePageSized(pageType, pageNumber, 25, pageType.getQualifiedName());
     }
@@ -390,7 +390,7 @@ public class ApiRequests {
     /**
      * queryId is used only as the cache key and is never sent to the server.
      */
-    public static o_2<clsCorrespondenceHeader> loadCorrespondencePageSized(MailboxType pageType, int pageNumber, int pageSize, String queryId) {
+    public static Single<clsCorrespondenceHeader> loadCorrespondencePageSized(MailboxType pageType, int pageNumber, int pageSize, String queryId) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(pageType.getCode()));
         request.put("CurrentPage", String.valueOf(pageNumber));
@@ -398,11 +398,11 @@ public class ApiRequests {
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
         request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), queryId)
-                .p(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), pageType));
+                .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), pageType));
     }
 
     @SuppressLint("LongLogTag")
-    public static o_2<clsSuccess> moveToNextStep(Action action, String json) {
+    public static Single<clsSuccess> moveToNextStep(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         request.put("withOutSave", "true");
@@ -413,7 +413,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody(method, request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<Boolean> markCorrespondenceRead(String activityUid, String docUid, String instanceUid, String pageStatus, String templateName) {
+    public static Single<Boolean> markCorrespondenceRead(String activityUid, String docUid, String instanceUid, String pageStatus, String templateName) {
         String method;
         RequestParams request = new RequestParams();
 
@@ -442,7 +442,7 @@ public class ApiRequests {
     }
 
     @SuppressLint("LongLogTag")
-    public static o_2<clsSuccess> recallCorrespondence(Action action, String json, String currentPosition) {
+    public static Single<clsSuccess> recallCorrespondence(Action action, String json, String currentPosition) {
         RequestParams request = new RequestParams();
 
         request.put("CurrentPosition", currentPosition);
@@ -453,7 +453,7 @@ public class ApiRequests {
                 .postWithBody("CorrespondenceRecall", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsSuccess> updateCorrespondence(String pageGuid, String json) {
+    public static Single<clsSuccess> updateCorrespondence(String pageGuid, String json) {
         // A null or empty page guid is replaced with a random UUID, so every request carries one.
         // Each such call gets a different guid.
         if (pageGuid == null || pageGuid.isEmpty()) {
@@ -468,7 +468,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceUpdate", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsCorrespondence> createCorrespondence(String pageGuid, String correspondenceType, String currentPosition, String payload) {
+    public static Single<clsCorrespondence> createCorrespondence(String pageGuid, String correspondenceType, String currentPosition, String payload) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", pageGuid);
         request.put("DocTypeUID", correspondenceType);
@@ -476,7 +476,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceCreate", request, AppUtils.createJsonRequestBody(payload)), new GenericParser<>(clsCorrespondence.class));
     }
 
-    public static o_2<clsCorrespondenceHeader> loadSavedSearchList(MailboxType type, int pageIndex, int pageSize, String searchId) {
+    public static Single<clsCorrespondenceHeader> loadSavedSearchList(MailboxType type, int pageIndex, int pageSize, String searchId) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(pageIndex));
@@ -487,33 +487,33 @@ public class ApiRequests {
         // Unlike loadSavedSearchPage, results are cached and refreshed under the given type, not
         // searchAll.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName())
-                .p(resp -> CorrespondenceLoader.refreshChangedDocuments(resp.getDocuments(), type));
+                .doOnSuccess(resp -> CorrespondenceLoader.refreshChangedDocuments(resp.getDocuments(), type));
     }
 
-    public static o_2<m_2> getDefaultRouteOption() {
+    public static Single<JsonObject> getDefaultRouteOption() {
         RequestParams request = new RequestParams();
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().post("DefaultRouteOptionGet", request), new GenericParser<>(m_2.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().post("DefaultRouteOptionGet", request), new GenericParser<>(JsonObject.class));
     }
 
     /**
      * Downloads url into destinationPath.
      */
-    public static o_2<String> fetchText(String destinationPath, String url) {
+    public static Single<String> fetchText(String destinationPath, String url) {
         RequestParams request = new RequestParams();
         return ApiCalls.downloadFile(ApiHolder.getTarasolAPI2().download(url, request), destinationPath);
     }
 
-    public static o_2<m_2> signFile(String fileUid, String activityUid, String pageGuid, String json) {
+    public static Single<JsonObject> signFile(String fileUid, String activityUid, String pageGuid, String json) {
         RequestParams request = new RequestParams();
         request.put("FileUID", fileUid);
         request.put("ActivityUID", activityUid);
         request.put("PageGuid", pageGuid);
         // The variable name is fixed. Only the file, activity and page guid vary.
         request.put("EZIFlowVarName", "TemplateFile");
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("FileSign", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(m_2.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("FileSign", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsSuccess> finishCorrespondence(Action action, String signatureJson) {
+    public static Single<clsSuccess> finishCorrespondence(Action action, String signatureJson) {
         RequestParams request = new RequestParams();
         Log.d("requestParams", request.toString() + "request");
         request.put("PageGuid", action.getKey());
@@ -524,7 +524,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceFinish", request, AppUtils.createJsonRequestBody(signatureJson)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<clsCorrespondenceHeader> loadFolderCorrespondences(MailboxType type, int page, String folderId, int pageSize) {
+    public static Single<clsCorrespondenceHeader> loadFolderCorrespondences(MailboxType type, int page, String folderId, int pageSize) {
         RequestParams request = new RequestParams();
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(page));
@@ -533,10 +533,10 @@ public class ApiRequests {
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
         request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName())
-                .p(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), type));
+                .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), type));
     }
 
-    public static o_2<clsSuccess> forwardCorrespondence(Action action, String json) {
+    public static Single<clsSuccess> forwardCorrespondence(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         // The sign flag comes from the action's flag and the folder from its location. IsReSend is
@@ -550,7 +550,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("CorrespondenceForward", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<List<clsForward>> loadForwardList(String documentUid, String activityUid, String actorId, boolean secrecy) {
+    public static Single<List<clsForward>> loadForwardList(String documentUid, String activityUid, String actorId, boolean secrecy) {
         RequestParams request = new RequestParams();
         request.put("ActivityUID", activityUid);
         request.put("DocumentUID", documentUid);
@@ -561,7 +561,7 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("ForwardList", request), new ForwardParser(), DataBaseManager.getForwardListDirectory(documentUid), actorId);
     }
 
-    public static o_2<clsDashboardData> loadDashboardData(String dashboardType) {
+    public static Single<clsDashboardData> loadDashboardData(String dashboardType) {
         RequestParams request = new RequestParams();
         request.put("Type", dashboardType);
         return ApiCalls.request(ApiHolder.getTarasolAPI2().post("getListDashboardData", request), new GenericParser<>(clsDashboardData.class));

@@ -14,9 +14,9 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 
 import java.util.HashMap;
 
-import k.z;
+import okhttp3.MultipartBody;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * Every request here reads SessionManager.getLogin() and dereferences the result, so a login must
@@ -49,7 +49,7 @@ public class AttachmentService {
      * @param flowVariableName اسم المتغير في تدفق العمل
      * @param callback واجهة للاستجابة التي ستتعامل مع النتيجة (نجاح أو فشل)
      */
-    public void uploadPageAttachment(z.c_2 multipartBody, String pageID, String flowVariableName, ApiCallback callback) {
+    public void uploadPageAttachment(MultipartBody.Part multipartBody, String pageID, String flowVariableName, ApiCallback callback) {
         // The keys match fetchFlowVariable's (flow variable name, page GUID, session). Here the
         // file goes out as a multipart part alongside them.
         HashMap<String, String> params = new HashMap<>();
@@ -59,7 +59,7 @@ public class AttachmentService {
         params.put("SessionID" , user.getSessionID());
 
         // The client is built with the static context, not with a caller-supplied one.
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         UrlBuilder.getPublishFolderUrl(),
                         user.getUserName(),
                         user.getPassword(),
@@ -104,7 +104,7 @@ public class AttachmentService {
         params.put("SessionID", user.getSessionID()); // معرف جلسة المستخدم
 
         // إعداد استدعاء API باستخدام واجهة برمجة التطبيقات
-        d_2 serviceCall =
+        Call serviceCall =
                 ApiClient.createService(
                                 UrlBuilder.getPublishFolderUrl(), // رابط الخدمة
                                 user.getUserName(), // اسم المستخدم
@@ -184,7 +184,7 @@ public class AttachmentService {
         params.put("SessionID", user.getSessionID());
 
         // إنشاء خدمة API لإرسال الطلب
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         UrlBuilder.getPublishFolderUrl(),
                         user.getUserName(),
                         user.getPassword(),
@@ -221,7 +221,7 @@ public class AttachmentService {
         String url = UrlBuilder.getTaskUrl() + "GetAttachment/";
 
         // إعداد خدمة API باستخدام المعلومات المطلوبة
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         url,
                         user.getUserName(),
                         user.getPassword(),
@@ -243,7 +243,7 @@ public class AttachmentService {
      * @param docUidActivityId معرف الوثيقة أو النشاط الذي سيتم ربط المرفق معه
      * @param callback واجهة التغذية الراجعة لمعالجة النتيجة
      */
-    public void uploadObjectAttachment(z.c_2 multipartBody, String docUidActivityId, ApiCallback callback) {
+    public void uploadObjectAttachment(MultipartBody.Part multipartBody, String docUidActivityId, ApiCallback callback) {
         // إعداد المعلمات اللازمة للطلب
         HashMap<String, String> params = new HashMap<>();
         clsLogin user = SessionManager.getLogin();
@@ -256,7 +256,7 @@ public class AttachmentService {
 
         // Unlike getAttachment and deleteAttachment, the client base here is the bare task URL
         // with no method path appended.
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         UrlBuilder.getTaskUrl(),
                         user.getUserName(),
                         user.getPassword(),
@@ -293,7 +293,7 @@ public class AttachmentService {
         String url = UrlBuilder.getTaskUrl() + "DeleteAttachment/" ;
 
         // إعداد خدمة API باستخدام المعلومات المطلوبة
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         url,
                         user.getUserName(),
                         user.getPassword(),
@@ -327,7 +327,7 @@ public class AttachmentService {
         params.put("SessionID" , user.getSessionID());
 
         // إعداد خدمة API باستخدام المعلمات المطلوبة
-        d_2 serviceCall = ApiClient.createService(
+        Call serviceCall = ApiClient.createService(
                         UrlBuilder.getPublishFolderUrl(),
                         user.getUserName(),
                         user.getPassword(),

@@ -12,7 +12,7 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 
 import java.util.HashMap;
 
-import n.d_2;
+import retrofit2.Call;
 
 /**
  * Callback-based correspondence link calls. Each builds a service with the login user's
@@ -49,7 +49,7 @@ public class CorrespondenceLinkRequests {
         // The list load goes to the correspondence URL, while every other call here uses the task
         // URL.
         String url = UrlBuilder.getCorrUrl() + "CorrespondenceListLoad/";
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(url, loginuser.getUserName(), loginuser.getPassword(), context)
                 .correspondenceListLoad(argsmap);
         Log.d("url", "LoadCorrespondenceList: " + url);
@@ -64,7 +64,7 @@ public class CorrespondenceLinkRequests {
         params.put("SessionID", loginuser.getSessionID());
 
         String url = UrlBuilder.getTaskUrl() + "CorrLinksGet/";
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(url, loginuser.getUserName(), loginuser.getPassword(), context)
                 .corrLinksGet(params);
         Log.d("url", "GetCorrLinks: " + url);
@@ -81,7 +81,7 @@ public class CorrespondenceLinkRequests {
         String url = UrlBuilder.getTaskUrl() + "CorrLinkDelete/";
         // The service is built on the base task URL. url is used only for the log and
         // RequestHelper.
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(UrlBuilder.getTaskUrl(), loginuser.getUserName(), loginuser.getPassword(), context)
                 .corrLinkDelete(UID, params);
         Log.d("url", "DeleteCorrLink: " + url);
@@ -99,7 +99,7 @@ public class CorrespondenceLinkRequests {
         params.put("SessionID", loginuser.getSessionID());
 
         String url = UrlBuilder.getTaskUrl() + "MobileCorrLinkAdd/";
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(url, loginuser.getUserName(), loginuser.getPassword(), context)
                 .mobileCorrLinkAdd(params);
         Log.d("url", "InsertCorrLink: " + url);

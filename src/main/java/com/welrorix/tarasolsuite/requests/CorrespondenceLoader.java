@@ -22,15 +22,15 @@ import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.data.DataRepository;
 
-import f.b.a.b.d_2;
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
-import f.b.a.b.q;
-import f.b.a.b.s;
-import f.b.a.k.a_2;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import i.e0.g_2;
-import i.v.l_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,12 +50,12 @@ public final class CorrespondenceLoader {
      * Issues one forward-list request per stored from-position, using that position's UID. An
      * empty position list issues no requests.
      */
-    public static d_2<List<clsForward>> loadForwardLists(String uid, String activityUid, boolean isSecrecy) {
-        return d_2.F(DataRepository.getFromPositionsList())
-                .C((position) -> loadForwardListAt(uid, activityUid, isSecrecy, position));
+    public static Flowable<List<clsForward>> loadForwardLists(String uid, String activityUid, boolean isSecrecy) {
+        return Flowable.fromIterable(DataRepository.getFromPositionsList())
+                .flatMapSingle((position) -> loadForwardListAt(uid, activityUid, isSecrecy, position));
     }
 
-    private static s loadForwardListAt(String uid, String activityUid, boolean isSecrecy, clsFromPosition clsFromPosition) {
+    private static SingleSource loadForwardListAt(String uid, String activityUid, boolean isSecrecy, clsFromPosition clsFromPosition) {
         return ApiRequests.loadForwardList(uid, activityUid, clsFromPosition.getUID(), isSecrecy);
     }
 
@@ -63,9 +63,9 @@ public final class CorrespondenceLoader {
      * Same per-position fan-out as loadForwardLists, but for resend lists, with the fixed
      * arguments "", 1 and 25.
      */
-    public static d_2<clsAddressToList> loadResendLists(String uid, String docUid) {
-        return d_2.F(DataRepository.getFromPositionsList())
-                .C(position -> ApiRequests.loadAddressTo(uid, docUid, position.getUID(), "", 1, 25));
+    public static Flowable<clsAddressToList> loadResendLists(String uid, String docUid) {
+        return Flowable.fromIterable(DataRepository.getFromPositionsList())
+                .flatMapSingle(position -> ApiRequests.loadAddressTo(uid, docUid, position.getUID(), "", 1, 25));
     }
 
 
@@ -73,32 +73,32 @@ public final class CorrespondenceLoader {
      * The emitted Boolean is always true, because mapToTrue ignores the list. It marks that the
      * documents were processed, not that anything was loaded.
      */
-    public static o_2<Boolean> preloadCorrespondences(final List<? extends clsDocuments> documents,
+    public static Single<Boolean> preloadCorrespondences(final List<? extends clsDocuments> documents,
                                                       final MailboxType pageStatus) {
 
-        return i_2.O(documents)
-                .n0(a_2.b())
-                .L(document -> {
+        return Observable.fromIterable(documents)
+                .subscribeOn(Schedulers.io())
+                .flatMapSingle(document -> {
                     return loadDocumentCorrespondence(pageStatus, document);
                 }, true)
-                .A0()
-                .v(o -> mapToTrue(o));
+                .toList()
+                .map(o -> mapToTrue(o));
     }
 
     /**
      * There are three outcomes: a full load when nothing is stored, a reload of one missing
      * forward or resend list, or true with no request.
      */
-    private static s loadDocumentCorrespondence(MailboxType pageStatus, clsDocuments document) {
+    private static SingleSource loadDocumentCorrespondence(MailboxType pageStatus, clsDocuments document) {
         // A full load uses the page's folder as the mode, an empty mainDocId and "false" for
         // corrRequestFromLink.
         if (!DataRepository.hasCorrespondence(document.getUID(), pageStatus)) {
             return loadCorrespondenceForDocument(document.getUID(), document.getActivityUID(),
                     pageStatus.getFolder(), "",
                     "false", document)
-                    .p( loadedCorrespondence ->
+                    .doOnSuccess( loadedCorrespondence ->
                             logSuccess(loadedCorrespondence))
-                    .o( error ->
+                    .doOnError( error ->
                             logFailure(error));
         }
 
@@ -117,7 +117,7 @@ public final class CorrespondenceLoader {
                 if (forwardListObject.length() == 0) {
                     String uid = correspondence.getUID().getValue();
                     return loadForwardLists(uid, activityUid, correspondence.isSecrecyRestricted())
-                            .g0();
+                            .toList();
                 }
             }
 
@@ -129,13 +129,13 @@ public final class CorrespondenceLoader {
                     clsPropertyObj docTypeID = correspondence.getDocTypeID();
                     // A missing doc type is passed on as null.
                     return loadResendLists(uid, docTypeID != null ? docTypeID.getValue() : null)
-                            .g0();
+                            .toList();
                 }
             }
         }
 
         // Either both lists are cached or neither flag asks for one.
-        return o_2.u(true);
+        return Single.just(true);
     }
 
     private static void logSuccess(clsCorrespondence correspondence) {
@@ -153,14 +153,14 @@ public final class CorrespondenceLoader {
         return true;
     }
 
-    public static o_2<clsCorrespondence> loadCorrespondence(String uid, String activityUid, FolderKind correspondenceMode,
+    public static Single<clsCorrespondence> loadCorrespondence(String uid, String activityUid, FolderKind correspondenceMode,
                                                             String mainDocId, String corrRequestFromLink) {
         // With no document, the request is never marked expired. Only isForward and isReSend then
         // decide the list loads, and no header is saved.
         return loadCorrespondenceForDocument(uid, activityUid, correspondenceMode, mainDocId, corrRequestFromLink, null);
     }
 
-    public static o_2<clsCorrespondence> loadCorrespondenceForDocument(final String uid, final String activityUid,
+    public static Single<clsCorrespondence> loadCorrespondenceForDocument(final String uid, final String activityUid,
                                                                        final FolderKind correspondenceMode,
                                                                        final String mainDocId, final String corrRequestFromLink,
                                                                        final clsDocuments documents) {
@@ -171,17 +171,17 @@ public final class CorrespondenceLoader {
         // save. emitConnectionError is handed to K together with a one-minute value.
         return ApiRequests.loadCorrespondence(uid, activityUid, correspondenceMode.getName(), isExpired,
                 mainDocId, corrRequestFromLink)
-                .M()
-        .C( correspondence ->
+                .toFlowable()
+        .flatMapSingle( correspondence ->
                 attachForwardList(documents, activityUid, correspondence))
-            .C( correspondence ->
+            .flatMapSingle( correspondence ->
                         attachResendList(documents, correspondence))
-                .c0( correspondence ->
+                .switchMapSingle( correspondence ->
                 attachCopyToList(uid, correspondence))
-                .y()
-                .p(  correspondence ->
+                .firstOrError()
+                .doOnSuccess(  correspondence ->
                         saveHeader(documents, uid, correspondenceMode, correspondence))
-                .K( 1L, TimeUnit.MINUTES, emitter ->
+                .timeout( 1L, TimeUnit.MINUTES, emitter ->
                         emitConnectionError(emitter));
 
     }
@@ -191,11 +191,11 @@ public final class CorrespondenceLoader {
      * Otherwise the correspondence passes through unchanged. With a null document, only isForward
      * decides.
      */
-    private static s attachForwardList(clsDocuments documents, String activityUid,
+    private static SingleSource attachForwardList(clsDocuments documents, String activityUid,
                                                 clsCorrespondence correspondence) {
         if (!Boolean.TRUE.equals((documents == null) ? null : documents.hasCommandFlag4())
                 && !correspondence.isForward()) {
-            return o_2.u(correspondence);
+            return Single.just(correspondence);
         } else {
             // Diagnostic logging for one specific test subject.
             if (correspondence.getSubject().getEText().equals("Alex123")) {
@@ -229,9 +229,9 @@ public final class CorrespondenceLoader {
             // attached to it.
             String uid = correspondence.getUID().getValue();
             return loadForwardLists(uid, activityUid, correspondence.isSecrecyRestricted())
-                    .g0()
-                    .C( l_2.f())
-                    .v(list -> withForwardList(correspondence, list));
+                    .toList()
+                    .onErrorReturnItem( CollectionsKt.emptyList())
+                    .map(list -> withForwardList(correspondence, list));
         }
     }
 
@@ -242,17 +242,17 @@ public final class CorrespondenceLoader {
     /**
      * Mirrors attachForwardList, using command flag 1000000 and isReSend.
      */
-    private static s attachResendList(clsDocuments documents, clsCorrespondence correspondence) {
+    private static SingleSource attachResendList(clsDocuments documents, clsCorrespondence correspondence) {
         if (!Boolean.TRUE.equals( (documents == null) ? null : documents.hasCommandFlag1000000())
                 && !correspondence.isReSend()) {
-            return o_2.u(correspondence);
+            return Single.just(correspondence);
         } else {
             String uid = correspondence.getUID().getValue();
             clsPropertyObj docTypeID = correspondence.getDocTypeID();
             return loadResendLists(uid, docTypeID != null ? docTypeID.getValue() : null)
-                    .g0()
-                    .C( l_2.f())
-                    .v(list -> withResendList(correspondence, list));
+                    .toList()
+                    .onErrorReturnItem( CollectionsKt.emptyList())
+                    .map(list -> withResendList(correspondence, list));
         }
     }
 
@@ -261,20 +261,20 @@ public final class CorrespondenceLoader {
     }
 
     // Loads the copy-to list for each editable, visible CopyToID dependency when the setting is on.
-    private static s attachCopyToList(String uid, clsCorrespondence correspondence) {
+    private static SingleSource attachCopyToList(String uid, clsCorrespondence correspondence) {
         // The setting is compared as the exact string "true". Any other value, null included,
         // skips copy-to loading.
         if ("true".equals(AppSettings.getIsEnableForwardCopyTo())) {
             clsDependencies[] dependencyArray = correspondence.getDependencies();
-            return i_2.N(Arrays.copyOf(dependencyArray, dependencyArray.length))
-                    .B( d -> isCopyToDependency(d))
-                    .k( dependencies ->
+            return Observable.fromArray(Arrays.copyOf(dependencyArray, dependencyArray.length))
+                    .filter( d -> isCopyToDependency(d))
+                    .concatMap( dependencies ->
                             loadCopyToList(uid, correspondence, dependencies))
-                    .W( list ->
+                    .map( list ->
                             withCopyToList(correspondence, list))
-                    .C(correspondence);
+                    .first(correspondence);
         } else {
-            return o_2.u(correspondence);
+            return Single.just(correspondence);
         }
     }
 
@@ -283,13 +283,13 @@ public final class CorrespondenceLoader {
         return "CopyToID".equals(d.getFieldName()) && d.isEditable() && d.isVisible();
     }
 
-    private static f.b.a.b.l_2 loadCopyToList(String uid, clsCorrespondence correspondence,
+    private static io.reactivex.rxjava3.core.ObservableSource loadCopyToList(String uid, clsCorrespondence correspondence,
                                                           clsDependencies dependencies) {
         // The dependency argument is not used, so every matching dependency sends the same
         // request.
         return TarasolRequests.getCopyToList(uid, correspondence.getDocTypeID().getValue(),
                 correspondence.getMessageTypeID().getCode(), null, "",
-                25, 1).O();
+                25, 1).toObservable();
     }
 
     private static clsCorrespondence withCopyToList(clsCorrespondence correspondence, clsCopyToList list) {
@@ -301,12 +301,12 @@ public final class CorrespondenceLoader {
         // subdirectory. refreshChangedDocuments reads it back to detect changes.
         if (documents != null) {
             DataBaseManager.saveFile(DataBaseManager.getCorrespondenceSubDirectory(uid, correspondenceMode.getName()),
-                    "Header", (new Gson()).t(documents));
+                    "Header", (new Gson()).toJson(documents));
         }
     }
 
-    private static void emitConnectionError(q observer) {
-        observer.b(new ApiException(ApiErrorCode.ConnectionError, AppUtils.getAppContext().getString(
+    private static void emitConnectionError(SingleObserver observer) {
+        observer.onError(new ApiException(ApiErrorCode.ConnectionError, AppUtils.getAppContext().getString(
                 R.string.msg_connection_error)));
     }
 
@@ -316,14 +316,14 @@ public final class CorrespondenceLoader {
         // A null list does nothing.
         if (documentList != null) {
             for (clsDocuments document: documentList) {
-                clsDocuments oldHeader = (new Gson()).k(
+                clsDocuments oldHeader = (new Gson()).fromJson(
                         DataBaseManager.readDecryptedFile(DataBaseManager.getCorrespondenceHeaderPath(
                                 document.getUID(), pageStatus.getFolder().getName())), clsDocuments.class);
                 // Stored data is dropped in three cases: no readable header exists, the stored
-                // sync GUID (after g_2.m0) is non-empty and differs from the new one, or the
+                // sync GUID (after StringsKt.m0) is non-empty and differs from the new one, or the
                 // processing state flipped. An empty stored GUID never counts as a change.
-                if (oldHeader == null || (g_2.m0(oldHeader.getSyncGUID()).toString().length() > 0
-                        && !g_2.m0(oldHeader.getSyncGUID()).toString().equals(document.getSyncGUID()))
+                if (oldHeader == null || (StringsKt.trim(oldHeader.getSyncGUID()).toString().length() > 0
+                        && !StringsKt.trim(oldHeader.getSyncGUID()).toString().equals(document.getSyncGUID()))
                         || oldHeader.isInstanceProcessing() != document.isInstanceProcessing()) {
                     // Clears both the correspondence files and this folder's entry in the
                     // document's directory.
@@ -342,12 +342,12 @@ public final class CorrespondenceLoader {
      * The online setting picks the source. Either result is saved as JSON to "AddToFolders" in the
      * other directory.
      */
-    public static o_2<ArrayList<FolderItem>> loadFolders() {
+    public static Single<ArrayList<FolderItem>> loadFolders() {
 
-        final o_2<ArrayList<FolderItem>> single;
+        final Single<ArrayList<FolderItem>> single;
         if (AppSettings.isFolderListOnline()) {
             single = DocumentFolderApi.getInboxFolderList()
-                    .v( folderList -> folderList.getItemsListObject());
+                    .map( folderList -> folderList.getItemsListObject());
         } else {
             single = DocumentFolderApi.getInboxFolders();
         }

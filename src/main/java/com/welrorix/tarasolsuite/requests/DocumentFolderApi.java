@@ -13,20 +13,20 @@ import com.welrorix.tarasolsuite.Model.clsFolderList;
 import com.welrorix.tarasolsuite.Model.clsLogin;
 import com.welrorix.tarasolsuite.Model.clsResponse;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
-import com.welrorix.tarasolsuite.Utils.CommonUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.RequestParams;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.parsers.FoldaringItemsParser;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 
-import k.f0;
-import k.z.c_2;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody.Part;
 
-import n.t;
+import retrofit2.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,18 +42,18 @@ public class DocumentFolderApi {
      * goes changes, and the endpoint name changes with it: "DocumentFoldersAdd" versus
      * "DocumentFolderAdd".
      */
-    public static o_2<JsonElement> addDocumentToFolder(String documentUid, String folderUid) {
+    public static Single<JsonElement> addDocumentToFolder(String documentUid, String folderUid) {
         RequestParams params = new RequestParams();
         params.put("DocumentUID", documentUid);
         params.put("Type", "1");
         params.put("TypeID", "");
-        o_2<t<f0>> request;
+        Single<Response<ResponseBody>> request;
         GenericParser<JsonElement> parser;
         // The folder UID is sent either in a JSON array body or as a query parameter
         if (AppSettings.useMultiFolderApi()) {
             JsonArray body = new JsonArray();
             body.add(folderUid);
-            request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFoldersAdd", params, CommonUtils.createJsonRequestBody(body.toString()));
+            request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFoldersAdd", params, AppUtils.createJsonRequestBody(body.toString()));
             parser = new GenericParser<>(JsonElement.class);
         }
         else {
@@ -67,7 +67,7 @@ public class DocumentFolderApi {
     /**
      * The body is a single Text/Value object, not an array, and no query parameters are sent.
      */
-    public static o_2<clsResponse> checkDigitalSignature(String pin) {
+    public static Single<clsResponse> checkDigitalSignature(String pin) {
         RequestParams params = new RequestParams();
         JSONObject obj1 = new JSONObject();
         try {
@@ -76,7 +76,7 @@ public class DocumentFolderApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("CheckDigitalSignature", params, CommonUtils.createJsonRequestBody(obj1.toString())), new GenericParser<>(clsResponse.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("CheckDigitalSignature", params, AppUtils.createJsonRequestBody(obj1.toString())), new GenericParser<>(clsResponse.class));
     }
 
     /**
@@ -85,7 +85,7 @@ public class DocumentFolderApi {
      * throws, the exception is only printed and the request still goes out with the pairs built so
      * far.
      */
-    public static o_2<clsResponse> checkSignaturePasswordWithDocument(String password, String documentUid) {
+    public static Single<clsResponse> checkSignaturePasswordWithDocument(String password, String documentUid) {
         RequestParams requestParams = new RequestParams();
         JSONArray array = new JSONArray();
         JSONObject sessionIdJson = new JSONObject();
@@ -105,14 +105,14 @@ public class DocumentFolderApi {
             e.printStackTrace();
         }
         Log.d("ScanFileGetService", new Gson().toJson(requestParams));
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("UserSignaturePasswordCheckValidity", requestParams, CommonUtils.createJsonRequestBody(array.toString())), new GenericParser<>(clsResponse.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("UserSignaturePasswordCheckValidity", requestParams, AppUtils.createJsonRequestBody(array.toString())), new GenericParser<>(clsResponse.class));
     }
 
     /**
      * Same endpoint as checkSignaturePasswordWithDocument, but with no DocumentUID pair. The
      * session ID is read from the stored login, so getLogin() must not return null here.
      */
-    public static o_2<clsResponse> checkSignaturePassword(String password) {
+    public static Single<clsResponse> checkSignaturePassword(String password) {
         RequestParams params = new RequestParams();
         clsLogin login = SessionManager.getLogin();
         JSONArray array = new JSONArray();
@@ -129,36 +129,36 @@ public class DocumentFolderApi {
             e.printStackTrace();
         }
         Log.d("ScanFileGetService", new Gson().toJson(params));
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("UserSignaturePasswordCheckValidity", params, CommonUtils.createJsonRequestBody(array.toString())), new GenericParser<>(clsResponse.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("UserSignaturePasswordCheckValidity", params, AppUtils.createJsonRequestBody(array.toString())), new GenericParser<>(clsResponse.class));
     }
 
     /**
      * Same endpoint as getInboxFolderList, but with no FilterString, and the reply is read by
      * FoldaringItemsParser into FolderItem2 items.
      */
-    public static o_2<ArrayList<FolderItem2>> getInboxFolders() {
+    public static Single<ArrayList<FolderItem2>> getInboxFolders() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("InboxFoldersGet", params), new FoldaringItemsParser());
     }
 
-    public static o_2<clsFolderList> getInboxFolderList() {
+    public static Single<clsFolderList> getInboxFolderList() {
         RequestParams params = new RequestParams();
         // An empty filter is sent, not left out.
         params.put("FilterString", "");
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("InboxFoldersGet", params), new GenericParser<>(clsFolderList.class));
     }
 
-    public static o_2<JsonElement> removeDocumentFromFolder(String documentUid, String folderUid) {
+    public static Single<JsonElement> removeDocumentFromFolder(String documentUid, String folderUid) {
         RequestParams params = new RequestParams();
         params.put("DocumentUID", documentUid);
-        o_2<t<f0>> request;
+        Single<Response<ResponseBody>> request;
         GenericParser<JsonElement> parser;
         // Unlike the add call, both modes use the same endpoint name "DocumentFolderDelete". Only
         // the placement of the folder UID differs.
         if (AppSettings.useMultiFolderApi()) {
             JsonArray body = new JsonArray();
             body.add(folderUid);
-            request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFolderDelete", params, CommonUtils.createJsonRequestBody(body.toString()));
+            request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFolderDelete", params, AppUtils.createJsonRequestBody(body.toString()));
             parser = new GenericParser<>(JsonElement.class);
         }
         else {
@@ -169,10 +169,10 @@ public class DocumentFolderApi {
         return ApiCalls.request(request, parser);
     }
 
-    public static o_2<JsonObject> mergeScanFiles(ArrayList<c_2> files, String PageGUID, String fileGUID, String scanFilePath) {
+    public static Single<JsonObject> mergeScanFiles(ArrayList<Part> files, String PageGUID, String fileGUID, String scanFilePath) {
         // This appends to the caller's own list, so the list passed in is changed. Passing the
         // same list to a second call would carry the "MergeFiles" entry twice.
-        files.add(c_2.b("MergeFiles", "1"));
+        files.add(Part.createFormData("MergeFiles", "1"));
         RequestParams params = new RequestParams();
         clsLogin login = SessionManager.getLogin();
         params.put("FileGUID", fileGUID);
@@ -189,7 +189,7 @@ public class DocumentFolderApi {
         params.put("OrignalFileName", scanFilePath);
         // The login must be present; a null login throws here before any request is made.
         params.put("SessionID", login.getSessionId());
-        o_2<t<f0>> request = ApiHolder.getTarasolAPI2().uploadParts("ScanFileUpload", params, files);
+        Single<Response<ResponseBody>> request = ApiHolder.getTarasolAPI2().uploadParts("ScanFileUpload", params, files);
         return ApiCalls.request(request, new GenericParser<>(JsonObject.class));
     }
 }

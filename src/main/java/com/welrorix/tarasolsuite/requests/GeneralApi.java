@@ -29,7 +29,7 @@ import com.welrorix.tarasolsuite.parsers.DepartmentParser;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 import com.welrorix.tarasolsuite.parsers.MeetingSpecificCommentsUsersParser;
 
-import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Static request builders for the general Tarasol API. Each one returns an Observable that yields
+ * Static request builders for the general Tarasol API. Each one returns a Single that yields
  * the parsed response, built from RequestParams, ApiHolder and ApiCalls.
  */
 public class GeneralApi {
@@ -53,10 +53,10 @@ public class GeneralApi {
     /**
      * Days is passed through as text without validation.
      */
-    public static Observable<JsonElement> getCalendarDates(String Days) {
+    public static Single<JsonElement> getCalendarDates(String Days) {
         RequestParams params = new RequestParams();
         params.put("Days", Days);
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("CalenderDateGet", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("CalenderDateGet", params);
         GenericParser<JsonElement> parser = new GenericParser<>(JsonElement.class);// JsonElement returns on whatever JSON asked
         return ApiCalls.request(observable,parser);
     }
@@ -67,7 +67,7 @@ public class GeneralApi {
      * entries, so they always match. A login must be stored, since its session ID is read
      * unconditionally.
      */
-    public static Observable<clsResponse> saveSignaturePassword(String password, String activePassword) {
+    public static Single<clsResponse> saveSignaturePassword(String password, String activePassword) {
         RequestParams params = new RequestParams();//get params
         clsLogin login = SessionManager.getUserLogin();// get user's login details
         JSONArray body = new JSONArray();
@@ -95,7 +95,7 @@ public class GeneralApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignaturePasswordSave", params, AppUtils.toRequestBody(body.toString()));
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignaturePasswordSave", params, AppUtils.toRequestBody(body.toString()));
         GenericParser<clsResponse> parser = new GenericParser<>(clsResponse.class);
         return ApiCalls.request(observable,parser);
     }
@@ -104,7 +104,7 @@ public class GeneralApi {
      * Sends the same DepartmentList request as getDepartments and differs only in the parser, so
      * change the parameters of both together.
      */
-    public static Observable<clsDepartmentList> getDepartmentList(int mCurrentPage, String filterString) {
+    public static Single<clsDepartmentList> getDepartmentList(int mCurrentPage, String filterString) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "DepartmentList");
         params.put("FilterString", filterString);
@@ -112,7 +112,7 @@ public class GeneralApi {
         params.put("MaxNumberItems", "25");
         params.put("IsForGrid", "true");
         params.put("BasedOnMainDepartment", "true");
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
         GenericParser<clsDepartmentList> parser = new GenericParser<>(clsDepartmentList.class);
         return ApiCalls.request(observable,parser);
     }
@@ -121,7 +121,7 @@ public class GeneralApi {
      * Same request as getDepartmentList, parsed by DepartmentParser into a list instead of a
      * clsDepartmentList.
      */
-    public static Observable<ArrayList<clsDepartment>> getDepartments(int mCurrentPage, String filterString) {
+    public static Single<ArrayList<clsDepartment>> getDepartments(int mCurrentPage, String filterString) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "DepartmentList");
         params.put("FilterString", filterString);
@@ -129,7 +129,7 @@ public class GeneralApi {
         params.put("MaxNumberItems", "25");
         params.put("IsForGrid", "true");
         params.put("BasedOnMainDepartment", "true");
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
         DepartmentParser parser = new DepartmentParser();
         return ApiCalls.request(observable,parser);
     }
@@ -137,14 +137,14 @@ public class GeneralApi {
     /**
      * Blocked targets are excluded, with 25 entries per page.
      */
-    public static Observable<clsTargetPositions> getExternalTargets(int mCurrentPage, String filterString) {
+    public static Single<clsTargetPositions> getExternalTargets(int mCurrentPage, String filterString) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "externalTargetList");
         params.put("FilterString", filterString);
         params.put("CurrentPage", mCurrentPage+ "");
         params.put("MaxNumberItems", "25");
         params.put("WithBlocked", "false");
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
         GenericParser<clsTargetPositions> parser = new GenericParser<>(clsTargetPositions.class);
         return ApiCalls.request(observable,parser);
     }
@@ -154,14 +154,14 @@ public class GeneralApi {
      * task API for the users of a task. Both use the same parser and a 50-item limit with no page
      * number.
      */
-    public static Observable<List<clsMeetingSpecificCommentsUsers>> getUsersForTask(int mod, String FilterString,String ObjectId,String ActivityUid,String DocTypeUid) {
+    public static Single<List<clsMeetingSpecificCommentsUsers>> getUsersForTask(int mod, String FilterString,String ObjectId,String ActivityUid,String DocTypeUid) {
         clsLogin loginVM = SessionManager.getUserLogin();//get user's login details
         RequestParams params = new RequestParams();//setup url parameters
 
         params.put("FilterString", FilterString);
         params.put("MaxNumberItems", "50");
 
-        Observable<Response<ResponseBody>> responseObservable = null;
+        Single<Response<ResponseBody>> responseObservable = null;
         MeetingSpecificCommentsUsersParser parser=null;
         if (mod == 4) {
             params.put("DocUID", ObjectId);
@@ -185,17 +185,17 @@ public class GeneralApi {
 
     }
 
-    public static Observable<clspathEziflow> getEziflowPath() {
+    public static Single<clspathEziflow> getEziflowPath() {
         RequestParams params=new RequestParams();
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("getThePathOfEziflow", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("getThePathOfEziflow", params);
         GenericParser<clspathEziflow> parser=new GenericParser<>(clspathEziflow.class);
         return ApiCalls.request(observable, parser);
 
     }
 
-    public static Observable<clsResponse> isDelegationEnabled() {
+    public static Single<clsResponse> isDelegationEnabled() {
         RequestParams params=new RequestParams();
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("IsDelegationEnabled", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethod("IsDelegationEnabled", params);
         GenericParser<clsResponse> parser=new GenericParser<>(clsResponse.class);
         return ApiCalls.request(observable, parser);
 
@@ -205,7 +205,7 @@ public class GeneralApi {
      * Builds the login body. Username and Password are left out only for an external login that is
      * not a configuration login, and the token is included only for external logins.
      */
-    public static Observable<clsLogin> login(String Username, String Password, Language lang,String refreshToken,boolean isExternal,String token,boolean isConfigurationLogin) {
+    public static Single<clsLogin> login(String Username, String Password, Language lang,String refreshToken,boolean isExternal,String token,boolean isConfigurationLogin) {
 
         JsonObject loginBody=new JsonObject();
         String MacAddress = AppUtils.getAndroidId();
@@ -247,36 +247,36 @@ public class GeneralApi {
         if (AppSettings.isDomainLogin())//check if domain authentication is active
             basicAuth = Credentials.basic(AppSettings.getDomainName() + "\\" + Username, Password);// create a basic authentication
 
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callUrl(url,basicAuth, AppUtils.toRequestBody(loginBody.toString()) );
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callUrl(url,basicAuth, AppUtils.toRequestBody(loginBody.toString()) );
         GenericParser<clsLogin> parser=isConfigurationLogin? new GenericParser<>(clsLogin.class) :new GenericParser<>(clsLogin.class);
         return ApiCalls.request(observable, parser);
     }
 
-    public static Observable<JsonElement> logOut() {
+    public static Single<JsonElement> logOut() {
         RequestParams params=new RequestParams();
 
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("LogOut", params);
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("LogOut", params);
         GenericParser<JsonElement> parser=new GenericParser<>(JsonElement.class);
         return  ApiCalls.request(observable, parser);
 
     }
 
-    public static Observable<JsonElement> refreshSession() {
+    public static Single<JsonElement> refreshSession() {
         RequestParams params=new RequestParams();
         String methodName="RefreshSession";
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod(methodName, params);
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod(methodName, params);
         GenericParser<JsonElement> parser=new GenericParser<>(JsonElement.class);
         return ApiCalls.request(observable, parser);
     }
     /**
      * docuid is sent as DocUID.
      */
-    public static Observable<JsonElement> sendOneTimePassword(String docuid){
+    public static Single<JsonElement> sendOneTimePassword(String docuid){
         RequestParams params=new RequestParams();
         params.put("DocUID",docuid);
         String methodName= "SendOneTimePassword";
 
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod(methodName, params);
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod(methodName, params);
         GenericParser<JsonElement> parser=new GenericParser<>(JsonElement.class);
         return ApiCalls.request(observable, parser);
 
@@ -284,9 +284,9 @@ public class GeneralApi {
 
     /**
      * This api brings general settings from the server provided by the list passed here
-     * @return Observable JsonArray that contains the names of the settings with their values
+     * @return Single JsonArray that contains the names of the settings with their values
      */
-    public static Observable<JsonArray> getGeneralSettings(){
+    public static Single<JsonArray> getGeneralSettings(){
         RequestParams params=new RequestParams();
 
         // To fetch another setting, add its name here. Each name becomes one {"Text": name} object
@@ -307,7 +307,7 @@ public class GeneralApi {
 
             settingsArrayJson.add(set);
         }
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("TarasolGeneralSettingGet", params, AppUtils.toRequestBody(settingsArrayJson.toString()));
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("TarasolGeneralSettingGet", params, AppUtils.toRequestBody(settingsArrayJson.toString()));
         GenericParser<JsonArray> parser=new GenericParser<>(JsonArray.class);
         return ApiCalls.request(observable, parser);
 
@@ -317,14 +317,14 @@ public class GeneralApi {
     /**
      * Blocked users are excluded, with 25 users per page.
      */
-    public static Observable<clsUsersMeetingList> getUserList(int mCurrentPage, String filterString) {
+    public static Single<clsUsersMeetingList> getUserList(int mCurrentPage, String filterString) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "userListLoad");
         params.put("FilterString", filterString);
         params.put("CurrentPage", mCurrentPage + "");
         params.put("MaxNumberItems", 25 + "");
         params.put("WithBlocked","false");
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("ListGet", params);
         GenericParser<clsUsersMeetingList> parser=new GenericParser<>(clsUsersMeetingList.class);
         return ApiCalls.request(observable, parser);
     }
@@ -333,10 +333,10 @@ public class GeneralApi {
      * Goes through ApiCalls.requestAndCache under the key UserSettings in the DataBaseManager
      * other directory.
      */
-    public static Observable<clsUserSettings> getUserSettings() {
+    public static Single<clsUserSettings> getUserSettings() {
         RequestParams params=new RequestParams();
 
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("UserSettingGet",params);
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethod("UserSettingGet",params);
         GenericParser<clsUserSettings> parser=new GenericParser<>(clsUserSettings.class);
         return ApiCalls.requestAndCache(observable, parser, DataBaseManager.getOtherDirectory(),  "UserSettings");
     }
@@ -345,7 +345,7 @@ public class GeneralApi {
      * With a stored login, the body is a one-entry Text/Value array holding the session ID.
      * Without one, it is an empty string.
      */
-    public static Observable<JsonElement> getSignature() {
+    public static Single<JsonElement> getSignature() {
         RequestParams params=new RequestParams();
         clsLogin login = SessionManager.getUserLogin();// Get user login details
 
@@ -353,7 +353,7 @@ public class GeneralApi {
         if(login!=null)
          body="[{\"Text\":\"SessionID\", \"Value\":\""+login.getSessionID()+"\"}]";
 
-        Observable<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignatureGet",params, AppUtils.toRequestBody(body));
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignatureGet",params, AppUtils.toRequestBody(body));
         GenericParser<JsonElement> parser=new GenericParser<>(JsonElement.class);
         return ApiCalls.request(observable, parser);
     }

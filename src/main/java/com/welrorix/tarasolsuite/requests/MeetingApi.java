@@ -10,14 +10,14 @@ import com.welrorix.tarasolsuite.Model.clsMeetingItemList;
 import com.welrorix.tarasolsuite.Model.clsMeetingList;
 import com.welrorix.tarasolsuite.Model.clsSuccess;
 import com.welrorix.tarasolsuite.Model.clsUserMeeting;
-import com.welrorix.tarasolsuite.Utils.CommonUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.RequestParams;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 
-import e.a.a.a_2;
+import fr.arnaudguyon.xmltojsonlib.JsonToXml;
 
-import f.b.a.b.i_2;
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,19 +35,19 @@ public class MeetingApi {
      */
     public static List<String> WEEKDAY_NAMES = Arrays.asList("sunday", "monday", "thuesday", "wednesday", "thursday", "friday", "saturday");
 
-    public static o_2<Boolean> checkMeetingRefNumber(String refNo) {
+    public static Single<Boolean> checkMeetingRefNumber(String refNo) {
         RequestParams params = new RequestParams();
         params.put("Ref", refNo);
         return ApiCalls.request(ApiHolder.getMeetingApi().call("CheckMeetingRefNumber", params), new GenericParser<>(Integer.class))
-                .v(i -> i == 1);
+                .map(i -> i == 1);
     }
 
-    public static o_2<clsMeetingItemList> getCommitteeList() {
+    public static Single<clsMeetingItemList> getCommitteeList() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getMeetingApi().call("CommitteeGetList", params), new GenericParser<>(clsMeetingItemList.class));
     }
 
-    public static o_2<List> getMeetingSettings() {
+    public static Single<List> getMeetingSettings() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingSettingsGet", params), new GenericParser<>(List.class));
     }
@@ -55,20 +55,20 @@ public class MeetingApi {
     /**
      * withUpdateLastOpen is always sent as "true" with every fetch.
      */
-    public static o_2<clsMeeting> getMeeting(String meetingId) {
+    public static Single<clsMeeting> getMeeting(String meetingId) {
         RequestParams params = new RequestParams();
         params.put("UID", meetingId);
         params.put("withUpdateLastOpen", "true");
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingGetByUID", params), new GenericParser<>(clsMeeting.class));
     }
 
-    public static o_2<clsMeetingItemList> getMeetingSessions(String showAll) {
+    public static Single<clsMeetingItemList> getMeetingSessions(String showAll) {
         RequestParams params = new RequestParams();
         params.put("MeetingID", showAll);
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingGetMySessionList", params), new GenericParser<>(clsMeetingItemList.class));
     }
 
-    public static o_2<clsMeetingItem> insertMeeting(String refNo, String userId, String deptId, String committeeId, String roomId, String subject,
+    public static Single<clsMeetingItem> insertMeeting(String refNo, String userId, String deptId, String committeeId, String roomId, String subject,
                                                     String body, int occasionNo, List<clsUserMeeting> invitedPeople, List<clsItemsListObject> invitedPeopleExternal,
                                                     String beginDate, String endDate, String time, String hours, List<Boolean> weekDays) {
         RequestParams params = new RequestParams();
@@ -79,8 +79,8 @@ public class MeetingApi {
         bodyJson_2.addProperty("Body", body);
         // The accumulator puts a comma before each ID except the first. For IDs "7" and "9" it
         // goes "" → "7" → "7,9". An empty list gives "".
-        String invitees = i_2.O(invitedPeople).W(u -> u.getUserId()).d0("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).d();
-        String invitesExt = i_2.O(invitedPeopleExternal).W(e -> e.getId()).d0("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).d();
+        String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
+        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         bodyJson_2.addProperty("Invitees", invitees);
         bodyJson_2.addProperty("ExternalInvitees", invitesExt);
         bodyJson_2.addProperty("OwnerID", userId);
@@ -115,16 +115,16 @@ public class MeetingApi {
         }
         defJson.add("schedulexml", scheduelJson);
         // The schedule sits under "schedulexml". The JSON text of that wrapper goes through
-        // a_2.b_2, and the result is sent as DefintionXml.
-        bodyJson_2.addProperty("DefintionXml", new a_2.b_2(defJson.toString()).a().g());
+        // JsonToXml, and the result is sent as DefintionXml.
+        bodyJson_2.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
 
         return ApiCalls.request(
-                ApiHolder.getMeetingApi().callWithBody("MeetingInsert", params, CommonUtils.createJsonRequestBody(bodyJson_2.toString())),
+                ApiHolder.getMeetingApi().callWithBody("MeetingInsert", params, AppUtils.createJsonRequestBody(bodyJson_2.toString())),
                 new GenericParser<>(clsMeetingItem.class)
         );
     }
 
-    public static o_2<clsMeetingItemList> getMeetingRooms() {
+    public static Single<clsMeetingItemList> getMeetingRooms() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingRoomGetList", params), new GenericParser<clsMeetingItemList>(clsMeetingItemList.class));
     }
@@ -133,7 +133,7 @@ public class MeetingApi {
      * The body is built the same way as in insertMeeting, with two differences: the meeting UID
      * goes in the query, and AddBy is not sent. Keep both bodies in step when changing one.
      */
-    public static o_2<clsSuccess> updateMeeting(String uid, String refNo, String userId, String deptId, String committeeId, String roomId, String subject,
+    public static Single<clsSuccess> updateMeeting(String uid, String refNo, String userId, String deptId, String committeeId, String roomId, String subject,
                                                 String body, int occasionNo, List<clsUserMeeting> invitedPeople, List<clsItemsListObject> invitedPeopleExternal,
                                                 String beginDate, String endDate, String time, String hours, List<Boolean> weekDays) {
         RequestParams params = new RequestParams();
@@ -143,8 +143,8 @@ public class MeetingApi {
         bodyJson_2.addProperty("RefNO", refNo);
         bodyJson_2.addProperty("Subject", subject);
         bodyJson_2.addProperty("Body", body);
-        String invitees = i_2.O(invitedPeople).W(u -> u.getUserId()).d0("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).d();
-        String invitesExt = i_2.O(invitedPeopleExternal).W(e -> e.getId()).d0("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).d();
+        String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
+        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         bodyJson_2.addProperty("Invitees", invitees);
         bodyJson_2.addProperty("ExternalInvitees", invitesExt);
         bodyJson_2.addProperty("OwnerID", userId);
@@ -174,10 +174,10 @@ public class MeetingApi {
             }
         }
         defJson.add("schedulexml", scheduelJson);
-        bodyJson_2.addProperty("DefintionXml", new a_2.b_2(defJson.toString()).a().g());
+        bodyJson_2.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
 
         return ApiCalls.request(
-                ApiHolder.getMeetingApi().callWithBody("MeetingUpdate", params, CommonUtils.createJsonRequestBody(bodyJson_2.toString())),
+                ApiHolder.getMeetingApi().callWithBody("MeetingUpdate", params, AppUtils.createJsonRequestBody(bodyJson_2.toString())),
                 new GenericParser<>(clsSuccess.class)
         );
     }
@@ -185,7 +185,7 @@ public class MeetingApi {
     /**
      * Asks for the default committee and room, but not the default owner.
      */
-    public static o_2<clsMeeting> getDefaultMeeting() {
+    public static Single<clsMeeting> getDefaultMeeting() {
         RequestParams params = new RequestParams();
         params.put("CommitteeDefault", "true");
         params.put("RoomDefault", "true");
@@ -193,7 +193,7 @@ public class MeetingApi {
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingsDefaultValuesGet", params), new GenericParser<>(clsMeeting.class));
     }
 
-    public static o_2<clsMeetingList> getMeetings(int page, int size) {
+    public static Single<clsMeetingList> getMeetings(int page, int size) {
         RequestParams params = new RequestParams();
         params.put("CurrentPage", String.valueOf(page));
         params.put("MaxNumberItems", String.valueOf(size));

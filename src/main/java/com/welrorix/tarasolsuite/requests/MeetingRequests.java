@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.requests;
 
-import com.google.gson.m_2;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCalls;
 import com.welrorix.tarasolsuite.ApiConnection.ApiHolder;
 import com.welrorix.tarasolsuite.Model.clsListSessionAgendaItem;
@@ -26,7 +26,7 @@ import com.welrorix.tarasolsuite.parsers.MeetingGeneralCommentsParser;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 import com.welrorix.tarasolsuite.parsers.MeetingSpecificCommentsUsersParser;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,7 +47,7 @@ public class MeetingRequests {
      * Posts a comment on an object for the logged-in user. A null login user throws before any
      * request is built.
      */
-    public static o_2<clsMeetingResponse> addComment(String objectID, String text, int commentType,
+    public static Single<clsMeetingResponse> addComment(String objectID, String text, int commentType,
                                                      ArrayList UserIDs) {
         RequestParams params = new RequestParams();
         clsLogin loginuser = SessionManager.getLoginUser();
@@ -77,7 +77,7 @@ public class MeetingRequests {
                 AppUtils.createJsonRequestBody(body.toString())), new GenericParser<>(clsMeetingResponse.class));
     }
 
-    public static o_2<List<clsMeetingAttachment>> getAttachments(clsSessionMeetingAgendaItem item) {
+    public static Single<List<clsMeetingAttachment>> getAttachments(clsSessionMeetingAgendaItem item) {
         RequestParams params = new RequestParams();
         params.put("ObjectID", item.getItemID());
         // Source 5 matches the commentSource that addComment uses.
@@ -88,7 +88,7 @@ public class MeetingRequests {
     /**
      * Comments for one agenda item, requested on behalf of the login user.
      */
-    public static o_2<List<clsMeetingGeneralComments>> getComments(clsSessionMeetingAgendaItem item) {
+    public static Single<List<clsMeetingGeneralComments>> getComments(clsSessionMeetingAgendaItem item) {
         RequestParams params = new RequestParams();
         clsLogin loginuser = SessionManager.getLoginUser();
         params.put("ObjectID", item.getItemID());
@@ -100,7 +100,7 @@ public class MeetingRequests {
      * Decisions for one agenda item. getDecisionsBySession returns the same type for a whole
      * session.
      */
-    public static o_2<clsMeetingListDecision> getDecisions(clsSessionMeetingAgendaItem item) {
+    public static Single<clsMeetingListDecision> getDecisions(clsSessionMeetingAgendaItem item) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", item.getSessionId());
         params.put("ItemID", item.getItemID());
@@ -108,7 +108,7 @@ public class MeetingRequests {
                 new GenericParser<>(clsMeetingListDecision.class));
     }
 
-    public static o_2<clsMeetingListNote> getNotes(clsSessionMeetingAgendaItem item) {
+    public static Single<clsMeetingListNote> getNotes(clsSessionMeetingAgendaItem item) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", item.getSessionId());
         params.put("ItemID", item.getItemID());
@@ -121,7 +121,7 @@ public class MeetingRequests {
      * All five slot values pass through as given strings, and no date or time formatting happens
      * here.
      */
-    public static o_2<clsMeetingSessionInformation> checkAvailability(String currentScheduleID, String roomID, String basicDate,
+    public static Single<clsMeetingSessionInformation> checkAvailability(String currentScheduleID, String roomID, String basicDate,
                                                                       String startTime, String duration) {
         RequestParams params = new RequestParams();
         params.put("CurrentScheduleID", currentScheduleID);
@@ -133,22 +133,22 @@ public class MeetingRequests {
                 new GenericParser<>(clsMeetingSessionInformation.class));
     }
 
-    public static o_2<m_2> cancelRoomRequest(String sessionID) {
+    public static Single<JsonObject> cancelRoomRequest(String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         // RequestType is fixed at 2 for this call.
         params.put("RequestType", "2");
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("CancelRoomRequest", params),
-                new GenericParser<>(m_2.class));
+                new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsMeetingListDecision> getDecisionsBySession(String sessionID) {
+    public static Single<clsMeetingListDecision> getDecisionsBySession(String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("DecisionsGet", params),
                 new GenericParser<>(clsMeetingListDecision.class));
     }
-    public static o_2<clsMeetingAgendaItemsCount> getSessionItemChildCount(String itemID, String sessionID,
+    public static Single<clsMeetingAgendaItemsCount> getSessionItemChildCount(String itemID, String sessionID,
                                                                            String meetingSessionID) {
         RequestParams params = new RequestParams();
         params.put("ItemID", itemID);
@@ -165,7 +165,7 @@ public class MeetingRequests {
      * Paged list of the user's sessions in mode 4. Page and size go as decimal strings, so page 2
      * of 20 sends "2" and "20".
      */
-    public static o_2<clsMeetingListSession> getMySessions(int currentPage, int max) {
+    public static Single<clsMeetingListSession> getMySessions(int currentPage, int max) {
         RequestParams params = new RequestParams();
         params.put("sessionMode", "4");
         params.put("CurrentPage", String.valueOf(currentPage));
@@ -179,7 +179,7 @@ public class MeetingRequests {
      * Same endpoint as getMySessions, filtered by date range, with no mode or paging keys. Each
      * date is a two-digit day, a two-digit month and a four-digit year, separated by slashes.
      */
-    public static o_2<clsMeetingListSession> getMySessionsByDate(Date dateFrom, Date dateTo) {
+    public static Single<clsMeetingListSession> getMySessionsByDate(Date dateFrom, Date dateTo) {
         RequestParams params = new RequestParams();
         params.put("FromDate", DateFormatUtils.formatDate(dateFrom, "dd/MM/yyyy"));
         params.put("ToDate", DateFormatUtils.formatDate(dateTo, "dd/MM/yyyy"));
@@ -187,7 +187,7 @@ public class MeetingRequests {
                 new GenericParser<>(clsMeetingListSession.class));
     }
 
-    public static o_2<clsMeetingListParticipant> getAttendees(String meetingSessionID) {
+    public static Single<clsMeetingListParticipant> getAttendees(String meetingSessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", meetingSessionID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethodWithMap("AttendeesGet", params, new HashMap<>()),
@@ -197,7 +197,7 @@ public class MeetingRequests {
     /**
      * Mode 2 with IsDesc "true", otherwise the same paging keys as getMySessions.
      */
-    public static o_2<clsMeetingListSession> getSessionsDescending(int currentPage, int max) {
+    public static Single<clsMeetingListSession> getSessionsDescending(int currentPage, int max) {
         RequestParams params = new RequestParams();
         params.put("sessionMode", "2");
         params.put("IsDesc", "true");
@@ -208,7 +208,7 @@ public class MeetingRequests {
     }
 
 
-    public static o_2<clsListSessionAgendaItem> getSessionItems(clsMeetingSession meetingSession,
+    public static Single<clsListSessionAgendaItem> getSessionItems(clsMeetingSession meetingSession,
                                                                 int currentPage, int max) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", meetingSession.getSessionId());
@@ -220,7 +220,7 @@ public class MeetingRequests {
                 params, new HashMap<>()), new GenericParser<>(clsListSessionAgendaItem.class));
     }
 
-    public static o_2<List<clsMeetingSpecificCommentsUsers>> getSessionUsers(String sessionID, String userID, String meetingSessionID, int lang) {
+    public static Single<List<clsMeetingSpecificCommentsUsers>> getSessionUsers(String sessionID, String userID, String meetingSessionID, int lang) {
         RequestParams params = new RequestParams();
         params.put("SessionID", sessionID);
         params.put("UserID", userID);
@@ -232,14 +232,14 @@ public class MeetingRequests {
                 new MeetingSpecificCommentsUsersParser());
     }
 
-    public static o_2<m_2> sendEmailInvitations(String sessionID) {
+    public static Single<JsonObject> sendEmailInvitations(String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("MeetingEmailInvitationSend", params),
-                new GenericParser<>(m_2.class));
+                new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsMeetingSessionInformation> getMySessionInformation(String meetingID, String meetingSessionID) {
+    public static Single<clsMeetingSessionInformation> getMySessionInformation(String meetingID, String meetingSessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", meetingSessionID);
         // Spelled meetingID here but MeetingID in prepareSession. Each endpoint gets its key
@@ -250,15 +250,15 @@ public class MeetingRequests {
                 new GenericParser<>(clsMeetingSessionInformation.class));
     }
 
-    public static o_2<m_2> sendNotificationInvitations(String sessionID, String inviteesID) {
+    public static Single<JsonObject> sendNotificationInvitations(String sessionID, String inviteesID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         params.put("InviteesID", inviteesID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("MeetingNotificationInvitationSend", params),
-                new GenericParser<>(m_2.class));
+                new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<m_2> prepareCancellation(String sessionID, String invitees, Integer cancellationWay) {
+    public static Single<JsonObject> prepareCancellation(String sessionID, String invitees, Integer cancellationWay) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         params.put("Invitees", invitees);
@@ -267,10 +267,10 @@ public class MeetingRequests {
         if (cancellationWay != null)
             params.put("CancellationWay", String.valueOf(cancellationWay));
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("MeetingSessionCancelPrepare", params),
-                new GenericParser<>(m_2.class));
+                new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsMeetingSessionInformation> prepareSession(String meetingID, String sessionID) {
+    public static Single<clsMeetingSessionInformation> prepareSession(String meetingID, String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingID", meetingID);
         params.put("MeetingSessionID", sessionID);
@@ -279,24 +279,24 @@ public class MeetingRequests {
 
     }
 
-    public static o_2<clsMeetingListNote> getSessionNotes(String sessionID) {
+    public static Single<clsMeetingListNote> getSessionNotes(String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("SessionNotesGet", params),
                 new GenericParser<>(clsMeetingListNote.class));
     }
 
-    public static o_2<m_2> reserveRoom(String sessionID) {
+    public static Single<JsonObject> reserveRoom(String sessionID) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", sessionID);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("RoomReserve", params),
-                new GenericParser<>(m_2.class));
+                new GenericParser<>(JsonObject.class));
     }
 
     /**
      * Looks up a schedule by UID and parses the reply as a meeting session.
      */
-    public static o_2<clsMeetingSession> getScheduleByUid(String uid) {
+    public static Single<clsMeetingSession> getScheduleByUid(String uid) {
         RequestParams params = new RequestParams();
         params.put("UID", uid);
         return ApiCalls.request(ApiHolder.getMeetingApi().callMethod("ScheduleGetByUID", params),
@@ -307,7 +307,7 @@ public class MeetingRequests {
      * Same slot fields as checkAvailability, but the schedule goes under ScheduleID and the
      * session ID is added.
      */
-    public static o_2<clsMeetingSessionInformation> updateSchedule(String sessionID, String currentScheduleID,
+    public static Single<clsMeetingSessionInformation> updateSchedule(String sessionID, String currentScheduleID,
                                                                    String roomID, String basicDate,
                                                                    String startTime, String duration) {
         RequestParams params = new RequestParams();
@@ -325,7 +325,7 @@ public class MeetingRequests {
      * The reply is parsed as a full agenda item, not as clsMeetingAgendaItemsCount like
      * getSessionItemChildCount.
      */
-    public static o_2<clsSessionMeetingAgendaItem> getSessionItemWithChildCount(String itemID, String sessionID) {
+    public static Single<clsSessionMeetingAgendaItem> getSessionItemWithChildCount(String itemID, String sessionID) {
         RequestParams params = new RequestParams();
         params.put("ItemID", itemID);
         params.put("MeetingSessionID", sessionID);

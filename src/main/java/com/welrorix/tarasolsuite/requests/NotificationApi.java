@@ -19,14 +19,14 @@ import com.welrorix.tarasolsuite.enums.AttendanceStatus;
 import com.welrorix.tarasolsuite.enums.AttendanceStatus2;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Builds the meeting-service notification requests. The same relatedId field of a notification is
  * sent as DecisionID, MeetingSessionID or the session of a reservation, depending on the call.
  */
 public class NotificationApi {
-    public static o_2<clsMeetingNotificationList> getMeetingNotifications(int currentPage, int pageSize) {
+    public static Single<clsMeetingNotificationList> getMeetingNotifications(int currentPage, int pageSize) {
         RequestParams params = new RequestParams();
         params.put("CurrentPage", String.valueOf(currentPage));
         params.put("MAXNumberItems", String.valueOf(pageSize));
@@ -39,32 +39,32 @@ public class NotificationApi {
     /**
      * Sends no paging values, unlike getMeetingNotifications.
      */
-    public static o_2<clsMeetingNotificationList> getRequestNotifications() {
+    public static Single<clsMeetingNotificationList> getRequestNotifications() {
         RequestParams params = new RequestParams();
         params.put("NotificationType", "1");
         return ApiCalls.request(ApiHolder.getMeetingApi().call("NotificationsGet", params), new GenericParser<>(clsMeetingNotificationList.class));
     }
 
-    public static o_2<clsMeetingNotification> getNotification(String notId, String notType) {
+    public static Single<clsMeetingNotification> getNotification(String notId, String notType) {
         RequestParams params = new RequestParams();
         params.put("UID", notId);
         params.put("Type", notType);
         return ApiCalls.request(ApiHolder.getMeetingApi().call("NotificationGetByUID", params), new GenericParser<>(clsMeetingNotification.class));
     }
 
-    public static o_2<clsMeetingVotingSetWithOptions> getVotingSet(clsMeetingNotification notification) {
+    public static Single<clsMeetingVotingSetWithOptions> getVotingSet(clsMeetingNotification notification) {
         RequestParams params = new RequestParams();
         // For a voting notification, relatedId holds the decision ID.
         params.put("DecisionID", notification.getRelatedId());
         return ApiCalls.request(ApiHolder.getMeetingApi().call("VotingGet", params), new GenericParser<>(clsMeetingVotingSetWithOptions.class));
     }
 
-    public static o_2<clsSuccess> hideAllNotifications() {
+    public static Single<clsSuccess> hideAllNotifications() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getMeetingApi().call("HideAllNotifications", params), new GenericParser<>(clsSuccess.class));
     }
 
-    public static o_2<JsonObject> updateAttendStatus(clsMeetingNotification notification, AttendanceStatus2 status) {
+    public static Single<JsonObject> updateAttendStatus(clsMeetingNotification notification, AttendanceStatus2 status) {
         clsLogin login = SessionManager.getLogin();
         RequestParams params = new RequestParams();
         params.put("NotificationID", notification.getNotificationId());
@@ -76,7 +76,7 @@ public class NotificationApi {
         return ApiCalls.request(ApiHolder.getMeetingApi().call("AttendStatusForMyInvitationUpdate", params), new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsMeetingNotificationCount> getNotificationCount() {
+    public static Single<clsMeetingNotificationCount> getNotificationCount() {
         RequestParams params = new RequestParams();
         params.put("withRecent", "false");
         // Goes through requestAndCache, with the other directory and the endpoint name as the
@@ -85,7 +85,7 @@ public class NotificationApi {
                 new GenericParser<>(clsMeetingNotificationCount.class), DataBaseManager.getOtherDirectory(), "MeetingNotificationCountGet");
     }
 
-    public static o_2<JsonObject> updateReserveStatus(clsMeetingAllNotificationDetails schedule, clsMeetingNotification notification, AttendanceStatus status) {
+    public static Single<JsonObject> updateReserveStatus(clsMeetingAllNotificationDetails schedule, clsMeetingNotification notification, AttendanceStatus status) {
         RequestParams params = new RequestParams();
         params.put("MeetingSessionID", notification.getRelatedId());
         params.put("ScheduleID", schedule.getScheduleId());
@@ -101,7 +101,7 @@ public class NotificationApi {
         return ApiCalls.request(ApiHolder.getMeetingApi().call("ScheduleReserveStatusUpdate", params), new GenericParser<>(JsonObject.class));
     }
 
-    public static o_2<clsMeetingPreAnswerDetails> submitVotingAnswer(String id, String optionUid) {
+    public static Single<clsMeetingPreAnswerDetails> submitVotingAnswer(String id, String optionUid) {
         RequestParams params = new RequestParams();
         params.put("DecisionID", id);
         params.put("OptionID", optionUid);

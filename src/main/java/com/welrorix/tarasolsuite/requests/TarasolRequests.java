@@ -1,7 +1,7 @@
 package com.welrorix.tarasolsuite.requests;
 
-import com.google.gson.j_2;
-import com.google.gson.m_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.ApiConnection.ApiHolder;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCalls;
 import com.welrorix.tarasolsuite.Model.clsArcMateClassification;
@@ -30,7 +30,7 @@ import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.RequestParams;
 
-import f.b.a.b.o_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 public class TarasolRequests {
 
     // الحصول على تصنيفات ArcMate مع دعم البحث
-    public static o_2<clsArcMateClassification> getArcMateClassifications(String searchQuery, int pageSize, int pageNumber) {
+    public static Single<clsArcMateClassification> getArcMateClassifications(String searchQuery, int pageSize, int pageNumber) {
         RequestParams params = new RequestParams();
         params.put("FilterString",searchQuery);
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("ArcMateClassificationGet", params), new GenericParser<>(clsArcMateClassification.class));
@@ -55,7 +55,7 @@ public class TarasolRequests {
      *
      * @return The call of the CheckFinishNeedReplyAction service
      */
-    public static o_2<clsResponse> getCheckFinishNeedReply(){
+    public static Single<clsResponse> getCheckFinishNeedReply(){
         RequestParams params = new RequestParams();
         return  ApiCalls.request(ApiHolder.getTarasolAPI2().call("CheckFinishNeedReplyAction", params), new GenericParser<>(clsResponse.class));
     }
@@ -68,7 +68,7 @@ public class TarasolRequests {
      * @param request The request body used to filter the list of privileges being requested.
      * @return The response of the server with the list of privileges assigned to the user.
      */
-    public static o_2<ArrayList<clsCheckPrivilege>> getCheckPrivileges(String request) {
+    public static Single<ArrayList<clsCheckPrivilege>> getCheckPrivileges(String request) {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("CheckPrivilege", params, AppUtils.createJsonRequestBody(request)), new CheckPrivilegeParser());
     }
@@ -80,7 +80,7 @@ public class TarasolRequests {
      * @param request The request body to apply to the privilege list. This is used to filter the list of privileges being requested.
      * @return The response of the server with the list of privileges assigned to the user.
      */
-    public static o_2<ArrayList<clsCheckPrivilege>> getCheckPrivilegeList(String request) {
+    public static Single<ArrayList<clsCheckPrivilege>> getCheckPrivilegeList(String request) {
         RequestParams params = new RequestParams();
         // Same request body and parser as getCheckPrivileges, but sent through getTaskAPI2 instead
         // of getTarasolAPI2.
@@ -89,7 +89,7 @@ public class TarasolRequests {
 
 
     // الحصول على قائمة التصنيفات مع إمكانية البحث والصفحات
-    public static o_2<clsClassificationList> getClassificationList(String parentID, String documentTypeID, String searchQuery, int pageSize, int pageNumber) {
+    public static Single<clsClassificationList> getClassificationList(String parentID, String documentTypeID, String searchQuery, int pageSize, int pageNumber) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "ClassificationList");
         params.put("FilterString", searchQuery);
@@ -108,7 +108,7 @@ public class TarasolRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("ListGet", params), new GenericParser<>(clsClassificationList.class));
     }
     // الحصول على قائمة من صور الجهات
-    public static o_2<clsCopyToList> getCopyToList(String parentID, String documentTypeId, String messageType, String userID, String searchQuery, int pageSize, int pageNumber) {
+    public static Single<clsCopyToList> getCopyToList(String parentID, String documentTypeId, String messageType, String userID, String searchQuery, int pageSize, int pageNumber) {
         RequestParams params = new RequestParams();
         params.put("MethodName", "CopyTo");
         params.put("DocumentTypeUID", documentTypeId);
@@ -139,7 +139,7 @@ public class TarasolRequests {
      * @param docTypeUid The UID of the document type for which the default reply form is requested.
      * @return The response of the server with the default reply form.
      */
-    public static o_2<clsResponse> getDefaultReplyForm(String docTypeUid) {
+    public static Single<clsResponse> getDefaultReplyForm(String docTypeUid) {
         RequestParams params = new RequestParams();
         params.put("docTypeUID", docTypeUid);
         // The key does not include docTypeUid, so every document type uses the same
@@ -151,7 +151,7 @@ public class TarasolRequests {
     }
 
     // الحصول على إعدادات CORR
-    public static o_2<clsSettingsCorr> getCorrSettings() {
+    public static Single<clsSettingsCorr> getCorrSettings() {
         RequestParams params = new RequestParams();
         // Unlike most cached calls, this looks up its own key rather than passing
         // getDefaultCacheValue().
@@ -164,7 +164,7 @@ public class TarasolRequests {
 
 
     // الحصول على تفاصيل تدفق العمل بناءً على المعرفات المهمة
-    public static o_2<clsWorkFlow> getWorkflowDetails(String isExpired, String workflowID, String docID) {
+    public static Single<clsWorkFlow> getWorkflowDetails(String isExpired, String workflowID, String docID) {
         RequestParams params = new RequestParams();
         params.put("DocID", docID);
         // WorkflowID is left out when workflowID is null or empty.
@@ -195,14 +195,14 @@ public class TarasolRequests {
      *
      * @return The response of the server with the result of the check.
      */
-    public static o_2<clsResponse> isMultiForwardEnabled() {
+    public static Single<clsResponse> isMultiForwardEnabled() {
         RequestParams params = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("IsMultiForwardEnabled", params),
                 new GenericParser<>(clsResponse.class));
     }
 
     // الحصول على قائمة بناءً على اسم الطريقة
-    public static o_2<j_2> getListByMethod(String methodName) {
+    public static Single<JsonElement> getListByMethod(String methodName) {
 
         RequestParams params = new RequestParams();
         params.put("MethodName", methodName);
@@ -210,7 +210,7 @@ public class TarasolRequests {
         // The cache key is the bare method name. getOrgChartList uses the same key for the same
         // method name, even though it sends extra parameters.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
-                new GenericParser<>(j_2.class),
+                new GenericParser<>(JsonElement.class),
                 DataBaseManager.getDefaultCacheValue(),
                 methodName);
     }
@@ -218,7 +218,7 @@ public class TarasolRequests {
 
 
     // الحصول على قائمة الهيكل التنظيمي مع موقع مستخدم اختياري
-    public static o_2<j_2> getOrgChartList(String methodName, String documentTypeID, String searchKey, Boolean isComingFromOrgChartDropDown) {
+    public static Single<JsonElement> getOrgChartList(String methodName, String documentTypeID, String searchKey, Boolean isComingFromOrgChartDropDown) {
         RequestParams params = new RequestParams();
         params.put("MethodName", methodName);
         params.put("ShowAllItems","true");
@@ -230,13 +230,13 @@ public class TarasolRequests {
         if (searchKey != null)
             params.put("UserPosition", searchKey);
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
-                new GenericParser<>(j_2.class),
+                new GenericParser<>(JsonElement.class),
                 DataBaseManager.getDefaultCacheValue(),
                 methodName);
     }
 
     // الحصول على قائمة الإنشاء مع معرف وثيقة اختياري
-    public static o_2<j_2> getCreateList(String methodName, String documentTypeID, boolean isDraft) {
+    public static Single<JsonElement> getCreateList(String methodName, String documentTypeID, boolean isDraft) {
 
 
         RequestParams params = new RequestParams();
@@ -254,7 +254,7 @@ public class TarasolRequests {
         // The "Create_" prefix keeps these entries apart from getListByMethod's. For example,
         // FromUserPositionsListGet is cached as "Create_FromUserPositionsListGet".
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
-                new GenericParser<>(j_2.class),
+                new GenericParser<>(JsonElement.class),
                 DataBaseManager.getDefaultCacheValue(),
                 "Create_"+methodName);
     }
@@ -268,7 +268,7 @@ public class TarasolRequests {
      * @param variableName The name of the variable for which the dropdown items are requested.
      * @return The response of the server with the list of dropdown items.
      */
-    public static o_2<List<clsSpinnerItem>> getSpinnerItems(String methodName, String variableName) {
+    public static Single<List<clsSpinnerItem>> getSpinnerItems(String methodName, String variableName) {
 
         RequestParams params = new RequestParams();
         params.put("MethodName", methodName);
@@ -285,7 +285,7 @@ public class TarasolRequests {
      *
      * @return The call of the HTML form
      */
-    public static o_2<clsHTMLForm> getHtmlForm(String methodName) {
+    public static Single<clsHTMLForm> getHtmlForm(String methodName) {
         RequestParams params = new RequestParams();
         params.put("MethodName", methodName);
         params.put("MaxNumberItems", "-1");
@@ -304,7 +304,7 @@ public class TarasolRequests {
     /**
      * pageSize and pageNumber are already strings and are sent unchanged.
      */
-    public static o_2<List<clsWorkFlowSignatureActors>> getStageActors(String stageID, String searchKey, String pageSize, String pageNumber) {
+    public static Single<List<clsWorkFlowSignatureActors>> getStageActors(String stageID, String searchKey, String pageSize, String pageNumber) {
         // Create a new RequestParams instance to store the request parameters
         RequestParams params = new RequestParams();
 
@@ -338,7 +338,7 @@ public class TarasolRequests {
      *
      * @return The call to check available modules.
      */
-    public static o_2<Integer> getModules() {
+    public static Single<Integer> getModules() {
         RequestParams params = new RequestParams();
         // This method name alone ends in "/". The response body is parsed as a single Integer.
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("ModulesGet/", params), new GenericParser<>(Integer.class));
@@ -353,12 +353,12 @@ public class TarasolRequests {
      * @param root The root path from which the "resources.json" file is to be fetched.
      * @return The call to fetch the "resources.json" file.
      */
-    public static o_2<m_2> getResourcesJson(String root) {
+    public static Single<JsonObject> getResourcesJson(String root) {
         RequestParams params = new RequestParams();
         // The root is concatenated directly, so it must end with its separator. For example,
         // "cfg/" gives "cfg/resources.json", but "cfg" gives "cfgresources.json".
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().fetchFile(root + "resources.json", params),
-                new GenericParser<>(m_2.class),
+                new GenericParser<>(JsonObject.class),
                 DataBaseManager.getDefaultCacheValue(),
                 "resources.json");
     }
@@ -370,7 +370,7 @@ public class TarasolRequests {
      * @param relativePath مسار الإعدادات على الخادم
      * @return الاستجابة من الخادم مع إعدادات التطبيق
      */
-    public static o_2<clsSettingJson> getSettingsJson(String relativePath) {
+    public static Single<clsSettingJson> getSettingsJson(String relativePath) {
         RequestParams params = new RequestParams();
 
         // settings.json is fetched without caching, unlike resources.json. The same
@@ -392,7 +392,7 @@ public class TarasolRequests {
      * @param positionId The position ID used to filter the signature titles list.
      * @return The server response containing the filtered signature titles list.
      */
-    public static o_2<List<clsSignatureTitles>> getSignatureTitles(String positionId) {
+    public static Single<List<clsSignatureTitles>> getSignatureTitles(String positionId) {
         // Create request parameters and set the UserPosID parameter with the provided position ID
         RequestParams params = new RequestParams();
         // This always uses callWorkflow, in every mode.
@@ -407,7 +407,7 @@ public class TarasolRequests {
      *
      * @return الاستجابة من الخادم مع بيانات التقويم
      */
-    public static o_2<clsResponse> getCalendar() {
+    public static Single<clsResponse> getCalendar() {
         RequestParams param = new RequestParams();
         return ApiCalls.request(ApiHolder.getTarasolAPI2().call("TarasolCalendarGet",param) , new GenericParser<>(clsResponse.class));
     }
@@ -428,7 +428,7 @@ public class TarasolRequests {
      * @param pageNumber         The page number to retrieve.
      * @return The server response containing the filtered list of target positions.
      */
-    public static o_2<clsTargetPositions> getTargetPositions(String requestType, String documentTypeUid, String messageTypeId, String userPosition, boolean needCorrelate, String searchKey, int pageSize, int pageNumber) {
+    public static Single<clsTargetPositions> getTargetPositions(String requestType, String documentTypeUid, String messageTypeId, String userPosition, boolean needCorrelate, String searchKey, int pageSize, int pageNumber) {
         RequestParams params = new RequestParams();
 
         // إضافة البيانات المطلوبة إلى RequestParams
@@ -460,7 +460,7 @@ public class TarasolRequests {
      * @param docID The document ID to filter the workflow list.
      * @return The server response containing the filtered workflow list.
      */
-    public static o_2<List<clsWorkFlow>> getWorkflowList(String isExpiredDoc, String docID, String docTypeID, String posID) {
+    public static Single<List<clsWorkFlow>> getWorkflowList(String isExpiredDoc, String docID, String docTypeID, String posID) {
         // Create request parameters and set the DocumentId and ForMangment parameters
         RequestParams params = new RequestParams();
         params.put("DocumentId", docID);
@@ -499,7 +499,7 @@ public class TarasolRequests {
      * @param docId The ID of the document from which the signature stages are requested.
      * @return The response of the server with the list of signature stages.
      */
-    public static o_2<List<clsSignatureStages>> getSignatureStages(String workflowID, String docId) {
+    public static Single<List<clsSignatureStages>> getSignatureStages(String workflowID, String docId) {
         RequestParams params = new RequestParams();
         params.put("WorkflowID", workflowID);
         params.put("DocID", docId);

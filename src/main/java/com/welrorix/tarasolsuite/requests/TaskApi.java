@@ -21,7 +21,7 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.parsers.GenericParser;
 
-import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.HashMap;
 import java.util.List;
@@ -63,11 +63,11 @@ public class TaskApi {
      * isFromTask is sent under the FromComments key as "true" or "false". The response is handed
      * to ApiCalls.downloadFile together with path.
      */
-    public static Observable<String> downloadFile(String path, String fileUid, boolean isFromTask) {
+    public static Single<String> downloadFile(String path, String fileUid, boolean isFromTask) {
         RequestParams params = new RequestParams();
         params.put("FileUID", fileUid);
         params.put("FromComments", String.valueOf(isFromTask));
-        Observable<Response<ResponseBody>> responseObservable = ApiHolder.getTaskAPI2().callMethod("FileDownload", params);
+        Single<Response<ResponseBody>> responseObservable = ApiHolder.getTaskAPI2().callMethod("FileDownload", params);
         return ApiCalls.downloadFile(responseObservable, path);
     }
 
@@ -323,10 +323,10 @@ public class TaskApi {
      * clsTaskStatusList through ApiCalls.requestWithCache with the DataBaseManager other
      * directory.
      */
-    public Observable<clsTaskStatusList> getStatusList(String type) {
+    public Single<clsTaskStatusList> getStatusList(String type) {
         RequestParams params = new RequestParams();
         params.put("type", type);
-        Observable<Response<ResponseBody>> observable = ApiHolder.getTaskAPI2().callMethod("getstatusList/", params);
+        Single<Response<ResponseBody>> observable = ApiHolder.getTaskAPI2().callMethod("getstatusList/", params);
         GenericParser<clsTaskStatusList> parser = new GenericParser<>(clsTaskStatusList.class);
         return ApiCalls.requestWithCache(observable, parser, DataBaseManager.getOtherDirectory());
     }

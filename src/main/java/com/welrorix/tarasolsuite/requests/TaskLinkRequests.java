@@ -15,10 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import k.d0;
-import k.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import n.d_2;
+import retrofit2.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class TaskLinkRequests {
         params.put("SessionID", loginuser.getSessionID());
 
         String url = UrlBuilder.getTaskUrl() + "GetLinks/";
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(url, loginuser.getUserName(), loginuser.getPassword(), context)
                 .getLinks(params);
         Log.d("url", "GetLinksList: " + url);
@@ -70,7 +70,7 @@ public class TaskLinkRequests {
         params.put("SessionID", loginuser.getSessionID());
 
         String url = UrlBuilder.getTaskUrl() + "LinkDelete/";
-        d_2 call = ApiClient
+        Call call = ApiClient
                 .createService(url, loginuser.getUserName(), loginuser.getPassword(), context)
                 .linkDelete(params);
         Log.d("url", "DeleteLink: " + url);
@@ -106,10 +106,10 @@ public class TaskLinkRequests {
             jsonBody.put("ModifyDate", "");
             jsonBody.put("UID", "");
 
-            d0 requestBody = d0.e(y.g("application/json; charset=utf-8"),
+            RequestBody requestBody = RequestBody.create(MediaType.get("application/json; charset=utf-8"),
                     new JSONObject(String.valueOf(jsonBody)).toString());
 
-            d_2 call = ApiClient
+            Call call = ApiClient
                     .createService(UrlBuilder.getTaskUrl(), loginuser.getUserName(), loginuser.getPassword(), context)
                     .addLink(requestBody, params);
 

@@ -38,7 +38,7 @@ public class MinisterActionService extends Service {
             // both outcomes remove it before stopSelf.
             AppController.pendingNotifications.add(uidFromOpenActivity);
             ApiRequests.createReply(CurrentPosition, AppSettings.useOpenActivityUid() ? uidFromOpenActivity : uid, pageStatusName, pageGuid, corrObj)
-                    .G(
+                    .subscribe(
                 correspondence -> {
                     AppController.pendingNotifications.remove(uidFromOpenActivity);
                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.procedure_done), Toast.LENGTH_SHORT).show();

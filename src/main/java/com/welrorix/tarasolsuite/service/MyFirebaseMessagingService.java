@@ -33,19 +33,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String channelId = "101";
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMesService", "From " + remoteMessage.e());
+        Log.d("MyFirebaseMesService", "From " + remoteMessage.getFrom());
 
-        if (remoteMessage.d().size() > 0) {
-            Log.d("MyFirebaseMesService", "Message data " + remoteMessage.d());
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("MyFirebaseMesService", "Message data " + remoteMessage.getData());
         }
 
         // Keys missing from the data map come back as null. The body must be present because
         // showNotification trims it.
-        String title = remoteMessage.d().get("title");
-        String body = remoteMessage.d().get("body");
-        String activityUID = remoteMessage.d().get("activityuid");
-        String docUID = remoteMessage.d().get("docuid");
-        String docType = remoteMessage.d().get("doctype");
+        String title = remoteMessage.getData().get("title");
+        String body = remoteMessage.getData().get("body");
+        String activityUID = remoteMessage.getData().get("activityuid");
+        String docUID = remoteMessage.getData().get("docuid");
+        String docType = remoteMessage.getData().get("doctype");
         showNotification(body, title, activityUID, docUID, docType);
     }
     @Override

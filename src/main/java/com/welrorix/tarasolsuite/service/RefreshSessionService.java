@@ -46,7 +46,7 @@ public class RefreshSessionService extends Service {
         SharedPreferences.Editor editor = prefs.edit();
         String fireBaseRegidsteddOnServer = AppSettings.getFirebaseToken();
         GeneralApi.login(login.getUserName(), login.getPassword(),
-                AppUtils.getAppLanguage(), fireBaseRegidsteddOnServer, false, "", false).G(
+                AppUtils.getAppLanguage(), fireBaseRegidsteddOnServer, false, "", false).subscribe(
                 clsLogin -> {
                     Log.d("RefreshSessionService", "Login _ success");
                     // The response is saved with the cached user name and password so the next
@@ -68,7 +68,7 @@ public class RefreshSessionService extends Service {
     }
 
     private void refreshSession() {
-        GeneralApi.refreshSession().G(
+        GeneralApi.refreshSession().subscribe(
                 result -> Log.d("RefreshSessionService", "success"),
                 this::onRefreshFailed
         );

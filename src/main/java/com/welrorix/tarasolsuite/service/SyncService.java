@@ -65,7 +65,7 @@ public class SyncService extends Service {
     }
 
     private void fetchNotifications() {
-        NotificationApi.getRequestNotifications().G(clsMeetingNotificationList -> {
+        NotificationApi.getRequestNotifications().subscribe(clsMeetingNotificationList -> {
             handleNotifications(clsMeetingNotificationList);
         }, throwable -> Log.d("SyncService", "on failure" + throwable.getMessage()));
     }

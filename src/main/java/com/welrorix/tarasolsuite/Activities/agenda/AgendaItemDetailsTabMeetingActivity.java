@@ -197,7 +197,7 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
      */
     private void loadItem(String dataMode) {
         addDisposable(MeetingRequests.getSessionItemWithChildCount(item.getItemID(), item.getSessionId())
-                .G(item -> onItemLoaded(dataMode, item),
+                .subscribe(item -> onItemLoaded(dataMode, item),
                         error -> onLoadError(error)));
     }
 

@@ -22,7 +22,7 @@ import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.DateFormatUtils;
-import com.welrorix.tarasolsuite.Utils.DisplayUtils;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.AgendaItemAdapter;
 import com.welrorix.tarasolsuite.crash.CrashHandler2;
 import com.welrorix.tarasolsuite.dialogs.AddToFolderDialog2;
@@ -34,10 +34,10 @@ import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.MeetingApi;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
-import f.b.a.b.o_2;
-import f.b.a.b.s;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import i.p_2;
+import kotlin.Triple;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     }
 
     private void populateDetails(final clsMeetingSession session) {
-        Language language = DisplayUtils.getAppLanguage();
+        Language language = AppUtils.getAppLanguage();
         TextView txtMeetingBody = (TextView) findViewById(R.id.textView_meetingBody);
         TextView txtMeetingLocation = (TextView) findViewById(R.id.textView_meetingLocation);
         TextView txtMeetingDate = (TextView) findViewById(R.id.textView_date);
@@ -147,7 +147,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
         loadedSession = session;
         addDisposable(MeetingRequests
                 .getSessionItems(session, getCurrentPage(), pageSize)
-                .G(agendaItem -> onAgendaItemsLoaded(session, agendaItem),
+                .subscribe(agendaItem -> onAgendaItemsLoaded(session, agendaItem),
                         error -> onLoadError(error)));
     }
 
@@ -164,19 +164,19 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
 
         // Invitee names are fetched only when an option was picked. With neither option, an empty
         // string is sent as the invitee list.
-        o_2<String> invitees;
+        Single<String> invitees;
         if (prepareIvitation || cancelIvitation)
             invitees =
                     MeetingRequests.getMySessionInformation(meetingSession.getMeetingId(), meetingSession.getSessionId())
-                            .v(session -> session.getInviteesNames());
+                            .map(session -> session.getInviteesNames());
         else
-            invitees = o_2.u("");
+            invitees = Single.just("");
 
         // Copied into a new local because the lambda below can only capture an effectively final
         // variable, and what is reassigned above.
         Integer finalWhat = what;
-        addDisposable(invitees.g(invs -> buildPreparationRequest(finalWhat, invs))
-                .G(response -> onPreparationDone((com.google.gson.m_2) response),
+        addDisposable(invitees.concatMap(invs -> buildPreparationRequest(finalWhat, invs))
+                .subscribe(response -> onPreparationDone((com.google.gson.JsonObject) response),
                         error -> onPreparationError(error)));
     }
 
@@ -222,11 +222,11 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     }
 
 
-    private s buildPreparationRequest(Integer what, String uids) {
+    private SingleSource buildPreparationRequest(Integer what, String uids) {
         return MeetingRequests.prepareCancellation(meetingSession.getSessionId(), uids, what);
     }
 
-    private void onPreparationDone(com.google.gson.m_2 response) {
+    private void onPreparationDone(com.google.gson.JsonObject response) {
         loadingHelper.dismissProgress();
 
         // A successful request sets the status back to Initial on this copy only. updateButtons
@@ -259,10 +259,10 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
         errorHandler.showError(apiException.getErrorCode(), apiException.getMessage());
     }
 
-    private void bookRoom(p_2<clsMeetingSessionInformation, clsMeetingSession, clsMeetingItemList> trio) {
+    private void bookRoom(Triple<clsMeetingSessionInformation, clsMeetingSession, clsMeetingItemList> trio) {
         loadingHelper.dismissProgress();
         ReserveRoomDialog bookRoomDialog = new ReserveRoomDialog(this);
-        bookRoomDialog.show(trio.a(), trio.b(), trio.c());
+        bookRoomDialog.show(trio.component1(), trio.component2(), trio.component3());
     }
 
     private void onBookRoomError(Throwable e) {
@@ -296,7 +296,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
                     addDisposable(MeetingRequests
                             .prepareSession(meetingSession.getMeetingId(),
                                     meetingSession.getSessionId())
-                            .G(information -> onInvitationPrepared(information),
+                            .subscribe(information -> onInvitationPrepared(information),
                                     error -> onPrepareSessionError(error)));
                 } else {
                     // neither status flag 0x20 nor 0x40 set: cancel without asking
@@ -314,18 +314,18 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
                 // The three results are combined in this order: session information, schedule,
                 // rooms. The order must match the type parameters that bookRoom reads through a(),
                 // b() and c().
-                addDisposable(o_2.R(MeetingRequests.getMySessionInformation(meetingSession.getMeetingId(), meetingSession.getSessionId()),
+                addDisposable(Single.zip(MeetingRequests.getMySessionInformation(meetingSession.getMeetingId(), meetingSession.getSessionId()),
                         MeetingRequests.getScheduleByUid(meetingSession.getScheduleID()),
                         MeetingApi.getMeetingRooms(),
-                        p_2::new)
-                        .G(trio -> bookRoom(trio),
+                        Triple::new)
+                        .subscribe(trio -> bookRoom(trio),
                                 e -> onBookRoomError(e)));
                 break;
             case R.id.button_send_invitation:
                 loadingHelper.showProgress(this);
                 addDisposable(MeetingRequests
                         .getMySessionInformation(meetingSession.getMeetingId(), meetingSession.getSessionId())
-                        .G(information -> sendInvitation(information),
+                        .subscribe(information -> sendInvitation(information),
                                 e -> onSendInvitationError(e)));
 
                 break;
@@ -342,7 +342,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     }
 
     @Override
-    public void onStateReset() {
+    public void onLoadMore() {
     }
 
     private void updateButtons() {

@@ -413,7 +413,7 @@ public class NotificationDetailsMeetingActivity extends BaseSessionActivity impl
         progressHelper.showProgress(this);
         // The action ID is sent as a string.
         addSubscription(NotificationApi.getNotification(s.getId(), s.getActionID().toString())
-                .G(n->onNotificationLoaded(itemType,n), this::onLoadError));
+                .subscribe(n->onNotificationLoaded(itemType,n), this::onLoadError));
     }
 
     @Override
@@ -448,7 +448,7 @@ public class NotificationDetailsMeetingActivity extends BaseSessionActivity impl
         if (currentAttendStatus != targetStatus) {
             progressHelper.showProgress(this);
             addSubscription(NotificationApi.updateAttendStatus(n, targetStatus)
-                    .G(e -> onAttendResponse(targetStatus,e), this::onAttendError));
+                    .subscribe(e -> onAttendResponse(targetStatus,e), this::onAttendError));
         }
     }
 
@@ -494,7 +494,7 @@ public class NotificationDetailsMeetingActivity extends BaseSessionActivity impl
         if (!(AvailabilityStatus.fromValue(allNotificationDetails.getIsRoomAvailable()) == AvailabilityStatus.NotAvailable && AttendanceStatus.toValue(attendanceStatus) == 3)) {
             progressHelper.showProgress(NotificationDetailsMeetingActivity.this);
             addSubscription(NotificationApi.updateReserveStatus(allNotificationDetails, n, attendanceStatus)
-                    .G(r-> onRoomResponse(r), this::onRoomError));
+                    .subscribe(r-> onRoomResponse(r), this::onRoomError));
         }
     }
 

@@ -1,29 +1,29 @@
 package com.welrorix.tarasolsuite.ApiConnection.interceptors;
 
-import com.welrorix.tarasolsuite.Utils.LogUtils;
-import com.welrorix.tarasolsuite.Utils.Utils;
+import com.welrorix.tarasolsuite.Utils.LogSender;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 
-import k.c0;
-import k.e0;
-import k.x;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
-public class AddCookiesInterceptor implements x {
+public class AddCookiesInterceptor implements Interceptor {
 
     @Override
-    public e0 a(x.a_2 chain) {
+    public Response a(Interceptor.Chain chain) {
         // Each stored cookie goes out as its own Cookie header. If reading the cookies fails, the
         // request is still sent with whatever headers were already added.
-        c0.a_2 builder = chain.c().i();
+        Request.Builder builder = chain.request().newBuilder();
 
         try {
-            for (String cookie : Utils.getCookies() ) {
-                builder.a("Cookie", cookie);
+            for (String cookie : AppUtils.getCookies() ) {
+                builder.addHeader("Cookie", cookie);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.write("AddCookiesInterceptor", "get cookies", " Exception ::", e.getMessage(), "Exception");
+            LogSender.logEvent("AddCookiesInterceptor", "get cookies", " Exception ::", e.getMessage(), "Exception");
         }
-        return chain.a(builder.b());
+        return chain.proceed(builder.build());
     }
 
 }

@@ -184,7 +184,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     }
 
     @Override
-    public void F() {
+    public void onLoadMore() {
         // The page is advanced before loading, so after page 1 the next request asks for page 2.
         nextPage();
         loadPage(getPage(), false);

@@ -3,7 +3,7 @@ package com.welrorix.tarasolsuite.Fragments.copytotask;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.a_2;
+import com.paginate.Paginate;
 
 import com.welrorix.tarasolsuite.Fragments.NetworkAwareFragment;
 
@@ -11,13 +11,12 @@ import com.welrorix.tarasolsuite.Fragments.NetworkAwareFragment;
  * Paging state for list fragments: a one-based page counter plus loading and end flags, returned
  * by the overrides below.
  */
-public class PagedListFragment extends NetworkAwareFragment implements a_2.a_3 {
+public class PagedListFragment extends NetworkAwareFragment implements Paginate.Callbacks {
     private boolean loading = false;
     private boolean endReached = false;
     private boolean hasMore = true;
     private int page = 1;
 
-    @Override
     public boolean A() {
         return hasMore;
     }
@@ -26,7 +25,7 @@ public class PagedListFragment extends NetworkAwareFragment implements a_2.a_3 {
      * Does nothing here. Subclasses override it to advance the page and fetch it.
      */
     @Override
-    public void F() {
+    public void onLoadMore() {
 
     }
 
@@ -62,9 +61,9 @@ public class PagedListFragment extends NetworkAwareFragment implements a_2.a_3 {
                 new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false);
         mLayoutManager.D2(false);
         recyclerView.setLayoutManager(mLayoutManager);
-        a_2.b(recyclerView, this).c(1)
-                .a(true)
-                .b();
+        Paginate.with(recyclerView, this).setLoadingTriggerThreshold(1)
+                .addLoadingListItem(true)
+                .build();
     }
 
     protected void startLoading() {
@@ -72,12 +71,12 @@ public class PagedListFragment extends NetworkAwareFragment implements a_2.a_3 {
     }
 
     @Override
-    public boolean p() {
+    public boolean isLoading() {
         return loading;
     }
 
     @Override
-    public boolean t() {
+    public boolean hasLoadedAllItems() {
         return endReached;
     }
 }

@@ -190,7 +190,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     }
 
     @Override
-    public void F() {
+    public void onLoadMore() {
         // The page is advanced before loading, so after page 1 the next request asks for page 2.
         nextPage();
         loadPage(getPage(), false);

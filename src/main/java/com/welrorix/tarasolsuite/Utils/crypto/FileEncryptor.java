@@ -2,8 +2,8 @@ package com.welrorix.tarasolsuite.Utils.crypto;
 
 import android.util.Log;
 
-import c.e.b.z0.k3;
-import c.e.b.z0.s3;
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -17,18 +17,18 @@ public class FileEncryptor {
      */
     public static boolean encryptFile(String filePath, String password) throws IOException {
 
-        k3 inputFile = new k3(filePath);
-        k3.a_5 = true;
+        PdfReader inputFile = new PdfReader(filePath);
+        PdfReader.unethicalreading = true;
 
         FileOutputStream fos = new FileOutputStream(filePath + "_enc");
         try {
-            s3 d = new s3(inputFile, fos);
+            PdfStamper d = new PdfStamper(inputFile, fos);
             // permission and encryption type flags
-            d.c((password + "3").getBytes(),
+            d.setEncryption((password + "3").getBytes(),
                     (password + "256").getBytes(),
                     2052, 11);
-            d.a();
-            inputFile.j();
+            d.close();
+            inputFile.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();

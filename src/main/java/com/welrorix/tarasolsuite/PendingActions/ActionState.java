@@ -10,7 +10,7 @@ import com.welrorix.tarasolsuite.Utils.LogSender;
 /**
  * Life cycle of a queued action. Names are stored as plain strings.
  */
-public enum ActionStatus {
+public enum ActionState {
     Pending, Succeed, Failed, InProgress;
 
 
@@ -18,7 +18,7 @@ public enum ActionStatus {
      * Matching is exact and case-sensitive. Unknown text gives null. Null input makes the switch
      * throw, which is logged and also gives null.
      */
-    public static ActionStatus fromString(String value) {
+    public static ActionState fromString(String value) {
         try {
             switch (value) {
                 case "Pending":
@@ -60,7 +60,7 @@ public enum ActionStatus {
     /**
      * Returns the localized label from string resources. The default branch gives an empty string.
      */
-    public static String getLabel(Context context, ActionStatus status) {
+    public static String getLabel(Context context, ActionState status) {
         Resources resources;
         int labelId;
         switch (status) {

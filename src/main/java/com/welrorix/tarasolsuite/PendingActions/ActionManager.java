@@ -18,6 +18,7 @@ import com.welrorix.tarasolsuite.Model.clsFromPosition;
 import com.welrorix.tarasolsuite.Model.clsPropertyObj;
 import com.welrorix.tarasolsuite.Model.clsSuccess;
 import com.welrorix.tarasolsuite.R;
+import com.welrorix.tarasolsuite.Utils.AppBadge;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
@@ -35,7 +36,7 @@ import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.requests.DocumentFolderApi;
 
-import f.b.a.b.i_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import java.util.Queue;
  * and then either to succeededActions, with its file deleted, or back to pendingActions marked
  * Failed.
  */
-public class ActionController {
+public class ActionManager {
     private static Queue<Action> pendingActions;
     private static Queue<Action> inProgressActions;
     private static Queue<Action> succeededActions;
@@ -114,7 +115,7 @@ public class ActionController {
     };
     private static void hideCopyTo(Action action) {
         ApiRequests.hideCopyTo(action)
-                .G(
+                .subscribe(
                         (success -> {
                             onActionSuccess(action, success);
                         }),
@@ -130,7 +131,7 @@ public class ActionController {
     private static void removeFromFolder(Action action) {
         DocumentFolderApi.removeDocumentFromFolder(action.getCorrespondence().getUID().getValue(), action.getLocation())
 
-                .G(
+                .subscribe(
                         (result -> {
                             Intent outdatedCorr = new Intent("refreshActivityCount");
                             LocalBroadcastManager.getInstance(AppUtils.getAppContext()).sendBroadcast(outdatedCorr);
@@ -253,7 +254,7 @@ public class ActionController {
             List<clsFromPosition> list = DataRepository.getFromPositionsList();
 
             // Keep the sender position only if it is still one of the user's positions
-            Boolean isExist = i_2.O(list).W(clsFromPosition::getUID).m(action.getCorrespondence().getFromPosID().getValue()).d();
+            Boolean isExist = Observable.fromIterable(list).map(clsFromPosition::getUID).contains(action.getCorrespondence().getFromPosID().getValue()).blockingGet();
             if (isExist) {
                 correspondence.setFromPosID(action.getCorrespondence().getFromPosID());
 
@@ -413,9 +414,9 @@ public class ActionController {
         Intent doneIntent = new Intent("refreshData");
         doneIntent.putExtra("isDirty", true);
         LocalBroadcastManager.getInstance(AppUtils.getAppContext()).sendBroadcast(doneIntent);
-        int notificationCount = j.a.a.a_2.a();
+        int notificationCount = AppBadge.getCount();
         notificationCount -= 1;
-        j.a.a.a_2.e(AppUtils.getAppContext(), notificationCount);
+        AppBadge.applyCount(AppUtils.getAppContext(), notificationCount);
 
         if (action.getItem() != null)
             ActionFlags.enable(action.getItem().getName());
@@ -829,7 +830,7 @@ public class ActionController {
     }
     static void addAddToFolderAction(clsCorrespondence correspondence, String location, ValueCallback folderListener) {
         ensureQueues();
-        ActionController.folderListener = folderListener;
+        ActionManager.folderListener = folderListener;
 
         Action action = new Action(correspondence);
 
@@ -848,7 +849,7 @@ public class ActionController {
      * parent is re-queued and no correspondence data is deleted.
      */
     private static void sendNote(Action action) {
-        var objectMapper = new GsonBuilder().c().create();
+        var objectMapper = new GsonBuilder().create().create();
 
         String json = objectMapper.toJson(action.getCorrespondence());
 
@@ -897,7 +898,7 @@ public class ActionController {
      */
     private static void addToFolder(Action action) {
         DocumentFolderApi.addDocumentToFolder(action.getCorrespondence().getUID().getValue(),action.getLocation())
-                .G(
+                .subscribe(
                         (result) -> {
                             Intent outdatedCorr = new Intent("refreshActivityCount");
                             LocalBroadcastManager.getInstance(AppUtils.getAppContext()).sendBroadcast(outdatedCorr);

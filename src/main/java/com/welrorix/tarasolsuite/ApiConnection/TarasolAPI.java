@@ -23,34 +23,40 @@ import retrofit2.http.Url;
  * Every endpoint returns the raw Response<ResponseBody>, the type RxResponseHandler.checkResponse
  * and extractBody take. Status and body checks are left to that pipeline.
  */
-public interface CorrespondenceService {
+public interface TarasolAPI {
     /**
      * Retrofit URL-encodes the path value, so a slash inside it is sent as %2F.
      */
     @GET("Corr/{path}")
-    Single<Response<ResponseBody>> getCorrespondence(@Path("path") String path,
+    Single<Response<ResponseBody>> call(@Path("path") String path,
                                                      @QueryMap Map<String, String> queryParams);
+
+    @GET("Corr/{path}")
+    Single<Response<ResponseBody>> callMethod(@Path("path") String path, @QueryMap Map<String, String> queryParams);
+
+    @POST("Corr/{path}")
+    Single<Response<ResponseBody>> post(@Path("path") String path, @QueryMap Map<String, String> queryParams);
 
     /**
      * A relative url resolves against the base URL, and an absolute one replaces it. If authToken
      * is null, the header is omitted.
      */
     @POST
-    Single<Response<ResponseBody>> postWithAuth(@Url String url, @Header("Authorization") String authToken, @Body RequestBody body);
+    Single<Response<ResponseBody>> callUrl(@Url String url, @Header("Authorization") String authToken, @Body RequestBody body);
 
 
     @GET("WorkFlow/{path}")
-    Single<Response<ResponseBody>> getWorkFlow(@Path("path") String path,
+    Single<Response<ResponseBody>> callWorkflow(@Path("path") String path,
                                                @QueryMap Map<String, String> queryParams);
 
     @GET
     @Streaming
-    Single<Response<ResponseBody>> downloadFile(@Url String fileUrl,
+    Single<Response<ResponseBody>> download(@Url String fileUrl,
                                                 @QueryMap Map<String, String> queryParams);
 
     @Multipart
     @POST("Corr/{path}")
-    Single<Response<ResponseBody>> uploadCorrespondence(@Path("path") String path,
+    Single<Response<ResponseBody>> postMultipart(@Path("path") String path,
                                                         @QueryMap Map<String, String> queryParams, @Part MultipartBody.Part file);
 
     /**
@@ -58,19 +64,25 @@ public interface CorrespondenceService {
      */
     @Multipart
     @POST("Corr/{path}")
-    Single<Response<ResponseBody>> uploadCorrespondenceFiles(
+    Single<Response<ResponseBody>> uploadParts(
             @Path("path") String path,
             @QueryMap Map<String, String> query,
             @Part List<MultipartBody.Part> files
     );
 
     @POST("Corr/{path}")
-    Single<Response<ResponseBody>> postCorrespondence(@Path("path") String path,
+    Single<Response<ResponseBody>> postWithBody(@Path("path") String path,
                                                       @QueryMap Map<String, String> queryParams, @Body RequestBody body);
+
+    @POST("Corr/{path}")
+    Single<Response<ResponseBody>> callWithBody(@Path("path") String path, @QueryMap Map<String, String> queryParams, @Body RequestBody body);
+
+    @POST("Corr/{path}")
+    Single<Response<ResponseBody>> callMethodWithBody(@Path("path") String path, @QueryMap Map<String, String> queryParams, @Body RequestBody body);
 
 
     @GET
-    Single<Response<ResponseBody>> getUrl(@Url String fileUrl,
+    Single<Response<ResponseBody>> fetchFile(@Url String fileUrl,
                                           @QueryMap Map<String, String> queryParams);
 
 }

@@ -16,10 +16,10 @@ import java.util.Objects;
  * Builds two-button dialogs on the complex_dialog_raoute layout. The public methods differ only in
  * which button runs the callback.
  */
-public class DialogHelper {
+public class ConfirmationDialog {
     Context context;
 
-    public DialogHelper(Context context) {
+    public ConfirmationDialog(Context context) {
         this.context = context;
     }
 
