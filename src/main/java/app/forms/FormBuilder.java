@@ -45,6 +45,8 @@ import app.forms.listener.ChangeListener;
 import app.forms.listener.DropDownListener;
 import app.forms.listener.FocusListener;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
+import net.alhazmy13.hijridatepicker.date.gregorian.GregorianDatePickerDialog;
+import net.alhazmy13.hijridatepicker.date.hijri.HijriDatePickerDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,7 +139,7 @@ public class FormBuilder extends ContextWrapper {
      * Arabic default locale. Parts are not padded, so day 5 and monthOfYear 2 give "5/3/" then the
      * year, while formatDate gives "05/03/".
      */
-    private void setHijriDate(FormField formField, EditText editText, net.alhazmy13.hijridatepicker.date.hijri.c_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    private void setHijriDate(FormField formField, EditText editText, HijriDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         notifyChanged();
         formField.setError(null);
         editText.setText(String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year));
@@ -147,7 +149,7 @@ public class FormBuilder extends ContextWrapper {
      * Uses the same format as setHijriDate, so both calendars store day/month/year text that
      * showDatePicker splits the same way.
      */
-    private void setGregorianDate(FormField formField, EditText editText, net.alhazmy13.hijridatepicker.date.gregorian.c_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    private void setGregorianDate(FormField formField, EditText editText, GregorianDatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth) {
         notifyChanged();
         formField.setError(null);
         editText.setText(String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year));
@@ -302,20 +304,20 @@ public class FormBuilder extends ContextWrapper {
             if (year != 0 && month != 0 && day != 0)
                 calendar.set(year, (month), day);
 
-            net.alhazmy13.hijridatepicker.date.hijri.c_2 hijriDatePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setHijriDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
+            HijriDatePickerDialog hijriDatePickerDialog = HijriDatePickerDialog.newInstance((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setHijriDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
                     calendar.get(UmmalquraCalendar.YEAR), calendar.get(UmmalquraCalendar.MONTH) - 1, calendar.get(UmmalquraCalendar.DAY_OF_MONTH));
 
-            hijriDatePickerDialog.J2(new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR) + 100, calendar.get(UmmalquraCalendar.MONTH), calendar.get(UmmalquraCalendar.DAY_OF_MONTH)));
+            hijriDatePickerDialog.setMaxDate(new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR) + 100, calendar.get(UmmalquraCalendar.MONTH), calendar.get(UmmalquraCalendar.DAY_OF_MONTH)));
 
             // Any exception while configuring or showing the Hijri picker is logged, and the
             // dialog is not shown.
             try {
                 if (todayDate)
-                    hijriDatePickerDialog.K2(new UmmalquraCalendar());
-                hijriDatePickerDialog.G2(typedValue.data);
-                hijriDatePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
-                hijriDatePickerDialog.I2(locale);
-                hijriDatePickerDialog.w2(activity.getSupportFragmentManager(), "HijriDatePickerDialog");
+                    hijriDatePickerDialog.setMinDate(new UmmalquraCalendar());
+                hijriDatePickerDialog.setAccentColor(typedValue.data);
+                hijriDatePickerDialog.setVersion(HijriDatePickerDialog.Version.VERSION_2);
+                hijriDatePickerDialog.setLocale(locale);
+                hijriDatePickerDialog.show(activity.getSupportFragmentManager(), "HijriDatePickerDialog");
             } catch (Exception e) {
                 Log.d("Exception", "Date: " + e.getMessage());
             }
@@ -326,21 +328,21 @@ public class FormBuilder extends ContextWrapper {
             if (year != 0 && month != 0 && day != 0)
                 calendar.set(year, (month), day);
 
-            net.alhazmy13.hijridatepicker.date.gregorian.c_2 gregorianDatePickerDialog = net.alhazmy13.hijridatepicker.date.gregorian.c_2.E2((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setGregorianDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
+            GregorianDatePickerDialog gregorianDatePickerDialog = GregorianDatePickerDialog.newInstance((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setGregorianDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
                     calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 1, calendar.get(Calendar.DAY_OF_MONTH));
             // Only this call is guarded here; a failure in the later calls propagates to the
             // caller.
             if (todayDate) {
                 try {
-                    gregorianDatePickerDialog.J2(Calendar.getInstance());
+                    gregorianDatePickerDialog.setMinDate(Calendar.getInstance());
                 } catch (Exception e) {
                     Log.d("Exception", "Date: " + e.getMessage());
                 }
             }
-            gregorianDatePickerDialog.G2(typedValue.data);
-            gregorianDatePickerDialog.I2(locale);
-            gregorianDatePickerDialog.M2(net.alhazmy13.hijridatepicker.date.gregorian.c_2.e_2.VERSION_2);
-            gregorianDatePickerDialog.w2(activity.getSupportFragmentManager(), "GregorianDatePickerDialog");
+            gregorianDatePickerDialog.setAccentColor(typedValue.data);
+            gregorianDatePickerDialog.setLocale(locale);
+            gregorianDatePickerDialog.setVersion(GregorianDatePickerDialog.Version.VERSION_2);
+            gregorianDatePickerDialog.show(activity.getSupportFragmentManager(), "GregorianDatePickerDialog");
         }
     }
 

@@ -31,6 +31,7 @@ import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
 import com.google.android.gms.tasks.Task;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.fingerprintdialog.Fingerprint;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.AppController;
 import com.welrorix.tarasolsuite.Foldaring.model.FolderItem2;
@@ -556,7 +557,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         clsLogin currentUser = SessionManager.getLogin();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.ENGLISH);
         if (!note.equals("")) {
-            return existingNotes + "<b>" + TextUtils.htmlEncode(String.valueOf(currentUser.getFullName())) + "</b> - " + dateFormat.format(new Date()) + "<br>" + "<div>" + TextUtils.htmlEncode(note) + "</div><br>";
+            return existingNotes + "<b>" + TextUtils.htmlEncode(String.valueOf(currentUser.getUserFullEName())) + "</b> - " + dateFormat.format(new Date()) + "<br>" + "<div>" + TextUtils.htmlEncode(note) + "</div><br>";
         }
         return null;
     }
@@ -597,7 +598,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
         correspondence = DataRepository.getCorrespondence(correspondenceUid, pageStatus);
         if (correspondence != null) {
-            postFromId = correspondence.getFromPositionID().getValue();
+            postFromId = correspondence.getFromPosID().getValue();
             checkDependenciesOnUi();
         } else {
             Log.d("Exception", "getIntentData: ActionActivity");
@@ -655,7 +656,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             progressHelper.showProgress(this);
             handleFetchDummy(
                     CorrespondenceLoader.loadFolders()
-                            .G(this::onFoldersLoaded, e2 -> onFoldersError(e2))
+                            .subscribe(this::onFoldersLoaded, e2 -> onFoldersError(e2))
             );
         } else {
             loadFolderSpinnerData();
@@ -882,7 +883,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             @Override
             public ItemData<clsCopyTo> toItemData(clsCopyTo to) {
                 return new ItemData<>(to, to.getUID(), to.getEName(), to.getLName(),
-                        to.getAllowDelete().booleanValue(), to.isDisabled() || to.isHidden());
+                        to.getAllowDelete().booleanValue(), to.isFavorite() || to.isSuggestion());
             }
 
             @Override
@@ -896,7 +897,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // The cache file is keyed by the UID in UID mode and by the ID otherwise. The
                     // cached list is one page, always marked last, and filtered by query
                     // case-insensitively on both names.
-                    return Single.just(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isUidMode() ? correspondence.getUID() : correspondence.getID()).getValue())))
+                    return Single.just(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isUidMode() ? correspondence.getUID() : correspondence.getActivityUID()).getValue())))
                             .map(jsonString -> (clsCopyToList) new Gson().fromJson(jsonString, clsCopyToList.class))
                             .flattenAsFlowable(clsCopyToList::getItemsListObject)
                             .filter(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
@@ -909,9 +910,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // the last.
                     return TarasolRequests.getCopyToList(correspondence.getUID().getValue(),
                                     correspondence.getClassificationID().getValue(),
-                                    correspondence.getSiteID().getValue(),
+                                    correspondence.getMessageTypeID().getValue(),
                                     fromPositionId, query, pageSize, page)
-                            .v(response -> new ListState.LoadedList<>(
+                            .map(response -> new ListState.LoadedList<>(
                                     response.getItemsListObject(),
                                     page >= response.getNumberOfPages()
                             ));
@@ -1040,10 +1041,10 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * treats a null result as no cached folders.
      */
     private void filterFolderItems(List<FolderItem2> items) {
-        folderItems = Observable.O(items)
-                .B(item -> item.getType() != 1)
-                .A0()
-                .d();
+        folderItems = Observable.fromIterable(items)
+                .filter(item -> item.getType() != 1)
+                .toList()
+                .blockingGet();
     }
 
     /**
@@ -1290,7 +1291,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * pin field with that password. If the check fails, only a toast is shown.
      */
     public void showSignaturePasswordPrompt() {
-        if (c.g.a.a_2.g(this)) {
+        if (Fingerprint.isAvailable(this)) {
             FingerprintHelper helper = new FingerprintHelper(ActionActivity.this, this, false, new SignEventListener() {
                 @Override
                 public void onSuccess(String uidStr) {
@@ -1501,7 +1502,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     String pinCopy = pin;
                     String folderName = folderId;
                     handleFetchDummy(GeneralApi.checkSignaturePassword(pin)
-                            .G(
+                            .subscribe(
                                     response -> handleForwardPinResponse(pinCopy, forwardList, propertyObj, folderName, response),
                                     this::showApiError
                             ));
@@ -1576,7 +1577,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordSetting().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
                 String pinCopy = pin;
                 handleFetchDummy(GeneralApi.checkSignaturePassword(pin)
-                        .G(
+                        .subscribe(
                                 response -> handleSendToPinResponse(pinCopy, copyToList, response),
                                 this::showSendToPinError
                         ));
@@ -1790,7 +1791,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
 
         // Must come before any correspondence access below.
         readIntentExtras();
-        if (correspondence.isSignTypeRequired()) {
+        if (checkSignType) {
             setupSignTypeSpinner();
             signTypeLayout.setVisibility(View.VISIBLE);
             passwordLayout.setVisibility(View.VISIBLE);

@@ -446,9 +446,9 @@ public class CommentTaskActivity extends BaseActivity
                 if (date.get(j).getFileUrl() != null && !date.get(j).getFileUrl().isEmpty()) {
                     //File part
                     newObj = new MediaFileInfo();
-                    ((MediaFileInfo) newObj).setCommentText(date.get(j).getCommentText());
+                    ((MediaFileInfo) newObj).setCommentText(date.get(j).getText());
                     ((MediaFileInfo) newObj).setFileName(date.get(j).getFileName());
-                    ((MediaFileInfo) newObj).setSenderName(date.get(j).getSenderName().trim());
+                    ((MediaFileInfo) newObj).setSenderName(date.get(j).getCommentUserID().trim());
 
                     String fullPath = DataBaseManager.getFilesDirectory(taskId);
 
@@ -478,20 +478,20 @@ public class CommentTaskActivity extends BaseActivity
                     ((MediaFileInfo) newObj).setFilePath(f.getPath());
                     ((MediaFileInfo) newObj).setLastModified(1569666296L);
                     ((MediaFileInfo) newObj).setFileSize(4986);
-                    ((MediaFileInfo) newObj).setCommentDate(date.get(j).getCommentDate());
-                    ((MediaFileInfo) newObj).setCommentId(date.get(j).getCommentId());
+                    ((MediaFileInfo) newObj).setCommentDate(date.get(j).getDateTime());
+                    ((MediaFileInfo) newObj).setCommentId(date.get(j).getID());
                     ((MediaFileInfo) newObj).setExistsLocally((f.exists()));
 
                 } else if (date.get(j).getDeletedBy() != null && !date.get(j).getDeletedBy().isEmpty()) {
                     newObj = new MediaFileInfo();
                     ((MediaFileInfo) newObj)
-                            .setSenderName(date.get(j).getSenderName().trim());
+                            .setSenderName(date.get(j).getCommentUserID().trim());
                     ((MediaFileInfo) newObj)
                             .setFileName(date.get(j).getFileName());
                     ((MediaFileInfo) newObj)
-                            .setCommentDate(date.get(j).getCommentDate());
+                            .setCommentDate(date.get(j).getDateTime());
                     ((MediaFileInfo) newObj)
-                            .setCommentId(date.get(j).getCommentId());
+                            .setCommentId(date.get(j).getID());
                     ((MediaFileInfo) newObj)
                             .setDeletedBy(date.get(j).getDeletedBy());
                     ((MediaFileInfo) newObj)
@@ -834,15 +834,15 @@ public class CommentTaskActivity extends BaseActivity
         try {
             Date msgTime = new Date();
             String dateTime = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(msgTime);
-            newComment.setCommentDate(dateTime);
+            newComment.setDateTime(dateTime);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        newComment.setSenderName(SessionManager.getInstance().getUserForeignName().trim());
+        newComment.setCommentUserID(SessionManager.getInstance().getUserForeignName().trim());
         newComment.setFileName("");
 
         newComment.setFileUrl("");
-        newComment.setCommentText(msg);
+        newComment.setText(msg);
 
         List<String> recipients = Observable.fromIterable(selectedUsers)
                 .map(clsMeetingSpecificCommentsUsers::getUserName)

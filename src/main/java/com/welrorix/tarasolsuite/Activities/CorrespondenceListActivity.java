@@ -282,7 +282,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         if (listCount != null) {
             for (int i = 0; i < listCount.getItems().size(); i++) {
 
-                if (((clsActivitiesCount) listCount.getItems().get(i)).getActivityId() == (pageStatus.getId())) {
+                if (((clsActivitiesCount) listCount.getItems().get(i)).getKey() == (pageStatus.getId())) {
                     ((clsActivitiesCount) listCount.getItems().get(i)).setCount(dbDocuments.size());
                     Log.d("Counts", "updateActivityCount: " + dbDocuments.size());
                     break;
@@ -393,7 +393,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
     private void hideNotification(clsNotificationHeader header) {
         addSubscription(ApiRequests.hideNotification(header.getNotificationId())
-                .G(this::onNotificationHidden, this::onHideNotificationError));
+                .subscribe(this::onNotificationHidden, this::onHideNotificationError));
     }
 
     /**

@@ -15,7 +15,7 @@ public final class DependencyMerger implements BiFunction {
     private DependencyMerger() {}
 
     @Override
-    public final Object a(Object first, Object second) {
+    public final Object apply(Object first, Object second) {
         // The property comes first and the dependencies second. The same dependencies object is
         // returned after mergeDependency, so repeated merges keep one accumulator.
         clsPropertyObj propertyObj = (clsPropertyObj) first;

@@ -33,8 +33,8 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
     public ItemData<clsForward> toItemData(clsForward forward) {
         // A recipient is keyed by its user ID when present, otherwise by the position UID. The
         // same name is used for both languages.
-        return new ItemData<>(forward, forward.getUserId() != null ? forward.getUserId() : forward.getUIDString(),
-                forward.getName(), forward.getName(), true, forward.isDisabled() || forward.isHidden());
+        return new ItemData<>(forward, forward.getUser() != null ? forward.getUser() : forward.getUIDString(),
+                forward.getText(), forward.getText(), true, forward.isFavorite() || forward.isSuggestion());
     }
 
     @Override
@@ -54,18 +54,18 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
             return Single.just(cached)
                     .map(json -> (List<clsForward>) new Gson().fromJson(json, listType))
                     .flattenAsFlowable(list -> list)
-                    .filter(item -> item.getName().toLowerCase().contains(query.toLowerCase()))
+                    .filter(item -> item.getText().toLowerCase().contains(query.toLowerCase()))
                     .toList()
                     .onErrorReturnItem(new ArrayList<>())
                     .map(items -> new ListState.LoadedList<>(items, true));
         }
         // In UID mode no correspondence ID is sent.
-        String positionUid = AppSettings.isUidMode() ? null : host.correspondence.getID().getValue();
-        return ApiRequests.loadForwardList(corUid, positionUid, host.fromPositionId, host.correspondence.getForwardOption())
-                .t(list -> list)
-                .x(item -> item.getName().toLowerCase().contains(query.toLowerCase()))
-                .g0()
-                .v(items -> new ListState.LoadedList<>(items, true));
+        String positionUid = AppSettings.isUidMode() ? null : host.correspondence.getActivityUID().getValue();
+        return ApiRequests.loadForwardList(corUid, positionUid, host.fromPositionId, host.correspondence.isSecrecyRestricted())
+                .flattenAsFlowable(list -> list)
+                .filter(item -> item.getText().toLowerCase().contains(query.toLowerCase()))
+                .toList()
+                .map(items -> new ListState.LoadedList<>(items, true));
     }
 
     @Override

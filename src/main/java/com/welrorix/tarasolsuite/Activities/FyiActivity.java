@@ -59,11 +59,11 @@ public class FyiActivity extends MasterActivity {
      */
     private String getActivityLabel(int code, List<clsActivitiesCount> counts) {
         clsActivitiesCount count = (clsActivitiesCount) Observable.fromIterable(counts)
-                .filter(entry -> code == entry.getTypeId())
+                .filter(entry -> code == entry.getKey())
                 .first(new clsActivitiesCount())
                 .blockingGet();
-        if (count.getName() != null)
-            return AppSettings.isSecondaryLanguage() ? count.getSecondaryName() : count.getName();
+        if (count.getEName() != null)
+            return AppSettings.isSecondaryLanguage() ? count.getLName() : count.getEName();
         else
             return "";
     }

@@ -64,7 +64,7 @@ public class HistoryTaskActivity extends BaseActivity {
                         // A null exception message marks success, and the payload's image is
                         // shown.
                         if (response.getExceptionMessage() == null) {
-                            String imageBase64 = response.getResponse().getImage();
+                            String imageBase64 = response.getResponse().getValue();
                             showImageFromBase64(imageBase64);
                         } else {
                             // Code 4520 is treated as an expired session: the user is sent to

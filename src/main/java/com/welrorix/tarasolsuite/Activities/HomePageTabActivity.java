@@ -28,7 +28,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import c.d.a.c.d0.a.i_2;
-import c.g.a.a_2;
+import com.fingerprintdialog.Fingerprint;
+import com.fingerprintdialog.FingerprintDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -71,7 +72,7 @@ public  class HomePageTabActivity extends MasterActivity{
 
     public TabLayout tabLayout;
     public TextView titleText;
-    c.g.a.b_2 authCallback;
+    FingerprintDialog authCallback;
 
     String activityUid;
     String docUid;
@@ -627,7 +628,7 @@ public  class HomePageTabActivity extends MasterActivity{
      * authCallback is reset on every call.
      */
     public void promptSignatureSetup(boolean checkPermission) {
-        boolean isFPAvailable = a_2.g(HomePageTabActivity.this);
+        boolean isFPAvailable = Fingerprint.isAvailable(HomePageTabActivity.this);
         authCallback = null;
         if (isFPAvailable) {
             if (!checkPermission) {

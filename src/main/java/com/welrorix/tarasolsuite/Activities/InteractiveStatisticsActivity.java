@@ -151,7 +151,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
         bindPieChart(dashboardData.getCorrespondenceTypeCounts());
         bindBarChart(dashboardData.getHtmlFormCounts());
-        bindLineChart(dashboardData.getMonthlyCounts());
+        bindLineChart(dashboardData.getDocuments());
     }
 
     private void showDashboardError(Throwable e) {
@@ -252,7 +252,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
     public void onCountSelected(clsActivitiesCount item) {
         // The flags come from substrings of the lower-cased card name, so one name can set several
         // flags. For example, "Delayed Drafts" sets both isDelayed and isDraft.
-        final String s = item.getName().toLowerCase();
+        final String s = item.getEName().toLowerCase();
 
         searchWithFilters(null, null, null, null, null,
                 s.contains("needs reply"),
@@ -378,7 +378,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         List<q> entries = new ArrayList<>();
 
         for (clsActivitiesCount countRecord : countMostCorrespondenceTypes) {
-            String val = (useTitleLabels ? countRecord.getLocalName() : countRecord.getName());
+            String val = (useTitleLabels ? countRecord.getLName() : countRecord.getEName());
             entries.add(new q(countRecord.getCount(), val, countRecord));
             // colors is filled in step with entries, so slice i gets color i.
             Integer color = typeColors.get(countRecord.getTypeCode());
@@ -414,13 +414,13 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
                 // Department scope filters by department uid, using the record's uid.
                 if (viewMode.equals("D")) {
-                    searchWithFilters(null, null, null, countRecord.getUid(), null, false, false, false, false);
+                    searchWithFilters(null, null, null, countRecord.getUID(), null, false, false, false, false);
                 }
                 else {
                     // Type code "43" searches the custom inbox and passes the record's uid as the
                     // correspondence type.
                     if ("43".equals(countRecord.getTypeCode())) {
-                        searchCorrespondence(MailboxType.customInbox, null, null, null, null, countRecord.getUid(), false, false, false, false);
+                        searchCorrespondence(MailboxType.customInbox, null, null, null, null, countRecord.getUID(), false, false, false, false);
                     }
                     else {
                         MailboxType mailboxType = null;
@@ -433,7 +433,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
                         if (mailboxType != null) {
                             final Intent intent = new Intent(InteractiveStatisticsActivity.this, CorrespondenceListActivity.class);
-                            intent.putExtra("title", useTitleLabels ? countRecord.getLocalName() : countRecord.getName());
+                            intent.putExtra("title", useTitleLabels ? countRecord.getLName() : countRecord.getEName());
                             intent.putExtra("pageStatus", mailboxType);
                             startActivity(intent);
                         }
@@ -496,7 +496,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
                 clsActivitiesCount countRecord = (clsActivitiesCount) tag;
 
                 // A bar filters the search by owner uid, using the record's uid.
-                searchWithFilters(null, null, countRecord.getUid(), null, null, false, false, false, false);
+                searchWithFilters(null, null, countRecord.getUID(), null, null, false, false, false, false);
             }
 
             @Override
@@ -547,8 +547,8 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         public String a(float v, c.c.b.a.c.a_2 axis) {
             try {
                 return TextUtils.ellipsize(useTitleLabels
-                                ? activities.get((int) v).getLocalName()
-                                : activities.get((int) v).getName(),
+                                ? activities.get((int) v).getLName()
+                                : activities.get((int) v).getEName(),
                         new TextPaint(),
                         AppUtils.dpToPx(24),
                         TextUtils.TruncateAt.END).toString();

@@ -118,7 +118,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
                 loadingDialog.dismiss();
             }
         } else {
-            addDisposable(CorrespondenceLoader.loadCorrespondenceForDocument(docUid, activityUid,documentSource.getFolderKind(), "", "false", null).G(this::onCorrespondenceLoaded, this::onCorrespondenceLoadError));
+            addDisposable(CorrespondenceLoader.loadCorrespondenceForDocument(docUid, activityUid,documentSource.getFolderKind(), "", "false", null).subscribe(this::onCorrespondenceLoaded, this::onCorrespondenceLoadError));
         }
 
     }

@@ -181,7 +181,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
 
     private void sendToService(clsCorrespondence correspondenceObj) {
         this.correspondence = correspondenceObj;
-        Gson gson = new GsonBuilder().create().create();
+        Gson gson = new GsonBuilder().serializeNulls().create();
 
         // The due date is cleared before serializing, so the payload carries no due date value.
         correspondenceObj.setDueDate(null);

@@ -29,7 +29,7 @@ class ResendSelectionListener implements MultiSelectPresenter<clsItemsListObject
     public ItemData<clsItemsListObject> toItemData(clsItemsListObject object) {
         // Keyed by UID. The English and Arabic names are both kept for display and search.
         return new ItemData<>(object, object.getUID(), object.getEName(), object.getLName(), true,
-                object.isDisabled() || object.isHidden());
+                object.isFavorite() || object.isSuggestion());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.welrorix.tarasolsuite.Activities;
 
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+import net.alhazmy13.hijridatepicker.date.hijri.HijriDatePickerDialog;
 import com.github.msarhan.ummalqura.calendar.UmmalquraCalendar;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
      * Hijri picks only fill the text fields. fromDay, fromMonth and fromYear stay unchanged, so
      * the range check in the Gregorian callbacks does not see this date.
      */
-    private void onFromHijriPicked(net.alhazmy13.hijridatepicker.date.hijri.c_2 view, int year,
+    private void onFromHijriPicked(HijriDatePickerDialog view, int year,
     int monthOfYear, int dayOfMonth) {
         fromDateEditText.setText("");
         // monthOfYear is zero-based. Day 5, monthOfYear 2, year 1445 gives "5/3/1445".
@@ -244,11 +245,11 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         // only by the Gregorian picker.
         if (AppSettings.isHijriCalendar()) {
             final UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
-            net.alhazmy13.hijridatepicker.date.hijri.c_2 datePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2(SearchActivity.this::onFromHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.G2(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
-            datePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
-            datePickerDialog.I2(currentLocal);
-            datePickerDialog.w2(getSupportFragmentManager(), "HijriDatePickerDialog");
+            HijriDatePickerDialog datePickerDialog = HijriDatePickerDialog.newInstance(SearchActivity.this::onFromHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
+            datePickerDialog.setVersion(HijriDatePickerDialog.Version.VERSION_2);
+            datePickerDialog.setLocale(currentLocal);
+            datePickerDialog.show(getSupportFragmentManager(), "HijriDatePickerDialog");
         } else {
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(SearchActivity.this::onFromGregorianPicked, fromPickerYear, fromPickerMonth, fromPickerDay);
             datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));
@@ -257,7 +258,7 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         }
     }
 
-    private void onToHijriPicked(net.alhazmy13.hijridatepicker.date.hijri.c_2 view, int year,
+    private void onToHijriPicked(HijriDatePickerDialog view, int year,
     int monthOfYear, int dayOfMonth) {
         String toDate = String.format(Locale.ENGLISH, "%d/%d/%d", dayOfMonth, monthOfYear + 1, year);
         toDateEditText.setText(toDate);
@@ -332,11 +333,11 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
 
         if (AppSettings.isHijriCalendar()) {
             final UmmalquraCalendar hijriCalendar = new UmmalquraCalendar();
-            net.alhazmy13.hijridatepicker.date.hijri.c_2 datePickerDialog = net.alhazmy13.hijridatepicker.date.hijri.c_2.E2(SearchActivity.this::onToHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
-            datePickerDialog.G2(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
-            datePickerDialog.N2(net.alhazmy13.hijridatepicker.date.hijri.c_2.e_2.VERSION_2);
-            datePickerDialog.I2(currentLocal);
-            datePickerDialog.w2(getSupportFragmentManager(), "HijriDatePickerDialog");
+            HijriDatePickerDialog datePickerDialog = HijriDatePickerDialog.newInstance(SearchActivity.this::onToHijriPicked, hijriCalendar.get(Calendar.YEAR), hijriCalendar.get(Calendar.MONTH), hijriCalendar.get(Calendar.DAY_OF_MONTH));
+            datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(SearchActivity.this, R.attr.colorPrimary));
+            datePickerDialog.setVersion(HijriDatePickerDialog.Version.VERSION_2);
+            datePickerDialog.setLocale(currentLocal);
+            datePickerDialog.show(getSupportFragmentManager(), "HijriDatePickerDialog");
         } else {
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(SearchActivity.this::onToGregorianPicked, toPickerYear, toPickerMonth, toPickerDay);
             datePickerDialog.setAccentColor(AppUtils.resolveThemeColor(this, R.attr.colorPrimary));

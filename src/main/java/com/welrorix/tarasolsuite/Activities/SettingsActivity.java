@@ -28,6 +28,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NavUtils;
 
+import com.fingerprintdialog.Fingerprint;
 import com.welrorix.tarasolsuite.Model.clsSettingJson;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.EncryptedEditTextPreference;
@@ -243,7 +244,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     public void showFingerprintSetup(SignEventListener eventListener) {
 
         // If this check fails, only a toast is shown, and the listener is never called.
-        if (c.g.a.a_2.g(SettingsActivity.this)) {
+        if (Fingerprint.isAvailable(SettingsActivity.this)) {
             FingerprintHelper p = new FingerprintHelper(SettingsActivity.this, SettingsActivity.this, false, eventListener);
             p.authenticate(getString(R.string.ChangePasswordSignature));
         } else {
@@ -336,7 +337,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
         // When this check fails, fingerprint login is switched off. Stored fingerprint credentials
         // are removed only if remember-PIN is also off.
-        if (!c.g.a.a_2.g(this)) {
+        if (!Fingerprint.isAvailable(this)) {
             try {
                 if (fingerprintPref.isChecked()) {
                     fingerprintPref.setChecked(false);
@@ -477,7 +478,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
             case "enable_login_by_finger_print":
                 // On a supported device the value is never saved directly. Turning off goes
                 // through fingerprint setup; turning on opens the login dialog.
-                if (c.g.a.a_2.g(appContext)) {
+                if (Fingerprint.isAvailable(appContext)) {
 
                     if (fingerprintPref.isChecked()) {
                         showFingerprintSetup(new SignEventListener() {

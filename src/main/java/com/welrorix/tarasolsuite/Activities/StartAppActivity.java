@@ -69,8 +69,8 @@ public class StartAppActivity extends MasterActivity {
 
                     SessionManager.saveLogin(login);
                 })
-                .g(login -> GeneralApi.isDelegationEnabled())
-                .G(response -> onLoginResponse(response),
+                .concatMap(login -> GeneralApi.isDelegationEnabled())
+                .subscribe(response -> onLoginResponse(response),
                         error -> onLoginError(editor, error)));
     }
 

@@ -324,17 +324,17 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
         if (task.getType() == 1)
             remainingLayout.setVisibility(View.GONE);
         TextView description = findViewById(R.id.textView_description);
-        description.setText(task.getDescription());
+        description.setText(task.getSubject());
         setupTimePicker(task);
         setupProgressSeekBar(task);
         setupStatusSpinner(task);
         LinearLayout assignLayout = findViewById(R.id.AssignBlock);
         assignLayout.setVisibility(showAssignList ? View.VISIBLE : View.GONE);
         if (showAssignList) {
-            setAssignList(task.getAssignedTo());
+            setAssignList(task.getAssignedToList());
         }
         // assignedUsers is replaced with the server list even when the assign block is hidden.
-        assignedUsers = task.getAssignedTo();
+        assignedUsers = task.getAssignedToList();
 
 
 
@@ -357,7 +357,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
         progressSeekBar.setProgress(task.getProgress());
         progressValue.setText(task.getProgress() + "%");
         // Editing is disabled only when CanEdit is exactly "0".
-        progressSeekBar.setEnabled(!task.getCanEdit().equals("0"));
+        progressSeekBar.setEnabled(!task.getHasAssignEditor().equals("0"));
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
@@ -418,7 +418,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
         Spinner statusSpinner = findViewById(R.id.taskStatusSpinner);
         statusSpinner.setAdapter(adapter);
         // Uses the same CanEdit rule as the progress bar: exactly "0" disables the spinner.
-        if (task.getCanEdit().equals("0")) statusSpinner.setEnabled(false);
+        if (task.getHasAssignEditor().equals("0")) statusSpinner.setEnabled(false);
         else statusSpinner.setEnabled(true);
         // Selects by matching the status name against the shared static statusNames. If several
         // names match, the last one wins. If the status list has not arrived yet, nothing is
@@ -467,7 +467,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             public void onSuccess(clsTaskResponse response) {
                 loadingDialog.dismissProgress();
                 if (response != null) {
-                    if (response.getError() == null) {
+                    if (response.getErrorMessage() == null) {
                         progress = task.getProgress();
                         updated = true;
                         // The result reuses the launching intent, adding Progress, Position and

@@ -55,7 +55,7 @@ public final class ApiCalls {
                         }
 
                         @Override
-                        public Unit b(Long l, Long l2, Boolean bool) {
+                        public Unit invoke(Long l, Long l2, Boolean bool) {
                             invokeProgress(l.longValue(), l2.longValue(), bool.booleanValue());
                             return Unit.INSTANCE;
                         }
@@ -81,7 +81,7 @@ public final class ApiCalls {
                     file.createNewFile();
 
 
-                    final BufferedSink sink = Okio.c(Okio.i(file, false, 1, null));
+                    final BufferedSink sink = Okio.buffer(Okio.sink(file));
                     try {
                         ResponseBody f1 = response.a();
                         Intrinsics.checkNotNull(f1);

@@ -11,7 +11,7 @@ final class MeetingApiFactory extends Lambda implements Function0<MeetingAPI> {
     }
 
     @Override
-    public final MeetingAPI a() {
+    public final MeetingAPI invoke() {
         // Goes through ApiHolder.getRetrofitInstance2, so this service shares that instance's
         // client.
         return ApiHolder.getRetrofitInstance2().create(MeetingAPI.class);

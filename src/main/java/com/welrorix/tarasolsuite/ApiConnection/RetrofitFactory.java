@@ -43,14 +43,14 @@ final class RetrofitFactory extends Lambda implements Function0<retrofit2.Retrof
     }
 
     @Override
-    public final retrofit2.Retrofit a() {
+    public final retrofit2.Retrofit invoke() {
         String url = UrlBuilder.getPublishFolderUrl();
 
         url = !StringsKt.startsWith(url, "http", true) ? ("http:" + url) : url;
 
         okhttp3.OkHttpClient.Builder httpClient;
         // Only this host uses the client that trusts the bundled certificate
-        if(!StringsKt.B(url, "secure.example", false, 2, null)) {
+        if(!StringsKt.contains(url, "secure.example", false)) {
             // Both branches add the same interceptors in the same order; a change to one branch
             // needs the same change in the other.
             okhttp3.OkHttpClient.Builder builder = new okhttp3.OkHttpClient.Builder();

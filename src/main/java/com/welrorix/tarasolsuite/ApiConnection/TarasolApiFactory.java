@@ -11,7 +11,7 @@ final class TarasolApiFactory extends Lambda implements Function0<TarasolAPI> {
     }
 
     @Override
-    public final TarasolAPI a() {
+    public final TarasolAPI invoke() {
         // Uses ApiHolder's shared instance, so this service has the same base URL and client.
         return ApiHolder.getRetrofitInstance2().create(TarasolAPI.class);
     }

@@ -11,7 +11,7 @@ final class TaskApiFactory extends Lambda implements Function0<TaskService> {
     }
 
     @Override
-    public final TaskService a() {
+    public final TaskService invoke() {
         // Uses ApiHolder's shared instance, so the same base URL and client apply.
         return ApiHolder.getRetrofitInstance2().create(TaskService.class);
     }

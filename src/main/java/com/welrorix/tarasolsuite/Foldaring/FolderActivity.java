@@ -247,13 +247,13 @@ public class FolderActivity extends MasterActivity {
         // An empty query restores the tree. Any other query gives a flat list of folders whose
         // Arabic or English name, lowercased, contains the already lowercased query.
         if (query.isEmpty()) {
-            return Single.u(folderNodes);
+            return Single.just(folderNodes);
         }
-        return Observable.O(folders)
-                .B(folder -> folder.getArabicName().toLowerCase().contains(query)
+        return Observable.fromIterable(folders)
+                .filter(folder -> folder.getArabicName().toLowerCase().contains(query)
                 || folder.getEnglishName().toLowerCase().contains(query))
-                .W(folder -> createNode(folder))
-                .A0();
+                .map(folder -> createNode(folder))
+                .toList();
     }
     private void showFiltered(List<FolderNode> items) {
         adapter.updateItems(items);

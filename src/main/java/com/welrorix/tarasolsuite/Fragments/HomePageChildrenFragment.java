@@ -118,12 +118,12 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         // Taken from the custom mails whose isMailbox is false. It is 0 when saved search is
         // disabled, and it is only compared with zero below.
         int savedSearches = AppSettings.isSavedSearchEnabled() ?
-                Observable.O(activitiesCountList.getCustomMails())
-                        .B(t -> !t.isMailbox()).n().d().intValue() : 0;
+                Observable.fromIterable(activitiesCountList.getCustomMails())
+                        .filter(t -> !t.isMailbox()).count().blockingGet().intValue() : 0;
 
         // Custom mails flagged as mailboxes. Each one becomes a row right after the type-43 rows.
-        List<clsCustomMails> customMails = Observable.O(
-                activitiesCountList.getCustomMails()).B(clsCustomMails::isMailbox).A0().d();
+        List<clsCustomMails> customMails = Observable.fromIterable(
+                activitiesCountList.getCustomMails()).filter(clsCustomMails::isMailbox).toList().blockingGet();
 
         children = new LinkedList<>();
 
@@ -139,7 +139,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             // With no activity counts, no rows are added at all, and initViews then leaves the
             // adapter unset.
             if (vActivitiesCountList != null && vActivitiesCountList.size() != 0) {
-                Observable<clsActivitiesCount> countStream = Observable.O(activitiesCountList.getActivitiesCounts());
+                Observable<clsActivitiesCount> countStream = Observable.fromIterable(activitiesCountList.getActivitiesCounts());
 
                 // The circulate-draft count, or 0 if there is none. It must be folded in before
                 // the internal row is added, because addCountItem reads the count at that moment.
@@ -440,7 +440,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     private void addActivityCount(clsActivitiesCount activitiesCount) {
         children.add(new ItemHomePageChildren(
                 MailboxType.customInbox,
-                useEnglishNames ? activitiesCount.getSecondaryName() : activitiesCount.getPrimaryName(),
+                useEnglishNames ? activitiesCount.getLName() : activitiesCount.getEName(),
                 R.attr.ic_mailbox,
                 activitiesCount.getCount(),
                 activitiesCount.getId()));
@@ -453,7 +453,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         if (showAllCounts || activitiesCount.getCount() > 0) {
             children.add(new ItemHomePageChildren(
                     mailboxType,
-                    useEnglishNames ? activitiesCount.getSecondaryName() : activitiesCount.getPrimaryName(),
+                    useEnglishNames ? activitiesCount.getLName() : activitiesCount.getEName(),
                     icon,
                     activitiesCount.getCount()));
         }

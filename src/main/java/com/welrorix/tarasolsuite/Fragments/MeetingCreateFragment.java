@@ -386,12 +386,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         if (isEditMode) {
             requestList.add(
                     MeetingApi.getMeeting(meetingUid)
-                            .p((meetingLiveData::n))
+                            .doOnSuccess((meetingLiveData::n))
             );
         } else {
             requestList.add(
                     MeetingApi.getDefaultMeeting()
-                            .p((meetingLiveData::n))
+                            .doOnSuccess((meetingLiveData::n))
             );
         }
 
@@ -408,7 +408,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         // is handed to this chain so that loaded values do not count as user edits.
         subscription = Single
                 .concat(requestList)
-                .W((v) -> {
+                .subscribe((v) -> {
                 }, this::onLoadError, this::clearChanged);
     }
 
@@ -504,7 +504,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             startTime,
             duration,
             weekDays
-    ).v((meeting) -> meetingUid) : MeetingApi.insertMeeting(
+    ).map((meeting) -> meetingUid) : MeetingApi.insertMeeting(
             refNo,
             ownerID,
             departmentID,
@@ -520,7 +520,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             startTime,
             duration,
             weekDays
-    ).v(clsMeetingItem::getUid));})
+    ).map(clsMeetingItem::getUid));})
         .subscribe(uid -> onSaveSuccess(onSaveSuccess, uid), error -> onSaveError(errorHandler, error));
     }
 

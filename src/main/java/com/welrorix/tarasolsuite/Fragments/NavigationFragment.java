@@ -65,8 +65,8 @@ public class NavigationFragment extends Fragment {
         currentFragment = fragment;
         Context context = L();
         Objects.requireNonNull(context);
-        // The context must be an androidx.fragment.app.e_2, or this cast throws.
-        androidx.fragment.app.e_2 activity = (androidx.fragment.app.e_2) context;
+        // The context must be an androidx.fragment.app.FragmentActivity, or this cast throws.
+        androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) context;
         Navigator.replaceFragment(fragment, activity, R.id.frame_container, false);
         // Cleared before opening, so a failure in openCorrespondence is not retried on a later
         // call.

@@ -6,7 +6,7 @@ import com.welrorix.tarasolsuite.Model.clsMeetingSessionInformation;
 import io.reactivex.rxjava3.functions.Function;
 
 /**
- * a() casts its argument to clsMeetingSession and fills it from sessionInfo via
+ * apply() casts its argument to clsMeetingSession and fills it from sessionInfo via
  * fillSessionDetails. It returns the same mutated object.
  */
 public final class SessionUpdater implements Function {
@@ -19,7 +19,7 @@ public final class SessionUpdater implements Function {
     }
 
     @Override
-    public final Object a(Object value) {
+    public final Object apply(Object value) {
         SessionListFragment sessionListFragment = this.fragment;
         clsMeetingSessionInformation information = this.sessionInfo;
         clsMeetingSession session = (clsMeetingSession) value;

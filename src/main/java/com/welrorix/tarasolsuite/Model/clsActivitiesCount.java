@@ -47,11 +47,20 @@ public class clsActivitiesCount {
         return Key;
     }
 
+    public int getType() {
+        return Key;
+    }
+
+    public String getTypeCode() {
+        return String.valueOf(Key);
+    }
+
     public String getLName() {
         return LName;
     }
 
-    public String getTarget() {
+    // The dashboard's monthly counts carry their "yyyy-MM" month in Target.
+    public String getMonth() {
         return Target;
     }
 

@@ -29,7 +29,7 @@ public class clsCopyTo implements Serializable {
             this.LName = "";
         }
         // Deletable when there are no dependencies or they report deletable.
-        this.isAllowDelete = propertyObj.getDependencies() == null || propertyObj.getDependencies().isDeletable();
+        this.isAllowDelete = propertyObj.getDependencies() == null || propertyObj.getDependencies().getAllowDelete();
     }
 
     @SerializedName("Type")

@@ -437,7 +437,7 @@ public class clsCorrespondence implements Serializable {
     }
 
 
-    public String getSignComment() {
+    public String getSignatureInfo() {
         return SignComment;
     }
 
@@ -452,7 +452,7 @@ public class clsCorrespondence implements Serializable {
     }
 
 
-    public List<clsSignatureStageCorrespondence> getSignatureStage() {
+    public List<clsSignatureStageCorrespondence> getSignatureStageCorrespondences() {
         return SignatureStage;
     }
 
@@ -831,10 +831,10 @@ public class clsCorrespondence implements Serializable {
      */
     public boolean hasDependency(String type) {
         return (Boolean) Observable.fromArray(getDependencies())
-                .filter(dependency -> type.equals(dependency.getDependencyType()))
+                .filter(dependency -> type.equals(dependency.getFieldName()))
                 .firstElement()
-                .h(dependency -> dependency.isEnabled() && dependency.isVisible())
-                .d(Boolean.FALSE);
+                .map(dependency -> dependency.isEditable() && dependency.isVisible())
+                .blockingGet(Boolean.FALSE);
     }
 
 
@@ -1145,5 +1145,55 @@ public class clsCorrespondence implements Serializable {
 
     public void setClassificationID(clsPropertyObj classificationID) {
         ClassificationID = classificationID;
+    }
+
+
+    public clsPropertyObj getManulAttCount() {
+        return ManulAttCount;
+    }
+
+
+    public void setDecisionID(clsPropertyObj decisionID) {
+        DecisionID = decisionID;
+    }
+
+
+    public clsPropertyObj getFromPosition() {
+        return FromPosID;
+    }
+
+
+    public clsPropertyObj getSenderPosition() {
+        return FromPosID;
+    }
+
+
+    public boolean isSigned() {
+        return SignedUserID != null && SignedUserID.getValue() != null && !SignedUserID.getValue().isEmpty();
+    }
+
+
+    public boolean isCheckedOut() {
+        return IsCheckOut != null && Boolean.parseBoolean(IsCheckOut.getValue());
+    }
+
+
+    public boolean isWorkflowStarted() {
+        return InstanceUID != null && InstanceUID.getValue() != null && !InstanceUID.getValue().isEmpty();
+    }
+
+
+    public void setLocked(String locked) {
+        IsLocked = AppUtils.createJsonElement(locked, false);
+    }
+
+
+    /**
+     * Drops the task and private-attachment changes once the server has saved them.
+     */
+    public void clearChanges() {
+        AddedTasks = new ArrayList<clsPropertyObj>();
+        DeletedTasks = new String[]{};
+        PrivateAttachments = new String[]{};
     }
 }

@@ -24,13 +24,13 @@ public class clsDashboardData {
     //endregion
 
     //region Getters
-    public List<clsActivitiesCount> getCards() {
+    public List<clsActivitiesCount> getActivitiesCounts() {
         // Each getter returns the list Gson built, or null when its key is absent. Callers share
         // that list, so changing it changes this object.
         return cards;
     }
 
-    public List<clsActivitiesCount> getDocumentTypes() {
+    public List<clsActivitiesCount> getHtmlFormCounts() {
         return documentTypes;
     }
 
@@ -38,7 +38,7 @@ public class clsDashboardData {
         return documents;
     }
 
-    public List<clsActivitiesCount> getMessageTypes() {
+    public List<clsActivitiesCount> getCorrespondenceTypeCounts() {
         return messageTypes;
     }
     //endregion

@@ -10,7 +10,7 @@ public class clsDocFiles implements Serializable  {
     clsDocFile[] DocFiles;
 
 
-    public clsDocFile[] getDocFiles() {
+    public clsDocFile[] getItems() {
         // Returns the parsed array itself, or null when the DocFiles key is missing.
         return DocFiles;
     }

@@ -189,7 +189,7 @@ public class clsDocumentObject
         return CreationDate;
     }
 
-    public void setForwardItems(List<clsDocumentObjectForwardList> forwardItems) {
+    public void setForwardList(List<clsDocumentObjectForwardList> forwardItems) {
         ForwardItems = forwardItems;
     }
 
@@ -510,27 +510,27 @@ public class clsDocumentObject
         return DueDate;
     }
 
-    public void setCorrespondenceUID(clsPropertyObj correspondenceUID) {
+    public void setDocUID(clsPropertyObj correspondenceUID) {
         this.correspondenceUID = correspondenceUID;
     }
 
-    public void setFromPosID(clsPropertyObj fromPosID) {
+    public void setUIDFromPosition(clsPropertyObj fromPosID) {
         this.fromPosID = fromPosID;
     }
 
-    public void setFromDepID(clsPropertyObj fromDepID) {
+    public void setUIDFromDepartment(clsPropertyObj fromDepID) {
         this.fromDepID = fromDepID;
     }
 
-    public void setAddInboxFolders(List<clsPropertyObj> addInboxFolders) {
+    public void setFolderList(List<clsPropertyObj> addInboxFolders) {
         AddInboxFolders = addInboxFolders;
     }
 
-    public void setCopyTo(ArrayList<clsCopyToItemRequest> copyTo) {
+    public void setCopyToItems(ArrayList<clsCopyToItemRequest> copyTo) {
         CopyTo = copyTo;
     }
 
-    public void setPINDS(clsPropertyObj PINDS) {
+    public void setDigitalSign(clsPropertyObj PINDS) {
         this.PINDS = PINDS;
     }
 
@@ -542,7 +542,7 @@ public class clsDocumentObject
         Notes = notes;
     }
 
-    public void setLastDecisionID(clsPropertyObj lastDecisionID) {
+    public void setLastDecisionUID(clsPropertyObj lastDecisionID) {
         LastDecisionID = lastDecisionID;
     }
 

@@ -11,7 +11,7 @@ public class clsEZIFiles implements Serializable {
     @SerializedName("EZIFiles")
     private clsPropertyObj[] Links;
 
-    public clsPropertyObj[] getLinks() {
+    public clsPropertyObj[] getItems() {
         return Links;
     }
 }

@@ -21,31 +21,31 @@ public class clsInitialSignEditHistory {
     boolean isCanceled = false;
     public boolean isAbleToNew = false;
 
-    public String getImageURL() {
+    public String getImageUrl() {
         return imageURL;
     }
 
-    public String getInitialSignDate() {
+    public String getSignDate() {
         return initialSignDate;
     }
 
-    public String getInitialSignerName() {
+    public String getSignerName() {
         return initialSignerName;
     }
 
-    public String getInitialSignerPositionID() {
+    public String getPositionId() {
         return initialSignerPositionID;
     }
 
-    public String getInitialSignerUserName() {
+    public String getUserName() {
         return initialSignerUserName;
     }
 
-    public boolean isAbleToNew() {
+    public boolean isNew() {
         return isAbleToNew;
     }
 
-    public void setAbleToNew(boolean ableToNew) {
+    public void setNew(boolean ableToNew) {
         isAbleToNew = ableToNew;
     }
 
@@ -57,27 +57,31 @@ public class clsInitialSignEditHistory {
         isCanceled = canceled;
     }
 
-    public void setImageURL(String imageURL) {
+    public void setImageUrl(String imageURL) {
         this.imageURL = imageURL;
     }
 
-    public void setInitialSignDate(String initialSignDate) {
+    public void setSignDate(String initialSignDate) {
         this.initialSignDate = initialSignDate;
     }
 
-    public void setInitialSignerName(String initialSignerName) {
+    public void setEnglishName(String initialSignerName) {
         this.initialSignerName = initialSignerName;
     }
 
-    public void setInitialSignerPositionID(String initialSignerPositionID) {
+    public void setPositionId(String initialSignerPositionID) {
         this.initialSignerPositionID = initialSignerPositionID;
     }
 
-    public void setInitialSignerUserName(String initialSignerUserName) {
+    public void setUserName(String initialSignerUserName) {
         this.initialSignerUserName = initialSignerUserName;
     }
 
-    public void setIsUpdate(String isUpdate) {
+    public void setTemporary(String isUpdate) {
         this.isUpdate = isUpdate;
+    }
+
+    public boolean isTemporary() {
+        return "true".equals(isUpdate);
     }
 }

@@ -30,7 +30,7 @@ public class clsItemsListObject {
             this.lName = "";
         }
         // Deletable when there are no dependencies or when the dependencies report deletable.
-        isAllowDelete = propertyObj.getDependencies()==null || propertyObj.getDependencies().isDeletable();
+        isAllowDelete = propertyObj.getDependencies()==null || propertyObj.getDependencies().getAllowDelete();
 
     }
 
@@ -105,11 +105,15 @@ public class clsItemsListObject {
     private String ArcMateClassificationParentId;
 
 
+    public String getClassificationUid() {
+        return ArcMateClassificationUID;
+    }
+
     public String getArcMateClassificationKey() {
         return ArcMateClassificationKey;
     }
 
-    public String getArcMateClassificationName() {
+    public String getClassificationName() {
         return ArcMateClassificationName;
     }
 
@@ -125,7 +129,7 @@ public class clsItemsListObject {
     public String getUID() {
         return uID;
     }
-    public boolean isAllowDelete() {
+    public boolean isEnabled() {
         return isAllowDelete;
     }
 

@@ -10,7 +10,7 @@ public class clsLinks implements Serializable {
      */
     @SerializedName("Links")
     clsLink []Links;
-    public clsLink[] getLinks() {
+    public clsLink[] getItems() {
         return Links;
     }
 }

@@ -137,6 +137,13 @@ public class clsLogin {
         return userName;
     }
 
+    /**
+     * The task and notification services take the user name as the user ID.
+     */
+    public String getUserID() {
+        return userName;
+    }
+
     public boolean isAdmin() {
         return isAdmin;
     }

@@ -48,7 +48,7 @@ public class clsSignatureStages {
         return ActorEName;
     }
 
-    public String getActorID() {
+    public String getActorId() {
         return ActorID;
     }
 
@@ -60,11 +60,11 @@ public class clsSignatureStages {
         return ActorType;
     }
 
-    public d_2 getBfEditText() {
+    public d_2 getFormElement() {
         return bfEditText;
     }
 
-    public String getSignTitleID() {
+    public String getSignatureTitleId() {
         return SignTitleID;
     }
 
@@ -72,7 +72,7 @@ public class clsSignatureStages {
         return StageEName;
     }
 
-    public String getStageID() {
+    public String getStageId() {
         return StageID;
     }
 

@@ -50,11 +50,17 @@ public class clsTaskComments implements Serializable {
     @SerializedName("Type")
     private int Type;
 
-    public String getAttachmentCaption() {
+    @SerializedName("DeletedBy")
+    private String DeletedBy;
+
+    @SerializedName("DeletedDate")
+    private String DeletedDate;
+
+    public String getFileName() {
         return AttachmentCaption;
     }
 
-    public String getAttachmentPath() {
+    public String getFileUrl() {
         return AttachmentPath;
     }
 
@@ -64,6 +70,14 @@ public class clsTaskComments implements Serializable {
 
     public String getDateTime() {
         return DateTime;
+    }
+
+    public String getDeletedBy() {
+        return DeletedBy;
+    }
+
+    public String getDeletedDate() {
+        return DeletedDate;
     }
 
     public String getID() {
@@ -86,11 +100,11 @@ public class clsTaskComments implements Serializable {
      * The setters cover the attachment, author, time and text. That is enough to build a comment
      * on the client without JSON.
      */
-    public void setAttachmentCaption(String attachmentCaption) {
+    public void setFileName(String attachmentCaption) {
         AttachmentCaption = attachmentCaption;
     }
 
-    public void setAttachmentPath(String attachmentPath) {
+    public void setFileUrl(String attachmentPath) {
         AttachmentPath = attachmentPath;
     }
 

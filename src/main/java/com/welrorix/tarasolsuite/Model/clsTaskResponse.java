@@ -38,4 +38,12 @@ public class clsTaskResponse implements Serializable {
     public String getValue() {
         return value;
     }
+
+    public String getErrorCode() {
+        return Code;
+    }
+
+    public String getErrorMessage() {
+        return ExceptionMessage;
+    }
 }

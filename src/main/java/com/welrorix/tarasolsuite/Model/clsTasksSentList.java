@@ -231,6 +231,10 @@ public class clsTasksSentList implements Serializable {
         return Type;
     }
 
+    public String getTaskId() {
+        return UID;
+    }
+
     public String getUID() {
         return UID;
     }

@@ -22,7 +22,7 @@ public class clsWorkFlowSignatureActors {
      * becomes uID, and nickName and userName stay null.
      */
     public clsWorkFlowSignatureActors(clsSignatureStages clsSignatureStageItem){
-        this.uID = clsSignatureStageItem.getActorID();
+        this.uID = clsSignatureStageItem.getActorId();
         this.actorType = clsSignatureStageItem.getActorType();
         this.eName = clsSignatureStageItem.getActorEName();
         this.lName = clsSignatureStageItem.getActorLName();

@@ -849,7 +849,7 @@ public class ActionManager {
      * parent is re-queued and no correspondence data is deleted.
      */
     private static void sendNote(Action action) {
-        var objectMapper = new GsonBuilder().create().create();
+        var objectMapper = new GsonBuilder().serializeNulls().create();
 
         String json = objectMapper.toJson(action.getCorrespondence());
 
@@ -862,7 +862,7 @@ public class ActionManager {
                                         action.getCorrespondence().getActivityUID().getValue(),
                                         action.getCorrespondence().getUID().getValue(),
                                         action.getItem(),
-                                        action.getCorrespondence().getTemplateFileUID().getValue(),
+                                        action.getCorrespondence().getInstanceUID().getValue(),
                                         "TemplateFile");
                             }
 

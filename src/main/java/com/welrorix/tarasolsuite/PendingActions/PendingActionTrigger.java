@@ -66,12 +66,12 @@ public class PendingActionTrigger {
     private static void startForwardOperation(clsCorrespondence currentCorrespondence, MailboxType status, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList) {
         // The page guide is looked up from the correspondence's page type. A correspondence with
         // no page type cannot be forwarded.
-        ActionManager.addSendBackAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, attachmentList);
+        ActionManager.addSendBackAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, attachmentList);
     }
 
     private static void startSignOperation(clsCorrespondence currentCorrespondence, MailboxType status, boolean canUpdateSignType) {
         // The same flag is passed for both boolean parameters of addSendToAction.
-        Action curerentAction = ActionManager.addSendToAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), canUpdateSignType, canUpdateSignType);
+        Action curerentAction = ActionManager.addSendToAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), canUpdateSignType, canUpdateSignType);
         // When the sign type may be updated, the new action takes the place of the queued one
         // instead of sitting beside it.
         if (canUpdateSignType)
@@ -80,7 +80,7 @@ public class PendingActionTrigger {
 
 
     private static void startSignFilesOperation(clsCorrespondence currentCorrespondence, MailboxType status, List<clsFileSignature> entries, MultiStatusCallback callback, String signTypeName) {
-        ActionManager.addSignAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), entries, callback, signTypeName);
+        ActionManager.addSignAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), entries, callback, signTypeName);
     }
 
     /**
@@ -342,14 +342,14 @@ public class PendingActionTrigger {
     }
 
     /**
-     * True only when a permission named "Signs" is both allowed and enabled. Null entries are
+     * True only when a dependency named "Signs" is both visible and editable. Null entries are
      * skipped. Returns false when no entry matches or the array is empty.
      */
     public static boolean hasCompletedSigns(clsCorrespondence correspondence) {
-        for (int i = 0; i < correspondence.getPermissions().length; i++) {
-            if (correspondence.getPermissions()[i] != null && correspondence.getPermissions()[i].getName().equals("Signs")) {
-                Log.d("Signs", correspondence.getPermissions()[i].isAllowed() + "    " + correspondence.getPermissions()[i].isEnabled());
-                if (correspondence.getPermissions()[i].isAllowed() && correspondence.getPermissions()[i].isEnabled()) {
+        for (int i = 0; i < correspondence.getDependencies().length; i++) {
+            if (correspondence.getDependencies()[i] != null && correspondence.getDependencies()[i].getFieldName().equals("Signs")) {
+                Log.d("Signs", correspondence.getDependencies()[i].isVisible() + "    " + correspondence.getDependencies()[i].isEditable());
+                if (correspondence.getDependencies()[i].isVisible() && correspondence.getDependencies()[i].isEditable()) {
                     return true;
                 }
             }
@@ -373,7 +373,7 @@ public class PendingActionTrigger {
         clsCorrespondence newCorrespondence = gson.fromJson(json, type);
         pendingAction = ActionManager.findAction(new Action(newCorrespondence));
         if (pendingAction == null) {
-            ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getPageType().getValue()));
+            ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getUID().getValue()));
         } else if (pendingAction.getStatus() == ActionState.Pending) {
             // The caller is told "not done" right away, before the dialog. A later OK queues the
             // note with the same callback.
@@ -383,7 +383,7 @@ public class PendingActionTrigger {
 
             // Queues the note on either button; only OK drops the queued action first.
             showOfflineAttention(context, pendingAction, false, noteResultFlag -> {
-                ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getPageType().getValue()));
+                ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getUID().getValue()));
             });
 
         } else if (pendingAction.getStatus() == ActionState.InProgress) {
@@ -396,7 +396,7 @@ public class PendingActionTrigger {
             // immediately, without waiting for OK.
             showSuccessMessage(context, actionCallback);
             ActionManager.removeAction(pendingAction);
-            ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getPageType().getValue()));
+            ActionManager.addNoteAction(callback, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getUID().getValue()));
         } else if (pendingAction.getStatus() == ActionState.Failed) {
             if (callback != null) {
                 callback.onResult(false, null, null);
@@ -404,7 +404,7 @@ public class PendingActionTrigger {
             showFailedAttention(context, pendingAction, false, noteResultFlag -> {
                 // A null callback is passed because the caller was already answered with false
                 // above.
-                ActionManager.addNoteAction(null, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getPageType().getValue()));
+                ActionManager.addNoteAction(null, newCorrespondence, status, DataBaseManager.getPageGuide(newCorrespondence.getUID().getValue()));
             });
 
         }
@@ -518,10 +518,10 @@ public class PendingActionTrigger {
         currentCorrespondence = findCorrespondence(correspondenceId, status);
         pendingAction = ActionManager.findAction(new Action(currentCorrespondence));
         if (pendingAction == null || pendingAction.getStatus() == ActionState.Succeed) {
-            ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
+            ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
             callback.onDone();
         } else if (pendingAction.getType() == ActionType.Sign && pendingAction.getParent() == null) {
-            Action action = ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, bodyText, true, replyTo, replySubject, formName);
+            Action action = ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, bodyText, true, replyTo, replySubject, formName);
             ActionManager.replaceAction(action, pendingAction);
             callback.onDone();
         } else if (pendingAction.getType() == ActionType.Sign && pendingAction.getParent() != null) {
@@ -530,7 +530,7 @@ public class PendingActionTrigger {
             // flagged true.
             showOfflineAttention(context, pendingAction, true, noteResultFlag -> {
                 if (noteResultFlag) {
-                    Action action = ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, "", true, replyTo, replySubject, formName);
+                    Action action = ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, "", true, replyTo, replySubject, formName);
                     ActionManager.replaceAction(action, pendingAction);
                     callback.onDone();
                 }
@@ -538,7 +538,7 @@ public class PendingActionTrigger {
         } else if (pendingAction.getStatus() == ActionState.Pending) {
             showOfflineAttention(context, pendingAction, false, noteResultFlag -> {
                 if (noteResultFlag) {
-                    ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
+                    ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
                     callback.onDone();
                 }
             });
@@ -555,7 +555,7 @@ public class PendingActionTrigger {
         } else if (pendingAction.getStatus() == ActionState.Failed) {
             showFailedAttention(context, pendingAction, false, noteResultFlag -> {
                 if (noteResultFlag) {
-                    ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
+                    ActionManager.addApproveAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, bodyText, false, replyTo, replySubject, formName);
                     callback.onDone();
 
                 }
@@ -615,13 +615,13 @@ public class PendingActionTrigger {
         if (pendingAction == null) {
             // Runs synchronously and then reaches the onDone at the end, even when finish
             // prevention only showed a dialog.
-            startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isFinished(), activePosition, false, replyTo, replySubject);
+            startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, false, replyTo, replySubject);
         } else if (pendingAction.getType() == ActionType.Sign && pendingAction.getParent() == null) {
-            startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isFinished(), activePosition, true, replyTo, replySubject);
+            startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, true, replyTo, replySubject);
         } else if (pendingAction.getType() == ActionType.Sign && pendingAction.getParent() != null) {
             showOfflineAttention(context, pendingAction, true, noteResultFlag -> {
                 if (noteResultFlag) {
-                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isFinished(), activePosition, true, replyTo, replySubject);
+                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, true, replyTo, replySubject);
                     callback.onDone();
                 }
             });
@@ -629,7 +629,7 @@ public class PendingActionTrigger {
         } else if (pendingAction.getStatus() == ActionState.Pending) {
             showOfflineAttention(context, pendingAction, false, noteResultFlag -> {
                 if (noteResultFlag) {
-                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isFinished(), activePosition, false, replyTo, replySubject);
+                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, false, replyTo, replySubject);
                     callback.onDone();
                 }
             });
@@ -645,7 +645,7 @@ public class PendingActionTrigger {
                 if (noteResultFlag) {
                     // Passes canSign true, so the new finish action goes through replaceAction
                     // with the static pendingAction.
-                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isFinished(), activePosition, true, replyTo, replySubject);
+                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, true, replyTo, replySubject);
                     callback.onDone();
                 }
             });
@@ -971,7 +971,7 @@ public class PendingActionTrigger {
             });
             dialog.cancelButton.setVisibility(View.GONE);
         } else {
-            Action action = ActionManager.addFinishAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, canSign, replyTo, replySubject);
+            Action action = ActionManager.addFinishAction(currentCorrespondence, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, canSign, replyTo, replySubject);
             if (canSign) {
                 ActionManager.replaceAction(action, pendingAction);
             }
@@ -980,13 +980,13 @@ public class PendingActionTrigger {
 
     private static void startCopyOperation(ArrayList<clsCopyToItemRequest> newCopyToUserList, clsCorrespondence currentCorrespondence, MailboxType status, boolean canUpdate, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList, boolean isDraft, String replyTo, String replySubject, String value) {
         // canUpdate is passed through so the manager knows this action may replace the queued one.
-        Action action = ActionManager.addForwardAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, attachmentList, isDraft, canUpdate, replyTo, replySubject, value);
+        Action action = ActionManager.addForwardAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, attachmentList, isDraft, canUpdate, replyTo, replySubject, value);
         if (canUpdate) ActionManager.replaceAction(action, pendingAction);
     }
 
     private static void startCopyRequest(ArrayList<clsCopyToItemRequest> newCopyToUserList, clsCorrespondence currentCorrespondence, MailboxType status, clsFromPosition activePosition, List<clsDocumentObjectForwardList> attachmentList, String replyTo, String replySubject, boolean canUpdate, boolean isDraft) {
         // The last argument fills addResendAction's isDraft slot.
-        Action curerentAction = ActionManager.addResendAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), activePosition, attachmentList, replyTo, replySubject, canUpdate, isDraft);
+        Action curerentAction = ActionManager.addResendAction(currentCorrespondence, newCopyToUserList, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), activePosition, attachmentList, replyTo, replySubject, canUpdate, isDraft);
         if (canUpdate)
             ActionManager.replaceAction(curerentAction, pendingAction);
     }
@@ -996,7 +996,7 @@ public class PendingActionTrigger {
         Log.d("Karam", "addMoveAction:startMoveOperation ");
 
         // canUpdate is also given to addMoveAction; the replacement itself happens just below.
-        Action curerentAction = ActionManager.addMoveAction(currentCorrespondence, type, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), isDraft, canUpdate);
+        Action curerentAction = ActionManager.addMoveAction(currentCorrespondence, type, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), isDraft, canUpdate);
         if (canUpdate)
             ActionManager.replaceAction(curerentAction, pendingAction);
 
@@ -1007,7 +1007,7 @@ public class PendingActionTrigger {
         Log.d("Dalia", "addRecallAction:startRecallOperation ");
 
         // canUpdate is also given to addRecallAction; the replacement itself happens just below.
-        Action curerentAction = ActionManager.addRecallAction(currentCorrespondence, type, status, DataBaseManager.getPageGuide(currentCorrespondence.getPageType().getValue()), isDraft, canUpdate);
+        Action curerentAction = ActionManager.addRecallAction(currentCorrespondence, type, status, DataBaseManager.getPageGuide(currentCorrespondence.getUID().getValue()), isDraft, canUpdate);
         if (canUpdate)
             ActionManager.replaceAction(curerentAction, pendingAction);
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,8 +32,8 @@ import app.forms.model.LayoutEntry;
 import app.forms.model.SpinnerEntry;
 import app.forms.model.StyledViewEntry;
 
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.r.j.h_2;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Activities.WorkFlowViewerRouteActivity;
@@ -156,7 +156,7 @@ public class CorrespondenceFormBuilder {
      * Set by fetchRecipients: true when the selected workflow uid is empty and false once a
      * workflow is chosen. The sign lists observe it.
      */
-    private final n_2<Boolean> visibilityLiveData = new n_2<>();
+    private final MutableLiveData<Boolean> visibilityLiveData = new MutableLiveData<>();
     private boolean notifyShown = false;
     private boolean mandatoryFound = false;
     /**
@@ -171,14 +171,14 @@ public class CorrespondenceFormBuilder {
     private final String documentUid;
     private final String formMode;
     private final ChainedCallback apiClient;
-    private androidx.appcompat.app.c_2 activity;
+    private androidx.appcompat.app.AppCompatActivity activity;
     private final boolean localeFlag;
     private final DialogHelper loadingHelper;
 
     /**
      * Each new builder resets the shared position state.
      */
-    public CorrespondenceFormBuilder(androidx.appcompat.app.c_2 activity, FormBuilder formBuilder, String userId,
+    public CorrespondenceFormBuilder(androidx.appcompat.app.AppCompatActivity activity, FormBuilder formBuilder, String userId,
                                      String documentUid, String formMode, ChainedCallback apiClient) {
         this.formBuilder = formBuilder;
         this.userId = userId;
@@ -231,8 +231,8 @@ public class CorrespondenceFormBuilder {
         targetMultiSelectionView.setListener(new MultiSelectPresenter<clsItemsListObject>() {
             @Override
             public ItemData<clsItemsListObject> createItem(clsItemsListObject item) {
-                return new ItemData<>(item, item.getUid(), item.getEName(), item.getLName(), item.isEnabled(),
-                        item.isExpandable() || item.hasChildren());
+                return new ItemData<>(item, item.getUID(), item.getEName(), item.getLName(), item.isEnabled(),
+                        item.isFavorite() || item.isSuggestion());
             }
 
             @Override
@@ -254,9 +254,9 @@ public class CorrespondenceFormBuilder {
                     // Lists the titles of the other multi-selection views that already hold this
                     // item, joined by ", ", for example "To, CC". The match relies on ItemData
                     // equality through contains.
-                    String duplicated = Observable.O(multiSelectionViews)
-                            .B(view -> view != targetMultiSelectionView && view.getSelectedItemData().contains(item))
-                            .d0("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
+                    String duplicated = Observable.fromIterable(multiSelectionViews)
+                            .filter(view -> view != targetMultiSelectionView && view.getSelectedItemData().contains(item))
+                            .reduce("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
                             .d();
                     if (!duplicated.isEmpty()) {
                         // Confirming removes the item from this dialog only. The field that
@@ -296,7 +296,7 @@ public class CorrespondenceFormBuilder {
                 target.clear();
                 for (clsItemsListObject entityObject : (List<clsItemsListObject>) items) {
                     clsPropertyObj temp = new clsPropertyObj();
-                    temp.setUid(entityObject.getUid());
+                    temp.setUid(entityObject.getUID());
                     // The sending type is null for field names other than the two address keys,
                     // and then it is left unset on the new entry.
                     if (addressEntry.getSendingType() != null) {
@@ -310,8 +310,8 @@ public class CorrespondenceFormBuilder {
 
                 addressEntry.setSelectedValues(
                         Observable.fromIterable((List<clsItemsListObject>) items)
-                                .W(clsItemsListObject::getUid)
-                                .A0().d()
+                                .map(clsItemsListObject::getUid)
+                                .toList().blockingGet()
                 );
             }
 
@@ -361,12 +361,12 @@ public class CorrespondenceFormBuilder {
         arcMateView.setListener(new MultiSelectPresenter<clsItemsListObject>() {
             @Override
             public ItemData<clsItemsListObject> createItem(clsItemsListObject item) {
-                String uid = item.getUid();
+                String uid = item.getUID();
                 // Preselected items carry a uid and show the property's stored name. Items from
                 // the server have no uid, so they use their classification uid and name for both
                 // languages.
                 String name = objProperty.getName();
-                if (item.getUid() == null) {
+                if (item.getUID() == null) {
                     uid = item.getClassificationUid();
                     name = item.getClassificationName();
                 }
@@ -465,7 +465,7 @@ public class CorrespondenceFormBuilder {
 
             @Override
             public Single<ListState.PagedList<clsClassificationListItem>> fetchExpanded(clsClassificationListItem parent, int page) {
-                return TarasolRequests.getClassificationList(parent.getUid(), userId, "", 20, 1).v(
+                return TarasolRequests.getClassificationList(parent.getUid(), userId, "", 20, 1).map(
                         classificationListItems -> new ListState.PagedList<>(
                                 classificationListItems.getItemsListObject(), page
                         ));
@@ -524,8 +524,8 @@ public class CorrespondenceFormBuilder {
         internalPositionsView.setListener(new MultiSelectPresenter<clsItemsListObject>() {
             @Override
             public ItemData<clsItemsListObject> createItem(clsItemsListObject item) {
-                return new ItemData<>(item, item.getUid(), item.getEName(), item.getLName(), true,
-                        item.isExpandable() || item.hasChildren());
+                return new ItemData<>(item, item.getUID(), item.getEName(), item.getLName(), true,
+                        item.isFavorite() || item.isSuggestion());
             }
 
             @Override
@@ -550,8 +550,8 @@ public class CorrespondenceFormBuilder {
                 if (items.size() != 0) {
                     clsItemsListObject selected = (clsItemsListObject) items.get(0);
                     styledViewEntry.setError(null);
-                    styledViewEntry.setSelectedValue(selected.getUid());
-                    objProperty.setValue(selected.getUid());
+                    styledViewEntry.setSelectedValue(selected.getUID());
+                    objProperty.setValue(selected.getUID());
                 } else {
                     objProperty.setValue("");
                     styledViewEntry.setSelectedValue("");
@@ -597,8 +597,8 @@ public class CorrespondenceFormBuilder {
         copyToSelectionView.setListener(new MultiSelectPresenter<clsCopyTo>() {
             @Override
             public ItemData<clsCopyTo> createItem(clsCopyTo item) {
-                return new ItemData<>(item, item.getUid(), item.getEName(), item.getLName(), item.isEnabled(),
-                        item.isExpandable() || item.hasChildren());
+                return new ItemData<>(item, item.getUID(), item.getEName(), item.getLName(), item.getAllowDelete(),
+                        item.isFavorite() || item.isSuggestion());
             }
 
             @Override
@@ -625,9 +625,9 @@ public class CorrespondenceFormBuilder {
                 if (isSelected) {
                     // Same cross-field duplicate check as the address views. The copy-to view is
                     // compared against every registered view except itself.
-                    String duplicated = Observable.O(multiSelectionViews)
-                            .B(view -> view != copyToSelectionView && view.getSelectedItemData().contains(item))
-                            .d0("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
+                    String duplicated = Observable.fromIterable(multiSelectionViews)
+                            .filter(view -> view != copyToSelectionView && view.getSelectedItemData().contains(item))
+                            .reduce("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
                             .d();
                     if (!duplicated.isEmpty()) {
                         new ConfirmationDialog(activity).showApproveDialog(String.format(
@@ -648,13 +648,13 @@ public class CorrespondenceFormBuilder {
                 copyToList.clear();
                 for (clsCopyTo copyTo : (List<clsCopyTo>) items) {
                     clsPropertyObj temp = new clsPropertyObj();
-                    temp.setUid(copyTo.getUid());
+                    temp.setUid(copyTo.getUID());
                     if (copyToEntry.getSendingType() != null) {
                         temp.setSendingType(copyToEntry.getSendingType());
                     }
                     copyToList.add(temp);
                 }
-                copyToEntry.setSelectedValues(Observable.fromIterable((List<clsCopyTo>) items).W(clsCopyTo::getUid).A0().d());
+                copyToEntry.setSelectedValues(Observable.fromIterable((List<clsCopyTo>) items).map(clsCopyTo::getUid).toList().blockingGet());
             }
 
         });
@@ -782,11 +782,11 @@ public class CorrespondenceFormBuilder {
     private ArrayList<clsPropertyObj> parseSpinnerItems(String methodName, com.google.gson.JsonElement response) {
         ArrayList<clsPropertyObj> itemsList1;
         if (response.isJsonArray()) {
-            itemsList1 = new Gson().h(response,
+            itemsList1 = new Gson().fromJson(response,
                     new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
                     }.e());
         } else if (methodName.equals("FromUserPositionsListGet")) {
-            itemsList1 = new Gson().h(response.getAsJsonObject().get("PositionsList"),
+            itemsList1 = new Gson().fromJson(response.getAsJsonObject().get("PositionsList"),
                     new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
                     }.e());
 
@@ -959,7 +959,7 @@ public class CorrespondenceFormBuilder {
      * answers with an empty list without a request.
      */
     private SingleSource<? extends List> fetchRecipients(String query) {
-        visibilityLiveData.n(query.isEmpty());
+        visibilityLiveData.setValue(query.isEmpty());
         if (query.isEmpty()) {
             return Single.just(new ArrayList<>());
         } else {
@@ -979,8 +979,8 @@ public class CorrespondenceFormBuilder {
     private void showItemsList(clsCorrespondence correspondence, List workflowList) {
         loadingHelper.hideLoading();
         formBuilder.resetWorkflowEntries();
-        correspondence.setWorkflowStages(new ArrayList<>());
-        RecyclerView.g_2 adapter = new WorkflowSpinnerAdapter(this.activity, workflowList, correspondence, formBuilder);
+        correspondence.setSignatureStage(new ArrayList<>());
+        RecyclerView.Adapter adapter = new WorkflowSpinnerAdapter(this.activity, workflowList, correspondence, formBuilder);
         recyclerView.setAdapter(adapter);
         adapter.h();
 
@@ -1048,7 +1048,7 @@ public class CorrespondenceFormBuilder {
 
     private void openWorkflowViewer(clsCorrespondence correspondence, View view1) {
         Intent intent = new Intent(activity, WorkFlowViewerRouteActivity.class);
-        intent.putExtra("WorkflowID", correspondence.getWorkflowId());
+        intent.putExtra("WorkflowID", correspondence.getWorkflowIDText());
         intent.putExtra("DocumentUID", documentUid);
         // CreationDate is sent as "" when the correspondence has none.
         intent.putExtra("CreationDate", (correspondence.getCreationDate() != null) ? correspondence.getCreationDate().getValue() : "");
@@ -1056,7 +1056,7 @@ public class CorrespondenceFormBuilder {
     }
 
     private void createStampView(clsDependencies fieldObject, String stampUserName, clsLogin loggedUser) {
-        final String username = loggedUser.getEName();
+        final String username = loggedUser.getUserFullEName();
         final boolean[] isChecked = new boolean[]{false};
         final String[] signStampString = new String[]{""};
         final InputEntry newEntry = new InputEntry();
@@ -1105,25 +1105,25 @@ public class CorrespondenceFormBuilder {
         imageView.setLayoutParams(imageViewParams);
         imageView.setPadding(10, 0, 10, 0);
         try {
-            com.bumptech.glide.r.f_2 requestOptions = new com.bumptech.glide.r.f_2()
-                    .h(com.bumptech.glide.load.o.j_2.b)
-                    .k0(true);
-            com.bumptech.glide.c_2.u(activity)
-                    .s(imgUrl.replace("\\", "/"))
-                    .a(requestOptions)
-                    .D0(new com.bumptech.glide.r.e_2<Drawable>() {
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
+            com.bumptech.glide.Glide.with(activity)
+                    .load(imgUrl.replace("\\", "/"))
+                    .apply(requestOptions)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         @Override
-                        public boolean b(q exception, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, h_2<Drawable> target,
-                                         com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                         com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .B0(imageView);
+                    .into(imageView);
         } catch (Exception ex) {
             Log.d("Exception", "SignatureLayout: " + ex.getMessage());
         }
@@ -1250,17 +1250,17 @@ public class CorrespondenceFormBuilder {
                 // and reveals the viewer button. A blank uid clears the workflow and its stages.
                 // Other versions stop right after setWorkflow.
                 if (!selectedUid1.trim().isEmpty()) {
-                    correspondence.setWorkflow(selectedUid1, AppSettings.isVersion4());
+                    correspondence.setWorkflowIDFromString(selectedUid1, AppSettings.isVersion4());
                     if (AppSettings.isVersion4()) {
                         loadingHelper.showLoading(activity);
                         searchSubject.onNext(selectedUid1);
                         eyeButton.setVisibility(View.VISIBLE);
                     } else return;
                 } else {
-                    correspondence.setWorkflow("", AppSettings.isVersion4());
+                    correspondence.setWorkflowIDFromString("", AppSettings.isVersion4());
                     if (AppSettings.isVersion4()) {
                         searchSubject.onNext("");
-                        correspondence.setWorkflowStages(new ArrayList<>());
+                        correspondence.setSignatureStage(new ArrayList<>());
                         eyeButton.setVisibility(View.GONE);
                     } else return;
                 }
@@ -1302,7 +1302,7 @@ public class CorrespondenceFormBuilder {
      * is used.
      */
     private SingleSource<? extends List> fetchWorkflowList(clsCorrespondence correspondence) {
-        return TarasolRequests.getWorkflowList(correspondence.getWorkflowId(), documentUid, userId, sharedPositions.size() > 0
+        return TarasolRequests.getWorkflowList(correspondence.getWorkflowIDText(), documentUid, userId, sharedPositions.size() > 0
                 ? sharedPositions.get(selectedPositionIndex).getUid() : "");
     }
 
@@ -1340,7 +1340,7 @@ public class CorrespondenceFormBuilder {
             List<String> titles = localeFlag
                     ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
                     : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
-            List<String> uids = Observable.fromIterable(workflowList).W(clsWorkFlow::getUid).A0().d();
+            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUid).toList().blockingGet();
             createDropDownView(layoutEntry, linearLayout, fieldObject, fieldObject.getValue(), uids, titles, correspondence);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1362,7 +1362,7 @@ public class CorrespondenceFormBuilder {
             List<String> titles = localeFlag
                     ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
                     : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
-            List<String> uids = Observable.fromIterable(workflowList).W(clsWorkFlow::getUid).A0().d();
+            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUid).toList().blockingGet();
             // Rows are replaced only after createDropDownView has built the adapter. They are
             // mutated in place to keep the listener's uids list aligned.
             if (this.spinnerValues != null && spinnerAdapter != null) {
@@ -1435,8 +1435,8 @@ public class CorrespondenceFormBuilder {
         if (newSigns.equals("")) {
             // An empty or all-new list yields no XML, so the clear flag is raised to tell the
             // correspondence to drop existing signs.
-            correspondence.setClearSigns(new clsPropertyObj());
-            correspondence.getClearSigns().setValue("true");
+            correspondence.setIsCancelSign(new clsPropertyObj());
+            correspondence.getIsCancelSign().setValue("true");
         }
         entry.setContent(newSigns);
     }
@@ -1537,7 +1537,7 @@ public class CorrespondenceFormBuilder {
         // For new documents in version 4, a true value (no workflow chosen) shows the signature
         // list. A false value cancels the pending slot and hides the list.
         if (AppSettings.isVersion4() && !hasDocumentUid()) {
-            visibilityLiveData.h(activity, value -> {
+            visibilityLiveData.observe(activity, value -> {
                 if (value) {
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {
@@ -1607,11 +1607,11 @@ public class CorrespondenceFormBuilder {
 
             } else if (obj.getFieldName().equals("Stamps") && obj.isEditable() && obj.isVisible()) {
                 boolean isExist = false;
-                if (!workflow1.getStamps().isEmpty()) {
+                if (!workflow1.getStampUsers().isEmpty()) {
                     // A stamp matches when its name equals the logged user's name in the current
                     // language, with whitespace trimmed.
-                    String username = AppSettings.isArabicLanguage() ? loggedUser.getLName() : loggedUser.getEName();
-                    for (String item : workflow1.getStamps()) {
+                    String username = AppSettings.isArabicLanguage() ? loggedUser.getUserFullLName() : loggedUser.getUserFullEName();
+                    for (String item : workflow1.getStampUsers()) {
                         // A stored stamp is text with its name after the "@#_#@" separator, for
                         // example "x@#_#@Name". A stamp without the separator throws, and the
                         // catch below ends stamp building.
@@ -1850,23 +1850,23 @@ public class CorrespondenceFormBuilder {
                     // them.
                     case FromPositionID:
                         dropdownMethod = "FromUserPositionsListGet";
-                        correspondence.setFromPosition(new clsPropertyObj());
+                        correspondence.setFromPosID(new clsPropertyObj());
                         selectedItem = correspondence.getFromPosition();
                         break;
 
                     case DecisionID:
                         dropdownMethod = "DecisionList";
-                        correspondence.setDecision(new clsPropertyObj());
-                        selectedItem = correspondence.getDecision();
+                        correspondence.setDecisionID(new clsPropertyObj());
+                        selectedItem = correspondence.getDecisionID();
                         break;
 
                     // Classification, ArcMate, post-from and reply-to data keep an existing
                     // object, so prior selections are shown preselected.
                     case ClassificationID:
-                        if (correspondence.getClassification() == null)
-                            correspondence.setClassification(new clsPropertyObj());
+                        if (correspondence.getClassificationID() == null)
+                            correspondence.setClassificationID(new clsPropertyObj());
 
-                        createClassificationView(fieldObject, correspondence.getClassification());
+                        createClassificationView(fieldObject, correspondence.getClassificationID());
                         return;
 
                     case ArcMateClassification:
@@ -1890,10 +1890,10 @@ public class CorrespondenceFormBuilder {
                         return;
 
                     case PostFromID:
-                        if (correspondence.getPostFrom() == null) {
-                            correspondence.setPostFrom(new clsPropertyObj());
+                        if (correspondence.getPostFromID() == null) {
+                            correspondence.setPostFromID(new clsPropertyObj());
                         }
-                        createInternalPositionsView(fieldObject, correspondence.getPostFrom());
+                        createInternalPositionsView(fieldObject, correspondence.getPostFromID());
                         return;
 
                     case Workflow:
@@ -1908,13 +1908,13 @@ public class CorrespondenceFormBuilder {
                         return;
 
                     case ReplyTo:
-                        if (correspondence.getReplyToDocuments() == null) {
-                            correspondence.setReplyToDocuments(new ArrayList<>());
+                        if (correspondence.getReplyOn() == null) {
+                            correspondence.setReplyOn(new ArrayList<>());
                         }
-                        String referenceNumber = correspondence.getReplyToReference() != null
-                                && correspondence.getReplyToReference().getValue() != null
-                                ? correspondence.getReplyToReference().getValue() : "";
-                        createReplyToView(fieldObject, referenceNumber, correspondence.getReplyToDocuments());
+                        String referenceNumber = correspondence.getReplyOnNote() != null
+                                && correspondence.getReplyOnNote().getValue() != null
+                                ? correspondence.getReplyOnNote().getValue() : "";
+                        createReplyToView(fieldObject, referenceNumber, correspondence.getReplyOn());
                         return;
                     case VIPNotes:
                         if (!fieldObject.isEditable()) {
@@ -2025,7 +2025,7 @@ public class CorrespondenceFormBuilder {
         // Same visibility rule as the initial-signs view. A selected workflow hides the list and
         // drops the unsaved slot.
         if (AppSettings.isVersion4() && !hasDocumentUid()) {
-            visibilityLiveData.h(activity, value -> {
+            visibilityLiveData.observe(activity, value -> {
                 if (value) {
                     recyclerView.setVisibility(View.VISIBLE);
                 } else {

@@ -10,7 +10,7 @@ public final class ListProcessor implements Function {
     private ListProcessor() {}
 
     @Override
-    public final Object a(Object input) {
+    public final Object apply(Object input) {
         ArrayList list = (ArrayList) input;
         CorrespondenceFormBuilder.processList(list);
         return list;

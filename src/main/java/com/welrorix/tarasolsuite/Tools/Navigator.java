@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welrorix.tarasolsuite.Activities.LoadingCorrNotifFireBase;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
@@ -85,13 +85,13 @@ public class Navigator {
      * The fragment's class name is used only on the addToBackStack branch. Both branches use the
      * same container.
      */
-    public static void replaceFragment(Fragment fragment, e_2 fragmentManager, int containerId, boolean addToBackStack) {
+    public static void replaceFragment(Fragment fragment, FragmentActivity fragmentManager, int containerId, boolean addToBackStack) {
 
-        w transaction = fragmentManager.c0().l();
-         w fragmentTransaction = addToBackStack ?
-                transaction.q(containerId, fragment).g(fragment.getClass().getName()) :
-                transaction.q(containerId, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction transaction = fragmentManager.getSupportFragmentManager().beginTransaction();
+         FragmentTransaction fragmentTransaction = addToBackStack ?
+                transaction.replace(containerId, fragment).addToBackStack(fragment.getClass().getName()) :
+                transaction.replace(containerId, fragment);
+        fragmentTransaction.commit();
     }
 
     public static void openSettings(Context context, int specificFragment) {

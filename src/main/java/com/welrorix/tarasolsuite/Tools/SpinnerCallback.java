@@ -26,7 +26,7 @@ public final class SpinnerCallback implements Consumer {
     }
 
     @Override
-    public void a(Object response){
+    public void accept(Object response){
         List objDatas = (List) response;
 
         this.outer.populateSpinner(this.key,this.items,this.options,this.spinner,this.dependencies,objDatas);

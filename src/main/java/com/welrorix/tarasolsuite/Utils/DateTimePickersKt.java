@@ -86,14 +86,14 @@ public final class DateTimePickersKt {
                         (view, year, monthOfYear, dayOfMonth) -> onHijriDatePicked(onPick, view, year, monthOfYear, dayOfMonth),
                         hijriCalendar.get(1), hijriCalendar.get(2), hijriCalendar.get(5));
                 // Built from the initial Hijri date moved 100 years forward.
-                hijriDialog.J2(new UmmalquraCalendar(hijriCalendar.get(1) + 100, hijriCalendar.get(2), hijriCalendar.get(5)));
-                hijriDialog.G2(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+                hijriDialog.setMaxDate(new UmmalquraCalendar(hijriCalendar.get(1) + 100, hijriCalendar.get(2), hijriCalendar.get(5)));
+                hijriDialog.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
                 hijriDialog.setVersion(HijriDatePickerDialog.Version.VERSION_2);
                 hijriDialog.setLocale(locale);
                 if (calendar != null) {
-                    hijriDialog.K2((UmmalquraCalendar) calendar);
+                    hijriDialog.setMinDate((UmmalquraCalendar) calendar);
                 }
-                hijriDialog.w2(activity.c0(), "HijriDatePickerDialog");
+                hijriDialog.show(activity.c0(), "HijriDatePickerDialog");
             } else {
                 Calendar calendar2 = Calendar.getInstance();
                 if (currentDate.length() > 0) {

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import c.g.a.a_2;
-import c.g.a.b_2;
+import com.fingerprintdialog.Fingerprint;
+import com.fingerprintdialog.FingerprintDialog;
 
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.listeners.SignEventListener;
 
-public class FingerprintHelper extends b_2 {
+public class FingerprintHelper extends FingerprintDialog {
 
     private Context context;
 
@@ -18,63 +18,63 @@ public class FingerprintHelper extends b_2 {
 
     private SignEventListener callback;
 
-    private b_2 dialog = null;
+    private FingerprintDialog dialog = null;
 
     public FingerprintHelper(Activity activity, Context context,boolean showChangePassword,SignEventListener callback) {
         super(activity);
-        dialog = new b_2((Activity) context);
+        dialog = new FingerprintDialog((Activity) context);
         this.context = context;
         this.showChangePassword = showChangePassword;
         this.callback = callback;
     }
 
     public void show(String text) {
-        if(!dialog.j()){
+        if(!dialog.isShowing()){
             // Reinitialize
-            dialog = new b_2((Activity) context);
+            dialog = new FingerprintDialog((Activity) context);
 
-            dialog.q(text).m(false)
-                    .n(context.getResources().getString(R.string.button_cancel), (dialog, which) -> onCancelClicked(dialog,which)).o(new a_2.b_2() {
+            dialog.setTitle(text).setCancelable(false)
+                    .setNegativeButton(context.getResources().getString(R.string.button_cancel), (dialog, which) -> onCancelClicked(dialog,which)).setCallback(new Fingerprint.Callback() {
                 @Override
-                public void a() {
+                public void onAuthenticationFailed() {
                     callback.onSuccess(context.getString(R.string.authentication_failed));
                 }
 
                 @Override
-                public void b() {
+                public void onAuthenticationSucceeded() {
                     callback.onDismiss();
-                    if (dialog.j())
-                        dialog.k();
+                    if (dialog.isShowing())
+                        dialog.dismiss();
                 }
 
                 @Override
-                public void c() {
+                public void onCancelled() {
                     callback.onSuccess("Error");
                 }
 
                 @Override
-                public void d(String errString, int errCode) {
+                public void onError(String errString, int errCode) {
                     callback.onError(String.valueOf(errCode));
                 }
             });
 
-            dialog.a(context.getResources().getString(R.string.fingerauth_dialog_success), context.getResources().getString(R.string.fingerauth_dialog_not_recognized));
-            dialog.b(context.getResources().getString(R.string.fingerauth_dialog_hint));
+            dialog.setStatusMessages(context.getResources().getString(R.string.fingerauth_dialog_success), context.getResources().getString(R.string.fingerauth_dialog_not_recognized));
+            dialog.setHint(context.getResources().getString(R.string.fingerauth_dialog_hint));
 
             if (showChangePassword)
-                dialog.p(context.getString(R.string.ChangePasswordSignature).toLowerCase(), (dialog, which) -> onChangePasswordClicked(dialog,which));
+                dialog.setPositiveButton(context.getString(R.string.ChangePasswordSignature).toLowerCase(), (dialog, which) -> onChangePasswordClicked(dialog,which));
 
-            dialog.r();
+            dialog.show();
         }
     }
 
     private void onChangePasswordClicked(DialogInterface dialogInterface, int i) {
-        k();
+        dismiss();
         callback.onError("");
     }
 
     private void onCancelClicked(DialogInterface dialogInterface, int which) {
-        dialog.k();
+        dialog.dismiss();
         callback.onWarning("");
     }
 

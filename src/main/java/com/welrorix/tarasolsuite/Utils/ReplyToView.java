@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import c.b.a.a.n.a_2;
@@ -157,12 +157,12 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
         return false;
     }
 
-    private void showConfirmDialog(c_2 fragmentManager, View v) {
+    private void showConfirmDialog(AppCompatActivity fragmentManager, View v) {
         // A read-only view never opens the picker.
         if (!editable) return;
 
         ReplyToDialogFragment dialogFragment = new ReplyToDialogFragment(this, documents);
-        dialogFragment.w2(fragmentManager.c0(), "dialog");
+        dialogFragment.show(fragmentManager.getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
         return documents;
     }
 
-    public ReplyToView bind(c_2 fragmentManager, String text, boolean readonly, String replyOnNote, ArrayList<clsDocuments> documents) {
+    public ReplyToView bind(AppCompatActivity fragmentManager, String text, boolean readonly, String replyOnNote, ArrayList<clsDocuments> documents) {
         // editable is set before documents are added because each row reads it when it is built.
         editable = readonly;
 

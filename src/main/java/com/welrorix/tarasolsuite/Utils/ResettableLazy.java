@@ -42,7 +42,7 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
       }
 
       @Override
-      public final PROPTYPE a() {
+      public final PROPTYPE invoke() {
         // Registering only at computation means the registry holds only computed values, and each
         // one registers again after a reset.
         manager.register(ResettableLazy.this);

@@ -118,7 +118,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         disposables.publish(
                 new TaskApi(context).downloadFile(file.getDisplayName(), file.getUid(), true)
                 .doOnSuccess(response -> onDownloadSucceeded(file, i, response))
-                .o(error -> onDownloadFailed(file, i, error))
+                .doOnError(error -> onDownloadFailed(file, i, error))
         );
     }
 

@@ -692,14 +692,14 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                             selectedCorrespondence.getDependencies())
                             .filter(d -> "NextStage".equals(d.getFieldName()))
                             .firstElement()
-                            .h(d -> d.isVisible() && d.isEditable())
-                            .d(false);
+                            .map(d -> d.isVisible() && d.isEditable())
+                            .blockingGet(false);
                     boolean isEnablePreviousStage = Observable.fromArray(
                             selectedCorrespondence.getDependencies())
                             .filter(d -> "PreviousStage".equals(d.getFieldName()))
                             .firstElement()
-                            .h(d -> d.isVisible() && d.isEditable())
-                            .d(false);
+                            .map(d -> d.isVisible() && d.isEditable())
+                            .blockingGet(false);
                     if (isEnableNextStage && !nextStage.isEmpty()) {
                         popupMenu.getMenu().add(1, R.id.next_item, 1, nextStage);
                     }

@@ -115,9 +115,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         clsLogin loginInfo = SessionManager.getLogin();
         try {
             if (AppSettings.isRtl()) {
-                signatureName = loginInfo.getLName();
+                signatureName = loginInfo.getUserFullLName();
             } else {
-                englishName = loginInfo.getEName();
+                englishName = loginInfo.getUserFullEName();
             }
         } catch (Exception e) {
             Log.d("Exception", "SignatureLayout: " + e.getMessage());
@@ -188,10 +188,10 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                 return;
             } else {
                 if(!history.get(position).isAbleToNew) {
-                    history.get(position).getEnglishName();
+                    history.get(position).getSignerName();
                     String signerName = "";
                     try {
-                        signerName = isRtl ? loginUser.getDisplayName(true) : loginUser.getDisplayName(!isRtl);
+                        signerName = isRtl ? loginUser.getUserFullName(true) : loginUser.getUserFullName(!isRtl);
                     } catch (Exception e) {
                     }
                     if (loginUser != null) {
@@ -206,7 +206,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                                 clsInitialSignEditHistory item=new clsInitialSignEditHistory();
                                 item.setCanceled(true);
                                 item.setImageUrl("");
-                                item.setPositionId(loginUser.getPositionId());
+                                item.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getPositionId());
                                 // the runnable is created but never run
                                 new Runnable() {
                                     @Override
@@ -269,7 +269,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         obj.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getPositionId().trim());
         obj.setTemporary("false");
         obj.setSignDate(AppUtils.formatDate(dateProvider));
-        obj.setEnglishName(loginUser.getEName().trim());
+        obj.setEnglishName(loginUser.getUserFullEName().trim());
         // A null list is replaced, and the adapter keeps the new list from then on.
         if (history == null) {
             history = new ArrayList<>();

@@ -70,7 +70,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             clsSignatureStages placeholder = stages.get(i);
             placeholder.getFormElement().j("expandEdeditText");
             placeholder.getFormElement().i(true);
-            placeholder.getFormElement().h(isEnglish ? placeholder.getTitleEn() : placeholder.getTitleAr());
+            placeholder.getFormElement().h(isEnglish ? placeholder.getStageEName() : placeholder.getStageLName());
             stageAdapter.b(placeholder.getFormElement());
             // Stages that already carry an actor are registered right away
             if (placeholder.getActorId() != null && !placeholder.getActorId().isEmpty()) {
@@ -146,7 +146,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
 
         _correspondence.getSignatureStageCorrespondences().remove(SignatureStageCorrespondence);
 
-        stages.get(position).clearActor();
+        stages.get(position).reset();
         stages.get(position).getFormElement().p("");
         if (holder.progressBar != null)
             holder.progressBar.setVisibility(View.GONE);
@@ -192,8 +192,8 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                 spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 holder.spinner.setAdapter(spinnerAdapter);
                 if (stages.get(position).getSignatureTitleId() != null && !stages.get(position).getSignatureTitleId().isEmpty())
-                    while (index < stages.get(position).getSignatureTitles().size()) {
-                        if (stages.get(position).getSignatureTitles().get(index).getId().equals(stages.get(position).getSignatureTitleId())) {
+                    while (index < stages.get(position).getUserSignTitles().size()) {
+                        if (stages.get(position).getUserSignTitles().get(index).getId().equals(stages.get(position).getSignatureTitleId())) {
                             holder.spinner.setSelection(index + 1);
                             break;
                         }
@@ -257,7 +257,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
      * stage has a non-empty one.
      */
     private void applyActors(clsSignatureStages placeholder, clsWorkFlowSignatureActors actor) {
-        placeholder.setActor(actor);
+        placeholder.fillFromActors(actor);
         placeholder.getFormElement().p(isEnglish ? actor.getNameEn() : actor.getNameAr());
         clsSignatureStageCorrespondence SignatureStageCorrespondence;
         SignatureStageCorrespondence = new clsSignatureStageCorrespondence();
@@ -291,7 +291,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             // hide them.
             loader.showProgress(context);
             TarasolRequests.getSignatureTitles(stages.get(position).getActorId())
-                    .G(titles -> applyTitles(holder, position, titles), error -> showError(holder, error));
+                    .subscribe(titles -> applyTitles(holder, position, titles), error -> showError(holder, error));
         }
     }
 
@@ -307,9 +307,9 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             holder.titleSignView.setVisibility(View.GONE);
         }
 
-        String title = isEnglish ? stages.get(position).getTitleEn() : stages.get(position).getTitleAr();
+        String title = isEnglish ? stages.get(position).getStageEName() : stages.get(position).getStageLName();
         holder.titleView.setText(title);
-        holder.valueEdit.setText(isEnglish ? stages.get(position).getActorNameEn() : stages.get(position).getActorNameAr());
+        holder.valueEdit.setText(isEnglish ? stages.get(position).getActorEName() : stages.get(position).getActorLName());
         // A stage without an actor hides the clear button and gets an empty spinner. With an actor
         // and titles enabled, every bind sends a new titles request.
         if (stages.get(position).getActorId() == null || stages.get(position).getActorId().isEmpty()) {

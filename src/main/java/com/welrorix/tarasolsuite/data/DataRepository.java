@@ -245,9 +245,9 @@ public class DataRepository {
         clsCorrespondence correspondence = getCorrespondence(correspondenceUID, mailboxType);
         List<clsFromPosition> positionList = getFromPositionsList();
         clsFromPosition selectedPosition = null;
-        if (correspondence != null && correspondence.getFromPositionProperty() != null && positionList.size() != 0) {
+        if (correspondence != null && correspondence.getFromPosID() != null && positionList.size() != 0) {
             for (int i = 0; i < positionList.size(); i++) {
-                if (positionList.get(i).getUID().equals(correspondence.getFromPositionProperty().getValue())) {
+                if (positionList.get(i).getUID().equals(correspondence.getFromPosID().getValue())) {
                     selectedPosition = positionList.get(i);
                 }
             }

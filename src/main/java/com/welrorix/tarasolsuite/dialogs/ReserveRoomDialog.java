@@ -11,7 +11,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
@@ -46,7 +46,7 @@ import java.util.TimeZone;
  * started in onClick is added to subscriptions.
  */
 public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
-    private final c_2 activity;
+    private final AppCompatActivity activity;
     private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private View roomDataLayout;
@@ -63,7 +63,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
     private clsMeetingSession meetingSession;
     private clsMeetingSessionInformation sessionInformation;
 
-    public ReserveRoomDialog(c_2 activity) {
+    public ReserveRoomDialog(AppCompatActivity activity) {
         super(activity);
         this.activity = activity;
     }

@@ -85,8 +85,8 @@ public class FileSignTask {
             }
             // A null name is sent as an empty string instead.
             if(tmpName==null)tmpName="";
-            ApiRequests.signFile(tmpName,tmpName,action.getId(), new Gson().t(action.getParams()))
-            .G(this::onSuccess,this::onFailure);
+            ApiRequests.signFile(tmpName,tmpName,action.getId(), new Gson().toJson(action.getParams()))
+            .subscribe(this::onSuccess,this::onFailure);
 
         } else {
             // Offline goes down the connection-error path, so no result callback is made.

@@ -90,7 +90,7 @@ public class RouteTask {
     private SingleSource fetchRoute(String routeId, boolean readOnly, JsonObject json) {
         // A "Value" of 1 marks a complex route. The image is then not downloaded, and the complex
         // route view opens directly without the confirmation dialog.
-        if (json.get("Value").b() == 1) {
+        if (json.get("Value").getAsInt() == 1) {
             showRouteMessage("complex", true);
             return Single.just(Boolean.TRUE);
         }

@@ -353,7 +353,7 @@ public final class CorrespondenceLoader {
         }
 
         return single
-        .p(it ->
+        .doOnSuccess(it ->
                         DataBaseManager.saveFile(DataBaseManager.getOtherDirectory(),
                         "AddToFolders", (new Gson()).t(it)));
     }

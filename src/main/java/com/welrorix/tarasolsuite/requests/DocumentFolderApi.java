@@ -120,7 +120,7 @@ public class DocumentFolderApi {
         JSONObject signaturePasswordJson = new JSONObject();
         try {
             sessionIdJson.put("Text", "sessionID");
-            sessionIdJson.put("Value", login.getSessionId());
+            sessionIdJson.put("Value", login.getSessionID());
             signaturePasswordJson.put("Text", "SignaturePassword");
             signaturePasswordJson.put("Value", password);
             array.put(sessionIdJson);
@@ -188,7 +188,7 @@ public class DocumentFolderApi {
         }
         params.put("OrignalFileName", scanFilePath);
         // The login must be present; a null login throws here before any request is made.
-        params.put("SessionID", login.getSessionId());
+        params.put("SessionID", login.getSessionID());
         Single<Response<ResponseBody>> request = ApiHolder.getTarasolAPI2().uploadParts("ScanFileUpload", params, files);
         return ApiCalls.request(request, new GenericParser<>(JsonObject.class));
     }

@@ -80,7 +80,7 @@ public class MeetingApi {
         // The accumulator puts a comma before each ID except the first. For IDs "7" and "9" it
         // goes "" → "7" → "7,9". An empty list gives "".
         String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
-        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
+        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getUID()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         bodyJson_2.addProperty("Invitees", invitees);
         bodyJson_2.addProperty("ExternalInvitees", invitesExt);
         bodyJson_2.addProperty("OwnerID", userId);
@@ -144,7 +144,7 @@ public class MeetingApi {
         bodyJson_2.addProperty("Subject", subject);
         bodyJson_2.addProperty("Body", body);
         String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
-        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
+        String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getUID()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         bodyJson_2.addProperty("Invitees", invitees);
         bodyJson_2.addProperty("ExternalInvitees", invitesExt);
         bodyJson_2.addProperty("OwnerID", userId);

@@ -69,7 +69,7 @@ public class NotificationApi {
         RequestParams params = new RequestParams();
         params.put("NotificationID", notification.getNotificationId());
         params.put("MeetingSessionID", notification.getRelatedId());
-        params.put("UserID", login.getUserId());
+        params.put("UserID", login.getUserName());
         // The status goes through AttendanceStatus2.toFlag and is sent as text; the user ID comes
         // from the stored login.
         params.put("Status", AttendanceStatus2.toFlag(status).toString());

@@ -54,11 +54,11 @@ public class RefreshSessionService extends Service {
                     // which keeps the check in onRefreshFailed passing.
                     clsLogin.setPassword(login.getPassword());
                     clsLogin.setUserName(login.getUserName());
-                    if (clsLogin.getLoginName() == null)
-                        clsLogin.setLoginName(login.getUserName());
+                    if (clsLogin.getUserLoginName() == null)
+                        clsLogin.setUserLoginName(login.getUserName());
                     // The new session key is set before the login is saved, so later requests use
                     // it.
-                    SessionManager.setSessionKey(clsLogin.getSessionKey());
+                    SessionManager.setSessionKey(clsLogin.getSessionID());
                     SessionManager.saveLogin(clsLogin);
                 }, throwable -> {
                     editor.apply();
@@ -83,7 +83,7 @@ public class RefreshSessionService extends Service {
             clsLogin cachedLogin = SessionManager.getLogin();
             // A silent login needs both a login name and a password that are non-null and
             // non-empty.
-            if (cachedLogin.getLoginName() != null && cachedLogin.getPassword() != null && !cachedLogin.getLoginName().isEmpty() && !cachedLogin.getPassword().isEmpty())
+            if (cachedLogin.getUserLoginName() != null && cachedLogin.getPassword() != null && !cachedLogin.getUserLoginName().isEmpty() && !cachedLogin.getPassword().isEmpty())
                 refreshLogin();
             else
                 openLoginActivity();
@@ -105,7 +105,7 @@ public class RefreshSessionService extends Service {
         clsLogin loginUser = SessionManager.getLogin();
         // Integer math puts the refresh at three quarters of the timeout, for example 20 gives 15
         // minutes, an interval of 900000 ms. A timeout under 2 gives 0.
-        int minutes = loginUser.getSessionTimeout() * 3 / 4;
+        int minutes = loginUser.getSessionTimeOut() * 3 / 4;
         Log.d("RefreshSessionService", "start");
         Intent alarmIntent = new Intent(context.getApplicationContext(), RefreshSessionService.class);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

@@ -249,7 +249,7 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
         clsLogin login = SessionManager.getCurrentLogin();
         addDisposable(MeetingRequests
                 .getAttachments(item.getItemID(), login.getSessionID(), this.item.getSessionId())
-                .G(counts -> showCounts(counts),
+                .subscribe(counts -> showCounts(counts),
                         error -> {
                         }));
     }

@@ -14,7 +14,7 @@ import okhttp3.Interceptor;
 public class ReceivedCookiesInterceptor implements Interceptor {
 
     @Override
-    public Response a(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) {
         Response originalResponse = chain.proceed(chain.request());
 
         try {

@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Foldaring.items;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.welrorix.tarasolsuite.Foldaring.tree.Item;
 import com.welrorix.tarasolsuite.R;
@@ -12,7 +12,7 @@ import com.welrorix.tarasolsuite.R;
 public class DirectoryItem implements Item {
     public String name;
     public String path;
-    public e_2 owner;
+    public FragmentActivity owner;
     /**
      * Hex colour digits without the '#', which DirectoryAdapter adds; null keeps the layout's
      * default icon.
@@ -20,7 +20,7 @@ public class DirectoryItem implements Item {
     public String color;
     public boolean disabled;
 
-    public DirectoryItem(String name, String path, e_2 owner, String color, boolean disabled) {
+    public DirectoryItem(String name, String path, FragmentActivity owner, String color, boolean disabled) {
         this.name = name;
         this.path = path;
         this.owner = owner;
