@@ -47,12 +47,12 @@ public class AppController extends Application {
             Log.e("Receivers ", "" + _TarsolConnectionStatus);
             if (_TarsolConnectionStatus.equals("NOT_CONNECT")) {
                 if (AppUtils.isConnected()) {
-                    AppUtils.setConnectionState("NOT_CONNECT");
+                    AppUtils.setConnectionStatus("NOT_CONNECT");
                     broadcastConnectionState("NOT_CONNECT");
                 }
             } else {
                 if (!AppUtils.isConnected()) {
-                    AppUtils.setConnectionState("CONNECTED");
+                    AppUtils.setConnectionStatus("CONNECTED");
                     broadcastConnectionState("CONNECTED");
                 }
             }
@@ -184,13 +184,13 @@ public class AppController extends Application {
             }
         });
         applyTheme();
-        AppSettings.initialize(this);
+        AppSettings.applyLocale(this);
 
         // The id arrives in a later callback, so it may still be unset in AppSettings right after
         // onCreate returns.
         FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
             final String id = result.getToken();
-            AppSettings.setInstanceId(id);
+            AppSettings.setFirebaseToken(id);
         });
         registerConnectionReceiver();
 

@@ -63,7 +63,7 @@ public class AboutActivity extends MasterActivity {
 
         // The expected version depends on the middleware mode. showMiddlewareVersion overrides it
         // when the server reports 4.16.
-        middlewareVersionView.setText(AppSettings.isNewMiddleware() ? "4.0.2201.11" : "3.2.(19.06.12 / 3.2.2112.26)");
+        middlewareVersionView.setText(AppSettings.isVersion4() ? "4.0.2201.11" : "3.2.(19.06.12 / 3.2.2112.26)");
 
 
         TextView useLabelView = findViewById(R.id.user_textView);
@@ -83,7 +83,7 @@ public class AboutActivity extends MasterActivity {
 
         // A cached version is shown at once. Only a null or empty value triggers the request. Its
         // progress dialog stays up until onVersionLoaded or onVersionError dismisses it.
-        String version = AppSettings.getMiddlewareVersion();
+        String version = AppSettings.getApiVersion();
         if (version != null && !version.isEmpty()) {
             showMiddlewareVersion(version);
         } else {
@@ -130,7 +130,7 @@ public class AboutActivity extends MasterActivity {
     }
 
     private void loadLogo( ) {
-        File file = AppSettings.getLogoFile();
+        File file = AppSettings.getSettingsFile();
         // With no stored logo file, the theme logo chosen above stays.
         if( file.exists() ) {
             logoView.setImageURI(Uri.fromFile(file));

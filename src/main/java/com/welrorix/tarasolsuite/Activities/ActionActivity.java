@@ -287,7 +287,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             // Local correspondence data is deleted only when connected; offline it is kept.
             if (AppUtils.isConnected()) {
                 AppUtils.deleteCorrespondenceData(
-                        AppSettings.isUidMode()
+                        AppSettings.isDocumentMode()
                                 ? correspondence.getUID().getValue()
                                 : correspondenceUid
                 );
@@ -379,7 +379,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                             onSuccess,
                             onError
                     ));
-                } else if (!AppUtils.getDigitalSignatureSetting().equals("true") && AppUtils.getSignaturePasswordSetting().equals("true") && !AppUtils.getOtpSetting().equals("true")) {
+                } else if (!AppUtils.getDigitalSignatureSetting().equals("true") && AppUtils.getSignaturePasswordExist().equals("true") && !AppUtils.getOtpSetting().equals("true")) {
                     // Signature password path
                     pin[0] = pinEditText.getText().toString();
                     pinEditText.clearFocus();
@@ -504,7 +504,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         List<String> names = new ArrayList<>();
         names.add("");
         for (FolderItem2 item : folderItems) {
-            names.add(AppSettings.isArabic() ? item.getLName() : item.getEName());
+            names.add(AppSettings.isArabic() ? item.getArabicName() : item.getEnglishName());
         }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context3, android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -522,7 +522,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         intent.putExtra("isActionDone", true);
         if (AppUtils.isConnected()) {
             AppUtils.deleteCorrespondenceData(
-                    AppSettings.isUidMode()
+                    AppSettings.isDocumentMode()
                             ? correspondence.getUID().getValue()
                             : correspondenceUid
             );
@@ -732,7 +732,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             } else {
                 serverSideLayout.setVisibility(View.VISIBLE);
                 // The default comes from settings only when the switch itself is visible.
-                if (AppSettings.isServerSideSignDefault() && serverSideSwitch.getVisibility() == View.VISIBLE) {
+                if (AppSettings.isAutoSignature() && serverSideSwitch.getVisibility() == View.VISIBLE) {
                     serverSideChecked = true;
                     serverSideSwitch.setChecked(true);
                 } else {
@@ -897,7 +897,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // The cache file is keyed by the UID in UID mode and by the ID otherwise. The
                     // cached list is one page, always marked last, and filtered by query
                     // case-insensitively on both names.
-                    return Single.just(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isUidMode() ? correspondence.getUID() : correspondence.getActivityUID()).getValue())))
+                    return Single.just(DataBaseManager.readDecryptedFile(DataBaseManager.getCopyToListItemPath((AppSettings.isDocumentMode() ? correspondence.getUID() : correspondence.getActivityUID()).getValue())))
                             .map(jsonString -> (clsCopyToList) new Gson().fromJson(jsonString, clsCopyToList.class))
                             .flattenAsFlowable(clsCopyToList::getItemsListObject)
                             .filter(item -> item.getEName().toLowerCase().contains(query.toLowerCase())
@@ -928,7 +928,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         item.setUID(source.getUid());
                         item.setEName(source.getEName());
                         item.setLName(source.getLName());
-                        item.setAllowDelete(source.getAllowDelete().getBoolValue());
+                        item.setAllowDelete(source.getDependencies() == null || source.getDependencies().getAllowDelete());
                         return item;
                     })
                     .toList()
@@ -944,7 +944,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         }
         // When this setting is "true", correspondence.getDependencies() must be non-null. A
         // visible, editable "CopyToID" dependency shows the picker.
-        if (AppSettings.getCopyToDependency().equals("true")) {
+        if ("true".equals(AppSettings.getForwardCopyTo())) {
             for (int i = 0; i < correspondence.getDependencies().length; i++) {
                 if (correspondence.getDependencies()[i].getFieldName().equals("CopyToID")
                         && correspondence.getDependencies()[i].isEditable()
@@ -1042,16 +1042,16 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     private void filterFolderItems(List<FolderItem2> items) {
         folderItems = Observable.fromIterable(items)
-                .filter(item -> item.getType() != 1)
+                .filter(item -> item.getFolderType() != 1)
                 .toList()
                 .blockingGet();
     }
 
     /**
-     * The presenter's selection flag is true only when forwarding is not set to online.
+     * The presenter's selection flag is true only when multi-forward is enabled.
      */
     private void setupForwardView() {
-        boolean offline = !AppSettings.isForwardOnline();
+        boolean offline = AppSettings.isMultiForward();
         forwardView.setTitle(getString(R.string.forward_to));
         forwardView.setListener(new ForwardSelectionListener(this, offline));
     }
@@ -1101,7 +1101,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             boolean useArabic = AppSettings.isArabic();
 
             List<String> positionNames = Observable.fromIterable(positions)
-                    .map(pos -> useArabic ? pos.getLName() : pos.getEName())
+                    .map(pos -> useArabic ? pos.getLPositionName() : pos.getEPositionName())
                     .toList()
                     .blockingGet();
 
@@ -1206,7 +1206,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     private void setupToFolderSpinner() {
         toFolderSpinner = findViewById(R.id.toFolderSpinner);
 
-        if (AppSettings.isAddToFolderEnabled() && (actionType == ActionType.Forward || actionType == ActionType.Resend)) {
+        if (AppSettings.isFoldersEnabled() && (actionType == ActionType.Forward || actionType == ActionType.Resend)) {
             findViewById(R.id.to_folder_layout).setVisibility(View.VISIBLE);
             TextView addToFolderLabel = findViewById(R.id.add_to_folder);
             addToFolderLabel.setText(AppUtils.getLabel("add_to_folder"));
@@ -1448,7 +1448,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 // Spinner position 0 is the blank entry, and position p selects folderItems.get(p
                 // - 1).
                 if (folderItems != null && toFolderSpinner.getSelectedItemPosition() != 0) {
-                    folderId = folderItems.get(toFolderSpinner.getSelectedItemPosition() - 1).getID();
+                    folderId = folderItems.get(toFolderSpinner.getSelectedItemPosition() - 1).getFolderId();
                 }
 
                 String pin = pinEditText.getText().toString().trim();
@@ -1496,7 +1496,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                                 pageStatus, fromPosition, forwardList, propertyObj.getValue(), folderId,
                                 this::completeWithResult, serverSideSwitch.isChecked());
                     }
-                } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordSetting().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
+                } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordExist().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
                     // The pin is checked online first only when OTP is off, the password setting
                     // is on and the field is shown.
                     String pinCopy = pin;
@@ -1574,7 +1574,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             } else if (!AppUtils.isConnected()) {
                 PendingActionTrigger.startSignWithProperties(context3, correspondenceUid, pageStatus,
                         copyToList, true, this::completeWithResult);
-            } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordSetting().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
+            } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordExist().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
                 String pinCopy = pin;
                 handleFetchDummy(GeneralApi.checkSignaturePassword(pin)
                         .subscribe(
@@ -1618,7 +1618,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * pin field is refused before the dialog opens. Confirming runs submitSign.
      */
     void confirmThenSubmit() {
-        if (AppSettings.isConfirmActionEnabled()) {
+        if (AppSettings.confirmBeforeActions()) {
             Dialog dialog = new Dialog(context3);
             dialog.setContentView(R.layout.complex_dialog_raoute);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1642,7 +1642,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             if (actionType == ActionType.Forward || actionType == ActionType.Resend) {
                 dialog.show();
             } else if (actionType == ActionType.Approve) {
-                if (AppUtils.getDigitalSignatureSetting().equals("true") || AppUtils.getSignaturePasswordSetting().equals("true")) {
+                if (AppUtils.getDigitalSignatureSetting().equals("true") || AppUtils.getSignaturePasswordExist().equals("true")) {
                     String pin = pinEditText.getText().toString();
                     pinEditText.clearFocus();
                     if (pin.equals("") && passwordLayout.getVisibility() == View.VISIBLE && pinEditText.getVisibility() == View.VISIBLE) {
@@ -1699,7 +1699,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        signatureOptionsLayout.setVisibility(isChecked && !isHandSignedByImage && AppSettings.isSignatureOptionsEnabled()
+        signatureOptionsLayout.setVisibility(isChecked && !isHandSignedByImage && AppSettings.isSignaturePhoto()
                 ? View.VISIBLE
                 : View.GONE);
 
@@ -1722,7 +1722,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 progressHelper.showErrorWithCallback(context3, getResources().getString(R.string.server_connection_error),
                         this::restoreSwitchOnCancel);
             }
-        } else if (isChecked && AppUtils.getSignaturePasswordSetting().equals("true")) {
+        } else if (isChecked && AppUtils.getSignaturePasswordExist().equals("true")) {
             passwordLayout.setVisibility(View.VISIBLE);
             if (!AppSettings.getSignaturePassword().isEmpty()) {
                 showSignaturePasswordPrompt();

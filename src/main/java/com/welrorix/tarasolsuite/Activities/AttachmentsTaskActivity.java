@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
@@ -193,7 +193,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
         try {
             // Integer division rounds down. With a limit of 2048, a size of 2,097,663 gives 2048
             // and passes.
-            if (fileDetails.getSize() / 1024 <= Integer.parseInt(AppSettings.getMaxAttachmentSize())) {
+            if (fileDetails.getSize() / 1024 <= Integer.parseInt(AppSettings.getMaxAttachmentSizeKb())) {
                 result = true;
             }
         } catch (Exception ex) {
@@ -329,7 +329,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
         setContentView(R.layout.task_activity_attachments);
 
         attachmentsList =  findViewById(R.id.AttachmentsList);
-        attachmentsList.h(new g_2(activityContext, 0));
+        attachmentsList.addItemDecoration(new DividerItemDecoration(activityContext, 0));
 
         setActivityTitle(getString(R.string.attachments));
 

@@ -151,7 +151,7 @@ public class CommentTaskActivity extends BaseActivity
         // The "data" extra must be present, as its size is read without a null check.
         // lastCommentId holds the date of the last group.
         if (generalComments.size() != 0) {
-            lastCommentId = generalComments.get(generalComments.size() - 1).getDate();
+            lastCommentId = generalComments.get(generalComments.size() - 1).getCommentsDate();
         }
 
         // Missing extras fall back to comment source 4, empty UIDs, object type "6", not expired,
@@ -212,7 +212,6 @@ public class CommentTaskActivity extends BaseActivity
         addUserChip.setOnClickListener(this::openUsersPicker);
 
         setupRecipientSpinner();
-        extraOptions = AppSettings.getExtraOptions();
 
     }
 
@@ -221,7 +220,7 @@ public class CommentTaskActivity extends BaseActivity
         String[] options;
         // The "only me" and "add to folder" options, positions 2 and 3, are offered only for the
         // latest server version with comment source 4.
-        if (AppSettings.isLatestServerVersion() && commentSource == 4)
+        if (AppSettings.isVersion416() && commentSource == 4)
             options = new String[]{getString(R.string.public_), getString(R.string.private_),
                     getString(R.string.only_me), AppUtils.getLocalizedString("add_to_folder")};
         else
@@ -344,7 +343,7 @@ public class CommentTaskActivity extends BaseActivity
         }
 
         Chip chip = new Chip(this);
-        chip.setText(item.getDisplayName());
+        chip.setText(item.getUserFullName());
         chip.setCheckable(false);
         chip.setCloseIconVisible(true);
         chip.setRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
@@ -354,7 +353,7 @@ public class CommentTaskActivity extends BaseActivity
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        int margin = (int) AppUtils.dpToPx(2);
+        int margin = (int) AppUtils.dpToPixels(2);
         lp.setMargins(margin, 0, margin, 0);
 
         selectedUsersChipGroup.addView(chip, lp);
@@ -438,8 +437,8 @@ public class CommentTaskActivity extends BaseActivity
         ArrayList<Object> comments = new ArrayList<>();
 
         for (int i = 0; i < lst.size(); i++) {
-            comments.add(lst.get(i).getDate());
-            ArrayList<clsTaskComments> date = (ArrayList<clsTaskComments>) lst.get(i).getComments();
+            comments.add(lst.get(i).getCommentsDate());
+            ArrayList<clsTaskComments> date = (ArrayList<clsTaskComments>) lst.get(i).getCommentsList();
 
             for (int j = 0; j < date.size(); j++) {
                 Object newObj = date.get(j);
@@ -660,7 +659,7 @@ public class CommentTaskActivity extends BaseActivity
             Date msgTime = new Date();
             String dateTime = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(msgTime);
             mediaFileInfo.setCommentDate(dateTime);
-            mediaFileInfo.setSenderName(SessionManager.getInstance().getUserForeignName().trim());
+            mediaFileInfo.setSenderName(SessionManager.getLogin().getUserFullEName().trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,7 +678,7 @@ public class CommentTaskActivity extends BaseActivity
                 .blockingGet();
         // Older servers without file comment support get a toast naming the server version passed
         // as the format argument, and nothing is uploaded.
-        if (!AppSettings.isLatestServerVersion() && !AppSettings.supportsFileComments()) {
+        if (!AppSettings.isVersion416() && !AppSettings.isVersionSupported()) {
             Toast.makeText(this,
                     String.format(getString(R.string.feature_not_available), "3.2.1911.25"),
                     Toast.LENGTH_LONG).show();
@@ -716,7 +715,7 @@ public class CommentTaskActivity extends BaseActivity
         new TaskApi(context);
         // The latest server version also takes the object type; older versions use sendComment
         // without it.
-        if (AppSettings.isLatestServerVersion()) {
+        if (AppSettings.isVersion416()) {
             TaskApi.getInstance().addComment(objectType,
                     taskId,
                     commentSource,
@@ -783,14 +782,14 @@ public class CommentTaskActivity extends BaseActivity
                             loadingDialog.dismissProgress();
 
                         if (commentData != null) {
-                            if (commentData.get(0).getErrorMessage() == null) {
+                            if (commentData.get(0).getExceptionMessage() == null) {
                                 generalComments = commentData;
                                 refreshEmptyState();
                             } else {
-                                if (commentData.get(0).getErrorCode() != null) {
+                                if (commentData.get(0).getCode() != null) {
                                     loadingDialog.dismissProgress();
 
-                                    if (commentData.get(0).getErrorCode().equals("4520")) {
+                                    if (commentData.get(0).getCode().equals("4520")) {
                                         AppUtils.showMessage(CommentTaskActivity.this, null, getResources().getString(R.string.session_expired));
                                         Intent in = new Intent(getApplicationContext(), LogInActivity.class);
                                         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -838,7 +837,7 @@ public class CommentTaskActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        newComment.setCommentUserID(SessionManager.getInstance().getUserForeignName().trim());
+        newComment.setCommentUserID(SessionManager.getLogin().getUserFullEName().trim());
         newComment.setFileName("");
 
         newComment.setFileUrl("");
@@ -1009,7 +1008,7 @@ public class CommentTaskActivity extends BaseActivity
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaFileInfo.setSenderName(SessionManager.getInstance().getUserForeignName().trim());
+            mediaFileInfo.setSenderName(SessionManager.getLogin().getUserFullEName().trim());
             mediaFileInfo.setFilePath(actualImage.getPath());
             mediaFileInfo.setFileType(MediaFileInfo.FileType.Image);
             mediaFileInfo.setExistStatus(MediaFileInfo.ExistStatus.Exists);
@@ -1027,7 +1026,7 @@ public class CommentTaskActivity extends BaseActivity
                     .map(clsMeetingSpecificCommentsUsers::getUserName)
                     .toList()
                     .blockingGet();
-            if (!AppSettings.isLatestServerVersion() && !AppSettings.supportsFileComments()) {
+            if (!AppSettings.isVersion416() && !AppSettings.isVersionSupported()) {
                 Toast.makeText(this,
                         String.format(getString(R.string.feature_not_available), "3.2.1911.25"),
                         Toast.LENGTH_LONG).show();

@@ -153,7 +153,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         startLoading();
         addSubscription(
                 ApiRequests.getCorrespondencePage(pageStatus, getCurrentPage(), pageSize, pageStatus.getName() + "Paging")
-                        .G(this::onPageLoaded, this::onPageLoadError));
+                        .subscribe(this::onPageLoaded, this::onPageLoadError));
     }
 
 
@@ -173,7 +173,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
         startLoading();
         addSubscription(ApiRequests.getNotifications(getCurrentPage(), true)
-                .G(this::onNotificationsLoaded, this::onNotificationsLoadError));
+                .subscribe(this::onNotificationsLoaded, this::onNotificationsLoadError));
 
     }
 
@@ -228,7 +228,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
                 addSubscription(ApiRequests.getCustomInbox(this.pageStatus, 1, objectUid, SignatureDefaults.PAGE_SIZE)
-                        .G(this::onRefreshLoaded, this::onRefreshError));
+                        .subscribe(this::onRefreshLoaded, this::onRefreshError));
                 return;
             }
 
@@ -236,7 +236,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
                 addSubscription(ApiRequests.getSharedInbox(pageStatus, SignatureDefaults.PAGE_INDEX, SignatureDefaults.PAGE_SIZE, objectUid)
-                        .G(this::onInboxLoaded, this::onInboxLoadError));
+                        .subscribe(this::onInboxLoaded, this::onInboxLoadError));
                 return;
             }
 
@@ -252,7 +252,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             }
 
             addSubscription(ApiRequests.getCorrespondences(pageStatus,  SignatureDefaults.PAGE_INDEX)
-                    .G(this::onHeaderLoaded, this::onCorrespondenceLoadError));
+                    .subscribe(this::onHeaderLoaded, this::onCorrespondenceLoadError));
         }
     }
 
@@ -277,7 +277,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         Gson gson = new Gson();
         clsActivitiesCountList listCount = gson.fromJson(cjson, clsActivitiesCountList.class);
         List<clsDocuments> dbDocuments = DataRepository.getDocuments(this, pageStatus);
-        addSubscription(CorrespondenceLoader.saveDocuments(dbDocuments, pageStatus).E());
+        addSubscription(CorrespondenceLoader.saveDocuments(dbDocuments, pageStatus).subscribe());
 
         if (listCount != null) {
             for (int i = 0; i < listCount.getItems().size(); i++) {
@@ -328,7 +328,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                     Iterator<clsDocuments> iterator = documents.iterator();
                     while (iterator.hasNext()) {
                         clsDocuments docs = iterator.next();
-                        if (AppController.hiddenDocumentUids.contains(docs.getUid())) {
+                        if (AppController.pendingNotifications.contains(docs.getUID())) {
                             iterator.remove();
                         }
                     }
@@ -392,7 +392,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     }
 
     private void hideNotification(clsNotificationHeader header) {
-        addSubscription(ApiRequests.hideNotification(header.getNotificationId())
+        addSubscription(ApiRequests.hideNotification(header.getUid())
                 .subscribe(this::onNotificationHidden, this::onHideNotificationError));
     }
 
@@ -406,7 +406,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             // Drop documents that are hidden in this session
             Iterator<clsDocuments> iterator = correspondenceHeadersList.getDocuments().iterator();
             while (iterator.hasNext()) {
-                if (AppController.hiddenDocumentUids.contains(iterator.next().getUid())) {
+                if (AppController.pendingNotifications.contains(iterator.next().getUID())) {
                     iterator.remove();
                 }
             }
@@ -467,7 +467,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private void markDocumentsShown() {
         if (!isDirty && documents != null) {
             for (int i = 0; i < documents.size(); i++) {
-                ActionManager.removeSucceededAction(new Action(documents.get(i).getUid()));
+                ActionManager.removeSucceededAction(new Action(documents.get(i).getUID()));
             }
         }
     }
@@ -597,11 +597,11 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             swipeRefresh.setRefreshing(false);
 
             if (getCurrentPage() == 1)
-                notifications = data.getNotifications();
+                notifications = data.getNotificationItemsList();
             else
-                notifications.addAll(data.getNotifications());
+                notifications.addAll(data.getNotificationItemsList());
 
-            if (getCurrentPage() >= data.getPageCount())
+            if (getCurrentPage() >= data.getNumberOfPages())
                 setLastPage();
             else
                 incrementPage();

@@ -60,7 +60,7 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
                     .map(items -> new ListState.LoadedList<>(items, true));
         }
         // In UID mode no correspondence ID is sent.
-        String positionUid = AppSettings.isUidMode() ? null : host.correspondence.getActivityUID().getValue();
+        String positionUid = AppSettings.isDocumentMode() ? null : host.correspondence.getActivityUID().getValue();
         return ApiRequests.loadForwardList(corUid, positionUid, host.fromPositionId, host.correspondence.isSecrecyRestricted())
                 .flattenAsFlowable(list -> list)
                 .filter(item -> item.getText().toLowerCase().contains(query.toLowerCase()))

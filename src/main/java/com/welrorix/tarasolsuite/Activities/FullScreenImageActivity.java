@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Utils.SessionManager;
+import com.welrorix.tarasolsuite.pdf.PresenceTimer;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -24,8 +24,8 @@ public class FullScreenImageActivity extends MasterActivity {
         setContentView(R.layout.activity_full_screen_image);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m0().v("");
-        SessionManager.resetSessionTimer();
+        getSupportActionBar().setTitle("");
+        PresenceTimer.start();
         ImageView imageView = findViewById(R.id.fullScreenImageView);
         Intent intent = getIntent();
         if (intent != null) {
@@ -34,12 +34,12 @@ public class FullScreenImageActivity extends MasterActivity {
             // failing.
             if (imagePathOrUrl != null && imageView != null) {
                 if (imagePathOrUrl.startsWith("http")) {
-                    f_2 options = new f_2()
-                            .h(com.bumptech.glide.load.o.j_2.b);
-                    com.bumptech.glide.c_2.u(this)
-                            .s(imagePathOrUrl)
-                            .a(options)
-                            .B0(imageView);
+                    RequestOptions options = new RequestOptions()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+                    com.bumptech.glide.Glide.with(this)
+                            .load(imagePathOrUrl)
+                            .apply(options)
+                            .into(imageView);
 
                 } else {
                     File imgFile = new File(imagePathOrUrl);

@@ -63,7 +63,7 @@ public class FyiActivity extends MasterActivity {
                 .first(new clsActivitiesCount())
                 .blockingGet();
         if (count.getEName() != null)
-            return AppSettings.isSecondaryLanguage() ? count.getLName() : count.getEName();
+            return AppSettings.isArabic() ? count.getLName() : count.getEName();
         else
             return "";
     }

@@ -4,7 +4,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.m.a_2;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.welrorix.tarasolsuite.R;
 
 /**
@@ -17,24 +18,24 @@ public class HelpActivity extends MasterActivity {
 
     {
 
-        pdfView.f0(true);
+        pdfView.useBestQuality(true);
 
         pdfView.setBackgroundColor(Color.GRAY);
 
-        pdfView.r(true);
+        pdfView.enableAntialiasing(true);
         pdfView.setPageFling(false);
         // The file name must match exactly, spaces included, or nothing is shown.
-        pdfView.x("Tarasol Suite App Manual Ar.pdf").b(0)
+        pdfView.fromAsset("Tarasol Suite App Manual Ar.pdf").defaultPage(0)
 
-                .c(true)
+                .enableAnnotationRendering(true)
 
-                .n(new a_2(context))
+                .scrollHandle(new DefaultScrollHandle(context))
 
-                .o(1)
+                .spacing(1)
 
-                .l(com.github.barteksc.pdfviewer.o.c_2.BOTH)
+                .pageFitPolicy(FitPolicy.BOTH)
 
-                .d();
+                .load();
     }
 
     @Override

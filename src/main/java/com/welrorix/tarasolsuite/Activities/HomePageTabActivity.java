@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.a.c.d0.a.i_2;
+import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 import com.fingerprintdialog.Fingerprint;
 import com.fingerprintdialog.FingerprintDialog;
 
@@ -88,7 +88,7 @@ public  class HomePageTabActivity extends MasterActivity{
         // Window features must be requested before super.onCreate and setContentView; requesting
         // them after content is set throws.
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
-        setExitSharedElementCallback(new i_2());
+        setExitSharedElementCallback(new MaterialContainerTransformSharedElementCallback());
         getWindow().setSharedElementsUseOverlay(false);
 
         super.onCreate(savedInstanceState);
@@ -124,7 +124,7 @@ public  class HomePageTabActivity extends MasterActivity{
         toolbar = findViewById(R.id.toolbar);
         toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_dots_setting_white));
 
-        loginInfo = SessionManager.getLoginInfo();
+        loginInfo = SessionManager.getLogin();
         setSupportActionBar(toolbar);
 
         Objects.requireNonNull(getSupportActionBar()).v("");
@@ -180,7 +180,7 @@ public  class HomePageTabActivity extends MasterActivity{
                 // folderingMenuItem stays null until onCreateOptionsMenu runs, so page changes
                 // before the menu is built leave it alone.
                 if (folderingMenuItem != null) {
-                    if (AppSettings.isFolderingEnabled()) {
+                    if (AppSettings.isFoldersEnabled()) {
                         folderingMenuItem.setVisible(position == 0);
                     }
                 }
@@ -259,7 +259,7 @@ public  class HomePageTabActivity extends MasterActivity{
         // loginInfo comes from SessionManager in onCreate and must be non-null by the time the
         // menu is built.
         logoutMenuItem.setTitle(getString(R.string.menu_item_logout) + " " + loginInfo.getUserLoginName());
-        interactiveStatistics.setVisible(AppSettings.hasStatisticsAccess() && AppSettings.isInteractiveStatisticsEnabled());
+        interactiveStatistics.setVisible(AppUtils.hasSearchPermission(this) && AppSettings.isInteractiveStatisticsEnabled());
         Log.d("interactiveStatistics","" + AppSettings.isInteractiveStatisticsEnabled());
 
         // changePassMenuItem must be assigned before promptSignatureSetup(true) below, which may
@@ -269,18 +269,18 @@ public  class HomePageTabActivity extends MasterActivity{
 
         folderingMenuItem.setVisible(
                 tabLayout.getSelectedTabPosition() == 0 &&
-                        AppSettings.isFolderingEnabled());
+                        AppSettings.isFoldersEnabled());
 
         // With checkPermission true, promptSignatureSetup never shows a prompt. It only hides the
         // change-password item when its device check returns false.
         if(tabLayout.getSelectedTabPosition() != 0 ||
-                !AppSettings.isFolderingEnabled())
+                !AppSettings.isFoldersEnabled())
             promptSignatureSetup(true);
 
         // The OTP flag is compared as the exact string "true"; any other value, including "True",
         // counts as disabled.
         changePassMenuItem.setVisible(
-                !AppUtils.getSignatureOtpEnabled().equals("true") &&
+                !AppUtils.getOtpSetting().equals("true") &&
                 AppSettings.isChangeSignaturePasswordEnabled()
         );
 
@@ -359,7 +359,7 @@ public  class HomePageTabActivity extends MasterActivity{
      */
     private void saveSignaturePasswordState(clsTypeSignaturePassword info) {
 
-        SharedPreferences.Editor pref = AppSettings.getPreferences().edit();
+        SharedPreferences.Editor pref = AppSettings.getGeneralPrefs().edit();
 
         pref.putString("IsHasDigitalSign" ,
                 info.getIsHasDigitalSign() != null ? info.getIsHasDigitalSign() : "false");
@@ -396,7 +396,7 @@ public  class HomePageTabActivity extends MasterActivity{
 
         }
 
-        if (AppSettings.isRtlLanguage()) {
+        if (AppSettings.isRtl()) {
 
             linearLayout.setTextDirection(View.TEXT_DIRECTION_RTL);
             newPasswordEditText.setTextDirection(View.TEXT_DIRECTION_RTL);
@@ -507,7 +507,7 @@ public  class HomePageTabActivity extends MasterActivity{
                     , Toast.LENGTH_SHORT)
                     .show();
 
-            SharedPreferences.Editor pref = AppSettings.getPreferences().edit();
+            SharedPreferences.Editor pref = AppSettings.getGeneralPrefs().edit();
             // Recording that a password now exists means the next dialog asks for the old one.
             pref.putString("IsSignaturePasswordExist", "true");
             pref.apply();

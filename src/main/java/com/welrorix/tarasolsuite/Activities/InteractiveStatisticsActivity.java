@@ -13,14 +13,24 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.b.a.c.h_2;
-import c.c.b.a.d.a_2;
-import c.c.b.a.d.k_2;
-import c.c.b.a.d.l_2;
-import c.c.b.a.d.o_2;
-import c.c.b.a.d.p_2;
-import c.c.b.a.d.q;
-import c.c.b.a.e.f_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -71,7 +81,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
      * Read once per activity instance. It decides whether local or default names are used for pie
      * labels, bar axis labels and the titles of lists opened from the pie chart.
      */
-    private final boolean useTitleLabels = AppSettings.isLocalLanguage();
+    private final boolean useTitleLabels = AppSettings.isArabic();
     /**
      * Keyed by the record's type code string. Codes not listed fall back to the theme's primary
      * color in bindPieChart, and "0" and "36" share one color.
@@ -117,11 +127,11 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         reloadButton.setOnClickListener(this::onReloadClicked);
         toggleButton.addOnButtonCheckedListener(this::onViewModeToggled);
 
-        if (AppSettings.isLimitedMode() && AppSettings.isUserOnlyMode()) {
+        if (AppSettings.isVersion40() && !AppUtils.hasAdvancedSearchPermission(this)) {
             toggleButton.setVisibility(View.GONE);
         }
 
-        if (!AppSettings.isLimitedMode() && (AppUtils.hasDepartmentAccess(this) || AppUtils.hasDelegatedDepartmentAccess(this))) {
+        if (!AppSettings.isVersion40() && (AppUtils.hasAdvancedSearchPermission(this) || AppUtils.hasSavedSearchPermission(this))) {
             toggleButton.setVisibility(View.VISIBLE);
         } else {
             toggleButton.setVisibility(View.GONE);
@@ -212,7 +222,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
         // An empty result shows an alert instead of an empty list. A non-empty result opens the
         // list with searchAll as pageStatus, whichever mailbox type was searched.
-        if (searchResult.getItems().size() == 0) {
+        if (searchResult.getDocuments().size() == 0) {
             AppUtils.showAlert(this, getString(R.string.search_result), getString(R.string.msg_search_result), getString(R.string.button_ok));
         }
         else {
@@ -231,7 +241,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         // After a canceled session the info dialog is shown first, then pending actions are
         // triggered.
         if (ex.getErrorCode() == ApiErrorCode.CanceledSession) {
-            AppUtils.showInfoDialog(this, null, ex.getMessage());
+            AppUtils.showErrorDialog(this, null, ex.getMessage());
             PendingActionTrigger.refreshSession(this);
         }
         else if (ex.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
@@ -263,36 +273,36 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
     }
 
     private void bindLineChart(List<clsActivitiesCount> countPerMonth) {
-        lineChart.i();
+        lineChart.clear();
 
-        List<c.c.b.a.d.j_2> entries = new ArrayList<>();
+        List<Entry> entries = new ArrayList<>();
 
         // Each entry's x value is its list index (0..n-1). MonthAxisFormatter maps x back to a
         // month through the same index.
         for (int i = 0; i < countPerMonth.size(); i++) {
             clsActivitiesCount countRecord = countPerMonth.get(i);
-            entries.add(new c.c.b.a.d.j_2(i, countRecord.getCount(), countRecord));
+            entries.add(new Entry(i, countRecord.getCount(), countRecord));
         }
 
-        l_2 countDataSet = new l_2(entries, "");
-        countDataSet.F0(getPrimaryColor());
-        countDataSet.H0(Color.BLACK);
-        countDataSet.I0(11);
-        countDataSet.p(new c.c.b.a.e.c_2(0));
+        LineDataSet countDataSet = new LineDataSet(entries, "");
+        countDataSet.setColor(getPrimaryColor());
+        countDataSet.setValueTextColor(Color.BLACK);
+        countDataSet.setValueTextSize(11);
+        countDataSet.setValueFormatter(new DefaultValueFormatter(0));
 
-        k_2 chartData = new k_2(countDataSet);
-        h_2 xAxis = lineChart.getXAxis();
+        LineData chartData = new LineData(countDataSet);
+        XAxis xAxis = lineChart.getXAxis();
 
-        xAxis.M(h_2.a_2.BOTTOM);
-        xAxis.F(1);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1);
         // Half a step beyond the first and last index, so n = 12 gives 11.5 here and -0.5 below.
-        xAxis.D(countPerMonth.size() - 0.5f);
-        xAxis.E(-0.5f);
-        xAxis.I(new MonthAxisFormatter(countPerMonth));
-        lineChart.getAxisRight().g(false);
-        lineChart.getAxisLeft().h(Color.GRAY);
-        lineChart.getLegend().g(false);
-        lineChart.getDescription().g(false);
+        xAxis.setAxisMaximum(countPerMonth.size() - 0.5f);
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setValueFormatter(new MonthAxisFormatter(countPerMonth));
+        lineChart.getAxisRight().setEnabled(false);
+        lineChart.getAxisLeft().setTextColor(Color.GRAY);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDoubleTapToZoomEnabled(false);
         lineChart.setPinchZoom(false);
         lineChart.setScaleEnabled(false);
@@ -304,15 +314,15 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
         lineChart.invalidate();
 
-        lineChart.setOnChartValueSelectedListener(new c.c.b.a.h.d_2() {
+        lineChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(c.c.b.a.d.j_2 entry, c.c.b.a.f.c_2 highlight) {
+            public void onValueSelected(Entry entry, Highlight highlight) {
                 // The cast holds because every entry was built with its clsActivitiesCount as the
                 // third constructor argument.
-                Object tag = entry.a();
+                Object tag = entry.getData();
                 clsActivitiesCount countRecord = (clsActivitiesCount) tag;
 
-                // getMonth() is parsed as "yyyy-MM". The range runs from the first to the last day
+                // EName holds the month, parsed as "yyyy-MM". The range runs from the first to the last day
                 // of that month, so a 30-day month gives days 01 through 30 in dd/MM/yyyy.
                 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM", Locale.ENGLISH);
                 final SimpleDateFormat dateSearchFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
@@ -320,14 +330,14 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
                 {
                     String fromDateStr, toDateStr;
                     Calendar fromCalendar = Calendar.getInstance();
-                    fromCalendar.setTime(simpleDateFormat.parse(countRecord.getMonth()));
+                    fromCalendar.setTime(simpleDateFormat.parse(countRecord.getEName()));
                     fromCalendar.set(Calendar.DATE, fromCalendar.getActualMinimum(Calendar.DATE));
 
                     Calendar toCalendar = Calendar.getInstance();
-                    toCalendar.setTime(simpleDateFormat.parse(countRecord.getMonth()));
+                    toCalendar.setTime(simpleDateFormat.parse(countRecord.getEName()));
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE));
 
-                    if (AppSettings.useAlternateCalendar()){
+                    if (AppSettings.isHijriCalendar()){
                         // The month range is converted to the alternate calendar before formatting
                         UmmalquraCalendar convertedCalendar = new UmmalquraCalendar();
                         convertedCalendar.setTime(fromCalendar.getTime());
@@ -361,55 +371,55 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Do nothing...
             }
         });
-        lineChart.g(1200, c.c.b.a.a.b_2.c_4);
+        lineChart.animateY(1200, Easing.EaseInOutQuad);
     }
 
     /**
      * Show correspondence type chart
      */
     private void bindPieChart(List<clsActivitiesCount> countMostCorrespondenceTypes) {
-        pieChart.i();
+        pieChart.clear();
 
         List<Integer> colors = new ArrayList<>();
-        List<q> entries = new ArrayList<>();
+        List<PieEntry> entries = new ArrayList<>();
 
         for (clsActivitiesCount countRecord : countMostCorrespondenceTypes) {
             String val = (useTitleLabels ? countRecord.getLName() : countRecord.getEName());
-            entries.add(new q(countRecord.getCount(), val, countRecord));
+            entries.add(new PieEntry(countRecord.getCount(), val, countRecord));
             // colors is filled in step with entries, so slice i gets color i.
             Integer color = typeColors.get(countRecord.getTypeCode());
             colors.add(color != null ? color : getPrimaryColor());
         }
 
-        p_2 countDataSet = new p_2(entries, "");
-        countDataSet.G0(colors);
-        countDataSet.H0(Color.BLACK);
-        countDataSet.S0(p_2.a_2.OUTSIDE_SLICE);
-        countDataSet.I0(12);
-        countDataSet.Q0(.55f);
-        countDataSet.R0(.5f);
-        countDataSet.p(new c.c.b.a.e.e_2(pieChart));
+        PieDataSet countDataSet = new PieDataSet(entries, "");
+        countDataSet.setColors(colors);
+        countDataSet.setValueTextColor(Color.BLACK);
+        countDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        countDataSet.setValueTextSize(12);
+        countDataSet.setValueLinePart1Length(.55f);
+        countDataSet.setValueLinePart2Length(.5f);
+        countDataSet.setValueFormatter(new PercentFormatter(pieChart));
 
-        o_2 chartData = new o_2(countDataSet);
-        c.c.b.a.c.e_2 legend = pieChart.getLegend();
-        legend.G(c.c.b.a.c.e_2.c_2.CIRCLE);
-        legend.I(true);
-        legend.H(c.c.b.a.c.e_2.d_2.CENTER);
-        pieChart.getDescription().g(false);
+        PieData chartData = new PieData(countDataSet);
+        Legend legend = pieChart.getLegend();
+        legend.setForm(Legend.LegendForm.CIRCLE);
+        legend.setWordWrapEnabled(true);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        pieChart.getDescription().setEnabled(false);
         pieChart.setDrawHoleEnabled(false);
         pieChart.setDrawEntryLabels(false);
         pieChart.setUsePercentValues(true);
         pieChart.setData(chartData);
         pieChart.invalidate();
 
-        pieChart.setOnChartValueSelectedListener(new c.c.b.a.h.d_2() {
+        pieChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(c.c.b.a.d.j_2 entry, c.c.b.a.f.c_2 highlight) {
-                Object tag = entry.a();
+            public void onValueSelected(Entry entry, Highlight highlight) {
+                Object tag = entry.getData();
                 clsActivitiesCount countRecord = (clsActivitiesCount) tag;
 
                 // Department scope filters by department uid, using the record's uid.
@@ -442,44 +452,44 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Do nothing...
             }
         });
 
-        pieChart.f(1200, 1200, c.c.b.a.a.b_2.c_4);
+        pieChart.animateXY(1200, 1200, Easing.EaseInOutQuad);
     }
 
     /**
      * Show html form chart
      */
     private void bindBarChart(List<clsActivitiesCount> countPerHtmlForm) {
-        barChart.i();
+        barChart.clear();
 
-        List<c.c.b.a.d.c_2> entries = new ArrayList<>();
+        List<BarEntry> entries = new ArrayList<>();
 
         // Bars also use the list index as x, which EllipsizedAxisFormatter relies on.
         for (int i = 0; i < countPerHtmlForm.size(); i++) {
             clsActivitiesCount countRecord = countPerHtmlForm.get(i);
-            entries.add(new c.c.b.a.d.c_2(i, countRecord.getCount(), countRecord));
+            entries.add(new BarEntry(i, countRecord.getCount(), countRecord));
         }
 
-        c.c.b.a.d.b_2 countDataSet = new c.c.b.a.d.b_2(entries, "");
-        countDataSet.F0(getPrimaryColor());
-        countDataSet.H0(Color.BLACK);
-        countDataSet.I0(11);
-        countDataSet.p(new c.c.b.a.e.c_2(0));
+        BarDataSet countDataSet = new BarDataSet(entries, "");
+        countDataSet.setColor(getPrimaryColor());
+        countDataSet.setValueTextColor(Color.BLACK);
+        countDataSet.setValueTextSize(11);
+        countDataSet.setValueFormatter(new DefaultValueFormatter(0));
 
-        a_2 chartData = new a_2(countDataSet);
-        h_2 xAxis = barChart.getXAxis();
+        BarData chartData = new BarData(countDataSet);
+        XAxis xAxis = barChart.getXAxis();
 
-        xAxis.M(h_2.a_2.BOTTOM);
-        xAxis.F(1);
-        xAxis.I(new EllipsizedAxisFormatter(countPerHtmlForm));
-        barChart.getAxisRight().g(false);
-        barChart.getAxisLeft().h(Color.GRAY);
-        barChart.getLegend().g(false);
-        barChart.getDescription().g(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setGranularity(1);
+        xAxis.setValueFormatter(new EllipsizedAxisFormatter(countPerHtmlForm));
+        barChart.getAxisRight().setEnabled(false);
+        barChart.getAxisLeft().setTextColor(Color.GRAY);
+        barChart.getLegend().setEnabled(false);
+        barChart.getDescription().setEnabled(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.setPinchZoom(false);
         barChart.setScaleEnabled(false);
@@ -489,10 +499,10 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
 
         barChart.invalidate();
 
-        barChart.setOnChartValueSelectedListener(new c.c.b.a.h.d_2() {
+        barChart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(c.c.b.a.d.j_2 entry, c.c.b.a.f.c_2 highlight) {
-                Object tag = entry.a();
+            public void onValueSelected(Entry entry, Highlight highlight) {
+                Object tag = entry.getData();
                 clsActivitiesCount countRecord = (clsActivitiesCount) tag;
 
                 // A bar filters the search by owner uid, using the record's uid.
@@ -500,22 +510,22 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 // Do nothing...
             }
         });
-        barChart.g(1200, c.c.b.a.a.b_2.c_4);
+        barChart.animateY(1200, Easing.EaseInOutQuad);
     }
 
     private int getPrimaryColor(){
-        return AppUtils.getThemeColor(this, R.attr.colorPrimary);
+        return AppUtils.resolveThemeColor(this, R.attr.colorPrimary);
     }
 
     /**
      * The axis value is truncated to an index, so 2.7 reads index 2 and -0.5 reads index 0. Any
      * index outside the list yields an empty label.
      */
-    static class MonthAxisFormatter extends f_2 {
+    static class MonthAxisFormatter extends ValueFormatter {
         private final List<clsActivitiesCount> activities;
 
         MonthAxisFormatter(List<clsActivitiesCount> activities) {
@@ -523,9 +533,9 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         }
 
         @Override
-        public String a(float v, c.c.b.a.c.a_2 axis) {
+        public String getAxisLabel(float v, AxisBase axis) {
             try {
-                return activities.get((int) v).getMonth();
+                return activities.get((int) v).getEName();
             } catch (IndexOutOfBoundsException e) {
                 return "";
             }
@@ -536,7 +546,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
      * Non-static because it reads useTitleLabels. Labels are cut with a trailing ellipsis to
      * dpToPx(24), measured with a default TextPaint.
      */
-    class EllipsizedAxisFormatter extends f_2 {
+    class EllipsizedAxisFormatter extends ValueFormatter {
         private final List<clsActivitiesCount> activities;
 
         EllipsizedAxisFormatter(List<clsActivitiesCount> activities) {
@@ -544,13 +554,13 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         }
 
         @Override
-        public String a(float v, c.c.b.a.c.a_2 axis) {
+        public String getAxisLabel(float v, AxisBase axis) {
             try {
                 return TextUtils.ellipsize(useTitleLabels
                                 ? activities.get((int) v).getLName()
                                 : activities.get((int) v).getEName(),
                         new TextPaint(),
-                        AppUtils.dpToPx(24),
+                        AppUtils.dpToPixels(24),
                         TextUtils.TruncateAt.END).toString();
             } catch (IndexOutOfBoundsException e) {
                 return "";

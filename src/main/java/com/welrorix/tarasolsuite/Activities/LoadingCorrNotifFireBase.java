@@ -54,7 +54,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
         LogSender.log("LoadingCorrNotifFireBase", "correspondenceDetailsLoad:onCreate", " Exception ::", throwable.getMessage(), "Exception");
         Log.e("RxCorr", "" +throwable.getMessage());
         if (throwable.getMessage().equals(getString(R.string.msg_connection_error))) {
-            AppUtils.showConnectionError(this);
+            AppUtils.showNetworkWarning(this);
         }
         else if (throwable.getMessage().equals("Please check settings")||
                 throwable.getMessage().equals("No valid URI scheme was provided")){
@@ -109,7 +109,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
      * folder kind. Otherwise the dialog is dismissed and this screen stays open.
      */
     private void loadCorrespondence() {
-        if (!AppUtils.isOnline()) {
+        if (!AppUtils.isConnected()) {
             File jsonFile = new File(DataBaseManager.getCorrespondenceFilePath(docUid, documentSource.getFolderKind().getName()));
             if (jsonFile.exists()) {
                 loadingDialog.dismiss();
@@ -125,7 +125,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
 
 
     private void loadMeetingNotification(String docUid, String activityUid) {
-        addDisposable(NotificationApi.getMeetingNotification(docUid, activityUid).G(this::openMeetingNotification, this::onMeetingLoadError));
+        addDisposable(NotificationApi.getMeetingNotification(docUid, activityUid).subscribe(this::openMeetingNotification, this::onMeetingLoadError));
     }
 
     @Override

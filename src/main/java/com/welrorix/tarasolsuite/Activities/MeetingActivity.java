@@ -110,7 +110,7 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
     /**
      * Each position indexes titledFragments. A position must lie within 0..size-1.
      */
-    public class TabPagerAdapter extends androidx.fragment.app.r {
+    public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         final private List<Pair<String, Fragment>> titledFragments = new ArrayList<>();
 
         @SuppressLint("WrongConstant")
@@ -120,17 +120,17 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return titledFragments.size();
         }
 
         @Override
-        public CharSequence g (int position) {
+        public CharSequence getPageTitle (int position) {
             return titledFragments.get(position).getFirst();
         }
 
         @Override
-        public Fragment u(int position) {
+        public Fragment getItem(int position) {
             return titledFragments.get(position).getSecond();
         }
 

@@ -141,7 +141,7 @@ public class MeetingListActivity extends BaseActivity2 implements MeetingAdapter
 
         refreshLayout.setOnRefreshListener(this::reloadMeetings);
 
-        if (AppSettings.isRightToLeft()) {
+        if (AppSettings.isRtl()) {
             addButton.t();
         }
         else {

@@ -191,7 +191,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
         actionIntent.putExtra("correspondenceObjJson", correspondenceObjJson);
         // When activityUid is skipped no activityUID extra is sent; readIntentExtras has already
         // set activityUid to uid in that case.
-        if (!AppSettings.isActivityUidSkipped())
+        if (!AppSettings.isDocumentMode())
             actionIntent.putExtra("activityUID", activityUid);
 
         actionIntent.putExtra("CurrentPosition", selectedFromPosition);
@@ -218,7 +218,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
         // The correspondence's existing notes are put in front of each new note. For example, an
         // empty original and the note "OK" give "<b>NAME</b> - TIME<br><div>OK</div><br>".
         String orginalNote = correspondence.getNotes().getValue();
-        clsLogin currentUser = SessionManager.getCurrentUser();
+        clsLogin currentUser = SessionManager.getLogin();
         // The English locale with the 12-hour pattern keeps Latin digits and AM/PM whatever the
         // app language is.
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss a", Locale.ENGLISH);
@@ -276,7 +276,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                 // external targets that are not preferred are left out; internal targets are never
                 // filtered.
                 if (prop.getType().trim().equals("3")) {
-                    if (AppSettings.isPreferredExternalOnly()) {
+                    if (AppSettings.isShowPreferredTargets()) {
                         if (prop.isPreferred()) {
                             externalPositions.add(prop);
                         }
@@ -375,7 +375,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
     private void onMinisterDataLoaded(clsCorrespondence uid, MailboxType statusId, String typeId, com.google.gson.JsonElement result) {
         this.uid = uid.getUID().getValue();
         pageStatus = statusId;
-        if (!AppSettings.isActivityUidSkipped())
+        if (!AppSettings.isDocumentMode())
             activityUid = uid.getActivityUID().getValue();
         docTypeId = typeId;
 
@@ -529,7 +529,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
         uid = getIntent().getExtras().getString("uid");
         pageStatus = (MailboxType) getIntent().getSerializableExtra("pageStatus");
 
-        if (!AppSettings.isActivityUidSkipped())
+        if (!AppSettings.isDocumentMode())
             activityUid = getIntent().getExtras().getString("ActivityUID");
         else
             activityUid = uid;

@@ -86,7 +86,7 @@ public class SavedSearchesActivity extends MasterActivity {
     }
 
     private void loadSavedSearches(){
-        if(AppSettings.hasCachedData()) {
+        if(AppSettings.isConfigurationSettingsLoaded()) {
             // customMails is assigned only when cached data exists; getItemCount and
             // updateEmptyState read it on every call.
             String activitiesCountJson = DataBaseManager.readDecryptedFile(DataBaseManager.getOtherFilePath("ActivitiesCount"));
@@ -107,7 +107,7 @@ public class SavedSearchesActivity extends MasterActivity {
 
     private void refreshSavedSearches() {
         loadingIndicator.showProgress(SavedSearchesActivity.this);
-        addDisposable(ApiRequests.getActivitiesCount().G(this::onDataLoaded, this::onLoadError));
+        addDisposable(ApiRequests.getActivitiesCount().subscribe(this::onDataLoaded, this::onLoadError));
     }
 
     private void initViews() {
@@ -136,7 +136,7 @@ public class SavedSearchesActivity extends MasterActivity {
     class SavedSearchAdapter extends RecyclerView.Adapter<SavedSearchAdapter.SavedSearchViewHolder> {
         @Override
         public void onBindViewHolder(SavedSearchAdapter.SavedSearchViewHolder holder, int position) {
-            boolean isLatin = AppSettings.isLatin();
+            boolean isLatin = AppSettings.isArabic();
             // The label depends on the language setting, but the click handler always passes
             // getEName.
             holder.nameView.setText(isLatin ? customMails.get(position).getLName() : customMails.get(position).getEName());

@@ -384,24 +384,22 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         yearLayout = findViewById(R.id.year_layout);
         // The year row is shown only when the year filter is enabled. The spinner is filled only
         // in that case.
-        if(AppSettings.isYearFilterEnabled())
+        if(AppSettings.isDocumentMode())
             yearLayout.setVisibility(View.VISIBLE);
         else
             yearLayout.setVisibility(View.GONE);
-        if (AppSettings.isYearFilterEnabled()) {
+        if (AppSettings.isDocumentMode()) {
             ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, loadYearOptions());
             optionsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             yearSpinner.setAdapter(optionsAdapter);
             yearSpinner.setOnItemSelectedListener(SearchActivity.this);
-            // Called after the listener is attached and before the first selection is read.
-            AppSettings.prepareYearFilter();
             yearSpinner.setSelection(0);
             // Read directly rather than relying on the listener, because setSelection(0) on the
             // current position may not call onItemSelected. This needs loadYearOptions to return
             // at least one entry, since getSelectedItem() is null for an empty list.
             selectedYear = yearSpinner.getSelectedItem().toString();
         }
-        if (AppSettings.isExpiredFilterEnabled()) {
+        if (AppSettings.isEnableAutoExpiryCorr()) {
             expiredCheckBox.setVisibility(View.VISIBLE);
         } else {
             expiredCheckBox.setVisibility(View.GONE);

@@ -96,12 +96,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     private void onSettingsLoaded(String url, clsSettingJson setting) {
         loadingDialog.dismissProgress();
         try {
-            AppSettings.saveSettings(setting);
+            AppSettings.applySettings(setting);
         } catch (Exception e) {
             Log.d("Exception", "onSuccess: " + e.getMessage());
         }
         AppSettings.setLogoSynchNum(setting.getLogoSynchNum());
-        if (AppSettings.isCustomLogoEnabled() && !AppSettings.isCustomLogoDownloaded()) {
+        if (AppSettings.hasSplashLogo() && !AppSettings.settingsFileExists()) {
             Log.d("spsp", "onCreate: " + url + "custom_logo.png");
             // url is concatenated directly, so it must already end with a path separator for the
             // logo file name to form a valid path.
@@ -149,7 +149,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         }
         // The domain is checked for validity first. It is only required to be non-empty when the
         // server settings demand one.
-        if (AppSettings.isDomainRequired() && AppSettings.getDomainName().equals("")) {
+        if (AppSettings.isDomainLogin() && AppSettings.getDomainName().equals("")) {
             AppUtils.showCustomDialog(
                     this,
                     getResources().getString(R.string.title_warning),
@@ -225,7 +225,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
     }
 
     void loadSettingsFromServer() {
-        String url = AppSettings.getUrl();
+        String url = AppSettings.getServerUrl();
         loadingDialog.showProgress(this);
 
         // No request is made for a null or empty URL. The result arrives in onSettingsLoaded or
@@ -271,7 +271,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                     getResources().getString(R.string.title_warning),
                     getResources().getString(R.string.check_setting),
                     getResources().getString(R.string.button_ok));
-        } else if (AppSettings.isDomainRequired() && AppSettings.getDomainName().equals("")) {
+        } else if (AppSettings.isDomainLogin() && AppSettings.getDomainName().equals("")) {
 
             AppUtils.showCustomDialog(
                     this,
@@ -500,7 +500,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                             @Override
                             public void onDismiss() {
                                 fingerprintPref.setChecked(false);
-                                AppSettings.setFingerprintUser("");
+                                AppSettings.setSignaturePassword("");
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.remove("username_for_finger_print_login");
                                 editor.remove("password_for_finger_print_login");
@@ -546,7 +546,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                             public void onDismiss() {
                                 rememberPinPref.setChecked(true);
                                 fingerprintPref.setChecked(false);
-                                AppSettings.setFingerprintUser("");
+                                AppSettings.setSignaturePassword("");
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.remove("username_for_finger_print_login");
                                 editor.remove("password_for_finger_print_login");
@@ -595,12 +595,12 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
                 ListPreference listPreference = (ListPreference) pref;
                 LogSender.logEvent("SettingsActivity", "onSharedPreferenceChanged", "language=", listPreference.getEntry().toString(), "Information");
-                AppSettings.setLanguage(listPreference.getValue());
+                AppSettings.setLanguageList(listPreference.getValue());
                 AppSettings.applyLocale(this);
 
                 // Either route starts a new cleared task so every screen reloads in the new
                 // language. A signed-in user restarts at the splash screen, otherwise at login.
-                if (SessionManager.getInstance().getCurrentUser() == null) {
+                if (SessionManager.getLogin() == null) {
                     Intent intent = new Intent(appContext, LogInActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -627,7 +627,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 // so the logo is fetched again after the next sync.
                 if (!sharedPreferences.getString("URL", "").equals(serverUrl)) {
                     pendingSync = true;
-                    AppSettings.clearSettings();
+                    AppSettings.clearVersion();
                     SessionManager.clearSession(this);
                     AppSettings.setLogoSynchNum(null);
                 }
@@ -637,7 +637,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                 // number.
                 if (!sharedPreferences.getString("domain_name", "").equals(domainName)) {
                     pendingSync = true;
-                    AppSettings.clearSettings();
+                    AppSettings.clearVersion();
                     SessionManager.clearSession(this);
                 }
                 break;

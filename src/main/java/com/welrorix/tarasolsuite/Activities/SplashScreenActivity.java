@@ -98,7 +98,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
 
     private void onApiVersionReceived(clsResponse response) {
         AppSettings.setApiVersion(response.getValue());
-        if (AppSettings.isSupportedApiVersion()) {
+        if (AppSettings.isVersionSupported()) {
             this.initializeData();
         } else {
             dialogHelper.showErrorWithCallback(context, getString(R.string.valid_api), () -> openLoginActivity());
@@ -235,7 +235,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
     }
 
     private void loadLogo() {
-        File logoFile = AppSettings.getLogoFile();
+        File logoFile = AppSettings.getSettingsFile();
         if (logoFile != null && logoFile.exists()) {
             logoImageView.setVisibility(View.GONE);
             iconImageView.setImageURI(Uri.fromFile(logoFile));

@@ -51,7 +51,7 @@ public class StartAppActivity extends MasterActivity {
                 "TARASOL_PREF", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        String deviceId = AppSettings.getDeviceId();
+        String deviceId = AppSettings.getFirebaseToken();
 
         editor.putBoolean("IsOffline", false);
         editor.apply();
@@ -76,7 +76,7 @@ public class StartAppActivity extends MasterActivity {
 
     private void startLoginFlow() {
         clsLogin savedLogin = SessionManager.getSavedLogin();
-        if (AppSettings.isAutoLoginEnabled() && savedLogin != null && !savedLogin.getPassword().equals("")) {
+        if (AppSettings.isRememberMe() && savedLogin != null && !savedLogin.getPassword().equals("")) {
             LogSender.logEvent(StartAppActivity.class.getSimpleName(), "Constrictor", "type of login", "autoLogin", "Information");
             loginWithCredentials(
                     savedLogin.getUserLoginName(),
@@ -132,7 +132,7 @@ public class StartAppActivity extends MasterActivity {
             appContext.startActivity(intent);
             ((Activity) appContext).finish();
 
-            SessionManager.initSession(appContext);
+            RefreshSessionService.scheduleRefresh(appContext);
             return;
         } else if (errorCode == ApiErrorCode.ServerError) {
 
@@ -166,10 +166,10 @@ public class StartAppActivity extends MasterActivity {
 
     private void onSettingsLoaded(String baseUrl, clsSettingJson settingsJson) {
         try {
-            AppSettings.saveSettingsJson(settingsJson);
+            AppSettings.applySettings(settingsJson);
             AppSettings.setLogoSynchNum(settingsJson.getLogoSynchNum());
 
-            if (!AppSettings.hasCustomLogo() || AppSettings.isLogoDownloaded()) {
+            if (!AppSettings.hasSplashLogo() || AppSettings.settingsFileExists()) {
                 startLoginFlow();
             } else {
                 Log.d("spsp", "onCreate: " + baseUrl + "custom_logo.png");
@@ -204,7 +204,7 @@ public class StartAppActivity extends MasterActivity {
     }
 
     private void loadLogoImage() {
-        File logoFile = AppSettings.getLogoFile();
+        File logoFile = AppSettings.getSettingsFile();
         if (logoFile.exists()) {
             iconImageView.setImageURI(Uri.fromFile(logoFile));
         }

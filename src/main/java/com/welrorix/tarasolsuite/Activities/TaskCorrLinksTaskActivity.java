@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.welrorix.tarasolsuite.Activities.NewSearchTask.CorrespondenceLinkedTaskSearchActivity;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
@@ -115,7 +115,7 @@ public class TaskCorrLinksTaskActivity extends BaseActivity {
 
 
         linksRecyclerView = findViewById(R.id.CorrLinksList);
-        linksRecyclerView.h(new g_2(context, 0));
+        linksRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
 
         setAppBarTitle(getString(R.string.CorrLinksAppbar));
         loadCorrLinks();

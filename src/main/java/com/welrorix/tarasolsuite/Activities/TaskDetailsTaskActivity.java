@@ -695,7 +695,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
                 if(originalTask.getUID() != null){
                     Intent attachmentsIntent = new Intent(context, AttachmentsTaskActivity.class);
                     attachmentsIntent.putExtra("TaskID", originalTask.getUID());
-                    attachmentsIntent.putExtra("AddAttachments",AppSettings.canAddAttachments());
+                    attachmentsIntent.putExtra("AddAttachments",AppSettings.getAddAttachments());
                     // Uses the same request code as the assignee picker, so its result also
                     // arrives in onActivityResult.
                     startActivityForResult(attachmentsIntent , TaskRequestCode);

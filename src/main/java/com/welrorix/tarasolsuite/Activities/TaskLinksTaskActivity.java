@@ -48,7 +48,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
         // Locale.ENGLISH keeps the digits and format fixed whatever the device or app locale is.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat fullDate = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
         link.setCreationDate(fullDate.format(calendar.getTime()));
-        link.setCreationUser(SessionManager.getInstance().getUserId());
+        link.setCreationUser(SessionManager.getLogin().getUserID());
         // The modify fields and UID go out as empty strings, not null.
         link.setModifyDate("");
         link.setModifyUser("");

@@ -234,7 +234,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                 // 9 give "5,9".
                 for (int i = 0; i < assignedUsers.size(); i++) {
                     String endVal = i == assignedUsers.size() - 1 ? "" : ",";
-                    assignString.append(i == assignedUsers.size() - 1 ? assignedUsers.get(i).getId() : assignedUsers.get(i).getId()).append(endVal);
+                    assignString.append(i == assignedUsers.size() - 1 ? assignedUsers.get(i).getUIDString() : assignedUsers.get(i).getUIDString()).append(endVal);
                 }
                 JSONObject jsonParam5 = new JSONObject();
                 jsonParam5.put("Text", "Assignedto");
@@ -257,7 +257,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             public void onSuccess(clsTasksSendDetails fileDetails) {
                 hideProgress();
                 if (fileDetails != null) {
-                    if (fileDetails.getError() == null) {
+                    if (fileDetails.getExceptionMessage() == null) {
                         clsTasksSentList details = fileDetails.getTask();
                         // originalTask and task become the same object here. Edits made through
                         // task (progress, status) are also visible through originalTask.
@@ -267,7 +267,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                     } else {
                         // Only error code 4520 is handled. Any other server error leaves the
                         // screen as it is, with the progress already dismissed.
-                        if (fileDetails.getErrorCode() != null && fileDetails.getErrorCode().equals("4520")) {
+                        if (fileDetails.getCode() != null && fileDetails.getCode().equals("4520")) {
                             AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
                             // These flags clear the back stack, so the login screen becomes the
@@ -296,7 +296,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
     public void loadTaskStatus(clsTasksSentList task) {
         new TaskApi(context);
         TaskApi.getInstance().getStatusList(String.valueOf(task.getType())).subscribe(list -> {
-            Log.d("loadTaskStatus", String.valueOf(list.getResult()));
+            Log.d("loadTaskStatus", String.valueOf(list.getCountofRecords()));
             statusList = list;
             // statusNames and statusValues are static and shared by every instance. They are
             // cleared and refilled in the same order, so index i of one matches index i of the
@@ -304,9 +304,9 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             statusNames.clear();
             statusValues.clear();
             // Each status list entry is cast to clsStatusTask.
-            for (int i = 0; i < list.getStatusList().size(); i++) {
-                statusNames.add(((clsStatusTask) list.getStatusList().get(i)).getName());
-                statusValues.add(((clsStatusTask) list.getStatusList().get(i)).getValue());
+            for (int i = 0; i < list.getListItems().size(); i++) {
+                statusNames.add(((clsStatusTask) list.getListItems().get(i)).getText());
+                statusValues.add(((clsStatusTask) list.getListItems().get(i)).getValue());
             }
         }, throwable -> Log.d("loadTaskStatusError", "Error"));
 
@@ -621,12 +621,12 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                             intent.putExtra("ObjectType", "2");
                             intent.putExtra("commentSource", 1);
                             intent.putExtra("canSendFiles", false);
-                            intent.putExtra("AddAttachments", AppSettings.canAddAttachments());
+                            intent.putExtra("AddAttachments", AppSettings.getAddAttachmentsToSentTasks());
                             // A server failure arrives as an error set on the first comment, not
                             // through onError. Only code 4520 leads anywhere; other errors open
                             // nothing.
-                            if (comments != null && !comments.isEmpty() && comments.get(0).getError() != null) {
-                                if (!comments.isEmpty() && comments.get(0).getErrorCode() != null && comments.get(0).getErrorCode().equals("4520")) {
+                            if (comments != null && !comments.isEmpty() && comments.get(0).getExceptionMessage() != null) {
+                                if (!comments.isEmpty() && comments.get(0).getCode() != null && comments.get(0).getCode().equals("4520")) {
                                     AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
                                     Intent intent2 = new Intent(getApplicationContext(), LogInActivity.class);
                                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -657,7 +657,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                 if (originalTask.getTaskId() != null) {
                     intent = new Intent(context, AttachmentsTaskActivity.class);
                     intent.putExtra("TaskID", originalTask.getTaskId());
-                    intent.putExtra("AddAttachments", AppSettings.canAddAttachments());
+                    intent.putExtra("AddAttachments", AppSettings.getAddAttachmentsToSentTasks());
                     // This shares request code 1 with the assign screen, so its result goes
                     // through the same case in onActivityResult.
                     startActivityForResult(intent, assignRequestCode);

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.c.d0.a.h_2;
+import com.google.android.material.transition.platform.MaterialContainerTransform;
 
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
 import com.welrorix.tarasolsuite.AppController;
@@ -59,7 +59,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     private void bindSearch(List<clsCorrespondenceTypeList> allItems) {
         Observable<clsCorrespondenceTypeList> source = Observable.fromIterable(allItems);
 
-        searchDisposable = Observable.create(emitter -> attachSearchListener(emitter))
+        searchDisposable = Observable.<String>create(emitter -> attachSearchListener(emitter))
                 .distinctUntilChanged()
                 .switchMap(query -> buildSearchFlow(source, query))
                 .subscribe();
@@ -103,7 +103,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     }
 
     private void attachSearchListener(ObservableEmitter<String> emitter) {
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return false;
@@ -201,11 +201,11 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
         onPreCreate();
         getWindow().requestFeature(android.view.Window.FEATURE_ACTIVITY_TRANSITIONS);
         findViewById(android.R.id.content).setTransitionName(getString(R.string.add_correspondence_transition));
-        setEnterSharedElementCallback(new c.d.a.c.d0.a.i_2());
+        setEnterSharedElementCallback(new com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback());
         // The shared-element enter takes 400 ms and the return takes 300 ms. Both target the root
         // content view, which carries the add_correspondence_transition name.
-        getWindow().setSharedElementEnterTransition(new h_2().addTarget(android.R.id.content).setDuration(400));
-        getWindow().setSharedElementReturnTransition(new h_2().addTarget(android.R.id.content).setDuration(300));
+        getWindow().setSharedElementEnterTransition(new MaterialContainerTransform().addTarget(android.R.id.content).setDuration(400));
+        getWindow().setSharedElementReturnTransition(new MaterialContainerTransform().addTarget(android.R.id.content).setDuration(300));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_form_html_correspondence);
         isRtl = AppSettings.isRtl();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
@@ -149,8 +149,8 @@ public class UserTaskActivity extends PagedActivity {
         );
     }
 
-    private ObservableSource searchUsers(String query) {
-        return Single.create(emitter -> fetchUsers(query, emitter)).toObservable();
+    private ObservableSource<clsTaskAssignUser> searchUsers(String query) {
+        return Single.<clsTaskAssignUser>create(emitter -> fetchUsers(query, emitter)).toObservable();
     }
 
     private void handleUsers(clsTaskAssignUser response) {
@@ -197,7 +197,7 @@ public class UserTaskActivity extends PagedActivity {
         // The empty string loads the first page as soon as the chain is set up.
         searchSubject.onNext(""); // load default page
 
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 searchSubject.onNext(query);
@@ -234,7 +234,7 @@ public class UserTaskActivity extends PagedActivity {
         adapter = new UserCheckAdapter(users, selectedUsers);
         recyclerView.setAdapter(adapter);
         setupPaging(recyclerView);
-        recyclerView.h(new g_2(context, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
         ImageView assignButton = findViewById(R.id.AssignOk);
         assignButton.setOnClickListener(v -> {
             // The launching intent is reused as the result, so its other extras go back with the

@@ -12,10 +12,12 @@ import android.view.View;
 
 import c.a.a.a.a_2;
 
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.k.d_2;
-import com.github.barteksc.pdfviewer.k.g_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.welrorix.tarasolsuite.R;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
@@ -29,7 +31,7 @@ import java.io.File;
  * Shows one attachment chosen by the "type" extra. The options are a PDF from internal storage, an
  * image by URI, the route image, or a scanned image.
  */
-public class ViewAttachmentActivity extends MasterActivity implements d_2, g_2 {
+public class ViewAttachmentActivity extends MasterActivity implements OnLoadCompleteListener, OnPageErrorListener {
     String value, documentName, uri, type, docUid;
     int pageCount;
     PDFView pdfView;
@@ -85,16 +87,16 @@ public class ViewAttachmentActivity extends MasterActivity implements d_2, g_2 {
                 File fileInt = new File(DataBaseManager.getInternalCorrespondenceAttachmentsDir(docUid) + "/" + fileExtension);
                 // A missing or zero-length file closes the activity.
                 if (fileInt.exists() && fileInt.length() > 0) {
-                    pdfView.f0(true);
+                    pdfView.useBestQuality(true);
                     pdfView.setBackgroundColor(Color.LTGRAY);
-                    pdfView.r(true);
+                    pdfView.enableAntialiasing(true);
                     pdfView.setPageFling(false);
                     Uri file = Uri.fromFile(fileInt);
-                    pdfView.y(file).b(0)
-                            .c(true).g(this)
-                            .n(new com.github.barteksc.pdfviewer.m.a_2(context9)).o(1)
-                            .a(false).i(this)
-                            .l(com.github.barteksc.pdfviewer.o.c_2.BOTH).d();
+                    pdfView.fromUri(file).defaultPage(0)
+                            .enableAnnotationRendering(true).onLoad(this)
+                            .scrollHandle(new DefaultScrollHandle(context9)).spacing(1)
+                            .autoSpacing(false).onPageError(this)
+                            .pageFitPolicy(FitPolicy.BOTH).load();
                 } else {
                     finish();
                 }
@@ -107,18 +109,18 @@ public class ViewAttachmentActivity extends MasterActivity implements d_2, g_2 {
 
                 // Without a URI, the image view is left empty.
                 if (uri != null) {
-                    androidx.swiperefreshlayout.widget.b_2 circularProgressDrawable = new androidx.swiperefreshlayout.widget.b_2(context9);
-                    circularProgressDrawable.l(AppUtils.dpToPixels(5));
-                    circularProgressDrawable.f(AppUtils.dpToPixels(30));
-                    circularProgressDrawable.g(Color.GRAY);
+                    androidx.swiperefreshlayout.widget.CircularProgressDrawable circularProgressDrawable = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context9);
+                    circularProgressDrawable.setStrokeWidth(AppUtils.dpToPixels(5));
+                    circularProgressDrawable.setCenterRadius(AppUtils.dpToPixels(30));
+                    circularProgressDrawable.setColorSchemeColors(Color.GRAY);
                     circularProgressDrawable.start();
-                    f_2 requestOptions = new f_2()
-                            .h(com.bumptech.glide.load.o.j_2.b)
+                    RequestOptions requestOptions = new RequestOptions()
+                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
 
-                            .b0(circularProgressDrawable)
-                            .k(R.drawable.empty);
+                            .placeholder(circularProgressDrawable)
+                            .error(R.drawable.empty);
 
-                    com.bumptech.glide.c_2.t(context9).s(uri).a(requestOptions).B0(imageView);
+                    com.bumptech.glide.Glide.with(context9).load(uri).apply(requestOptions).into(imageView);
 
                 }
                 break;
@@ -156,14 +158,14 @@ public class ViewAttachmentActivity extends MasterActivity implements d_2, g_2 {
      * Left empty, so nothing happens on this viewer callback.
      */
     @Override
-    public void L(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
     }
 
     /**
      * Left empty, so nothing happens on this viewer callback.
      */
     @Override
-    public void D(int nbPages) {
+    public void loadComplete(int nbPages) {
     }
 
     private void showScanImage() {

@@ -117,13 +117,13 @@ public class WorkFlowViewerRouteActivity extends MasterActivity implements WorkF
 
         // Index 0 shows the document creator instead of actors. workFlow is set in showWorkFlow
         // before any stages are loaded.
-        if (stage.getStage().getIndex() == 0) { // Check if stage is first stage to be "document creation"
+        if (stage.getStage().getOrder() == 0) { // Check if stage is first stage to be "document creation"
             String creatorName = isRtl ? workFlow.getDocumentCreationLName() : workFlow.getDocumentCreationEName();
 
             stageName.setText(getString(R.string.creator));
             actorsName.setText(creatorName.trim());
         } else { // Stage is not first stage
-            String stageNameText = isRtl ? stage.getStage().getDetails().getLName() : stage.getStage().getDetails().getEName();
+            String stageNameText = isRtl ? stage.getStage().getStageType().getLName() : stage.getStage().getStageType().getEName();
 
             stageName.setText(String.format("%s: %s", getString(R.string.stage), stageNameText));
 

@@ -44,11 +44,11 @@ public final class ApiCalls {
         Single<String> result;
         result = RxResponseHandler.handleFinalError(RxResponseHandler.handleNetworkError(rxApi
                 .unsubscribeOn(Schedulers.io()))
-                .v( response -> {
+                .map( response -> {
 
                     // Adapts the three-value progress callback (bytes read, content length, done)
                     // to the optional single-value listener.
-                    final class ProgressCallback extends Lambda implements Function3<Long, Long, Boolean, Unit> {
+                    final class ProgressCallback extends Lambda<Unit> implements Function3<Long, Long, Boolean, Unit> {
                         // update progress callback
                         ProgressCallback() {
                             super(3);
@@ -83,9 +83,9 @@ public final class ApiCalls {
 
                     final BufferedSink sink = Okio.buffer(Okio.sink(file));
                     try {
-                        ResponseBody f1 = response.a();
+                        ResponseBody f1 = response.body();
                         Intrinsics.checkNotNull(f1);
-                        sink.l(new ProgressResponseBody(f1, new ProgressCallback()).r());
+                        sink.writeAll(new ProgressResponseBody(f1, new ProgressCallback()).source());
                     }
                     catch (Exception e) {
 
@@ -102,7 +102,7 @@ public final class ApiCalls {
                     // The stream emits the path it wrote to, not the file contents.
                     return downloadPath;
                 }))
-                .x(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         return result;
     }
@@ -144,7 +144,7 @@ public final class ApiCalls {
         // checked on that string before parsing. The response is cached only after parsing
         // succeeds.
         result = RxResponseHandler.handleFinalError(RxResponseHandler.handleTarasolError(RxResponseHandler.responseToString(RxResponseHandler.handleNetworkError(rxApi)))
-                .v( stringResponse -> {
+                .map( stringResponse -> {
                     try {
                         T data = nvsParser.Parse(stringResponse);
 
@@ -162,7 +162,7 @@ public final class ApiCalls {
                         throw new ApiException(ApiErrorCode.ParsingError, e.getMessage());
                     }
                 } ))
-                .x(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
 
         return result;
     }

@@ -39,7 +39,7 @@ public class ApiClient {
             // Basic auth is added only for old-version servers with it enabled and both
             // credentials non-empty. Once the first two checks pass, a null username or password
             // throws.
-            if (!AppSettings.isNewVersion() && AppSettings.isBasicAuthEnabled() && !username.isEmpty() && !password.isEmpty()) {
+            if (!AppSettings.isDocumentMode() && AppSettings.isDomainLogin() && !username.isEmpty() && !password.isEmpty()) {
                 httpClient.addInterceptor(new AuthInterceptor(username, password)).build();
             }
 

@@ -19,7 +19,7 @@ public class FileUrlBuilder {
 
         // New-version servers get CurrentDocUID and FileType, and varName and pageGuid are
         // ignored.
-        if(AppSettings.isNewVersion()){
+        if(AppSettings.isDocumentMode()){
             return UrlBuilder.getCorrUrl() + "FileDownload" + "?SessionID=" + loginDetail.getSessionID() +
                         "&FileUID=" + fileUid + "&CurrentDocUID=" + activityUid + "&FileType=" + fileType + "&withRedact=false" +
                         "&IsExpiredDoc=" + isExpiredDoc;

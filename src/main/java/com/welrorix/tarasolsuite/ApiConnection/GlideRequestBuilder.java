@@ -4,22 +4,22 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.r.a_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder whose chained calls keep returning this type.
  */
-public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
-     * Package-private, so only this package can create these, as GlideRequestManager.l does.
+     * Package-private, so only this package can create these, as GlideRequestManager.as does.
      */
-    GlideRequestBuilder(c_2 glide, k_2 requestManager,
+    GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -31,13 +31,13 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
      * or chains lose this type.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> q0(e_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.q0(listener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(a_2<?> options) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
@@ -47,100 +47,100 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.g(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(com.bumptech.glide.load.o.j_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(com.bumptech.glide.load.q.d.l_2 strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.i(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.k(resourceId);
+    public GlideRequestBuilder<TranscodeType> error(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> D0(e_2<TranscodeType> listener) {
-        return (GlideRequestBuilder<TranscodeType>) super.D0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     /**
-     * Accepts a model of any type; F0 covers the String case, so both forms keep the chain typed.
+     * Accepts a model of any type; load(String) covers the String case, so both forms keep the chain typed.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> E0(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.E0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F0(String model) {
-        return (GlideRequestBuilder<TranscodeType>) super.F0(model);
+    public GlideRequestBuilder<TranscodeType> load(String model) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S() {
-        return (GlideRequestBuilder<TranscodeType>) super.S();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V() {
-        return (GlideRequestBuilder<TranscodeType>) super.V();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W() {
-        return (GlideRequestBuilder<TranscodeType>) super.W();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.a0(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b0(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.b0(drawable);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(g_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.c0(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> h0(h_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.h0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestBuilder<TranscodeType>) super.i0(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(float multiplier) {
-        return (GlideRequestBuilder<TranscodeType>) super.j0(multiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float multiplier) {
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(multiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k0(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>) super.k0(skip);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> l0(com.bumptech.glide.load.m_2<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.l0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> p0(boolean enabled) {
-        return (GlideRequestBuilder<TranscodeType>) super.p0(enabled);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean enabled) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(enabled);
     }
 }

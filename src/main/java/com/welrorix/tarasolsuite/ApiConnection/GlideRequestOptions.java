@@ -3,16 +3,16 @@ package com.welrorix.tarasolsuite.ApiConnection;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.r.a_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class GlideRequestOptions extends f_2 implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Each override only narrows the return type, so chained calls stay GlideRequestOptions
      * without casts at call sites. The cast holds only while the superclass returns an object of
@@ -20,81 +20,81 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
      * chains drop back to the superclass type.
      */
     @Override
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @Override
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions V() {
-        return (GlideRequestOptions) super.V();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions W() {
-        return (GlideRequestOptions) super.W();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions a0(int width, int height) {
-        return (GlideRequestOptions) super.a0(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions b0(Drawable drawable) {
-        return (GlideRequestOptions) super.b0(drawable);
+    public GlideRequestOptions placeholder(Drawable drawable) {
+        return (GlideRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestOptions c0(g_2 priority) {
-        return (GlideRequestOptions) super.c0(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions h0(h_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.h0(option, value);
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions i0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.i0(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions j0(float multiplier) {
-        return (GlideRequestOptions) super.j0(multiplier);
+    public GlideRequestOptions sizeMultiplier(float multiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     @Override
-    public GlideRequestOptions k0(boolean skip) {
-        return (GlideRequestOptions) super.k0(skip);
+    public GlideRequestOptions skipMemoryCache(boolean skip) {
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public GlideRequestOptions l0(com.bumptech.glide.load.m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.l0(transformation);
+    public GlideRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions p0(boolean enabled) {
-        return (GlideRequestOptions) super.p0(enabled);
+    public GlideRequestOptions useAnimationPool(boolean enabled) {
+        return (GlideRequestOptions) super.useAnimationPool(enabled);
     }
 
     /**
-     * GlideRequestManager.x calls this on a new instance to copy plain options into this type.
+     * GlideRequestManager.setRequestOptions calls this on a new instance to copy plain options into this type.
      */
     @Override
-    public GlideRequestOptions a(a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions d() {
-        return (GlideRequestOptions) super.d();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
@@ -104,22 +104,22 @@ public final class GlideRequestOptions extends f_2 implements Cloneable {
     }
 
     @Override
-    public GlideRequestOptions g(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.g(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions h(j_2 strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestOptions i(com.bumptech.glide.load.q.d.l_2 strategy) {
-        return (GlideRequestOptions) super.i(strategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestOptions k(int resourceId) {
-        return (GlideRequestOptions) super.k(resourceId);
+    public GlideRequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 }

@@ -3,7 +3,7 @@ package com.welrorix.tarasolsuite.ApiConnection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class MeetingApiFactory extends Lambda implements Function0<MeetingAPI> {
+final class MeetingApiFactory extends Lambda<MeetingAPI> implements Function0<MeetingAPI> {
     public static final MeetingApiFactory INSTANCE = new MeetingApiFactory();
 
     MeetingApiFactory() {

@@ -48,11 +48,11 @@ class ProgressResponseBody(
              * Lazy, so it is created only on the first read.
              */
             private val updateHandler by lazy {
-                PublishSubject.H0<() -> Unit>().apply {
+                PublishSubject.create<() -> Unit>().apply {
                     disposable =
-                        v0(50, TimeUnit.MILLISECONDS, true)
-                            .X(AndroidSchedulers.b())
-                            .k0({ it() }, { it.printStackTrace() })
+                        throttleLatest(50, TimeUnit.MILLISECONDS, true)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ it() }, { it.printStackTrace() })
                 }
             }
 
@@ -61,8 +61,8 @@ class ProgressResponseBody(
                 // A read of -1 marks end of stream and must not lower the running total.
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0
 
-                if (bytesRead == -1L) updateHandler.c()
-                else updateHandler.e {
+                if (bytesRead == -1L) updateHandler.onComplete()
+                else updateHandler.onNext {
                     progressListener.invoke(
                         totalBytesRead,
                         responseBody.contentLength(),
@@ -74,7 +74,7 @@ class ProgressResponseBody(
             }
 
             override fun close() {
-                disposable?.i()
+                disposable?.dispose()
                 super.close()
             }
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
-final class RetrofitFactory extends Lambda implements Function0<retrofit2.Retrofit> {
+final class RetrofitFactory extends Lambda<retrofit2.Retrofit> implements Function0<retrofit2.Retrofit> {
     public static final RetrofitFactory INSTANCE = new RetrofitFactory();
 
     RetrofitFactory() {

@@ -3,7 +3,7 @@ package com.welrorix.tarasolsuite.ApiConnection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class TarasolApiFactory extends Lambda implements Function0<TarasolAPI> {
+final class TarasolApiFactory extends Lambda<TarasolAPI> implements Function0<TarasolAPI> {
     public static final TarasolApiFactory INSTANCE = new TarasolApiFactory();
 
     TarasolApiFactory() {

@@ -3,7 +3,7 @@ package com.welrorix.tarasolsuite.ApiConnection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class TaskApiFactory extends Lambda implements Function0<TaskService> {
+final class TaskApiFactory extends Lambda<TaskService> implements Function0<TaskService> {
     public static final TaskApiFactory INSTANCE = new TaskApiFactory();
 
     TaskApiFactory() {

@@ -14,8 +14,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.welrorix.tarasolsuite.Activities.MasterActivity;
 import com.welrorix.tarasolsuite.Foldaring.tree.FolderAdapter;
 import com.welrorix.tarasolsuite.Foldaring.model.FolderItem2;
-import com.welrorix.tarasolsuite.Foldaring.model.FolderNode;
-import com.welrorix.tarasolsuite.Foldaring.content.DirectoryItem;
+import com.welrorix.tarasolsuite.Foldaring.tree.FolderNode;
+import com.welrorix.tarasolsuite.Foldaring.items.DirectoryItem;
 import com.welrorix.tarasolsuite.Foldaring.adapters.DirectoryAdapter;
 import com.welrorix.tarasolsuite.Foldaring.adapters.FileAdapter;
 import com.welrorix.tarasolsuite.R;
@@ -79,7 +79,7 @@ public class FolderActivity extends MasterActivity {
 
         adapter.setItemListener(new FolderAdapter.FolderItemListener() {
             @Override
-            public boolean onItemClick(FolderNode node, RecyclerView.d0 viewHolder) {
+            public boolean onItemClick(FolderNode node, RecyclerView.ViewHolder viewHolder) {
                 if (!node.isLeaf()) {
                     rotateArrow(!node.isExpanded(), viewHolder);
                 }
@@ -87,7 +87,7 @@ public class FolderActivity extends MasterActivity {
             }
 
             @Override
-            public void rotateArrow(boolean isExpanded, RecyclerView.d0 viewHolder) {
+            public void rotateArrow(boolean isExpanded, RecyclerView.ViewHolder viewHolder) {
                 ImageView view = ((DirectoryAdapter.DirectoryViewHolder) viewHolder).getArrowIcon();
                 // Expanding turns the arrow +90 degrees and collapsing turns it -90. The Arabic
                 // layout reverses both directions.
@@ -109,7 +109,7 @@ public class FolderActivity extends MasterActivity {
         emptyMessageView = (TextView) findViewById(R.id.msg_no_folders_textView);
         searchView = (SearchView) findViewById(R.id.search_view);
         ((ImageView) searchView.findViewById(R.id.search_mag_icon)).setImageDrawable(AppUtils.resolveThemeDrawable(this, R.attr.ic_menu_search));
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -172,7 +172,7 @@ public class FolderActivity extends MasterActivity {
                     }
 
 
-                    if (((DirectoryItem)directory2.getItem()).path.equals(items.get(j).getParentPath())){
+                    if (((DirectoryItem)directory2.getContent()).path.equals(items.get(j).getParentPath())){
                         FolderNode directory3 = new FolderNode(new DirectoryItem(folderName3, items.get(j).getPath(), this, items.get(j).getCreatedBy(),(items.get(j).getDisabled())==1));
                         directory2.addChild(directory3);
                         // A removal at or before the outer index shifts later entries down, so i
@@ -195,7 +195,7 @@ public class FolderActivity extends MasterActivity {
                             }else {
                                 folderName4 = items.get(k).getEnglishName();
                             }
-                            if (((DirectoryItem)directory3.getItem()).path.equals(items.get(k).getParentPath())){
+                            if (((DirectoryItem)directory3.getContent()).path.equals(items.get(k).getParentPath())){
                                 FolderNode directory4 = new FolderNode(new DirectoryItem(folderName4, items.get(k).getPath(), this, items.get(k).getCreatedBy(),(items.get(k).getDisabled())==1));
                                 directory3.addChild(directory4);
                                 // A third-level removal can shift both outer loops, so i and j are
@@ -271,7 +271,7 @@ public class FolderActivity extends MasterActivity {
         swipeRefresh.setRefreshing(true);
         this.addDisposable(
 
-                CorrespondenceLoader.getFolders().G(
+                CorrespondenceLoader.loadFolders().subscribe(
                         items -> onFoldersLoaded(items)
                         , e -> onLoadError(e))
 

@@ -119,7 +119,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
         positionListener = pl;
         args.putInt("column-count", columnCount);
         args.putSerializable("Item", item);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -131,21 +131,21 @@ public class AttachmentsFragment extends NetworkAwareFragment {
                 emptyTextView.setVisibility(View.GONE);
                 adapter = new AttachmentAdapter(context10, attachments);
                 recyclerView.setAdapter(adapter);
-                recyclerView.setLayoutManager(new LinearLayoutManager(D()));
+                recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setVisibility(View.VISIBLE);
 
             } else {
                 recyclerView.setVisibility(View.GONE);
                 emptyTextView.setVisibility(View.VISIBLE);
-                emptyTextView.setText(g0().getString(R.string.no_attachments));
+                emptyTextView.setText(getResources().getString(R.string.no_attachments));
             }
 
     }
 
 
     @Override
-    public void H0(Context context) {
-        super.H0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement NavigationListener; any other context throws at once.
         if (context instanceof NavigationListener) {
             loadingInterface = (NavigationListener) context;
@@ -156,22 +156,22 @@ public class AttachmentsFragment extends NetworkAwareFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
 
-        context10 = L();
+        context10 = getContext();
 
-        if (J() != null) {
-            columnCount = J().getInt("column-count");
-            item =(clsSessionMeetingAgendaItem) J().getSerializable("Item");
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
+            item =(clsSessionMeetingAgendaItem) getArguments().getSerializable("Item");
 
         }
         loadAttachments();
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
@@ -196,13 +196,13 @@ public class AttachmentsFragment extends NetworkAwareFragment {
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
 
 
@@ -215,7 +215,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
         }
 
 
-        super.j1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
 }

@@ -134,7 +134,7 @@ public class CommentFragment extends NetworkAwareFragment{
             // Blank or whitespace-only input sends nothing.
             return;
         }
-        if (AppSettings.useTaskApi()) {
+        if (AppSettings.isVersion416()) {
             RequestBody body = RequestBody.create(MediaType.get("*/*"), "" + commentTxt);
             MultipartBody.Part prt1 = MultipartBody.Part.createFormData("Text","Text", body);
 
@@ -195,7 +195,7 @@ public class CommentFragment extends NetworkAwareFragment{
         args.putSerializable("SessionStatus", sessionStatus);
         // The item is also stored in the arguments because K0 reads agendaItem back from there.
         args.putSerializable("Item", item);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -226,13 +226,13 @@ public class CommentFragment extends NetworkAwareFragment{
             } else {
                 emptyText.setVisibility(View.VISIBLE);
                 commentList.setVisibility(View.GONE);
-                emptyText.setText(g0().getString(R.string.no_comments));
+                emptyText.setText(getResources().getString(R.string.no_comments));
             }
 
             if (AppSettings.isArabic())
-                sendButton.setImageDrawable(g0().getDrawable(R.drawable.ic_send_comment_ar));
+                sendButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_send_comment_ar));
             else
-                sendButton.setImageDrawable(g0().getDrawable(R.drawable.ic_send_comment));
+                sendButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_send_comment));
             sendButton.setOnClickListener(this::onSendClicked);
         }
 
@@ -359,8 +359,8 @@ public class CommentFragment extends NetworkAwareFragment{
      * The host context must implement NavigationListener; otherwise a RuntimeException is thrown.
      */
     @Override
-    public void H0(Context context) {
-        super.H0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof NavigationListener) {
             loadingInterface = (NavigationListener) context;
         } else {
@@ -370,19 +370,19 @@ public class CommentFragment extends NetworkAwareFragment{
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Replaces the default uncaught-exception handler for every thread in the process, not
         // just this fragment.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
-        context11 = L();
-        if (J() != null) {
-            columnCount = J().getInt("column-count");
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
+        context11 = getContext();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
             // Reading the item from the arguments overrides the field set in newInstance.
             agendaItem =
-                    (clsSessionMeetingAgendaItem) J().getSerializable("Item");
+                    (clsSessionMeetingAgendaItem) getArguments().getSerializable("Item");
             sessionStatus =
-                    (SessionStatus) J().getSerializable("SessionStatus");
+                    (SessionStatus) getArguments().getSerializable("SessionStatus");
 
         }
         loadUsers();
@@ -390,7 +390,7 @@ public class CommentFragment extends NetworkAwareFragment{
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
         // The comment area is shown only while the session is in progress and not finished.
@@ -413,7 +413,7 @@ public class CommentFragment extends NetworkAwareFragment{
         searchSpinner.setLimit(6, new MultiSpinnerSearch.LimitExceedListener() {
             @Override
             public void onLimitListener(KeyPairBoolData item) {
-                AppUtils.showAlert(context11, "", g0().getString(R.string.MaxSelect));
+                AppUtils.showErrorDialog(context11, "", getResources().getString(R.string.MaxSelect));
             }
         });
 
@@ -422,21 +422,21 @@ public class CommentFragment extends NetworkAwareFragment{
 
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g1(Bundle outState) {
-        super.g1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // On first creation comments is still null, so only the user spinner is rebuilt here. The
         // list appears when onCommentsLoaded runs.
         updateCommentView();
-        super.j1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**

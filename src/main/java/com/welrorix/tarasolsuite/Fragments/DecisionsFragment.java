@@ -151,7 +151,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         // The "Type" values must match exactly the strings K0 compares against.
         args.putString("Type", "Related");
         args.putSerializable("Item", item);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -163,7 +163,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         Bundle args = new Bundle();
         args.putString("Type", "General");
         args.putString("SessionID", id);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -177,18 +177,18 @@ public class DecisionsFragment extends NetworkAwareFragment {
         if (!decisionList.getListDecision().isEmpty()) {
             emptyText.setVisibility(View.GONE);
             decisionAdapter = new DecisionAdapter(decisionList.getListDecision());
-            recyclerView.setLayoutManager(new LinearLayoutManager(D()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(decisionAdapter);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.GONE);
-            emptyText.setText(g0().getString(R.string.no_decisions));
+            emptyText.setText(getResources().getString(R.string.no_decisions));
         }
     }
 
     @Override
-    public void H0(Context context) {
-        super.H0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof NavigationListener) {
             loadingInterface = (NavigationListener) context;
         } else {
@@ -198,31 +198,31 @@ public class DecisionsFragment extends NetworkAwareFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Replaces the default uncaught-exception handler for all threads in the process.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
-        context12 = L();
-        if (J() != null) {
-            columnCount = J().getInt("column-count");
-            String type = J().getString("Type");
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
+        context12 = getContext();
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt("column-count");
+            String type = getArguments().getString("Type");
             // Only the two values the factories write are recognised; any other Type leaves the
             // fragment without a request.
             if (type.equals("Related")) {
                 isRelated = true;
                 agendaItem =
-                        (clsSessionMeetingAgendaItem) J().getSerializable("Item");
+                        (clsSessionMeetingAgendaItem) getArguments().getSerializable("Item");
                 loadRelatedDecisions();
             } else if (type.equals("General")) {
                 isRelated = false;
-                sessionId = J().getString("SessionID");
+                sessionId = getArguments().getString("SessionID");
                 loadGeneralDecisions(sessionId);
             }
         }
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
@@ -236,17 +236,17 @@ public class DecisionsFragment extends NetworkAwareFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Redraws only when data arrived before the view existed; otherwise the load callback
         // draws it.
         if (decisionList != null) {
             updateDecisionView();
         }
-        super.j1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -98,9 +98,9 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
      */
     private void loadItems() {
 
-        if (AppUtils.hasSearchPermission(L())) {
+        if (AppUtils.hasSearchPermission(getContext())) {
             searchLayout.setVisibility(View.VISIBLE);
-        } else if (AppUtils.hasAdvancedSearchPermission(L()) || AppUtils.hasSavedSearchPermission(L())) {
+        } else if (AppUtils.hasAdvancedSearchPermission(getContext()) || AppUtils.hasSavedSearchPermission(getContext())) {
             searchLayout.setVisibility(View.VISIBLE);
         } else {
             searchLayout.setVisibility(View.GONE);
@@ -115,15 +115,15 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         // to the caller: initViews logs it, while refreshData treats it as a failure and logs out.
         clsActivitiesCountList activitiesCountList = gson.fromJson(result, clsActivitiesCountList.class);
 
-        // Taken from the custom mails whose isMailbox is false. It is 0 when saved search is
+        // Taken from the custom mails whose IsCustomInbox is false. It is 0 when saved search is
         // disabled, and it is only compared with zero below.
-        int savedSearches = AppSettings.isSavedSearchEnabled() ?
-                Observable.fromIterable(activitiesCountList.getCustomMails())
-                        .filter(t -> !t.isMailbox()).count().blockingGet().intValue() : 0;
+        int savedSearches = AppSettings.isDocumentMode() ?
+                Observable.fromIterable(activitiesCountList.getClsCustomMails())
+                        .filter(t -> !t.getIsCustomInbox()).count().blockingGet().intValue() : 0;
 
         // Custom mails flagged as mailboxes. Each one becomes a row right after the type-43 rows.
         List<clsCustomMails> customMails = Observable.fromIterable(
-                activitiesCountList.getCustomMails()).filter(clsCustomMails::isMailbox).toList().blockingGet();
+                activitiesCountList.getClsCustomMails()).filter(clsCustomMails::getIsCustomInbox).toList().blockingGet();
 
         children = new LinkedList<>();
 
@@ -134,12 +134,12 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
             Log.d("getItemHomePageChildren", getString(R.string.text_view_mailbox));
 
-            List<clsActivitiesCount> vActivitiesCountList = activitiesCountList.getActivitiesCounts();
+            List<clsActivitiesCount> vActivitiesCountList = activitiesCountList.getItems();
 
             // With no activity counts, no rows are added at all, and initViews then leaves the
             // adapter unset.
             if (vActivitiesCountList != null && vActivitiesCountList.size() != 0) {
-                Observable<clsActivitiesCount> countStream = Observable.fromIterable(activitiesCountList.getActivitiesCounts());
+                Observable<clsActivitiesCount> countStream = Observable.fromIterable(activitiesCountList.getItems());
 
                 // The circulate-draft count, or 0 if there is none. It must be folded in before
                 // the internal row is added, because addCountItem reads the count at that moment.
@@ -181,10 +181,10 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
                     // Custom mailbox rows always show a count of 0 and carry the mail's id.
                     children.add(new ItemHomePageChildren(
                             MailboxType.customInbox,
-                            useEnglishNames ? customMail.getSecondaryName() : customMail.getPrimaryName(),
+                            useEnglishNames ? customMail.getLName() : customMail.getEName(),
                             R.attr.ic_mailbox,
                             0,
-                            customMail.getId()
+                            customMail.getUID()
                     ));
                 }
 
@@ -213,7 +213,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
                 // Needs the feature enabled, and then either all mailboxes shown or at least one
                 // saved search.
-                if (AppSettings.isSavedSearchEnabled()) {
+                if (AppSettings.isDocumentMode()) {
                     if (showAllCounts || savedSearches > 0) {
                         children.add(new ItemHomePageChildren(
                                 MailboxType.searchAll,
@@ -272,12 +272,12 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             public void onReceive(Context context, Intent intent) {
 
                 // If D() returns null, the broadcast is ignored.
-                if (D() != null) {
+                if (getActivity() != null) {
                     LogSender.sendLog("HomePageChildrenFragment", "refreshActivityCount", "LocalBroadcastManager",
                             "refreshActivityCount", "Information");
 
                     // refreshData touches views, so it is posted with runOnUiThread.
-                    D().runOnUiThread(() -> refresh());
+                    getActivity().runOnUiThread(() -> refresh());
                 }
             }
 
@@ -286,7 +286,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             }
         };
 
-        LocalBroadcastManager.getInstance(Objects.requireNonNull(L()))
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()))
                 .registerReceiver(refreshActivityCount, new IntentFilter("refreshActivityCount"));
     }
 
@@ -307,13 +307,13 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
             if (AppUtils.isNetworkAvailable()) {
                 DialogHelper dialogHelper = new DialogHelper();
-                dialogHelper.showLoading(L());
+                dialogHelper.showLoading(getContext());
                 // Only the error path hides the loading dialog before logging out.
-                GeneralApi.logout().G(this::onRelogResponse, error -> onRelogError(dialogHelper, error));
+                GeneralApi.logout().subscribe(this::onRelogResponse, error -> onRelogError(dialogHelper, error));
 
             } else {
-                SessionManager.clearSession(L());
-                Intent intent = new Intent(L(), LogInActivity.class);
+                SessionManager.clearSession(getContext());
+                Intent intent = new Intent(getContext(), LogInActivity.class);
                 // These flags clear the existing task, so pressing back cannot return to this
                 // screen after logout.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -336,16 +336,16 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         String sortBy = "";
 
         InputMethodManager imm = (InputMethodManager) Objects.requireNonNull
-                (D()).getSystemService(Context.INPUT_METHOD_SERVICE);
+                (getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
 
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
-        SearchActivity.searchSimple(D(), MailboxType.searchAll, searchQuery, language, searchField, sortBy);
+        SearchActivity.searchSimple(getActivity(), MailboxType.searchAll, searchQuery, language, searchField, sortBy);
     }
 
     private void logout() {
-        SessionManager.clearSession(L());
-        Intent intent = new Intent(L(), LogInActivity.class);
+        SessionManager.clearSession(getContext());
+        Intent intent = new Intent(getContext(), LogInActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
@@ -402,7 +402,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         // The handler returns false, so the touch still reaches the list and scrolling keeps
         // working.
         childRecyclerView.setOnTouchListener(this::hideKeyboardOnTouch);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(L());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         childRecyclerView.setLayoutManager(linearLayoutManager);
 
         // fill home page item
@@ -423,7 +423,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         try {
 
             adapter = new HomePageChildrenAdapter(
-                    D(), children, item -> {
+                    getActivity(), children, item -> {
                 Log.d("ItemHomePageChildren", "" + item.getTitle());
                 LogSender.sendLog("HomePageChildrenFragment", "init", "fragment is", item.getTitle(), "Information");
             });
@@ -471,7 +471,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     }
 
     private boolean hideKeyboardOnTouch(View view, MotionEvent motionEvent) {
-        InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(D())
+        InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity())
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
         return false;
@@ -483,7 +483,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
      */
     private void onRefreshDone(Boolean result) {
         swipeRefresh.setRefreshing(false);
-        D().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
         refreshData();
 
     }
@@ -494,10 +494,10 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         if (!AppUtils.isNetworkAvailable()) {
             swipeRefresh.setRefreshing(false);
         } else {
-            if (!Objects.requireNonNull(D()).isFinishing()) {
+            if (!Objects.requireNonNull(getActivity()).isFinishing()) {
                 // Kept in ra so R0 can dismiss it later.
                 ra = new RefreshDialog(
-                        L(),
+                        getContext(),
                         "refreshAllList",
                         null,
                         "HomePageChildrenFragment",
@@ -511,16 +511,16 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     }
 
     private void onPullToRefresh() {
-        Objects.requireNonNull(D()).runOnUiThread(() -> {
+        Objects.requireNonNull(getActivity()).runOnUiThread(() -> {
             refreshAllLists();
         });
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the soft keyboard hidden when the window is shown.
-        Objects.requireNonNull(D()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        Objects.requireNonNull(getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     @SuppressLint("RestrictedApi")
@@ -528,14 +528,14 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Must be read before initViews, because loadItems picks row names from it.
-        useEnglishNames = AppSettings.isSecondaryLanguage();
+        useEnglishNames = AppSettings.isArabic();
         registerRefreshReceiver();
 
         rootView = inflater.inflate(R.layout.fragment_home_page_children, container, false);
 
 
         // Throws ClassCastException if D() does not return a HomePageTabActivity.
-        hostActivity = (HomePageTabActivity) D();
+        hostActivity = (HomePageTabActivity) getActivity();
 
 
         swipeRefresh = rootView.findViewById(R.id.swipeRefreshLayout);
@@ -551,8 +551,8 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // ra stays null until refreshAllLists has started a dialog.
         if (ra != null) {
             ra.dismiss();
@@ -561,31 +561,31 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onPause() {
+        super.onPause();
         searchView.clearFocus();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
 
         refreshData();
 
         // 1 and 0 are View.LAYOUT_DIRECTION_RTL and LAYOUT_DIRECTION_LTR, so the secondary
         // language gets right-to-left layout.
-        if (AppSettings.isSecondaryLanguage()) {
+        if (AppSettings.isArabic()) {
             hostActivity.getWindow().getDecorView().setLayoutDirection(1);
         } else {
             hostActivity.getWindow().getDecorView().setLayoutDirection(0);
         }
         //update text inside the screen
-        nameTextView.setText(L().getResources().getString(R.string.text_view_mailbox));
+        nameTextView.setText(getContext().getResources().getString(R.string.text_view_mailbox));
 
     }
 
@@ -598,7 +598,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     public void onClick(View view) {
         if (view.getId() == R.id.search_btn) {
             searchView.clearFocus();
-            Intent intent = new Intent(L(), SearchActivity.class);
+            Intent intent = new Intent(getContext(), SearchActivity.class);
             intent.putExtra("pageStatus", MailboxType.searchAll);
             startActivity(intent);
         }

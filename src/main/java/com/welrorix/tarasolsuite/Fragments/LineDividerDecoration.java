@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.R;
@@ -14,16 +14,16 @@ import com.welrorix.tarasolsuite.R;
  * Draws line_divider below each visible child, spanning the list width minus its left and right
  * padding.
  */
-public class LineDividerDecoration extends RecyclerView.n_2 {
+public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
     public LineDividerDecoration(Context context) {
-        divider = a_2.f(context, R.drawable.line_divider);
+        divider = ContextCompat.getDrawable(context, R.drawable.line_divider);
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -31,7 +31,7 @@ public class LineDividerDecoration extends RecyclerView.n_2 {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.p_2 params = (RecyclerView.p_2) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The divider starts below the child's bottom margin and is the drawable's intrinsic
             // height tall. For example, bottom 200, margin 8 and height 2 draw from 208 to 210.
@@ -42,6 +42,6 @@ public class LineDividerDecoration extends RecyclerView.n_2 {
             divider.draw(c);
         }
 
-        super.g(c, parent, state);
+        super.onDraw(c, parent, state);
     }
 }

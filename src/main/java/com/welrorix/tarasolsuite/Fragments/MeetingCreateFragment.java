@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -53,7 +53,7 @@ import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.requests.MeetingApi;
 
-import app.forms.listeners.DropDownListener;
+import app.forms.listener.DropDownListener;
 
 import fr.arnaudguyon.xmltojsonlib.XmlToJson;
 
@@ -104,10 +104,10 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             R.id.chip_friday,
             R.id.chip_saturday
     );
-    private final n_2<clsMeeting> meetingLiveData =
-            new n_2<>();
-    private final n_2<String> errorLiveData =
-            new n_2<>();
+    private final MutableLiveData<clsMeeting> meetingLiveData =
+            new MutableLiveData<>();
+    private final MutableLiveData<String> errorLiveData =
+            new MutableLiveData<>();
     //Views
     private ProgressBar progressBar;
     private Button reloadButton;
@@ -155,7 +155,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
      */
     private void onLoadError(Throwable throwable) {
         throwable.printStackTrace();
-        errorLiveData.n(throwable.getMessage());
+        errorLiveData.setValue(throwable.getMessage());
     }
 
     /**
@@ -370,9 +370,9 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
      * meeting and settings requests are combined into one subscription.
      */
     private void loadData() {
-        errorLiveData.n(null);
+        errorLiveData.setValue(null);
 
-        List<Single> requestList = new ArrayList<>();
+        List<Single<?>> requestList = new ArrayList<>();
 
         requestList.add(
                 MeetingApi.getCommitteeList()
@@ -386,12 +386,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         if (isEditMode) {
             requestList.add(
                     MeetingApi.getMeeting(meetingUid)
-                            .doOnSuccess((meetingLiveData::n))
+                            .doOnSuccess((meetingLiveData::setValue))
             );
         } else {
             requestList.add(
                     MeetingApi.getDefaultMeeting()
-                            .doOnSuccess((meetingLiveData::n))
+                            .doOnSuccess((meetingLiveData::setValue))
             );
         }
 
@@ -593,8 +593,8 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         setupViews();
 
-        errorLiveData.h(getViewLifecycleOwner(), this::showLoadState);
-        meetingLiveData.h(getViewLifecycleOwner(), this::bindMeeting);
+        errorLiveData.observe(getViewLifecycleOwner(), this::showLoadState);
+        meetingLiveData.observe(getViewLifecycleOwner(), this::bindMeeting);
     }
 
     /**
@@ -652,7 +652,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Only selections made by the user count as a change
-                if (userTouched) {
+                if (userSelect) {
                     markChanged();
                 }
                 // Position 1 is recurring. The end date and the day chips only apply to that type.
@@ -716,7 +716,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         DropDownListener markChangedListener = new DropDownListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (userTouched) {
+                if (userSelect) {
                     markChanged();
                 }
             }
@@ -782,7 +782,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         });
 
         // The owner defaults to the logged-in user, and bindMeeting replaces it in edit mode.
-        clsLogin loginData = SessionManager.getLoginData();
+        clsLogin loginData = SessionManager.getLogin();
 
         clsUserMeeting defaultSelected = new clsUserMeeting();
         defaultSelected.setUserName(loginData.getUserName());
@@ -794,7 +794,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         ownerSelection.setTitle(getString(R.string.owner));
         // The unpaged endpoint returns a bare list with no page count, so page > 0 stands in for
         // the page-count test used by the other fetches.
-        if (AppSettings.isDepartmentListUnpaged())
+        if (AppSettings.isDocumentMode())
             departmentSelection.setListener(new MultiSelectPresenter<clsDepartment>() {
                 @Override
                 public Single<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
@@ -1106,7 +1106,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 // Uses the same calendar choice as the pickers in onClick, so picked dates parse
                 // consistently.
-                if(AppSettings.useCustomCalendar()) sdf.setCalendar(new UmmalquraCalendar());
+                if(AppSettings.isHijriCalendar()) sdf.setCalendar(new UmmalquraCalendar());
                 Date firstDate = sdf.parse(startDate);
                 Date secondDate = sdf.parse(endDate);
                 validDate = secondDate.after(firstDate);
@@ -1135,7 +1135,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     @Override
     public void onClick(View view) {
         // The calendar follows the same setting as validate.
-        Calendar calendar = AppSettings.useCustomCalendar() ? new UmmalquraCalendar() : Calendar.getInstance();
+        Calendar calendar = AppSettings.isHijriCalendar() ? new UmmalquraCalendar() : Calendar.getInstance();
         int viewId = view.getId();
 
         if (viewId == R.id.reload_button) {

@@ -50,37 +50,37 @@ public class MeetingMenuFragment extends Fragment {
     }
 
     private void openMeetings(View v) {
-        Intent intent = new Intent(L(), MeetingListActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getContext(), MeetingListActivity.class);
+        startActivity(intent);
     }
 
     private void openSessions(View v) {
-        Intent intent = new Intent(L(), SessionMeetingActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getContext(), SessionMeetingActivity.class);
+        startActivity(intent);
     }
 
     private void openArchive(View v) {
-        Intent intent = new Intent(L(), ArchiveMeetingActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getContext(), ArchiveMeetingActivity.class);
+        startActivity(intent);
     }
 
     private void openCalendar(View v) {
-        Intent intent = new Intent(L(), CalendarMeetingActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getContext(), CalendarMeetingActivity.class);
+        startActivity(intent);
     }
 
     private void openNotifications(View v) {
-        Intent intent = new Intent(L(), NotificationListMeetingActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getContext(), NotificationListMeetingActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_meeting, container, false);
 
@@ -117,10 +117,10 @@ public class MeetingMenuFragment extends Fragment {
      * badge is refreshed from the stored count file.
      */
     @Override
-    public void f1() {
-        super.f1();
-        if (D() != null) {
-            hideKeyboard(D());
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            hideKeyboard(getActivity());
         }
 
         // Any exception while reading or parsing the count leaves the badge exactly as it was.
@@ -141,12 +141,12 @@ public class MeetingMenuFragment extends Fragment {
     }
 
     @Override
-    public void h1() {
+    public void onStart() {
         try {
             // super.h1 runs after startSync inside the same try, so it runs only when startSync
             // returns normally; any exception is discarded.
-            SyncService.startSync(D());
-            super.h1();
+            SyncService.startSync(getActivity());
+            super.onStart();
         } catch (Exception ex) {
             // do nothing
         }

@@ -59,8 +59,8 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
         get() = selectedItemList
 
     /** reactive data loader for page and expand requests */
-    private val dataLoader: io.reactivex.rxjava3.subjects.PublishSubject<SearchEvent> = io.reactivex.rxjava3.subjects.PublishSubject.H0()
-    private val searchable: io.reactivex.rxjava3.subjects.PublishSubject<String> = io.reactivex.rxjava3.subjects.PublishSubject.H0();
+    private val dataLoader: io.reactivex.rxjava3.subjects.PublishSubject<SearchEvent> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+    private val searchable: io.reactivex.rxjava3.subjects.PublishSubject<String> = io.reactivex.rxjava3.subjects.PublishSubject.create();
 
     var singleSelectMode = false
 
@@ -74,21 +74,21 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
     private val disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
     private fun addDisposable(disposable: Disposable): Boolean =
-        disposables.c(disposable)
+        disposables.add(disposable)
 
     init {
 
         //item expand/fetch dispatcher
-        addDisposable( dataLoader.X( AndroidSchedulers.b())
-            .x {
+        addDisposable( dataLoader.observeOn( AndroidSchedulers.mainThread())
+            .doOnNext {
                 swipeRefreshLayout.isRefreshing = true
                 if(it is SearchEvent.QueryChanged)
                     searchQuery = it.query
                 startLoading()
             }
-            .r0 {
+            .switchMapSingleDelayError {
                 val call = if (it is SearchEvent.QueryChanged)
-                    dataSource!!.fetchPage( page, pageSize, it.query, false).A { ex ->
+                    dataSource!!.fetchPage( page, pageSize, it.query, false).onErrorResumeNext { ex ->
                         val error = ex as ApiException
                         // In offline mode a connection error retries the same page with the
                         // offline flag set. searchQuery already holds this query, because it was
@@ -96,11 +96,11 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                         if (enableOfflineMode && error.errorCode == ApiErrorCode.ConnectionError) {
                             dataSource!!.fetchPage(page, pageSize, searchQuery, true)
                         } else {
-                            Single.r(ex)
+                            Single.error(ex)
                         }
                     }
                 else dataSource!!.fetchExpanded( items[(it as SearchEvent.PageChanged).page].item, it.page)
-                call .o(Consumer<Throwable> {
+                call .doOnError(Consumer<Throwable> {
                     val ex = it as ApiException
                     stopLoading()
                     swipeRefreshLayout.isRefreshing = false
@@ -125,8 +125,8 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                 })
 
             }
-            .Z()
-            .j0 {
+            .onErrorComplete()
+            .subscribe {
                 stopLoading()
                 // This runs before the append check below, so an end marker set for this result is
                 // not overwritten.
@@ -162,13 +162,13 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
         //search term dispatcher with soft (300 ms) delay
         addDisposable(searchable
-            .r() // Skips a query equal to the previous one
-            .w0(300, TimeUnit.MILLISECONDS) // Waits 300 milliseconds, filters out emitted requests within that period
-            .k0({
+            .distinctUntilChanged() // Skips a query equal to the previous one
+            .throttleWithTimeout(300, TimeUnit.MILLISECONDS) // Waits 300 milliseconds, filters out emitted requests within that period
+            .subscribe({
                 // Paging is reset before the event, so the fetch asks for page 1 and the result
                 // replaces the list.
                 resetPaging()
-                dataLoader.e( SearchEvent.QueryChanged( it))
+                dataLoader.onNext( SearchEvent.QueryChanged( it))
             }, {
                 it.printStackTrace()
             }))
@@ -176,7 +176,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
     override fun reload() {
         // Reloads with the last submitted query. Paging state is left to the caller.
-        dataLoader.e( SearchEvent.QueryChanged( searchQuery))
+        dataLoader.onNext( SearchEvent.QueryChanged( searchQuery))
 
     }
 
@@ -230,7 +230,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        disposables.i()
+        disposables.dispose()
     }
 
     fun removeSelectedItem(item: ItemData<ITEM_TYPE>) {
@@ -276,7 +276,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                 // Unselected rows are always enabled. A selected row is locked when the matching
                 // entry in selectedItemList is not editable.
                 checkBox.isEnabled = (idx == -1 || selectedItemList[idx].isEditable)
-                checkBox.setTypeface(AppSettings.getTypeface(),
+                checkBox.setTypeface(AppSettings.getKufiTypeface(),
                     if (itemData.isFavorite) Typeface.BOLD else Typeface.NORMAL
                 )
                 expandChildButton.visibility = if(itemData.isParent && itemData.hasChildren) View.VISIBLE else View.GONE
@@ -357,7 +357,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                             items[adapterPosition].isSelected = false
                             multiSelectionAdapter.notifyDataSetChanged()
                         }
-                        else dataLoader.e( SearchEvent.PageChanged( adapterPosition))
+                        else dataLoader.onNext( SearchEvent.PageChanged( adapterPosition))
                     }
                 }
             }
@@ -365,7 +365,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
     }
 
     fun submitQuery(query: String){
-        searchable.e( query)
+        searchable.onNext( query)
     }
 
     /**

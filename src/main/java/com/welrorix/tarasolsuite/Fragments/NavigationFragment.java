@@ -41,29 +41,29 @@ public class NavigationFragment extends Fragment {
             case -1:
                 return;
             case 0:
-                itemStatus = m0(R.string.text_view_incoming);
+                itemStatus = getString(R.string.text_view_incoming);
                 pageTitle = itemStatus;
                 break;
             case 1:
-                itemStatus = m0(R.string.text_view_outgoing);
+                itemStatus = getString(R.string.text_view_outgoing);
                 pageTitle = itemStatus;
                 break;
             case 2:
-                itemStatus = m0(R.string.text_view_internal);
+                itemStatus = getString(R.string.text_view_internal);
                 pageTitle = itemStatus;
                 break;
         }
         MailboxType pageStatus = MailboxType.fromCode(savedMailboxCode);
-        Intent intent = new Intent(L(), CorrespondenceListActivity.class);
+        Intent intent = new Intent(getContext(), CorrespondenceListActivity.class);
         intent.putExtra("title", pageTitle);
         intent.putExtra("pageStatus", pageStatus);
-        L().startActivity(intent);
+        getContext().startActivity(intent);
     }
 
     private void showHomeFragment() {
         HomePageChildrenFragment fragment = (HomePageChildrenFragment) HomePageChildrenFragment.newInstance();
         currentFragment = fragment;
-        Context context = L();
+        Context context = getContext();
         Objects.requireNonNull(context);
         // The context must be an androidx.fragment.app.FragmentActivity, or this cast throws.
         androidx.fragment.app.FragmentActivity activity = (androidx.fragment.app.FragmentActivity) context;
@@ -77,14 +77,14 @@ public class NavigationFragment extends Fragment {
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_tarasol, container, false);
 
         // Any failure is logged, and the inflated view is still returned, without the home child
         // in place.
         try {
-            loginInfo = SessionManager.getLoginInfo();
+            loginInfo = SessionManager.getLogin();
             LogSender.logEvent("NavigationActivity", "Constrictor", "initialize Data", "", "Information");
             showHomeFragment();
         } catch (Exception e) {

@@ -50,22 +50,22 @@ public class NetworkAwareFragment extends Fragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // for default Exception Handler
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
 
         // Both receivers and error messages rely on context, so it stays null until this line
         // runs.
-        context = L();
+        context = getContext();
 
         registerNetworkObserver();
 
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onStart() {
+        super.onStart();
 
         try {
             // Registers again with the filter built in registerNetworkObserver; i1 undoes this.
@@ -77,8 +77,8 @@ public class NetworkAwareFragment extends Fragment {
     }
 
     @Override
-    public void i1() {
-        super.i1();
+    public void onStop() {
+        super.onStop();
 
         try {
             // unregisterReceiver throws if the receiver is not registered. That case is only
@@ -106,14 +106,14 @@ public class NetworkAwareFragment extends Fragment {
             if (status.equals("NOT_CONNECT")) {
                 if (AppUtils.isConnected()) {
                     AppUtils.setConnectionStatus("NOT_CONNECT");
-                    AppUtils.showConnectionSnackBar(false,
-                            Objects.requireNonNull(D()).getWindow().getDecorView().getRootView(), context);
+                    AppUtils.showConnectionSnackbar(false,
+                            Objects.requireNonNull(getActivity()).getWindow().getDecorView().getRootView(), context);
 
                 }
             } else {
                 if (!AppUtils.isConnected()) {
                     new ConnectionCheckTask(context,
-                            Objects.requireNonNull(D()).getWindow().getDecorView().getRootView()).execute();
+                            Objects.requireNonNull(getActivity()).getWindow().getDecorView().getRootView()).execute();
                 }
             }
         }

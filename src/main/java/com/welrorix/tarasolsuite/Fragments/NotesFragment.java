@@ -160,7 +160,7 @@ public class NotesFragment extends NetworkAwareFragment {
         args.putInt(ARG_COLUMN_COUNT, columnCount);
          args.putString("Type", "Related");
         args.putSerializable("Item", item);
-        fragment.S1(args);
+        fragment.setArguments(args);
         noteCountListener = callback;
         return fragment;
     }
@@ -173,7 +173,7 @@ public class NotesFragment extends NetworkAwareFragment {
         Bundle args = new Bundle();
         args.putString("SessionID", sessId);
         args.putString("Type", "General");
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -184,14 +184,14 @@ public class NotesFragment extends NetworkAwareFragment {
     private void bindNotes() {
         if (notes.getNoteL().isEmpty()) {
             notesList.setVisibility(View.GONE);
-            emptyText.setText(g0().getString(R.string.no_notes));
+            emptyText.setText(getResources().getString(R.string.no_notes));
             emptyText.setVisibility(View.VISIBLE);
         } else {
             emptyText.setVisibility(View.GONE);
             notesAdapter = new NoteAdapter(notes.getNoteL());
             notesList.setAdapter(notesAdapter);
             notesList.setVisibility(View.VISIBLE);
-            notesList.setLayoutManager(new LinearLayoutManager(D()));
+            notesList.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
     }
 
@@ -199,8 +199,8 @@ public class NotesFragment extends NetworkAwareFragment {
      * The context passed here must implement NavigationListener, or a RuntimeException is thrown.
      */
     @Override
-    public void H0(Context context) {
-        super.H0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof NavigationListener) {
             loadingListener = (NavigationListener) context;
         } else {
@@ -210,30 +210,30 @@ public class NotesFragment extends NetworkAwareFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
-        context13 = L();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
+        context13 = getContext();
         // The first load starts here, chosen by the arguments. A Type other than the two known
         // values sets neither isRelated nor starts a load.
-        if (J() != null) {
-            columnCount = J().getInt(ARG_COLUMN_COUNT);
-            String type = J().getString("Type");
+        if (getArguments() != null) {
+            columnCount = getArguments().getInt(ARG_COLUMN_COUNT);
+            String type = getArguments().getString("Type");
 
             if (type.equals("Related")) {
                 isRelated = true;
-                sessionItem = (clsSessionMeetingAgendaItem) J().getSerializable("Item");
+                sessionItem = (clsSessionMeetingAgendaItem) getArguments().getSerializable("Item");
                 loadRelatedNotes();
             } else if (type.equals("General")) {
                 isRelated = false;
-                sessionId = J().getString("SessionID");
+                sessionId = getArguments().getString("SessionID");
                 loadSessionNotes(sessionId);
             }
         }
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
@@ -242,9 +242,9 @@ public class NotesFragment extends NetworkAwareFragment {
 
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh repeats whichever load K0 selected.
                 if (isRelated) {
                     loadRelatedNotes();
@@ -260,18 +260,18 @@ public class NotesFragment extends NetworkAwareFragment {
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
      * Rebinds notes that arrived earlier to the newly created views.
      */
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (notes != null) {
             bindNotes();
         }
-        super.j1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 }

@@ -57,7 +57,7 @@ public abstract class PaginatedFragment extends Fragment implements Paginate.Cal
 
     protected void setupPaging(RecyclerView list) {
         // Orientation 1 is vertical, and the layout is not reversed.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(L(), 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
         layoutManager.D2(false);
         list.setLayoutManager(layoutManager);
         paginator = Paginate.with(list, this)

@@ -95,7 +95,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     }
 
     private void showError(String message){
-        this.emptyView.setText(String.format("%s: %s",m0(R.string.title_error), message));
+        this.emptyView.setText(String.format("%s: %s",getString(R.string.title_error), message));
         this.emptyView.setVisibility(View.VISIBLE);
         this.recyclerView.setVisibility(View.GONE);
     }
@@ -207,7 +207,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
             if (this.documents.isEmpty()) {
                 this.showError(throwable.getMessage());
             } else {
-                Toast.makeText(this.L(), throwable.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.getContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -282,15 +282,15 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.disposables.dispose();
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -346,17 +346,17 @@ public class ReplyToCoorFragment extends PaginatedFragment {
 
                 if (isChecked && !ReplyToCoorFragment.this.selected
                         .contains(ReplyToCoorFragment.this.documents
-                                .get(j()))) {
-                    ReplyToCoorFragment.this.selected.add(ReplyToCoorFragment.this.documents.get(j()));
+                                .get(getAdapterPosition()))) {
+                    ReplyToCoorFragment.this.selected.add(ReplyToCoorFragment.this.documents.get(getAdapterPosition()));
                 } else if (!isChecked) {
-                    ReplyToCoorFragment.this.selected.remove(ReplyToCoorFragment.this.documents.get(j()));
+                    ReplyToCoorFragment.this.selected.remove(ReplyToCoorFragment.this.documents.get(getAdapterPosition()));
                 }
 
                 // Notified on every change, including ones caused by rebinding.
                 if(ReplyToCoorFragment.this.listener!=null) {
                     ReplyToCoorFragment.this.listener
                             .onSelectionChanged(ReplyToCoorFragment.this.documents
-                                    .get(j()), isChecked);
+                                    .get(getAdapterPosition()), isChecked);
                 }
 
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -35,8 +35,8 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      * Load results and errors are posted to these holders, not to views directly; the view side
      * subscribes to them in j1.
      */
-    private final n_2<clsMeetingItemList> sessionsLiveData = new n_2<>();
-    private final n_2<String> errorLiveData = new n_2<>();
+    private final MutableLiveData<clsMeetingItemList> sessionsLiveData = new MutableLiveData<>();
+    private final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
     private final DialogHelper loadingDialog = new DialogHelper();
     private String meetingSubject;
     private String meetingBody;
@@ -53,7 +53,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
         args.putString("meetingUid", meetingUid);
         args.putString("meetingSubject", subject);
         args.putString("meetingBody", body);
-        fragment.S1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,14 +63,14 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      */
     private void onSessionsLoaded(clsMeetingItemList result) {
         refreshLayout.setRefreshing(false);
-        errorLiveData.n(null);
-        sessionsLiveData.n(result);
+        errorLiveData.setValue(null);
+        sessionsLiveData.setValue(result);
     }
 
     private void onSessionsError(Throwable e) {
         refreshLayout.setRefreshing(false);
         e.printStackTrace();
-        errorLiveData.n(e.getMessage());
+        errorLiveData.setValue(e.getMessage());
     }
 
     /**
@@ -96,20 +96,20 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      * The session fetched by schedule id passes through SessionUpdater, which fills it from info.
      */
     private SingleSource loadSessionDetails(clsMeetingSessionInformation info) {
-        return MeetingRequests.getSessionBySchedule(info.getScheduleID()).v(new SessionUpdater(this, info));
+        return MeetingRequests.getSessionBySchedule(info.getScheduleID()).map(new SessionUpdater(this, info));
     }
 
     private void openSessionAgenda(clsMeetingSession session) {
         loadingDialog.hideLoading();
-        Intent intent = new Intent(L(), SessionAgendaItemMeetingActivity.class);
+        Intent intent = new Intent(getContext(), SessionAgendaItemMeetingActivity.class);
         intent.putExtra("clsMeetingSession", session);
-        c2(intent);
+        startActivity(intent);
     }
 
     private void onSessionOpenError(Throwable e) {
         loadingDialog.hideLoading();
         e.printStackTrace();
-        loadingDialog.showMessage(L(), e.getMessage());
+        loadingDialog.showMessage(getContext(), e.getMessage());
     }
 
     /**
@@ -160,12 +160,12 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      * is created here, so the same one is attached each time j1 runs.
      */
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
-        if (J() != null) {
-            meetingUid = J().getString("meetingUid");
-            meetingSubject = J().getString("meetingSubject");
-            meetingBody = J().getString("meetingBody");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            meetingUid = getArguments().getString("meetingUid");
+            meetingSubject = getArguments().getString("meetingSubject");
+            meetingBody = getArguments().getString("meetingBody");
         }
         sessionsAdapter = new SessionAdapter();
         sessionsAdapter.setClickListener(this);
@@ -173,31 +173,31 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_session_list, container, false);
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         if (sessionsSubscription != null) {
             sessionsSubscription.dispose();
         }
     }
 
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
-        super.j1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         refreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         sessionsList = view.findViewById(R.id.recyclerView);
         errorText = view.findViewById(R.id.textViewError);
 
         sessionsList.setAdapter(sessionsAdapter);
-        sessionsList.h(new androidx.recyclerview.widget.g_2(L(), 1));
+        sessionsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1));
         refreshLayout.setRefreshing(false);
         refreshLayout.setOnRefreshListener(() -> onRefresh());
-        errorLiveData.h(p0(), s -> showError(s));
-        sessionsLiveData.h(p0(), list -> showSessions(list));
+        errorLiveData.observe(getViewLifecycleOwner(), s -> showError(s));
+        sessionsLiveData.observe(getViewLifecycleOwner(), list -> showSessions(list));
     }
 
     public clsMeetingSession fillSessionDetails(clsMeetingSessionInformation info, clsMeetingSession meetingSession) {
@@ -211,7 +211,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      */
     @Override
     public void onSessionClicked(clsMeetingItem item) {
-        loadingDialog.showLoading(L());
+        loadingDialog.showLoading(getContext());
         MeetingRequests.getMySessionInformation(meetingUid, item.getUid())
                 .concatMap(info -> loadSessionDetails(info))
                 .subscribe(session -> openSessionAgenda(session), err -> onSessionOpenError(err));

@@ -34,27 +34,27 @@ public class TasksHomeFragment extends Fragment {
     }
 
     private void openTasksAssignedToDepartment() {
-        Intent intent = new Intent(D(), TasksAssignedToDepartmentActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getActivity(), TasksAssignedToDepartmentActivity.class);
+        startActivity(intent);
     }
 
     private void openTasksAssignedToMe() {
-        Intent intent = new Intent(D(), TasksAssignedToMeActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getActivity(), TasksAssignedToMeActivity.class);
+        startActivity(intent);
     }
 
     private void openSentTasks() {
-        Intent intent = new Intent(D(), TasksSentActivity.class);
-        c2(intent);
+        Intent intent = new Intent(getActivity(), TasksSentActivity.class);
+        startActivity(intent);
     }
 
     @Override
-    public View O0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View root = layoutInflater.inflate(R.layout.task_activity_home__page, viewGroup, false);
 
         // Replaces the process-wide default uncaught exception handler every time this view is
         // created.
-        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(D()));
+        Thread.setDefaultUncaughtExceptionHandler(new LoggingCrashHandler(getActivity()));
         // The cards are cast to CardView, which extends FrameLayout. A view of another type under
         // these ids throws ClassCastException.
         FrameLayout tasksAssignedToDepartmentBtn = (CardView) root.findViewById(R.id.TasksAssignedToDepartment);
@@ -67,18 +67,18 @@ public class TasksHomeFragment extends Fragment {
 
         // Only the exact value "0" hides the department card, and any other value leaves it shown.
         // A null flag would throw here.
-        if (AppSettings.getDepartmentTasksFlag().equals("0"))
+        if (AppSettings.getAssignToMyDep().equals("0"))
             tasksAssignedToDepartmentBtn.setVisibility(View.GONE);
 
         return root;
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // The keyboard is hidden only while D() returns non-null.
-        if (D() != null) {
-            AppUtils.hideKeyboard(D());
+        if (getActivity() != null) {
+            AppUtils.hideKeyboard(getActivity());
         }
     }
 }

@@ -109,9 +109,9 @@ public class TasksSentActivity extends PagingActivity {
                         return;
 
 
-                    if(value.getErrorMessage() == null){
+                    if(value.getExceptionMessage() == null){
 
-                        ArrayList<clsTasksSentList> data = (ArrayList<clsTasksSentList>)value.getData();
+                        ArrayList<clsTasksSentList> data = (ArrayList<clsTasksSentList>)value.getTasksSentList();
 
                         // An empty or missing page marks paging exhausted, and a null list is then
                         // treated as empty.
@@ -146,9 +146,9 @@ public class TasksSentActivity extends PagingActivity {
                     }
                     else
                     {
-                        if(value.getErrorCode() != null) {
+                        if(value.getCode() != null) {
                             // 4520: the session has expired, go back to log in
-                            if (value.getErrorCode().equals("4520")) {
+                            if (value.getCode().equals("4520")) {
                                 AppUtils.showMessage(context, null,getResources().getString(R.string.session_expired));
                                 Intent intent = new Intent(context, LogInActivity.class);
                                 // Clearing the task stack means Back cannot return to this screen
@@ -156,7 +156,7 @@ public class TasksSentActivity extends PagingActivity {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context.startActivity(intent);
                             } else {
-                                AppUtils.showMessage(TasksSentActivity.this, null, value.getErrorMessage());
+                                AppUtils.showMessage(TasksSentActivity.this, null, value.getExceptionMessage());
                             }
                         }
                     }

@@ -46,17 +46,17 @@ public class VotingFragment extends NetworkAwareFragment {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Replaces the process-wide default uncaught exception handler each time the fragment is
         // created.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(D()));
-        context = D();
-        if (J() != null) {
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
+        context = getActivity();
+        if (getArguments() != null) {
             language = AppUtils.getAppLanguage();
             // The host must implement VotingCallback, or this cast throws ClassCastException. It
             // is only assigned when arguments exist.
-            votingCallback = (VotingCallback) D();
+            votingCallback = (VotingCallback) getActivity();
 
         }
     }
@@ -67,7 +67,7 @@ public class VotingFragment extends NetworkAwareFragment {
 
     @SuppressLint({"ResourceAsColor", "InflateParams"})
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_voting, container, false);
         decisionText = rootView.findViewById(R.id.textView_Decision);
         warningText = rootView.findViewById(R.id.textView_warning);
@@ -77,7 +77,7 @@ public class VotingFragment extends NetworkAwareFragment {
 
         // The notification is read from the arguments bundle filled by newInstance. This local
         // shadows the field of the same name.
-        clsMeetingNotification meetingNotification = (clsMeetingNotification) J().getSerializable("clsMeetingNotification");
+        clsMeetingNotification meetingNotification = (clsMeetingNotification) getArguments().getSerializable("clsMeetingNotification");
         showDecisionDetails(meetingNotification);
 
 
@@ -104,7 +104,7 @@ public class VotingFragment extends NetworkAwareFragment {
                 votingQuestionText.setText(notificationDetails.getLVotingQuestion());
             else
                 votingQuestionText.setText(notificationDetails.getEVotingQuestion());
-            warningText.setText(g0().getString(R.string.votingWarning));
+            warningText.setText(getResources().getString(R.string.votingWarning));
             loadVotingOptions(meetingNotification, false);
             warningText.setVisibility(View.VISIBLE);
         }
@@ -119,17 +119,17 @@ public class VotingFragment extends NetworkAwareFragment {
         // Each option button gets its index (0, 1, 2 ...) as id and its option id as tag. The tag
         // is what gets submitted and what marks a recorded vote.
         for (int i = 0; i < meetingVotingSetWithOptions.getVotingOptions().size(); i++) {
-            RadioButton button = new RadioButton(D());
+            RadioButton button = new RadioButton(getActivity());
             button.setId(i + 0);
             button.setTag(meetingVotingSetWithOptions.getVotingOptions().get(i).getOptionID());
-            button.setButtonDrawable(g0().getDrawable(R.drawable.radio_button_style));
+            button.setButtonDrawable(getResources().getDrawable(R.drawable.radio_button_style));
             // Text is set only for ar or en, so any other language leaves the button unlabeled.
             if (language == Language.ar) {
                 button.setText(meetingVotingSetWithOptions.getVotingOptions().get(i).getOptionLName());
             } else if (language == Language.en) {
                 button.setText(meetingVotingSetWithOptions.getVotingOptions().get(i).getOptionEName());
             }
-            button.setTextColor(g0().getColor(R.color.dark_gray));
+            button.setTextColor(getResources().getColor(R.color.dark_gray));
             optionsGroup.addView(button);
         }
         optionsGroup.setVisibility(View.VISIBLE);
@@ -182,15 +182,15 @@ public class VotingFragment extends NetworkAwareFragment {
         // Warning priority is deleted decision first, then finished session, then nothing when no
         // option was recorded, else the standard voting warning.
         if (meetingPreAnswerDetails.getDecisionID() == null) {
-            warningText.setText(g0().getString(R.string.deletedDecision));
+            warningText.setText(getResources().getString(R.string.deletedDecision));
             warningText.setVisibility(View.VISIBLE);
         } else if ((meetingPreAnswerDetails.getSessionStatus() & SessionStatus.FinishedSession.getFlag()) == SessionStatus.FinishedSession.getFlag()) {
-            warningText.setText(g0().getString(R.string.finishedSession));
+            warningText.setText(getResources().getString(R.string.finishedSession));
             warningText.setVisibility(View.VISIBLE);
         } else if (meetingPreAnswerDetails.getVotingOptionID().equals("")) {
             // no option recorded, so no warning is shown
         } else {
-            warningText.setText(g0().getString(R.string.votingWarning));
+            warningText.setText(getResources().getString(R.string.votingWarning));
             warningText.setVisibility(View.VISIBLE);
         }
     }
@@ -204,7 +204,7 @@ public class VotingFragment extends NetworkAwareFragment {
         votingFragment.meetingNotification = meetingNotification;
         Bundle args = new Bundle();
         args.putSerializable("clsMeetingNotification", meetingNotification);
-        votingFragment.S1(args);
+        votingFragment.setArguments(args);
         return votingFragment;
     }
 
@@ -213,9 +213,9 @@ public class VotingFragment extends NetworkAwareFragment {
 
         // The language is read again here rather than taken from the field set at creation.
         if (language == Language.ar)
-            votingQuestionText.setText(meetingVotingSetsWithOptions.getQuestion().getLQuestion());
+            votingQuestionText.setText(meetingVotingSetsWithOptions.getQuestion().getLQuestionTxt());
         else if (language == Language.en) {
-            votingQuestionText.setText(meetingVotingSetsWithOptions.getQuestion().getEQuestion());
+            votingQuestionText.setText(meetingVotingSetsWithOptions.getQuestion().getEQuestionTxt());
         }
 
         // Options must be added before the branches below, which look them up by id or tag.
@@ -233,7 +233,7 @@ public class VotingFragment extends NetworkAwareFragment {
                     selectedOption = rootView.findViewById(selectedOptionID);
 
                     if (selectedOptionID == -1) {
-                        warningText.setText(g0().getString(R.string.checkVotingOption));
+                        warningText.setText(getResources().getString(R.string.checkVotingOption));
                         warningText.setVisibility(View.VISIBLE);
 
                     } else {

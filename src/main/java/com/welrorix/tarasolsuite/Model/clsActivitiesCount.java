@@ -59,8 +59,7 @@ public class clsActivitiesCount {
         return LName;
     }
 
-    // The dashboard's monthly counts carry their "yyyy-MM" month in Target.
-    public String getMonth() {
+    public String getTarget() {
         return Target;
     }
 

@@ -65,7 +65,7 @@ public class clsClassificationListItem {
         }
     }
 
-    public String getParentID() {
+    public String getParentUid() {
         return parentID;
     }
 
@@ -81,7 +81,7 @@ public class clsClassificationListItem {
         return uID;
     }
 
-    public boolean isHasChilds() {
+    public boolean hasChildren() {
         return HasChilds;
     }
 

@@ -704,7 +704,7 @@ public class clsCorrespondence implements Serializable {
             // Any other count, for example 2 or more, including a negative one, is parsed as
             // clsSignEditHistoryList.
             clsSignEditHistoryList YBHistoryList = new Gson().fromJson(obj.getString("Signs"), clsSignEditHistoryList.class);
-            return YBHistoryList.getSigns();
+            return YBHistoryList.getSign();
         } catch (Exception ex) {
             ex.printStackTrace();
             return new ArrayList<clsSignEditHistory>();
@@ -916,7 +916,7 @@ public class clsCorrespondence implements Serializable {
      */
     public boolean isLocked() {
         // in this mode IsLocked carries a lock code instead of a boolean
-        if (AppSettings.usesLockCodes())
+        if (AppSettings.isDocumentMode())
             return !"0".equals(AppUtils.getJsonString(IsLocked));
 
         // Without lock codes, isLocked and isLockedForEdit return the same value from IsLocked.
@@ -978,7 +978,7 @@ public class clsCorrespondence implements Serializable {
      * The codes are compared as strings, so "1" and "3" must arrive exactly as written to count.
      */
     public boolean isLockedForEdit() {
-        if (AppSettings.usesLockCodes())
+        if (AppSettings.isDocumentMode())
             return "1".equals(AppUtils.getJsonString(IsLocked)) ||
                     "3".equals(AppUtils.getJsonString(IsLocked));
 
@@ -1044,7 +1044,7 @@ public class clsCorrespondence implements Serializable {
      * In lock-code mode this reads IsLocked and ignores IsWordEditLocked completely.
      */
     public boolean isWordEditLocked() {
-        if (AppSettings.usesLockCodes())
+        if (AppSettings.isDocumentMode())
             return "2".equals(AppUtils.getJsonString(IsLocked)) ||
                     "3".equals(AppUtils.getJsonString(IsLocked));
 

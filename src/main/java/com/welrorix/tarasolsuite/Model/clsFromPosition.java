@@ -36,7 +36,7 @@ public class clsFromPosition implements Serializable {
     @SerializedName("UID")
     private String UID;
 
-    public String getDepID() {
+    public String getDepartmentUID() {
         return DepID;
     }
 

@@ -12,7 +12,7 @@ public class clsLabelCaptionList {
      * (case-sensitive): the Arabic caption when AppSettings.isArabic(), otherwise the English one.
      * A null list, null entries or no match give null.
      */
-    public static String findLabelCaption( clsLabelCaption[] AllLabelCaptionList, String findLabelCaptionName) {
+    public static String findLabel( clsLabelCaption[] AllLabelCaptionList, String findLabelCaptionName) {
         Log.d("clsLabelCaptionList","equalsLabelCaptionCorrespondence name   1 "+findLabelCaptionName);
         if (AllLabelCaptionList != null) {
 
@@ -43,7 +43,7 @@ public class clsLabelCaptionList {
      * findLabelCaptionName must not be null, because it is dereferenced on the first line.
      * "ManualAttachmentsCount", in any letter case, is looked up under the name "ManulAttCount".
      */
-    public static String findLabelCaptionByCode(String findLabelCaptionName,String classCode) {
+    public static String findCaption(String findLabelCaptionName,String classCode) {
            if (findLabelCaptionName.equalsIgnoreCase("ManualAttachmentsCount"))
                findLabelCaptionName="ManulAttCount";
 

@@ -25,19 +25,19 @@ public class clsMeetingParticipant {
     @SerializedName("AttendStatus")
     private Integer attendanceStatus;
 
-    public Integer getAttendanceStatus() {
+    public Integer getAttendStatus() {
         return attendanceStatus;
     }
 
-    public String getCommitteeRoleEName() {
+    public String getRole() {
         return committeeRoleEName;
     }
 
-    public String getCommitteeRoleLName() {
+    public String getArabicRole() {
         return committeeRoleLName;
     }
 
-    public String getParticipantName() {
+    public String getName() {
         return participantName;
     }
 

@@ -88,7 +88,7 @@ public class clsMeetingSessionInformation{
     public void setRoomReservationRequested() {
         // Uses 3 when room approval is required and 2 otherwise. Both stay pending until
         // setRoomReserved sets 1.
-        roomReserveStatus = AppSettings.isRoomApprovalRequired()? 3 : 2;
+        roomReserveStatus = AppSettings.isInsertMeetingEnabled()? 3 : 2;
     }
 
     public void setRoomReserved() {

@@ -31,9 +31,9 @@ public class clsMyLinkedMap<K, V> extends LinkedHashMap<K, V> {
      * Walks the entries in insertion order, so the cost grows with position. Returns null for a
      * negative or too-large position.
      */
-    public Entry<K,V> getEntryAt(int position) {
+    public Map.Entry<K,V> getEntryAt(int position) {
         int pos = 0;
-        for (Entry<K,V> entry : this.entrySet()) {
+        for (Map.Entry<K,V> entry : this.entrySet()) {
             if (pos++ == position) {
                 return entry;
             }
@@ -42,7 +42,7 @@ public class clsMyLinkedMap<K, V> extends LinkedHashMap<K, V> {
     }
 
     public V getValueAt(int position) {
-        Entry<K,V> entry = getEntryAt(position);
+        Map.Entry<K,V> entry = getEntryAt(position);
         if (entry == null) {
             return null;
         }

@@ -22,4 +22,8 @@ public class clsPropertyCorrespondenceHeaderObj {
     public String getUID() {
         return UID;
     }
+
+    public String getValue() {
+        return Code;
+    }
 }

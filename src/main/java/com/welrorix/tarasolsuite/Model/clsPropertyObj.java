@@ -194,6 +194,14 @@ public class clsPropertyObj implements Comparable<clsPropertyObj>, Serializable 
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getFieldName() {
+        return FieldName;
+    }
+
     public String getCaption() {
         return caption;
     }

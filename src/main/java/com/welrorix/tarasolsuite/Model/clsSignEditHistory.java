@@ -89,7 +89,7 @@ public class clsSignEditHistory {
         return isCanceled;
     }
 
-    public boolean isAbleToNew() {
+    public boolean isNew() {
         return isAbleToNew;
     }
 
@@ -97,7 +97,7 @@ public class clsSignEditHistory {
         isCanceled = canceled;
     }
 
-    public void setAbleToNew(boolean ableToNew) {
+    public void setNew(boolean ableToNew) {
         isAbleToNew = ableToNew;
     }
 

@@ -19,20 +19,20 @@ public class clsSignatureStageCorrespondence {
     private Boolean needUpdate;
 
 
-    public void setActorID(String actorID) {
+    public void setActorId(String actorID) {
         this.actorID = actorID;
     }
     public void setActorType(Integer actorType) {
         this.actorType = actorType;
     }
-    public void setNeedUpdate(Boolean needUpdate) {
+    public void setActive(Boolean needUpdate) {
         this.needUpdate = needUpdate;
     }
 
-    public void setSignTitleID(String signTitleID) {
+    public void setSignatureTitleId(String signTitleID) {
         this.signTitleID = signTitleID;
     }
-    public void setStageID(String stageID) {
+    public void setStageId(String stageID) {
         this.stageID = stageID;
     }
 

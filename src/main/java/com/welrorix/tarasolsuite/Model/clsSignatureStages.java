@@ -1,6 +1,6 @@
 package com.welrorix.tarasolsuite.Model;
 
-import c.b.a.a.m.d_2;
+import app.forms.model.InputEntry;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -30,7 +30,7 @@ public class clsSignatureStages {
     /**
      * Transient, so Gson neither writes nor reads this field. It exists only on the client copy.
      */
-    private transient d_2 bfEditText = new d_2();
+    private transient InputEntry bfEditText = new InputEntry();
 
     /**
      * Clears the actor choice and sign title but keeps StageID, the stage names and NeedUpdate.
@@ -60,7 +60,7 @@ public class clsSignatureStages {
         return ActorType;
     }
 
-    public d_2 getFormElement() {
+    public InputEntry getFormElement() {
         return bfEditText;
     }
 

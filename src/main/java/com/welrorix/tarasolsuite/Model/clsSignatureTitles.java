@@ -27,15 +27,15 @@ public class clsSignatureTitles {
     @SerializedName("Username")
     private String Username;
 
-    public String getSignTitleEName() {
+    public String getTitleEn() {
         return SignTitleEName;
     }
 
-    public String getSignTitleID() {
+    public String getId() {
         return SignTitleID;
     }
 
-    public String getSignTitleLName() {
+    public String getTitleAr() {
         return SignTitleLName;
     }
 }

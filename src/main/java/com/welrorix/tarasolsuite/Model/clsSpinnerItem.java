@@ -17,27 +17,27 @@ public class clsSpinnerItem implements Serializable {
     @SerializedName("ValueItem")
     private String ValueItem;
 
-    public String getENameItem() {
+    public String getETitle() {
         return ENameItem;
     }
 
-    public String getLNameItem() {
+    public String getLTitle() {
         return LNameItem;
     }
 
-    public String getValueItem() {
+    public String getUid() {
         return ValueItem;
     }
 
-    public void setENameItem(String ENameItem) {
+    public void setETitle(String ENameItem) {
         this.ENameItem = ENameItem;
     }
 
-    public void setLNameItem(String LNameItem) {
+    public void setLTitle(String LNameItem) {
         this.LNameItem = LNameItem;
     }
 
-    public void setValueItem(String valueItem) {
+    public void setUid(String valueItem) {
         ValueItem = valueItem;
     }
 }

@@ -40,6 +40,10 @@ public class clsUserMeeting {
         return userName;
     }
 
+    public String getUserId() {
+        return UID;
+    }
+
 
     /**
      * These setters change only the three EziFlow name fields and userName. nickName and UID

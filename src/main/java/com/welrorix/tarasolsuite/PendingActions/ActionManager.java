@@ -157,7 +157,7 @@ public class ActionManager {
 
     private static void sendTo(Action action) {
         ApiRequests.sendTo(action)
-                .G(
+                .subscribe(
                         (success -> {
                             onActionSuccess(action, success);
                         }),
@@ -242,7 +242,7 @@ public class ActionManager {
         Log.d("Karim", "CallMoveApi: ");
 
         // In demo mode an empty activity UID is sent and no document fields are copied.
-        if (AppSettings.isDemoMode())
+        if (AppSettings.isDocumentMode())
             activityUid.setValue("");
         else {
             activityUid.setValue(action.getCorrespondence().getActivityUID().getValue());
@@ -274,7 +274,7 @@ public class ActionManager {
         var json = (new Gson()).toJson(correspondence);
 
         ApiRequests.moveDocument(action, json)
-                .G(
+                .subscribe(
                         (success) -> {
                             onActionSuccess(action, success);
                         }, (exception) -> {
@@ -303,7 +303,7 @@ public class ActionManager {
         var json = (new Gson()).toJson(correspondence);
 
         ApiRequests.recallDocument(action,json,fromPosId)
-                .G(
+                .subscribe(
                         (success) -> {
                             onActionSuccess(action, success);
                         }, (exception) -> {
@@ -434,7 +434,7 @@ public class ActionManager {
 
         // Sign actions keep the correspondence data; every other type deletes it.
         if (!action.getType().equals(ActionType.Sign)) {
-            if (!AppSettings.isDemoMode())
+            if (!AppSettings.isDocumentMode())
                 Log.e("docUID", "SaveAsDraft: " + action.getCorrespondence().getUID().getValue());
             AppUtils.deleteCorrespondenceData(action.getCorrespondence().getUID().getValue());
         }
@@ -854,10 +854,10 @@ public class ActionManager {
         String json = objectMapper.toJson(action.getCorrespondence());
 
         ApiRequests.addNote(null, json)
-                .G(
+                .subscribe(
                         (report) -> {
                             // Outside demo mode, the template file is also marked as read.
-                            if (!AppSettings.isDemoMode()) {
+                            if (!AppSettings.isDocumentMode()) {
                                 SetCorrAsReadTask.callRead(
                                         action.getCorrespondence().getActivityUID().getValue(),
                                         action.getCorrespondence().getUID().getValue(),
@@ -959,7 +959,7 @@ public class ActionManager {
             recipientUid.setValue(action.getRecipient());
         docUid.setValue(action.getCorrespondence().getUID().getValue());
         // The activity UID is sent only outside demo mode.
-        if (!AppSettings.isDemoMode()) {
+        if (!AppSettings.isDocumentMode()) {
             activityUid.setValue(action.getCorrespondence().getActivityUID().getValue());
             documentObject.setActivityUID(activityUid);
         }
@@ -975,17 +975,17 @@ public class ActionManager {
         // Both flags are compared as strings. With a digital sign, the recipient value is sent as
         // the signature. Otherwise it is sent as the sign password, or an empty password when none
         // exists.
-        if (AppUtils.getHasDigitalSign().equals("true"))
+        if (AppUtils.getDigitalSignatureSetting().equals("true"))
             documentObject.setDigitalSign(recipientUid);
         else if (AppUtils.getSignaturePasswordExist().equals("true"))
-            documentObject.setSignPassword(recipientUid.getValue(), AppSettings.isDemoMode());
+            documentObject.setSignPassword(recipientUid.getValue(), AppSettings.isDocumentMode());
         else
-            documentObject.setSignPassword("", AppSettings.isDemoMode());
+            documentObject.setSignPassword("", AppSettings.isDocumentMode());
         clsPropertyObj lastDecisionUid = new clsPropertyObj();
         lastDecisionUid.setValue(action.getLastDecisionUID());
         documentObject.setLastDecisionUID(lastDecisionUid);
         ApiRequests.approveDocument(action, documentObject.toString())
-                .G(success -> {
+                .subscribe(success -> {
                     onActionSuccess(action, success);
                 }, exception -> {
                     ApiException e = (ApiException) exception;
@@ -998,7 +998,7 @@ public class ActionManager {
         clsPropertyObj actUID = new clsPropertyObj();
         actUID.setName("ActivityUID");
         // In demo mode the document UID is sent in place of the activity UID.
-        actUID.setValue((!AppSettings.isDemoMode()) ? action.getCorrespondence().getActivityUID().getValue() : action.getCorrespondence().getUID().getValue());
+        actUID.setValue((!AppSettings.isDocumentMode()) ? action.getCorrespondence().getActivityUID().getValue() : action.getCorrespondence().getUID().getValue());
 
 
         documentObject.setActivityUID(actUID);
@@ -1036,7 +1036,7 @@ public class ActionManager {
         Log.d("documentObject2", documentObject.toString() + "ff");
 
         ApiRequests.finishDocument(action, documentObject.toString())
-                .G(success -> {
+                .subscribe(success -> {
                     onActionSuccess(action, success);
                 }, exception -> {
                     ApiException e = (ApiException) exception;
@@ -1062,7 +1062,7 @@ public class ActionManager {
 
         // In demo mode the activity UID is empty, and a non-empty location is sent as the one
         // folder in the folder list.
-        if (AppSettings.isDemoMode()) {
+        if (AppSettings.isDocumentMode()) {
 
             actUID.setValue("");
             if (action.getLocation() != null && !action.getLocation().isEmpty()) {
@@ -1093,7 +1093,7 @@ public class ActionManager {
         document.setCopyToItems(action.getCopyToItems());
 
         ApiRequests.forwardDocument(action, (new Gson()).toJson(document))
-                .G(
+                .subscribe(
                         (success) -> {
                             onActionSuccess(action, success);
                         },

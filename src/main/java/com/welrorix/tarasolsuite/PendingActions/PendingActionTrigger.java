@@ -160,7 +160,7 @@ public class PendingActionTrigger {
                 // This editor is never given a value; apply on the error path writes nothing new.
                 SharedPreferences sharedPreferences = context.getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                String sesTone = AppSettings.getSavedSessionToken();
+                String sesTone = AppSettings.getFirebaseToken();
 
                 GeneralApi.login(login.getUserLoginName(), login.getPassword(), AppUtils.getAppLanguage(), sesTone, false, "", false).subscribe(loginResponse -> {
                     progressDialog.dismissProgress();
@@ -958,7 +958,7 @@ public class PendingActionTrigger {
      * pendingAction when canSign is true.
      */
     private static void startDeferredAction(Context context, clsCorrespondence currentCorrespondence, MailboxType status, boolean isFinished, clsFromPosition activePosition, boolean canSign, String replyTo, String replySubject) {
-        if (isFinished && AppSettings.getFinishPreventionMode() == 1) {
+        if (isFinished && AppSettings.getFinishNeedReply() == 1) {
             final AttentionDialog dialog = new AttentionDialog(context);
             dialog.showDialog(
                     context.getResources().getString(R.string.title_attention),

@@ -444,8 +444,8 @@ public class CorrespondenceFormBuilder {
         classificationView.setListener(new MultiSelectPresenter<clsClassificationListItem>() {
             @Override
             public ItemData<clsClassificationListItem> createItem(clsClassificationListItem item) {
-                return new ItemData<clsClassificationListItem>(item, item.getUid(), item.getEName(), item.getLName(),
-                        true, false, "", item.getParentUid(), item.getCode(), item.hasChildren());
+                return new ItemData<clsClassificationListItem>(item, item.getUID(), item.getEName(), item.getLName(),
+                        true, false, "", item.getParentUid(), item.isParent(), item.hasChildren());
             }
 
             @Override
@@ -453,7 +453,7 @@ public class CorrespondenceFormBuilder {
                     int page, int pageSize, String search, boolean isCurrent) {
                 return TarasolRequests.getClassificationList("", userId, search, pageSize, page).map(
                         classificationListItems -> new ListState.LoadedList<clsClassificationListItem>(
-                                classificationListItems.getItemsListObject(),
+                                classificationListItems.getClassificationList(),
                                 page >= classificationListItems.getNumberOfPages()
                         ));
             }
@@ -465,9 +465,9 @@ public class CorrespondenceFormBuilder {
 
             @Override
             public Single<ListState.PagedList<clsClassificationListItem>> fetchExpanded(clsClassificationListItem parent, int page) {
-                return TarasolRequests.getClassificationList(parent.getUid(), userId, "", 20, 1).map(
+                return TarasolRequests.getClassificationList(parent.getUID(), userId, "", 20, 1).map(
                         classificationListItems -> new ListState.PagedList<>(
-                                classificationListItems.getItemsListObject(), page
+                                classificationListItems.getClassificationList(), page
                         ));
             }
 
@@ -478,8 +478,8 @@ public class CorrespondenceFormBuilder {
                 if (items.size() != 0) {
                     clsClassificationListItem selected = (clsClassificationListItem) items.get(0);
                     styledViewEntry.setError(null);
-                    styledViewEntry.setSelectedValue(selected.getUid());
-                    objProperty.setValue(selected.getUid());
+                    styledViewEntry.setSelectedValue(selected.getUID());
+                    objProperty.setValue(selected.getUID());
                 } else {
                     objProperty.setValue("");
                     styledViewEntry.setSelectedValue("");
@@ -718,7 +718,7 @@ public class CorrespondenceFormBuilder {
             // SignsCount":"1". The closing quote keeps counts like "10" or "12" on the list model.
             if (!signs.contains("SignsCount\":\"1\"")) {
                 clsSignEditHistoryList ml = new Gson().fromJson(signs, clsSignEditHistoryList.class);
-                createSignsView(ml.getSigns(), fieldObject, correspondence);
+                createSignsView(ml.getSign(), fieldObject, correspondence);
             } else {
                 clsSignEditHistoryListCount1 ml = new Gson().fromJson(signs, clsSignEditHistoryListCount1.class);
                 List<clsSignEditHistory> mySigns = new ArrayList<>();
@@ -755,7 +755,7 @@ public class CorrespondenceFormBuilder {
             // closing quote keeps "10" from matching.
             if (!signs.contains("count\":\"1\"")) {
                 clsInitialSignEditHistoryList ml = new Gson().fromJson(signs, clsInitialSignEditHistoryList.class);
-                createInitialSignsView(ml.getInitialSigns(), fieldObject, correspondence);
+                createInitialSignsView(ml.getSign(), fieldObject, correspondence);
             } else {
                 clsInitialSignEditHistoryListCount1 ml = new Gson().fromJson(signs, clsInitialSignEditHistoryListCount1.class);
                 List<clsInitialSignEditHistory> mySigns = new ArrayList<>();
@@ -784,11 +784,11 @@ public class CorrespondenceFormBuilder {
         if (response.isJsonArray()) {
             itemsList1 = new Gson().fromJson(response,
                     new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
-                    }.e());
+                    }.getType());
         } else if (methodName.equals("FromUserPositionsListGet")) {
             itemsList1 = new Gson().fromJson(response.getAsJsonObject().get("PositionsList"),
                     new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
-                    }.e());
+                    }.getType());
 
         } else {
             itemsList1 = new ArrayList<>();
@@ -1422,7 +1422,7 @@ public class CorrespondenceFormBuilder {
                                     "<SignerTitle> </SignerTitle>" +
                                     "<SignerLocalTitle></SignerLocalTitle></Sign>", xmlText(mySignList.get(i).getSignerName()),
                             xmlText(mySignList.get(i).getSignDate()), xmlText(mySignList.get(i).getComment()),
-                            xmlText(mySignList.get(i).getImageUrl()), xmlText(mySignList.get(i).getUserName()));
+                            xmlText(mySignList.get(i).getImageURL()), xmlText(mySignList.get(i).getUserName()));
 
                 }
             }
@@ -1470,7 +1470,7 @@ public class CorrespondenceFormBuilder {
             for (int i = 0; i < jItems.length(); i++) {
                 jsonObject = jItems.getJSONObject(i);
                 clsVipNotes note = new Gson().fromJson(jsonObject.toString(), clsVipNotes.class);
-                String text = note.getCreatedBy() + " - " + note.getCreationDate() + "\n" + note.getNote().replaceAll("\\n+", "\n").
+                String text = note.getUsername() + " - " + note.getDate() + "\n" + note.getNote().replaceAll("\\n+", "\n").
                         replaceAll("^\\n|\\n$", "");
                 formBuilder.addHeading(text, 12).setBackground(ContextCompat.getDrawable(activity, R.drawable.background_border));
 
@@ -1683,8 +1683,8 @@ public class CorrespondenceFormBuilder {
                         // Items without a uid fall back to their id. For positions, the titles
                         // come from the position names instead of EName/LName.
                         item.setUid((obj.getUid() != null) ? obj.getUid() : obj.getId());
-                        item.setETitle((nMethodName.equals("FromUserPositionsListGet")) ? obj.getPositionEName() : obj.getEName());
-                        item.setLTitle((nMethodName.equals("FromUserPositionsListGet")) ? obj.getPositionLName() : obj.getLName());
+                        item.setETitle((nMethodName.equals("FromUserPositionsListGet")) ? obj.getEPositionName() : obj.getEName());
+                        item.setLTitle((nMethodName.equals("FromUserPositionsListGet")) ? obj.getLPositionName() : obj.getLName());
                         return item;
                     })
                     .toList();
@@ -1765,7 +1765,7 @@ public class CorrespondenceFormBuilder {
             }
 
             Type under = new com.google.gson.reflect.TypeToken<ArrayList<clsPropertyObj>>() {
-            }.e();
+            }.getType();
 
             // The list is parsed from the file text read above. Field names other than importance,
             // priority and secrecy leave that text empty.
@@ -1953,7 +1953,7 @@ public class CorrespondenceFormBuilder {
                         ? fieldObject.getLCaption()
                         : fieldObject.getECaption();
                 String initialGregorianDate = fieldObject.getEText();
-                boolean showHijri = AppSettings.isHijri();
+                boolean showHijri = AppSettings.isHijriCalendar();
                 if (fieldObject.getFieldName().equals("DueDate")) {
                     // The entry count is taken before the picker is added, so it is the position
                     // the picker's entry is expected to take.

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.welrorix.tarasolsuite.PendingActions.ActionDoneCallback;
 import com.welrorix.tarasolsuite.R;
@@ -24,7 +24,7 @@ public class DialogHelper {
     /**
      * Null until showProgress first builds a dialog, and not cleared after dismissal.
      */
-    public b_2 progressDialog;
+    public AlertDialog progressDialog;
 
     public void showMessage(Context context, int titleResID, String message, boolean dismissProgressDialog)
     {
@@ -43,16 +43,16 @@ public class DialogHelper {
                 // not on screen together.
                 dismissProgress();
             }
-            new  c.d.a.c.s.b_2(context)
-                    .p(titleResID)
-                    .B(message)
-                    .d(false)
-                    .m(R.string.button_ok, (dialog, which) -> {
+            new  com.google.android.material.dialog.MaterialAlertDialogBuilder(context)
+                    .setTitle(titleResID)
+                    .setMessage(message)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.button_ok, (dialog, which) -> {
                         // The callback runs from the OK button handler. With a null callback
                         // nothing extra runs.
                         if(callback!=null)
                             callback.onDone();
-                    }).s();
+                    }).show();
 
             }
     }
@@ -110,11 +110,11 @@ public class DialogHelper {
                     ProgressBar progressBar = new ProgressBar(context);
                     progressBar.setPadding(padding, padding, padding, padding);
 
-                    progressDialog = new c.d.a.c.s.b_2(context)
-                            .r(progressBar)
-                            .p(R.string.text_view_loading)
-                            .d(false)
-                            .a();
+                    progressDialog = new com.google.android.material.dialog.MaterialAlertDialogBuilder(context)
+                            .setView(progressBar)
+                            .setTitle(R.string.text_view_loading)
+                            .setCancelable(false)
+                            .create();
                     progressDialog.show();
                 }
             } catch (Exception ex) {

@@ -43,7 +43,7 @@ public final class MultiSelectPresenterDefaults {
         int targetPage
     ) {
         // Ignores parent and targetPage. Every call returns the same fixed construction from
-        // CollectionsKt.f() and 0.
+        // CollectionsKt.emptyList() and 0.
         return Single.just(new ListState.PagedList<>(CollectionsKt.emptyList(), 0));
     }
     

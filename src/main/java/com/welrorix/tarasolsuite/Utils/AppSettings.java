@@ -53,11 +53,11 @@ public class AppSettings {
     //</editor-fold>
 
     //<editor-fold desc="Pin Code">
-    public static String getPinCode() {
+    public static String getSignaturePassword() {
         return getTarasolPrefs().getString("PinCode", "");
     }
 
-    public static void setPinCode(String pin_code) {
+    public static void setSignaturePassword(String pin_code) {
         editor = getTarasolPrefs().edit();
         editor.putString("PinCode", pin_code);
         editor.commit();
@@ -79,6 +79,14 @@ public class AppSettings {
         return getLanguageList().equals("0");
     }
 
+    public static boolean isArabic() {
+        return isArabicLanguage();
+    }
+
+    public static boolean isRtl() {
+        return isArabicLanguage();
+    }
+
     public static void applyLocale(Context context) {
         Locale locale;
         if (AppSettings.isArabicLanguage())
@@ -97,7 +105,7 @@ public class AppSettings {
     //</editor-fold>
 
     //<editor-fold desc="Windows User Authentication">
-    public static boolean isWindowsAuthentication() {
+    public static boolean isDomainLogin() {
         return getTarasolPrefs().getBoolean("windows_authentication", false);
     }
 
@@ -121,7 +129,7 @@ public class AppSettings {
     }
 
     //<editor-fold desc="Need Reply">
-    public static Boolean isNeedReplyByDefault() {
+    public static Boolean isNeedReplyDefault() {
         return getTarasolPrefs().getBoolean("need_reply_by_default", false);
     }
 
@@ -199,21 +207,21 @@ public class AppSettings {
         return getTarasolPrefs().getBoolean("auto_signature", false);
     }
 
-    public static Boolean isPdfFirst() {
+    public static Boolean isPdfFirstEnabled() {
         return getTarasolPrefs().getBoolean("pdf_first", false);
     }
 
-    public static Boolean isShowFirstPdfAttachment() {
+    public static Boolean autoOpenAttachment() {
         return getTarasolPrefs().getBoolean("show_first_pdf_attachment", false);
     }
     //</editor-fold>
 
-    public static Boolean isShowNonEmptyInboxes() {
+    public static Boolean hideEmptyMailboxes() {
         return getTarasolPrefs().getBoolean("show_non_empty_inboxes", false);
     }
 
     //<editor-fold desc="Hijri Date">
-    public static Boolean isHijri() {
+    public static Boolean isHijriCalendar() {
         return getGeneralPrefs().getBoolean("hijri", false);
     }
 
@@ -225,7 +233,7 @@ public class AppSettings {
     //</editor-fold>
 
     //<editor-fold desc="Show Confirmation Message">
-    public static Boolean isShowConfirmationMessage() {
+    public static Boolean confirmBeforeActions() {
         return getTarasolPrefs().getBoolean("show_confirmation_message", false);
     }
     //</editor-fold>
@@ -266,7 +274,7 @@ public class AppSettings {
         editor.commit();
     }
 
-    public static String getUrl() {
+    public static String getServerUrl() {
         String url = getTarasolPrefs().getString("URL", null);
         if (url == null)
             return null;
@@ -307,7 +315,7 @@ public class AppSettings {
         editor.commit();
     }
 
-    public static String getMaxFileSize() {
+    public static String getMaxAttachmentSizeKb() {
         return getTarasolPrefs().getString("MaxFileSize", "30067");
     }
 
@@ -384,7 +392,7 @@ public class AppSettings {
         }
     }
 
-    public static boolean isMeetingModuleEnabled() {
+    public static boolean isMeetingEnabled() {
         return getTarasolPrefs().getBoolean("MeetingModule", false);
     }
 
@@ -396,7 +404,7 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static boolean isTaskModuleEnabled() {
+    public static boolean isTaskEnabled() {
         return getTarasolPrefs().getBoolean("TaskModule", false);
     }
 
@@ -428,7 +436,7 @@ public class AppSettings {
         editor.apply();
     }
 
-    public static ArrayList<String> getAttachmentsExtensions() {
+    public static ArrayList<String> getAllowedExtensions() {
         SharedPreferences preferences = AppSettings.getTarasolPrefs();
         if (preferences.getStringSet("AttachmentsExtensions", null) != null) {
             ArrayList<String> NotAcceptedExtensions = new ArrayList<>();
@@ -466,7 +474,7 @@ public class AppSettings {
         editor.commit();
     }
 
-    public static int getDefaultInboxList() {
+    public static int getSavedMailboxType() {
         String value = getTarasolPrefs().getString("default_inbox_list", "-1");
         if (value.matches("-?\\d+"))
             return Integer.parseInt(value);
@@ -499,7 +507,7 @@ public class AppSettings {
         return getTarasolPrefs().getBoolean("remember_me", false);
     }
 
-    public static Boolean isRememberPinPerSession() {
+    public static Boolean isSavePinEnabled() {
         return getTarasolPrefs().getBoolean("remember_pin_per_session", true);
     }
 
@@ -533,6 +541,15 @@ public class AppSettings {
         return version != null && version.length() > 0 && version.startsWith("4");
     }
 
+    public static boolean isDocumentMode() {
+        return isVersion4();
+    }
+
+    // "IsOffline" is set at start-up when the server can't be reached.
+    public static boolean isOnline() {
+        return !getTarasolPrefs().getBoolean("IsOffline", false);
+    }
+
     public static String getIdentityServerUrl() {
         return getTarasolPrefs().getString("IdentityServerUrl", "");
     }
@@ -561,7 +578,7 @@ public class AppSettings {
         return getSettingsFile().exists();
     }
 
-    public static void updateSplashLogoSynchNum(String newSplashLogoSynchNum) {
+    public static void setLogoSynchNum(String newSplashLogoSynchNum) {
         SharedPreferences preferences = AppUtils.getAppContext()
             .getSharedPreferences("SPLASH_IMAGE_PREF", Context.MODE_PRIVATE);
         String logoSynchNum = preferences.getString("LogoSynchNum", null);
@@ -600,11 +617,11 @@ public class AppSettings {
         AppSettings.userSettings = userSettings;
     }
 
-    public static boolean isUserSettingsEnabled() {
+    public static boolean isFoldersEnabled() {
         return userSettings != null && userSettings.isInboxesFoldersEnabled();
     }
 
-    public static boolean isUserFlagEnabled() {
+    public static boolean isUnreadInboxCountEnabled() {
         return userSettings != null && userSettings.isUnReadInboxCountEnabled();
     }
     //</editor-fold>
@@ -648,6 +665,11 @@ public class AppSettings {
         editor = AppSettings.getTarasolPrefs().edit();
         editor.putInt("SignatureTextSize", size);
         editor.apply();
+    }
+
+    // Stored with the signature state the server last sent.
+    public static boolean isChangeSignaturePasswordEnabled() {
+        return getGeneralPrefs().getBoolean("IsSignatureNormal", false);
     }
 
     public static boolean isSignaturePhoto() {

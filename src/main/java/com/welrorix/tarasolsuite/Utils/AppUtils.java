@@ -119,7 +119,7 @@ public class AppUtils {
         Intent intent = activity.getIntent();
         intent.putExtra("isActionDone", true);
 
-        if (AppSettings.shouldDeleteAfterAction()) {
+        if (isConnected()) {
             deleteCorrespondenceData(correspondenceUid);
 
             // An activity hosted inside a parent reports its result through that parent. Otherwise
@@ -140,6 +140,10 @@ public class AppUtils {
 
     public static Context getAppContext() {
         return AppController.getInstance();
+    }
+
+    public static Context getContext() {
+        return getAppContext();
     }
 
     /**
@@ -349,7 +353,7 @@ public class AppUtils {
     }
 
     public static HashSet<String> getCookies() {
-        SharedPreferences prefs = AppSettings.getUserPreferences();
+        SharedPreferences prefs = AppSettings.getGeneralPrefs();
         return (HashSet<String>) prefs.getStringSet("cookie", new HashSet<>());
     }
 
@@ -378,17 +382,17 @@ public class AppUtils {
                         "<br>(<div>)+[^<(.)+?>]*(</div>)+(<(/)?br>)?$", "");
     }
 
-    public static boolean isHasDigitalSignSet(Context context) {
+    public static boolean hasSearchPermission(Context context) {
         String privilegeSearchPath = DataBaseManager.getPrivilegeSearchDirectory();
         return isSettingTrue(context, privilegeSearchPath);
     }
 
-    public static boolean isSignatureOtpSet(Context context) {
+    public static boolean hasAdvancedSearchPermission(Context context) {
         String otpSearchPath = DataBaseManager.getSearchNeedReplyDirectory();
         return isSettingTrue(context, otpSearchPath);
     }
 
-    public static boolean isSignaturePasswordSet(Context context) {
+    public static boolean hasSavedSearchPermission(Context context) {
         String passwordSearchPath = DataBaseManager.getSearchNeedReplyOnlyDirectory();
         return isSettingTrue(context, passwordSearchPath);
     }
@@ -433,13 +437,13 @@ public class AppUtils {
     }
 
     public static String formatServerTime(FormBuilder formBuilder) {
-        boolean isUserServer = AppSettings.isServerTimeEnabled();
+        boolean isUserServer = AppSettings.isHijriCalendar();
         String serverTime;
         try {
             if (!isUserServer) {
                 serverTime = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(new Date());
             } else {
-                serverTime = formBuilder.formatDate(AppSettings.isServerTimeEnabled());
+                serverTime = formBuilder.formatDate(AppSettings.isHijriCalendar());
             }
             return serverTime;
         } catch (Exception e) {
@@ -593,7 +597,7 @@ public class AppUtils {
      * counts as connected.
      */
     public static boolean isConnectionStatusOn() {
-        return !Objects.requireNonNull(AppSettings.getConnectionPreferences().getString("ConnectionStatus", "")).equals("NOT_CONNECT");
+        return !Objects.requireNonNull(AppSettings.getTarasolPrefs().getString("ConnectionStatus", "")).equals("NOT_CONNECT");
     }
 
     public static boolean isNetworkAvailable() {
@@ -628,16 +632,16 @@ public class AppUtils {
      * These flags are stored as the strings "true" and "false", not as booleans, and they default
      * to "false".
      */
-    public static String getHasDigitalSign() {
-        return AppSettings.getUserPreferences().getString("IsHasDigitalSign", "false");
+    public static String getDigitalSignatureSetting() {
+        return AppSettings.getGeneralPrefs().getString("IsHasDigitalSign", "false");
     }
 
-    public static String getSignatureOtpEnabled() {
-        return AppSettings.getUserPreferences().getString("IsSignatureOTPEnabled", "false");
+    public static String getOtpSetting() {
+        return AppSettings.getGeneralPrefs().getString("IsSignatureOTPEnabled", "false");
     }
 
     public static String getSignaturePasswordExist() {
-        return AppSettings.getUserPreferences().getString("IsSignaturePasswordExist", "false");
+        return AppSettings.getGeneralPrefs().getString("IsSignaturePasswordExist", "false");
     }
 
     public static boolean isServerReachable() {
@@ -740,7 +744,7 @@ public class AppUtils {
      * through the in-memory preferences.
      */
     public static void setConnectionStatus(String status) {
-        SharedPreferences.Editor editor = AppSettings.getConnectionPreferences().edit();
+        SharedPreferences.Editor editor = AppSettings.getTarasolPrefs().edit();
         editor.putString("ConnectionStatus", status);
         editor.apply();
     }
@@ -790,10 +794,10 @@ public class AppUtils {
 
         clsDocumentObjectForwardList recipientPosition = new clsDocumentObjectForwardList();
         clsForward forwardSender = DataRepository.findFoundSender(correspondence.getUID().getId(), correspondence.getFromPosition().getId());
-        recipientPosition.setPositionID(forwardSender.getPositionID());
-        recipientPosition.setUser(forwardSender.getUser());
-        recipientPosition.setStatus("0");
-        recipientPosition.setFromPositionID(correspondence.getFromPosition().getId());
+        recipientPosition.setToPosID(forwardSender.getPositionID());
+        recipientPosition.setToUserName(forwardSender.getUser());
+        recipientPosition.setForwardType("0");
+        recipientPosition.setFromPosID(correspondence.getFromPosition().getId());
         recipientPositions.add(recipientPosition);
 
         clsFromPosition fromPosition = DataRepository.getFromPosition(correspondence.getUID().getId(), mailboxType);
@@ -851,7 +855,7 @@ public class AppUtils {
      * commit() writes synchronously, so the cookies are on disk before the call returns.
      */
     public static void saveCookies(HashSet<String> cookies) {
-        SharedPreferences settings = AppSettings.getUserPreferences();
+        SharedPreferences settings = AppSettings.getGeneralPrefs();
         SharedPreferences.Editor editor = settings.edit();
         editor.putStringSet("cookie", cookies);
         editor.commit();
@@ -1110,7 +1114,7 @@ public class AppUtils {
     }
 
     public static void clearCookies() {
-        SharedPreferences settings = AppSettings.getUserPreferences();
+        SharedPreferences settings = AppSettings.getGeneralPrefs();
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("cookie");
         editor.commit();
@@ -1172,6 +1176,18 @@ public class AppUtils {
     public static float dpToPixels(float dp) {
         float PPI = getAppContext().getResources().getDisplayMetrics().densityDpi;
         return dp * (PPI / 160);
+    }
+
+    public static void showMessage(Context context, String title, String message) {
+        showErrorDialog(context, title, message);
+    }
+
+    public static void showAlert(Context context, String title, String message, String buttonText) {
+        showCustomDialog(context, title, message, buttonText);
+    }
+
+    public static String getLabel(String key) {
+        return getLocalizedString(key);
     }
 
     public static void showNetworkWarning(Context context) {

@@ -87,7 +87,7 @@ public final class DateTimePickersKt {
                         hijriCalendar.get(1), hijriCalendar.get(2), hijriCalendar.get(5));
                 // Built from the initial Hijri date moved 100 years forward.
                 hijriDialog.setMaxDate(new UmmalquraCalendar(hijriCalendar.get(1) + 100, hijriCalendar.get(2), hijriCalendar.get(5)));
-                hijriDialog.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+                hijriDialog.setAccentColor(AppUtils.resolveThemeColor(activity, R.attr.colorPrimary));
                 hijriDialog.setVersion(HijriDatePickerDialog.Version.VERSION_2);
                 hijriDialog.setLocale(locale);
                 if (calendar != null) {
@@ -103,7 +103,7 @@ public final class DateTimePickersKt {
                 DatePickerDialog datePicker = DatePickerDialog.newInstance(
                         (view, year, monthOfYear, dayOfMonth) -> onDatePicked(onPick, simpleDateFormat, view, year, monthOfYear, dayOfMonth),
                         calendar2.get(1), calendar2.get(2), calendar2.get(5));
-                datePicker.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+                datePicker.setAccentColor(AppUtils.resolveThemeColor(activity, R.attr.colorPrimary));
                 datePicker.dismissOnPause(true);
                 if (calendar != null) {
                     datePicker.setMinDate(calendar);
@@ -153,7 +153,7 @@ public final class DateTimePickersKt {
             TimePickerDialog timePicker = TimePickerDialog.newInstance(
                     (layout, hourOfDay, minute, second) -> onTimePicked(onPick, simpleDateFormat, layout, hourOfDay, minute, second),
                     instance.get(11), instance.get(12), true);
-            timePicker.setAccentColor(AppUtils.getThemeColor(activity, R.attr.colorPrimary));
+            timePicker.setAccentColor(AppUtils.resolveThemeColor(activity, R.attr.colorPrimary));
             timePicker.dismissOnPause(true);
             if (hour != null) {
                 hour.intValue();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.b.a.a.n.a_2;
+import app.forms.listener.ChangeListener;
 
 import com.google.android.material.chip.Chip;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
@@ -39,7 +39,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
     private EditText noteEditText;
     private LinearLayout itemsContainer;
 
-    private a_2 changeListener;
+    private ChangeListener changeListener;
     private boolean editable = false;
     private ArrayList<clsDocuments> documents = new ArrayList<>();
 
@@ -107,7 +107,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
             noteEditText.setVisibility(View.GONE);
         }
 
-        if (changeListener != null) changeListener.a();
+        if (changeListener != null) changeListener.onChange();
     }
 
     private void openCorrespondence(clsDocuments document, View v) {
@@ -126,7 +126,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
         if (!noteEditText.getText().toString().trim().isEmpty()) noteEditText.append("\n");
         noteEditText.append(String.format(getContext().getString(R.string.and_referring_to_the_correspondence), document.getReferenceNo(), document.getCreationDate()));
 
-        if (changeListener != null) changeListener.a();
+        if (changeListener != null) changeListener.onChange();
     }
 
     private void removeDocument(View documentView, clsDocuments document, View v) {
@@ -140,7 +140,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
 
     private void onCheckChanged(clsDocuments document, CompoundButton buttonView, boolean isChecked) {
         document.setHidden(isChecked ? 1 : 0);
-        if (changeListener != null) changeListener.a();
+        if (changeListener != null) changeListener.onChange();
     }
 
     private boolean onNoteTouch(View v, MotionEvent event) {
@@ -223,7 +223,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (changeListener != null) changeListener.a();
+                if (changeListener != null) changeListener.onChange();
             }
 
             @Override
@@ -233,7 +233,7 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
         return this;
     }
 
-    public void setOnChangeListener(a_2 listener) { changeListener = listener; }
+    public void setOnChangeListener(ChangeListener listener) { changeListener = listener; }
 
     private ReplyToDialogFragment.DocumentsCallback confirmListener;
     public void setOnConfirmListener(ReplyToDialogFragment.DocumentsCallback callback) {

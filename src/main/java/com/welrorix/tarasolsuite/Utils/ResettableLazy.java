@@ -36,7 +36,7 @@ public final class ResettableLazy <PROPTYPE> implements Invalidatable {
   private Lazy<PROPTYPE> createLazy() {
 
     // Registers with the manager on first access, then computes the value
-    final class Initializer extends Lambda implements Function0<PROPTYPE> {
+    final class Initializer extends Lambda<PROPTYPE> implements Function0<PROPTYPE> {
       Initializer() {
         super(0);
       }

@@ -27,12 +27,18 @@ public class SessionManager {
 
     //<editor-fold desc="Shared Prefs">
 
-    public static void setToken(String token) {
+    public static void saveToken(String token) {
         SharedPreferences.Editor editor = AppUtils.getAppContext()
             .getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE)
             .edit();
         editor.putString("token", token);
         editor.commit();
+    }
+
+    public static void setSessionKey(String sessionId) {
+        AppUtils.getAppContext()
+            .getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE)
+            .edit().putString("session_id", sessionId).commit();
     }
 
     public static String getToken() {
@@ -83,6 +89,22 @@ public class SessionManager {
         return null;
     }
 
+    public static clsLogin getLogin() {
+        return getSavedLogin();
+    }
+
+    public static clsLogin getUserLogin() {
+        return getSavedLogin();
+    }
+
+    public static clsLogin getLoginUser() {
+        return getSavedLogin();
+    }
+
+    public static clsLogin getCurrentLogin() {
+        return getSavedLogin();
+    }
+
     public static void saveLogin(clsLogin login) {
         LogSender.logEvent("UserUtils", "save", "User", login.getUserFullEName(), "Information");
         SharedPreferences.Editor editor = AppUtils.getAppContext()
@@ -102,7 +124,7 @@ public class SessionManager {
         editor.commit();
     }
 
-    public static void logout(final Context context) {
+    public static void clearSession(final Context context) {
         try {
             PresenceTimer.stop();
 
@@ -120,7 +142,7 @@ public class SessionManager {
 
             SessionState.clear(context);
             AppUtils.saveCookies(new HashSet<>());
-            setToken("");
+            saveToken("");
             // clear all general settings that are related to the user.
             context.getSharedPreferences("GENERAL_SETTINGS_PREF", Context.MODE_PRIVATE).edit().clear().apply();
 

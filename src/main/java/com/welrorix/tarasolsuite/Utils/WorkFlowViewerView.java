@@ -61,7 +61,7 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
     }
 
     private void init(){
-        useSecondaryLabel = AppSettings.isSecondaryLabelEnabled();
+        useSecondaryLabel = AppSettings.isArabic();
         checkedBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.ico_checked);
         textGap = (int) AppUtils.dpToPixels(10);
         circleSize = (int) AppUtils.dpToPixels(45);

@@ -2,8 +2,8 @@ package com.welrorix.tarasolsuite.adapters;
 
 import android.content.Context;
 
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welrorix.tarasolsuite.Fragments.AttachmentsFragment;
 import com.welrorix.tarasolsuite.Fragments.CommentFragment;
@@ -18,7 +18,7 @@ import com.welrorix.tarasolsuite.listeners.PositionListener;
  * Builds the agenda item's tab pages and relays their scroll positions to an optional
  * AgendaPageListener.
  */
-public class AgendaPagerAdapter extends r implements PositionListener {
+public class AgendaPagerAdapter extends FragmentPagerAdapter implements PositionListener {
 
     int pageCount;
     SessionStatus agendaCallback;
@@ -27,7 +27,7 @@ public class AgendaPagerAdapter extends r implements PositionListener {
     Context context;
 
 
-    public AgendaPagerAdapter(Context context, m_2 fm,
+    public AgendaPagerAdapter(Context context, FragmentManager fm,
                               int pageCount, clsSessionMeetingAgendaItem item, SessionStatus agendaCallback) {
         super(fm);
         this.pageCount = pageCount;
@@ -45,14 +45,14 @@ public class AgendaPagerAdapter extends r implements PositionListener {
 
 
     @Override
-    public int e() {
+    public int getCount() {
         // Returns the count given to the constructor as is. Only positions 0 to 3 have pages.
         return pageCount;
     }
 
     // This determines the fragment for each tab
     @Override
-    public NetworkAwareFragment u(int position) {
+    public NetworkAwareFragment getItem(int position) {
         switch (position){
             case 0:
                 // Each page gets this adapter as its PositionListener, so its scroll events reach

@@ -84,13 +84,13 @@ public class AssignedTasksAdapter extends RecyclerView.Adapter<AssignedTasksAdap
                 this.parentLayout.setTextDirection(View.TEXT_DIRECTION_RTL);
                 this.taskNameText.setGravity(Gravity.RIGHT);
                 this.caseNameText.setGravity(Gravity.RIGHT);
-                this.bluePoint.setBackground(AppUtils.getDrawableFromAttr(context, R.attr.ic_point_ar));
+                this.bluePoint.setBackground(AppUtils.resolveThemeDrawable(context, R.attr.ic_point_ar));
                 this.curveLine.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_curve_line_left));
             } else {
                 this.caseNameText.setBackground(ContextCompat.getDrawable(context, R.drawable.backgroundtextrectangle));
                 this.caseNameText.setGravity(Gravity.LEFT);
                 this.taskNameText.setGravity(Gravity.LEFT);
-                this.bluePoint.setBackground(AppUtils.getDrawableFromAttr(context, R.attr.ic_point));
+                this.bluePoint.setBackground(AppUtils.resolveThemeDrawable(context, R.attr.ic_point));
                 this.curveLine.setBackground(ContextCompat.getDrawable(context, R.drawable.ic_curve_line_right));
             }
         }

@@ -414,7 +414,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         void bindDate(int i) {
-            boolean rtlEnabled = AppSettings.isRtlEnabled();
+            boolean rtlEnabled = AppSettings.isRtl();
             dateText.setText((String) items.get(i));
         }
 

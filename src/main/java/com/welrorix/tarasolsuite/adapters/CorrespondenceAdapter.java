@@ -461,7 +461,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                 if (hasCorrespondence(selectedCorrespondence) && selectedCorrespondence.getSenderPosition() != null) {
                     // The confirmation dialog appears only when confirmations are enabled in the
                     // settings.
-                    if (AppSettings.isConfirmActionsEnabled()) {
+                    if (AppSettings.confirmBeforeActions()) {
                         ConfirmationDialog dialog = new ConfirmationDialog(context);
                         dialog.showApproveDialog(context.getString(R.string.confirm_send_back), () -> sendBack(doc));
                     } else {
@@ -496,7 +496,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                     if (AppUtils.isConnected()) {
                         textCallback = text -> showToast(text);
                     }
-                    if (AppSettings.isConfirmActionsEnabled()) {
+                    if (AppSettings.confirmBeforeActions()) {
                         TextCallback finalTextCallback = textCallback;
                         new ConfirmationDialog(context).showApproveDialog(
                                 context.getResources().getString(R.string.areYouSureRemoveFromFolder), () -> removeFromFolder(doc, finalTextCallback));
@@ -514,7 +514,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                 // sign.
                 if (isCheckedIn() || isSignStagePending() || isCheckedOutByOther(doc)) return true;
 
-                if (hasCorrespondence(selectedCorrespondence) && AppSettings.isConfirmActionsEnabled()) {
+                if (hasCorrespondence(selectedCorrespondence) && AppSettings.confirmBeforeActions()) {
                     ConfirmationDialog dialog = new ConfirmationDialog(context);
                     String title = context.getResources().getString(R.string.areYousure) + " "
                             + selectedCorrespondence.getNextStageNameText().trim() + " ?";
@@ -526,7 +526,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             } else if (itemId == R.id.Previous_item) {
                 if (isCheckedIn() || isCheckedOutByOther(doc)) return true;
 
-                if (hasCorrespondence(selectedCorrespondence) && AppSettings.isConfirmActionsEnabled()) {
+                if (hasCorrespondence(selectedCorrespondence) && AppSettings.confirmBeforeActions()) {
                     ConfirmationDialog dialog = new ConfirmationDialog(context);
                     String title = context.getResources().getString(R.string.areYousure) + " "
                             + selectedCorrespondence.getPreviousStageNameText().trim() + " ?";
@@ -643,7 +643,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                 }
                 // The procedure item appears only in the incoming folder, with the sign feature
                 // off and the correspondence not locked.
-                if (!AppSettings.isSignFeatureEnabled()
+                if (!AppSettings.isDocumentMode()
                         && folder.equals(MailboxType.inComing)
                         && !selectedCorrespondence.isInstanteLock()) {
                     popupMenu.getMenu().add(1, R.id.procedure_item, 1,
@@ -654,8 +654,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             // Expired correspondences never get Add to folder.
             boolean isExpired = hasCorrespondence(selectedCorrespondence) && selectedCorrespondence.isExpiredDocument();
 
-            if (AppSettings.isEnabledHasPermission() && !isExpired
-                    && (AppSettings.isSignFeatureEnabled()
+            if (AppSettings.isFoldersEnabled() && !isExpired
+                    && (AppSettings.isDocumentMode()
                     || folder.equals(MailboxType.internal)
                     || folder.equals(MailboxType.outGoing)
                     || folder.equals(MailboxType.inComing)
@@ -723,7 +723,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
          * items still follow their own rules.
          */
         private boolean isActionable(clsDocuments doc) {
-            return doc.isUnread() || !AppSettings.isOfflineMode();
+            return doc.isUnread() || AppSettings.isOnline();
         }
 
         /**
@@ -1017,7 +1017,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
      * it shows a warning and returns true. Requires a non-null selectedCorrespondence.
      */
     private boolean isSignStagePending() {
-        if (!AppSettings.isSignFeatureEnabled()) {
+        if (!AppSettings.isDocumentMode()) {
             return false;
         }
         clsLogin currentLogin = SessionManager.getCurrentLogin();
@@ -1050,7 +1050,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
      */
     public boolean isCheckedIn() {
         try {
-            if (!AppSettings.isSignFeatureEnabled() ||
+            if (!AppSettings.isDocumentMode() ||
                     !selectedCorrespondence.getIsCheckOut().getValue().toLowerCase().equals("true")) {
                 return false;
             }

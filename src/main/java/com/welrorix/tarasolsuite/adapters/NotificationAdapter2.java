@@ -66,7 +66,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
             String description;
             // The local-language setting picks which description is shown. The HTML is converted
             // to plain text either way.
-            if (AppSettings.isLocalLanguage()) {
+            if (AppSettings.isArabic()) {
                 description = Html.fromHtml(notifications.get(position).getLDescription()).toString();
             } else {
                 description = Html.fromHtml(notifications.get(position).getEDescription()).toString();

@@ -109,11 +109,11 @@ public class PropertyAttachmentAdapter extends RecyclerView.Adapter<PropertyAtta
             // Removes underline tags, so "<u>scan1</u>" becomes "scan1".
             String switchedFileName = attachments.get(position).getValue().replace("<u>", "").replace("</u>", "");
             ((NewCorrespondenceActivity)context).boxPaint(referenceId, referenceName, switchedFileName,
-                    attachments.get(position).getCaption(),position,attachmentType,attachments.get(position).getIsShown());
+                    attachments.get(position).getCaption(),position,attachmentType,attachments.get(position).isShown());
         }
         else {
             ((NewCorrespondenceActivity)context).boxPaint(referenceId,referenceName,attachments.get(position).getName()
-                    ,attachments.get(position).getValue(),position,attachmentType,attachments.get(position).getIsShown());
+                    ,attachments.get(position).getValue(),position,attachmentType,attachments.get(position).isShown());
         }
         loader.dismissProgress();
     }

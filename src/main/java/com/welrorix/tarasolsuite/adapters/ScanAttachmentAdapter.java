@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.forms.f_2;
+import app.forms.FormBuilder;
 
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
@@ -45,7 +45,7 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
     private ArrayList<Boolean> isOldFlags = new ArrayList<>();
     private List<String> pendingIndexes ;
 
-    private f_2 changeNotifier;
+    private FormBuilder changeNotifier;
     private com.welrorix.tarasolsuite.dialogs.ScanAttachmentsUploadDialog attachmentPicker;
     private OnSelectionListener attachmentListener;
     private HashMap<String,Boolean> featureFlags ;
@@ -56,7 +56,7 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
     private String token, userId;
 
     @SuppressLint("UseSparseArrays")
-    public ScanAttachmentAdapter(Context context, HashMap<String,Boolean> featureFlags, f_2 changeNotifier, ArrayList<String>attachmentFileNames, ArrayList<Boolean> isEnabled, String token, String userId,List<String> names, OnSelectionListener attachmentListener ) {
+    public ScanAttachmentAdapter(Context context, HashMap<String,Boolean> featureFlags, FormBuilder changeNotifier, ArrayList<String>attachmentFileNames, ArrayList<Boolean> isEnabled, String token, String userId,List<String> names, OnSelectionListener attachmentListener ) {
         this.context = context;
         this.token = token;
         this.userId = userId;
@@ -86,7 +86,7 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
 
         // With extensions hidden, only the text before the first dot is sent: "scan.v2.pdf"
         // becomes "scan".
-        if(!AppSettings.showExtensions()){
+        if(!AppSettings.isFeatureAvailable()){
             name = name.split("\\.")[0];
         }
 
@@ -307,7 +307,7 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
 
                 try {
 
-                    if (!AppSettings.showExtensions()) {
+                    if (!AppSettings.isFeatureAvailable()) {
                         name = name.split("\\.")[0];
                     }
 
@@ -368,7 +368,7 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
                     try {
                         attachmentFileNames.remove(index);
                         attachmentFileNames.add(index,value);
-                        changeNotifier.h();
+                        changeNotifier.notifyChanged();
                     } catch (Exception e){
 
                     }

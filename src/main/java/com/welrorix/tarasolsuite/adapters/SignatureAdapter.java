@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.forms.f_2;
+import app.forms.FormBuilder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -43,7 +43,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     private final AppCompatActivity activity;
     RequestOptions requestOptions;
     List<clsInitialSignEditHistory> history;
-    f_2 dateProvider;
+    FormBuilder dateProvider;
     HistoryLoadListener historyListener;
     PincodeInputDialog editListener;
     private final ChainedCallback actionListener;
@@ -53,7 +53,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     private final boolean isRtl;
     boolean newEntryAdded = false;
 
-    public SignatureAdapter(AppCompatActivity activity, f_2 dateProvider, List<clsInitialSignEditHistory> history, clsDependencies dependencies, ChainedCallback actionListener, PincodeInputDialog editListener, HistoryLoadListener historyListener) {
+    public SignatureAdapter(AppCompatActivity activity, FormBuilder dateProvider, List<clsInitialSignEditHistory> history, clsDependencies dependencies, ChainedCallback actionListener, PincodeInputDialog editListener, HistoryLoadListener historyListener) {
         this.activity = activity;
         this.history = history;
         this.historyListener = historyListener;
@@ -135,7 +135,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         // API mode uses the API base URL, otherwise the configured server URL; both pass the user
         // name and the initial_signature action.
         String imageUrl;
-        if (AppSettings.isApiMode()) {
+        if (AppSettings.isDocumentMode()) {
             imageUrl = UrlBuilder.getBaseUrl()+"/SignImageLoad.ashx?username=" + loginInfo.getUserName() + "&ActionName=initial_signature";
         } else {
             imageUrl = AppSettings.getServerUrl()+"/eziflowimageservice.ashx?username=" + loginInfo.getUserName() +
@@ -206,7 +206,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                                 clsInitialSignEditHistory item=new clsInitialSignEditHistory();
                                 item.setCanceled(true);
                                 item.setImageUrl("");
-                                item.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getPositionId());
+                                item.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getUid());
                                 // the runnable is created but never run
                                 new Runnable() {
                                     @Override
@@ -222,9 +222,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                     String add = address[0];
                     // Outside API mode, the first path segment is swapped for the host URL. For
                     // example, "srv/img/a.png" becomes the host URL followed by "/img/a.png".
-                    String imageUrl = AppSettings.isApiMode() ? history.get(position).getImageUrl() : history.get(position).getImageUrl().replace(add, UrlBuilder.getHostUrl());
+                    String imageUrl = AppSettings.isDocumentMode() ? history.get(position).getImageUrl() : history.get(position).getImageUrl().replace(add, UrlBuilder.getHostUrl());
                     loadSignatureImage( imageUrl,holder.signatureImageView);
-                    String text = isRtl ? String.format("%s\n%s", signerName, AppUtils.formatDate(dateProvider)) : String.format("%s\n%s", signerName, AppUtils.formatDate(dateProvider));
+                    String text = isRtl ? String.format("%s\n%s", signerName, AppUtils.formatServerTime(dateProvider)) : String.format("%s\n%s", signerName, AppUtils.formatServerTime(dateProvider));
                     holder.signatureTextView.setText(text);
                 }else{
                     if(dependencies.isEditable())
@@ -261,14 +261,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         loadSignatureImage( imageUrl,signatureImageView);
         signatureButton.setText(activity.getResources().getString(R.string.button_cancel));
         signatureTextView.setVisibility(View.VISIBLE);
-        String text = isRtl ? String.format("%s\n%s", signatureName, AppUtils.formatDate(dateProvider)) : String.format("%s\n%s", englishName, AppUtils.formatDate(dateProvider));
+        String text = isRtl ? String.format("%s\n%s", signatureName, AppUtils.formatServerTime(dateProvider)) : String.format("%s\n%s", englishName, AppUtils.formatServerTime(dateProvider));
         signatureTextView.setText(text);
         clsInitialSignEditHistory obj = new clsInitialSignEditHistory();
         obj.setUserName(loginUser.getUserName().trim());
         obj.setImageUrl( imageUrl);
-        obj.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getPositionId().trim());
+        obj.setPositionId(CorrespondenceFormBuilder.sharedPositions.get(CorrespondenceFormBuilder.selectedPositionIndex).getUid().trim());
         obj.setTemporary("false");
-        obj.setSignDate(AppUtils.formatDate(dateProvider));
+        obj.setSignDate(AppUtils.formatServerTime(dateProvider));
         obj.setEnglishName(loginUser.getUserFullEName().trim());
         // A null list is replaced, and the adapter keeps the new list from then on.
         if (history == null) {

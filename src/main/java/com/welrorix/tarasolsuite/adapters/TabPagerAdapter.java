@@ -1,13 +1,13 @@
 package com.welrorix.tarasolsuite.adapters;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Fragments and titles are parallel lists tied together by index.
@@ -15,26 +15,26 @@ public class TabPagerAdapter extends r {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(m_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         // behavior 1: only the current fragment is resumed
         super(fm, 1);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The count follows the fragments list, so titles must grow with it.
         return fragments.size();
     }
 
     // This determines the title for each tab
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     // This determines the fragment for each tab
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

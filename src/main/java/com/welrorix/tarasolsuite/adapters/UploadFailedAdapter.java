@@ -82,8 +82,8 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
         totalSizeKb = 0.0;
         fileSizesKb = new ArrayList<>();
         // Parsed once at construction. A non-numeric setting throws NumberFormatException here.
-        maxSizeKb = Integer.parseInt(AppSettings.getMaxUploadSizeKb());
-        allowedTypes = AppSettings.getAllowedUploadTypes();
+        maxSizeKb = Integer.parseInt(AppSettings.getMaxAttachmentSizeKb());
+        allowedTypes = AppSettings.getAllowedExtensions();
     }
 
     /**
@@ -156,7 +156,7 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
             if(!checkFileType(holder,realExt)){
                 return;
             }
-            MultipartBody.Part bodyFile = MultipartBody.Part.c("File_"+holder.j(), mimeType.trim(), reqFile);
+            MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("File_"+holder.j(), mimeType.trim(), reqFile);
 
             // Integer division truncates to whole KB before the conversion: 1,500 bytes gives 1.0
             // and 900 bytes gives 0.0.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.forms.f_2;
+import app.forms.FormBuilder;
 
 import com.welrorix.tarasolsuite.Model.clsCorrespondence;
 import com.welrorix.tarasolsuite.Model.clsSignatureStageCorrespondence;
@@ -45,7 +45,7 @@ import java.util.List;
 public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinnerAdapter.SignatureViewHolder> {
 
     private final List<clsSignatureStages> stages;
-    private final f_2 stageAdapter;
+    private final FormBuilder stageAdapter;
     private final clsCorrespondence _correspondence;
     private final boolean isEnglish;
     /**
@@ -60,18 +60,18 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
      * titles use the language read once here, so a later language change does not reach this
      * instance.
      */
-    public WorkflowSpinnerAdapter(Context context, List<clsSignatureStages> stages, clsCorrespondence correspondence, f_2 adapter) {
+    public WorkflowSpinnerAdapter(Context context, List<clsSignatureStages> stages, clsCorrespondence correspondence, FormBuilder adapter) {
         this.stages = stages;
         this.context = context;
         this.stageAdapter = adapter;
         this._correspondence = correspondence;
-        this.isEnglish = AppSettings.isEnglish();
+        this.isEnglish = !AppSettings.isArabic();
         for (int i = 0; i < stages.size(); i++) {
             clsSignatureStages placeholder = stages.get(i);
-            placeholder.getFormElement().j("expandEdeditText");
-            placeholder.getFormElement().i(true);
-            placeholder.getFormElement().h(isEnglish ? placeholder.getStageEName() : placeholder.getStageLName());
-            stageAdapter.b(placeholder.getFormElement());
+            placeholder.getFormElement().setType("expandEdeditText");
+            placeholder.getFormElement().setRequired(true);
+            placeholder.getFormElement().setName(isEnglish ? placeholder.getStageEName() : placeholder.getStageLName());
+            stageAdapter.addEntry(placeholder.getFormElement());
             // Stages that already carry an actor are registered right away
             if (placeholder.getActorId() != null && !placeholder.getActorId().isEmpty()) {
                 clsWorkFlowSignatureActors actor = new clsWorkFlowSignatureActors(placeholder);
@@ -115,12 +115,12 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
      * replaced, its form element is updated, and the row is refreshed.
      */
     private void onActorsSelected(SignatureViewHolder holder, int position, clsWorkFlowSignatureActors actor, int index) {
-        if (AppSettings.isSignatureTitleEnabled()) {
+        if (AppSettings.isVersion416()) {
             loadTitles(holder, position);
         }
-        stageAdapter.h();
+        stageAdapter.notifyChanged();
         applyActors(stages.get(position), actor);
-        stages.get(position).getFormElement().g(null);
+        stages.get(position).getFormElement().setError(null);
         i(position);
     }
 
@@ -147,7 +147,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
         _correspondence.getSignatureStageCorrespondences().remove(SignatureStageCorrespondence);
 
         stages.get(position).reset();
-        stages.get(position).getFormElement().p("");
+        stages.get(position).getFormElement().setValue("");
         if (holder.progressBar != null)
             holder.progressBar.setVisibility(View.GONE);
         holder.spinner.setAdapter(
@@ -258,10 +258,10 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
      */
     private void applyActors(clsSignatureStages placeholder, clsWorkFlowSignatureActors actor) {
         placeholder.fillFromActors(actor);
-        placeholder.getFormElement().p(isEnglish ? actor.getNameEn() : actor.getNameAr());
+        placeholder.getFormElement().setValue(isEnglish ? actor.getEName() : actor.getLName());
         clsSignatureStageCorrespondence SignatureStageCorrespondence;
         SignatureStageCorrespondence = new clsSignatureStageCorrespondence();
-        SignatureStageCorrespondence.setActorId(actor.getActorId());
+        SignatureStageCorrespondence.setActorId(actor.getUID());
         SignatureStageCorrespondence.setActorType(actor.getActorType());
         SignatureStageCorrespondence.setActive(true);
         SignatureStageCorrespondence.setStageId(placeholder.getStageId());
@@ -298,8 +298,8 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onBindViewHolder(SignatureViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        stages.get(position).getFormElement().k(holder.titleRequiredView);
-        if (AppSettings.isSignatureTitleEnabled()) {
+        stages.get(position).getFormElement().setTitleView(holder.titleRequiredView);
+        if (AppSettings.isVersion416()) {
             holder.spinner.setVisibility(View.VISIBLE);
             holder.titleSignView.setVisibility(View.VISIBLE);
         } else {
@@ -321,7 +321,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                             new ArrayList<>()));
         } else {
             holder.clearButton.setVisibility(View.VISIBLE);
-            if (AppSettings.isSignatureTitleEnabled()) {
+            if (AppSettings.isVersion416()) {
                 loadTitles(holder, position);
             }
 

@@ -15,6 +15,8 @@ import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.constants.SignatureDefaults;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -360,7 +362,7 @@ public class DataBaseManager {
             String userName = (login != null) ? login.getUserName() : null;
             // Each line holds the date-time, a fixed version string, the user name and the data,
             // separated by four spaces. A missing login is written as the text "null".
-            String writeJsonFinal = AppUtils.getCurrentDateTime() + "    2.0.22.02.01    " + userName + "    " + data + "\n";
+            String writeJsonFinal = AppUtils.getFormattedDateTime() + "    2.0.22.02.01    " + userName + "    " + data + "\n";
 
             try {
                 File appDirectory = new File(getLogDirectory(), getSessionName());
@@ -380,8 +382,8 @@ public class DataBaseManager {
                                 // Folder names and the current date are compared as integers, so
                                 // getCurrentDate() must give a numeric string. Today's folder is
                                 // named from the same value, so it never counts as newer.
-                                if (Integer.parseInt(fList.get(i).getName()) > Integer.parseInt(AppUtils.getCurrentDate())) {
-                                    m.a.a.a.a_2.b(new File(fList.get(i).toString()));
+                                if (Integer.parseInt(fList.get(i).getName()) > Integer.parseInt(AppUtils.getDateStamp())) {
+                                    FileUtils.deleteDirectory(new File(fList.get(i).toString()));
                                 }
 
                             } catch (Exception e) {
@@ -395,7 +397,7 @@ public class DataBaseManager {
                         // the deletions above. Folders removed there still take one of the five
                         // slots. The folder just created has the newest time and is kept.
                         for (int i = 5; i < fList.size(); i++) {
-                            m.a.a.a.a_2.b(new File(fList.get(i).toString()));
+                            FileUtils.deleteDirectory(new File(fList.get(i).toString()));
                         }
                     }
                 }
@@ -493,7 +495,7 @@ public class DataBaseManager {
     }
 
     public static String getSessionName() {
-        return AppUtils.getCurrentDate();
+        return AppUtils.getDateStamp();
     }
 
     public static String getActionPath(String key) {

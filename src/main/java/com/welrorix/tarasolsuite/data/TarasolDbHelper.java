@@ -367,7 +367,7 @@ public class TarasolDbHelper extends SQLiteOpenHelper {
         try {
             // The password is looked up from AppSettings only when it is not already set.
             if (DATABASE_PASSWORD == null)
-                DATABASE_PASSWORD = AppSettings.getPassword();
+                DATABASE_PASSWORD = AppSettings.getEncryptionKey();
             // Only whether the password is set gets logged, never its value.
             Log.d("Samir", "PASS_HASH : " + (DATABASE_PASSWORD != null ? "set" : "null"));
             SQLiteDatabase db = instance.getWritableDatabase(DATABASE_PASSWORD);

@@ -58,7 +58,7 @@ public class AddUrlLinkDialog extends Dialog {
         if (!cancel) {
             taskLink.setTitle(urlTitle);
             taskLink.setUrl(String.valueOf(addUrl.getText()));
-            taskLink.setProjectId(projectId);
+            taskLink.setProjectID(projectId);
             // The dialog closes only when URLUtil accepts the URL. A rejected URL keeps it open
             // with an error on that field.
             if (URLUtil.isValidUrl(taskLink.getUrl())) {

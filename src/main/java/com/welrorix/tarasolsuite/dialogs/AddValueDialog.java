@@ -87,7 +87,7 @@ public class AddValueDialog extends Dialog {
             valueEditText.setText(value);
             valueEditText.setHint(hint);
 
-            if (AppSettings.isRightToLeft())
+            if (AppSettings.isRtl())
                 valueEditText.setGravity(5);
             else
                 valueEditText.setGravity(6);

@@ -58,7 +58,7 @@ public class PinDialog extends Dialog {
             editText.requestFocus();
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 
-            if (AppSettings.isRightToLeft())
+            if (AppSettings.isRtl())
                 editText.setGravity(5);
             else
                 editText.setGravity(6);

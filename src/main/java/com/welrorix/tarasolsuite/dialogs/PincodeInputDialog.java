@@ -55,11 +55,11 @@ public class PincodeInputDialog extends Dialog {
 
         loader.dismissProgress();
         if (response != null) {
-            if (response.getResult().contains("true")) {
+            if (response.getValue().contains("true")) {
                 savePinAndFinish(enteredPin);
             } else {
-                if (response.getErrorMessage() != null) {
-                    resultCallback.onChange(false, response.getErrorMessage());
+                if (response.getExceptionMessage() != null) {
+                    resultCallback.onChange(false, response.getExceptionMessage());
                     dismiss();
                 } else {
                     pinEditText.setError(context.getString(R.string.Wrong_password));
@@ -171,14 +171,14 @@ public class PincodeInputDialog extends Dialog {
             confirmButton.setText(this.context.getResources().getText(R.string.ok));
             this.pinEditText = this.findViewById(R.id.pinEditText);
             // The saved PIN is prefilled only while saving is enabled in settings.
-            String savedPin = AppSettings.isSavePinEnabled() ? AppController.getSavedPin() : "";
+            String savedPin = AppSettings.isSavePinEnabled() ? AppController.getStatusMessage() : "";
 
             if (savedPin != null && !savedPin.equals("")) {
                 this.pinEditText.setText(savedPin);
             }
             this.pinEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
-            if (AppSettings.isRightToLeft()) {
+            if (AppSettings.isRtl()) {
                 this.pinEditText.setGravity(Gravity.RIGHT);
             } else {
                 this.pinEditText.setGravity(6);
@@ -207,12 +207,12 @@ public class PincodeInputDialog extends Dialog {
 
         // save the pin for later use
         if (AppSettings.isSavePinEnabled()) {
-            AppController.setSavedPin(this.pinEditText.getText().toString());
+            AppController.setStatusMessage(this.pinEditText.getText().toString());
         }
 
         // store the entered pin
-        if (AppSettings.getDigitalSignature() != null && !AppSettings.getDigitalSignature().isEmpty()) {
-            AppSettings.setSignaturePin(enteredPin);
+        if (AppSettings.getSignaturePassword() != null && !AppSettings.getSignaturePassword().isEmpty()) {
+            AppSettings.setSignaturePassword(enteredPin);
         }
 
         this.dismiss();

@@ -67,7 +67,7 @@ public class RefreshDialog extends Dialog implements ToggleCallback {
         }
     }
 
-    private SingleSource fetchCorrespondence(clsCorrespondenceHeader searchResult) {
+    private SingleSource<Boolean> fetchCorrespondence(clsCorrespondenceHeader searchResult) {
         return CorrespondenceLoader.preloadCorrespondences(searchResult.getDocuments(), pageStatus);
     }
     private void onSuccess(Boolean succeeded) {

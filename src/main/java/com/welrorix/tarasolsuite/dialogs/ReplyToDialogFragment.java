@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -107,13 +107,13 @@ public class ReplyToDialogFragment extends DialogFragment {
      * getCount reads tabs while getItem reads fragments. Both lists must keep the same length and
      * order, which onCreateView ensures by building one fragment per tab.
      */
-    public class TabPagerAdapter extends r {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         private final List<ReplyToCoorFragment> fragments = new ArrayList<>();
 
         @SuppressLint("WrongConstant")
         TabPagerAdapter() {
-            super(ReplyToDialogFragment.this.K(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(ReplyToDialogFragment.this.getChildFragmentManager(), BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class ReplyToDialogFragment extends DialogFragment {
     }
 
     private void onBackClicked(View view) {
-        k2();
+        dismiss();
     }
 
     private void onSaveClicked(View view) {
@@ -161,7 +161,7 @@ public class ReplyToDialogFragment extends DialogFragment {
             documentsCallback.onDocumentsSelected(documents);
         }
 
-        k2();
+        dismiss();
     }
 
     /**
@@ -207,8 +207,8 @@ public class ReplyToDialogFragment extends DialogFragment {
 
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -216,17 +216,17 @@ public class ReplyToDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This must be read before any tab is built, because titles are picked when the tab is
         // created.
-        useAltLanguage = AppSettings.isAltLanguage();
+        useAltLanguage = AppSettings.isArabic();
 
         View view = inflater.inflate(R.layout.dialog_reply_to, container);
 
         // request a window without the title
-        m2().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Back closes the dialog, but a touch outside does not.
-        m2().setCancelable(true);
+        getDialog().setCancelable(true);
 
-        m2().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         pagerAdapter = new TabPagerAdapter();
 
@@ -246,7 +246,7 @@ public class ReplyToDialogFragment extends DialogFragment {
                                     item.getKey() == MailboxType.internal.getCode() ||
                                     (
                                             item.getKey() == MailboxType.copyToInbox.getCode() &&
-                                                    !AppSettings.hideCopyToInbox()
+                                                    !AppSettings.isOneInboxMode()
                                     )
                     )
                     .map(this::createTab)
@@ -254,7 +254,7 @@ public class ReplyToDialogFragment extends DialogFragment {
                             this::addTab
                     );
 
-            tabs.add(new TabItem(MailboxType.sentAllItem, m0(R.string.text_view_sent_items)));
+            tabs.add(new TabItem(MailboxType.sentAllItem, getString(R.string.text_view_sent_items)));
 
             Observable.fromIterable(activities.getClsCustomMails())
                     .filter(mail -> mail.getIsCustomInbox())
@@ -273,9 +273,9 @@ public class ReplyToDialogFragment extends DialogFragment {
                 );
             }
         } else {
-            Toast.makeText(L(), "Resources not found", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Resources not found", Toast.LENGTH_SHORT).show();
 
-            k2();
+            dismiss();
         }
 
         view.findViewById(R.id.back_imageView).setOnClickListener(this::onBackClicked);

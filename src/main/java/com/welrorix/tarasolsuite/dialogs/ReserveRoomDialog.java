@@ -156,7 +156,7 @@ public class ReserveRoomDialog extends Dialog implements View.OnClickListener {
             Date selectedDate;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US);
 
-            if (AppSettings.useAlternateCalendar()) {
+            if (AppSettings.isHijriCalendar()) {
                 simpleDateFormat.setCalendar(new UmmalquraCalendar());
                 selectedDate = simpleDateFormat.parse(selectedDateTime);
                 currentDate = new UmmalquraCalendar().getTime();

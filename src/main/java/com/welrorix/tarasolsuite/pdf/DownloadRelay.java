@@ -59,7 +59,7 @@ public final class DownloadRelay {
         }
     }
 
-    final class PublishSubjectFactory extends Lambda implements Function0<io.reactivex.rxjava3.subjects.PublishSubject<Single<String>>> {
+    final class PublishSubjectFactory extends Lambda<io.reactivex.rxjava3.subjects.PublishSubject<Single<String>>> implements Function0<io.reactivex.rxjava3.subjects.PublishSubject<Single<String>>> {
         PublishSubjectFactory() {
             super(0);
         }

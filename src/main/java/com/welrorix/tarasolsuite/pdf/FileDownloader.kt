@@ -41,7 +41,7 @@ object FileDownloader {
         val downloadRequest = DownloadRequest(uid, url)
         if (pendingRequests.contains(downloadRequest).not()) {
             pendingRequests.add(downloadRequest)
-            publishSubject.e(downloadRequest)
+            publishSubject.onNext(downloadRequest)
         } else
             Log.d("DownloadPdf", "pdf already in pending!")
     }
@@ -50,13 +50,13 @@ object FileDownloader {
      * Built on the first enqueue, which also creates the subscription kept in downloadClient.
      */
     private val publishSubject by lazy {
-        PublishSubject.H0<DownloadRequest>().apply {
+        PublishSubject.create<DownloadRequest>().apply {
             downloadClient =
-                X(Schedulers.b())
-                    .E({
+                observeOn(Schedulers.io())
+                    .flatMap({
                         downloadPdf(it)
                     }, 2)
-                    .X(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         onDownloadSuccess(it)
                     }) {
@@ -80,22 +80,22 @@ object FileDownloader {
         pdf.createNewFile()
 
         ApiRequests.fetchText(pdfPath, request.url)
-            .x(Schedulers.b())
-            .v {
+            .observeOn(Schedulers.io())
+            .map {
                 // Reset, so a retry that succeeds after an earlier failure reports no message.
                 request.errorMessage = null
                 request
             }
-            .p {
+            .doOnSuccess {
                 // An encryption failure is raised as an ApiException so the error handlers' casts
                 // hold.
                 if (!FileEncryptor.encryptFile(pdfPath, request.uid))
                     throw ApiException(ApiErrorCode.UnknownError, "File not found!")
             }
-            .o { logDownloadError(request, it) }
-            .B { handleDownloadError(request, it) }
-            .n { deleteFile(pdf) }
-            .O()
+            .doOnError { logDownloadError(request, it) }
+            .onErrorReturn { handleDownloadError(request, it) }
+            .doFinally { deleteFile(pdf) }
+            .toObservable()
     }
 
     /**

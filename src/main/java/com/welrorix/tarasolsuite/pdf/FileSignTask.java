@@ -69,7 +69,7 @@ public class FileSignTask {
             String tmpName = "";
             // When the signature list is enabled, the last item of type "2" supplies the name. If
             // none matches, the name stays empty.
-            if (AppSettings.isSignatureListEnabled()) {
+            if (AppSettings.isSignaturePhoto()) {
                 for (int j = 0; j < action.getDetails().getSignatures().getItems().length; j++) {
                     if (action.getDetails().getSignatures().getItems()[j].getType().equals("2")) {
                         tmpName = action.getDetails().getSignatures().getItems()[j].getName();

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.TimeUnit;
 
-final class Processor extends Lambda implements Function0<PublishProcessor<Boolean>> {
+final class Processor extends Lambda<PublishProcessor<Boolean>> implements Function0<PublishProcessor<Boolean>> {
     public static final Processor INSTANCE = new Processor();
 
     Processor() {

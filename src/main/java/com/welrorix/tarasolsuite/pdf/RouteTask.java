@@ -87,7 +87,7 @@ public class RouteTask {
         }
     }
 
-    private SingleSource fetchRoute(String routeId, boolean readOnly, JsonObject json) {
+    private SingleSource<?> fetchRoute(String routeId, boolean readOnly, JsonObject json) {
         // A "Value" of 1 marks a complex route. The image is then not downloaded, and the complex
         // route view opens directly without the confirmation dialog.
         if (json.get("Value").getAsInt() == 1) {
@@ -97,7 +97,7 @@ public class RouteTask {
 
         return ApiRequests
                 .loadRoute(routeId, readOnly)
-                .p(filePageByte -> handlePage(routeId, filePageByte));
+                .doOnSuccess(filePageByte -> handlePage(routeId, filePageByte));
     }
 
     private void handlePage(String routeId, clsFilePageByte filePageByte) {

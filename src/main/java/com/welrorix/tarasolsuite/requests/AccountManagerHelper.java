@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.welrorix.tarasolsuite.Model.clsLogin;
 import com.welrorix.tarasolsuite.R;
@@ -45,7 +45,7 @@ public class AccountManagerHelper {
 
     public void clearAccounts() {
         final AccountManager accountManager = AccountManager.get(context);
-        if (a_2.a(context, android.Manifest.permission.GET_ACCOUNTS)
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.GET_ACCOUNTS)
                 == PackageManager.PERMISSION_GRANTED) {
             final Account[] accounts = accountManager.getAccountsByType(context.getString(R.string.account_type));
             if (accounts != null && accounts.length > 0) {

@@ -54,13 +54,13 @@ public class ApiRequests {
         request.put("SearchNotArcived", String.valueOf(true));
         // Copy-to lists and custom inboxes get no message-type restriction. Every other mailbox is
         // limited to incoming and complaint items.
-        if (!type.equals(MailboxType.copyToInbox) && !AppSettings.isCustomInboxEnabled()) {
+        if (!type.equals(MailboxType.copyToInbox) && !AppSettings.isDocumentMode()) {
             request.put("MessageTypeFilter", "Incoming or Complaint");
         }
         request.put("SearchInExpiredDocuments", "false");
         // The same id goes under exactly one of two keys, chosen by the custom-inbox setting. The
         // other key is never sent.
-        request.put(AppSettings.isCustomInboxEnabled() ? "CustomInboxId" : "SavedSearchId", searchId);
+        request.put(AppSettings.isDocumentMode() ? "CustomInboxId" : "SavedSearchId", searchId);
         if (query != null) {
             request.put("FilterString", query);
         }
@@ -122,7 +122,7 @@ public class ApiRequests {
      */
     public static void cacheFile(String url, ResultCallback<Boolean> callback) {
         // Nothing to download when the file is already present.
-        if (AppSettings.getCustomLogoFile().exists()) {
+        if (AppSettings.getSettingsFile().exists()) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -166,7 +166,7 @@ public class ApiRequests {
         request.put("SavedSearchId", savedSearchId);
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
         // With custom sort off, this sends "0", while the other list loads send "1".
-        request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "0");
+        request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "0");
         // Results are cached and refreshed under searchAll, whatever type is passed. Only the page
         // status sent to the server follows the type.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), MailboxType.searchAll.getQualifiedName())
@@ -181,7 +181,7 @@ public class ApiRequests {
         if (folderId != null) {
             // The folder id goes under folderId normally and under CustomInboxId when custom
             // inboxes are on.
-            request.put(!AppSettings.isCustomInboxEnabled() ? "folderId" : "CustomInboxId", folderId);
+            request.put(!AppSettings.isDocumentMode() ? "folderId" : "CustomInboxId", folderId);
         }
         // Null filters are left out of the request entirely rather than sent empty.
         if (fromDate != null) {
@@ -197,7 +197,7 @@ public class ApiRequests {
             request.put("SearchReferenceNumber", referenceNumber);
         }
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
-        request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
+        request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "1");
         request.put("SearchInExpiredDocuments", String.valueOf(searchExpired));
         // The year is sent only in document mode. Otherwise corrYear is ignored.
         if (AppSettings.isDocumentMode()) {
@@ -232,7 +232,7 @@ public class ApiRequests {
         request.put("searchDelayed", String.valueOf(delayed));
         request.put("searchIsDraft", String.valueOf(isDraft));
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
-        if (AppSettings.isCustomSortEnabled()) {
+        if (AppSettings.isDocumentMode()) {
             request.put("SortSearchResult", "7");
         } else {
             request.put("SortSearchResult", "1");
@@ -396,7 +396,7 @@ public class ApiRequests {
         request.put("CurrentPage", String.valueOf(pageNumber));
         request.put("MaxItemsPerPage", String.valueOf(pageSize));
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
-        request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
+        request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "1");
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), queryId)
                 .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), pageType));
     }
@@ -481,9 +481,9 @@ public class ApiRequests {
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(pageIndex));
         request.put("MaxItemsPerPage", String.valueOf(pageSize));
-        request.put(AppSettings.isCustomInboxEnabled() ? "CustomInboxId" : "SavedSearchId", searchId);
+        request.put(AppSettings.isDocumentMode() ? "CustomInboxId" : "SavedSearchId", searchId);
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
-        request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
+        request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "1");
         // Unlike loadSavedSearchPage, results are cached and refreshed under the given type, not
         // searchAll.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName())
@@ -529,9 +529,9 @@ public class ApiRequests {
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(page));
         request.put("MaxItemsPerPage", String.valueOf(pageSize));
-        request.put(AppSettings.isCustomInboxEnabled() ? "folderId" : "CustomInboxId", folderId);
+        request.put(AppSettings.isDocumentMode() ? "folderId" : "CustomInboxId", folderId);
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
-        request.put("SortSearchResult", AppSettings.isCustomSortEnabled() ? "7" : "1");
+        request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "1");
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName())
                 .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), type));
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
-import com.welrorix.tarasolsuite.Foldaring.model.FolderItem;
+import com.welrorix.tarasolsuite.Foldaring.model.FolderItem2;
 import com.welrorix.tarasolsuite.Model.clsAddressToList;
 import com.welrorix.tarasolsuite.Model.clsCopyToList;
 import com.welrorix.tarasolsuite.Model.clsCorrespondence;
@@ -264,7 +264,7 @@ public final class CorrespondenceLoader {
     private static SingleSource attachCopyToList(String uid, clsCorrespondence correspondence) {
         // The setting is compared as the exact string "true". Any other value, null included,
         // skips copy-to loading.
-        if ("true".equals(AppSettings.getIsEnableForwardCopyTo())) {
+        if ("true".equals(AppSettings.getForwardCopyTo())) {
             clsDependencies[] dependencyArray = correspondence.getDependencies();
             return Observable.fromArray(Arrays.copyOf(dependencyArray, dependencyArray.length))
                     .filter( d -> isCopyToDependency(d))
@@ -342,10 +342,10 @@ public final class CorrespondenceLoader {
      * The online setting picks the source. Either result is saved as JSON to "AddToFolders" in the
      * other directory.
      */
-    public static Single<ArrayList<FolderItem>> loadFolders() {
+    public static Single<ArrayList<FolderItem2>> loadFolders() {
 
-        final Single<ArrayList<FolderItem>> single;
-        if (AppSettings.isFolderListOnline()) {
+        final Single<ArrayList<FolderItem2>> single;
+        if (AppSettings.isDocumentMode()) {
             single = DocumentFolderApi.getInboxFolderList()
                     .map( folderList -> folderList.getItemsListObject());
         } else {
@@ -355,6 +355,6 @@ public final class CorrespondenceLoader {
         return single
         .doOnSuccess(it ->
                         DataBaseManager.saveFile(DataBaseManager.getOtherDirectory(),
-                        "AddToFolders", (new Gson()).t(it)));
+                        "AddToFolders", (new Gson()).toJson(it)));
     }
 }

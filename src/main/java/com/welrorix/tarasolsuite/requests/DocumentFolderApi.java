@@ -50,7 +50,7 @@ public class DocumentFolderApi {
         Single<Response<ResponseBody>> request;
         GenericParser<JsonElement> parser;
         // The folder UID is sent either in a JSON array body or as a query parameter
-        if (AppSettings.useMultiFolderApi()) {
+        if (AppSettings.isVersion416()) {
             JsonArray body = new JsonArray();
             body.add(folderUid);
             request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFoldersAdd", params, AppUtils.createJsonRequestBody(body.toString()));
@@ -155,7 +155,7 @@ public class DocumentFolderApi {
         GenericParser<JsonElement> parser;
         // Unlike the add call, both modes use the same endpoint name "DocumentFolderDelete". Only
         // the placement of the folder UID differs.
-        if (AppSettings.useMultiFolderApi()) {
+        if (AppSettings.isVersion416()) {
             JsonArray body = new JsonArray();
             body.add(folderUid);
             request = ApiHolder.getTarasolAPI2().callWithBody("DocumentFolderDelete", params, AppUtils.createJsonRequestBody(body.toString()));
@@ -180,7 +180,7 @@ public class DocumentFolderApi {
         params.put("EZIFlowVariableName", "Attachments");
         params.put("Mode", "H5Viewer");
         // "0" is sent for the primary language and "1" for any other.
-        if (AppSettings.isPrimaryLanguage()) {
+        if (!AppSettings.isArabic()) {
             params.put("lang", "0");
         }
         else {

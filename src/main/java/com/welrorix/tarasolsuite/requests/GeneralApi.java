@@ -95,7 +95,7 @@ public class GeneralApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignaturePasswordSave", params, AppUtils.toRequestBody(body.toString()));
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignaturePasswordSave", params, AppUtils.createJsonRequestBody(body.toString()));
         GenericParser<clsResponse> parser = new GenericParser<>(clsResponse.class);
         return ApiCalls.request(observable,parser);
     }
@@ -247,7 +247,7 @@ public class GeneralApi {
         if (AppSettings.isDomainLogin())//check if domain authentication is active
             basicAuth = Credentials.basic(AppSettings.getDomainName() + "\\" + Username, Password);// create a basic authentication
 
-        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callUrl(url,basicAuth, AppUtils.toRequestBody(loginBody.toString()) );
+        Single<Response<ResponseBody>> observable = ApiHolder.getTarasolAPI2().callUrl(url,basicAuth, AppUtils.createJsonRequestBody(loginBody.toString()) );
         GenericParser<clsLogin> parser=isConfigurationLogin? new GenericParser<>(clsLogin.class) :new GenericParser<>(clsLogin.class);
         return ApiCalls.request(observable, parser);
     }
@@ -307,7 +307,7 @@ public class GeneralApi {
 
             settingsArrayJson.add(set);
         }
-        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("TarasolGeneralSettingGet", params, AppUtils.toRequestBody(settingsArrayJson.toString()));
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("TarasolGeneralSettingGet", params, AppUtils.createJsonRequestBody(settingsArrayJson.toString()));
         GenericParser<JsonArray> parser=new GenericParser<>(JsonArray.class);
         return ApiCalls.request(observable, parser);
 
@@ -353,7 +353,7 @@ public class GeneralApi {
         if(login!=null)
          body="[{\"Text\":\"SessionID\", \"Value\":\""+login.getSessionID()+"\"}]";
 
-        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignatureGet",params, AppUtils.toRequestBody(body));
+        Single<Response<ResponseBody>> observable =  ApiHolder.getTarasolAPI2().callMethodWithBody("UserSignatureGet",params, AppUtils.createJsonRequestBody(body));
         GenericParser<JsonElement> parser=new GenericParser<>(JsonElement.class);
         return ApiCalls.request(observable, parser);
     }

@@ -55,7 +55,7 @@ public class NotificationApi {
     public static Single<clsMeetingVotingSetWithOptions> getVotingSet(clsMeetingNotification notification) {
         RequestParams params = new RequestParams();
         // For a voting notification, relatedId holds the decision ID.
-        params.put("DecisionID", notification.getRelatedId());
+        params.put("DecisionID", notification.getObjectID());
         return ApiCalls.request(ApiHolder.getMeetingApi().call("VotingGet", params), new GenericParser<>(clsMeetingVotingSetWithOptions.class));
     }
 
@@ -67,8 +67,8 @@ public class NotificationApi {
     public static Single<JsonObject> updateAttendStatus(clsMeetingNotification notification, AttendanceStatus2 status) {
         clsLogin login = SessionManager.getLogin();
         RequestParams params = new RequestParams();
-        params.put("NotificationID", notification.getNotificationId());
-        params.put("MeetingSessionID", notification.getRelatedId());
+        params.put("NotificationID", notification.getId());
+        params.put("MeetingSessionID", notification.getObjectID());
         params.put("UserID", login.getUserName());
         // The status goes through AttendanceStatus2.toFlag and is sent as text; the user ID comes
         // from the stored login.
@@ -87,15 +87,15 @@ public class NotificationApi {
 
     public static Single<JsonObject> updateReserveStatus(clsMeetingAllNotificationDetails schedule, clsMeetingNotification notification, AttendanceStatus status) {
         RequestParams params = new RequestParams();
-        params.put("MeetingSessionID", notification.getRelatedId());
-        params.put("ScheduleID", schedule.getScheduleId());
+        params.put("MeetingSessionID", notification.getObjectID());
+        params.put("ScheduleID", schedule.getScheduleID());
         // This uses AttendanceStatus.toValue, not the AttendanceStatus2 flag used for attendance.
         params.put("ReserveStatus", AttendanceStatus.toValue(status).toString());
         // RequestType is "2" for room reservation and "4" for room preparation. For any other
         // notification type it is not sent at all.
-        if (NotificationType.fromCode(notification.getType()) == NotificationType.RoomReservationRequest) {
+        if (NotificationType.fromCode(notification.getActionID()) == NotificationType.RoomReservationRequest) {
             params.put("RequestType", "2");
-        } else if (NotificationType.toCode(NotificationType.RoomPreparationRequest).equals(notification.getType())) {
+        } else if (NotificationType.toCode(NotificationType.RoomPreparationRequest).equals(notification.getActionID())) {
             params.put("RequestType", "4");
         }
         return ApiCalls.request(ApiHolder.getMeetingApi().call("ScheduleReserveStatusUpdate", params), new GenericParser<>(JsonObject.class));

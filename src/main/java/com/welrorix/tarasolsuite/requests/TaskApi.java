@@ -189,7 +189,7 @@ public class TaskApi {
             Call comment;
             // When attachments are disabled, fileName is ignored and the plain comment endpoint is
             // used.
-            if (AppSettings.isCommentAttachmentEnabled()) {
+            if (AppSettings.isVersionSupported()) {
                 comment = api.addCommentWithData(queryParams, jsonComment, fileName);
             } else {
                 comment = api.addComment(jsonComment, queryParams);

@@ -28,7 +28,7 @@ public class MinisterActionService extends Service {
     public int onStartCommand(Intent intent, int flag, int startId) {
         Bundle b = intent.getExtras();
         String corrObj = b.getString("correspondenceObjJson");
-            String uid = !AppSettings.useOpenActivityUid() ? b.getString("activityUID") : "";
+            String uid = !AppSettings.isDocumentMode() ? b.getString("activityUID") : "";
             final String pageStatusName = b.getString("pageStatusName");
             String pageGuid = b.getString("pageGUID");
             final String uidFromOpenActivity = b.getString("UID");
@@ -37,7 +37,7 @@ public class MinisterActionService extends Service {
             // The UID stays in pendingNotifications only while the reply is in flight, because
             // both outcomes remove it before stopSelf.
             AppController.pendingNotifications.add(uidFromOpenActivity);
-            ApiRequests.createReply(CurrentPosition, AppSettings.useOpenActivityUid() ? uidFromOpenActivity : uid, pageStatusName, pageGuid, corrObj)
+            ApiRequests.createReply(CurrentPosition, AppSettings.isDocumentMode() ? uidFromOpenActivity : uid, pageStatusName, pageGuid, corrObj)
                     .subscribe(
                 correspondence -> {
                     AppController.pendingNotifications.remove(uidFromOpenActivity);

@@ -51,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        AppSettings.saveFirebaseToken(s);
+        AppSettings.setFirebaseToken(s);
     }
     private void showNotification(String messageBody, String titleText, String activityUID, String docUID, String docType) {
         Intent intent = new Intent(this, LoadingCorrNotifFireBase.class);
@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // One id serves as both the PendingIntent request code and the notify id. Distinct ids
         // give each notification its own extras. A reused id, with FLAG_UPDATE_CURRENT, overwrites
         // the extras and the notification that was already shown.
-        int notificationId = AppSettings.getNotificationId();
+        int notificationId = AppSettings.nextNotificationId();
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntent(intent);
         PendingIntent pendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);

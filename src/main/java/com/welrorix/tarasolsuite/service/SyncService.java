@@ -75,7 +75,7 @@ public class SyncService extends Service {
         // Receivers registered for "notification_actions" get the counter, even when the list is
         // empty.
         intentUpdate.setAction("notification_actions");
-        intentUpdate.putExtra("counter", clsMeetingNotificationList.getCounter());
+        intentUpdate.putExtra("counter", clsMeetingNotificationList.getUnreadNotification());
         sendBroadcast(intentUpdate);
 
         Log.d("SyncService", "on success " + clsMeetingNotificationList.getNotifications().size());
@@ -84,11 +84,11 @@ public class SyncService extends Service {
             // The language is checked for each item. Arabic takes the Ar fields, and any other
             // language takes the En fields.
             if (AppUtils.getAppLanguage() == Language.ar) {
-                title = clsMeetingNotificationList.getNotifications().get(i).getTitleAr();
-                body = clsMeetingNotificationList.getNotifications().get(i).getBodyAr();
+                title = clsMeetingNotificationList.getNotifications().get(i).getActionNameArabic();
+                body = clsMeetingNotificationList.getNotifications().get(i).getTextArabic();
             } else {
-                title = clsMeetingNotificationList.getNotifications().get(i).getTitleEn();
-                body = clsMeetingNotificationList.getNotifications().get(i).getBodyEn();
+                title = clsMeetingNotificationList.getNotifications().get(i).getActionNameEnglish();
+                body = clsMeetingNotificationList.getNotifications().get(i).getTextEnglish();
             }
             postNotification(title, body);
         }

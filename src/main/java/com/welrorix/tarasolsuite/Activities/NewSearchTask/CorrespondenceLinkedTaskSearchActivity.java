@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -62,7 +62,7 @@ public class CorrespondenceLinkedTaskSearchActivity extends MasterActivity {
      * fragments and titles are parallel lists. Entry i in one always belongs to entry i in the
      * other.
      */
-    private class TabPagerAdapter extends r {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragments;
         private List<String> titles;

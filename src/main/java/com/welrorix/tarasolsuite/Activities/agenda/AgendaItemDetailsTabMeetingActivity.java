@@ -117,23 +117,23 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
             adapter.setPositionListener(this);
             viewPager.setAdapter(adapter);
 
-            viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-            tabLayout.p();
-            tabLayout.d(new TabLayout.d_2() {
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            tabLayout.clearOnTabSelectedListeners();
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
-                    viewPager.setCurrentItem(tab.g());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
             });
 
@@ -160,10 +160,10 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
     private void showCounts(clsMeetingAgendaItemsCount counts) {
         try {
             if (counts != null) {
-                setBadgeCount(commentsTab, counts.getCommentsCount());
-                setBadgeCount(decisionsTab, counts.getDecisionsCount());
-                setBadgeCount(notesTab, counts.getNotesCount());
-                setBadgeCount(attachmentsTab, counts.getAttachmentsCount());
+                setBadgeCount(commentsTab, counts.getCommentCount());
+                setBadgeCount(decisionsTab, counts.getDecisionCount());
+                setBadgeCount(notesTab, counts.getNoteCount());
+                setBadgeCount(attachmentsTab, counts.getAttachmentCount());
             }
         } catch (Exception ex) {
         }

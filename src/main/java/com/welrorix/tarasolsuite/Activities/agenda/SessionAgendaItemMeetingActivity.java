@@ -126,7 +126,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
         txtStartTime.setText(DateFormatUtils.formatTime12h(session.getStartDate()));
         txtEndTime.setText(DateFormatUtils.formatTime12h(session.getEndDate()));
         //-- Date ---------------------------------------
-        txtMeetingDate.setText(AppSettings.useRawDate() ? session.getBaseDate() : DateFormatUtils.formatDayDate(session.getBaseDate()));
+        txtMeetingDate.setText(AppSettings.isHijriCalendar() ? session.getBaseDate() : DateFormatUtils.formatDayDate(session.getBaseDate()));
         //-- Venue --------------------------------------
         String txt = "";
         // Shows the Arabic room name only for the ar language; every other language gets the

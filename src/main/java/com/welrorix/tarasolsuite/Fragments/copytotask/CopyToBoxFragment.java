@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
@@ -102,9 +102,9 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
 
     @SuppressLint("ResourceAsColor")
     @Override
-    public void j1(View view, Bundle savedInstanceState) {
-        super.j1(view, savedInstanceState);
-        this.context = D();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.context = getActivity();
         this.emptyText = view.findViewById(R.id.emptyListTxtView);
         searchView = view.findViewById(R.id.search_view);
 
@@ -114,9 +114,9 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
 
         // Pull to refresh reloads the current page and appends it. It does not go back to page
         // one.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadCorrespondence(getPage(), false);
             }
         });
@@ -141,7 +141,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
 
         searchView.setOnCloseListener(this::onSearchClosed);
 
-        searchView.setOnQueryTextListener(new SearchView.l_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextChange(String text) {
                 text.equals("");
@@ -162,7 +162,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         correspondenceList.setLayoutManager(new LinearLayoutManager(context));
 
         // Read before the adapter and the links request, which both use it.
-        taskId = D().getIntent().getStringExtra("TaskID");
+        taskId = getActivity().getIntent().getStringExtra("TaskID");
 
         ArrayList<clsTaskCorrespondenceDocuments> docs = new ArrayList<>();
 
@@ -176,7 +176,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         // results call loadLinks again, so checks are applied whichever reply arrives first.
         loadLinks(docs);
 
-        correspondenceList.h(new g_2(D(), 1));
+        correspondenceList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         correspondenceList.setAdapter(adapter);
         this.documents = new ArrayList<>();
         setupEndlessScroll(correspondenceList);
@@ -261,7 +261,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                     } else {
                         // 4520: the session has expired
                         if (result.getCode() != null && result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(context, null, g0().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(context, null, getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(context, LogInActivity.class);
                             // These flags clear the task, so back navigation cannot return here
                             // after logging in again.
@@ -317,10 +317,10 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                     } else {
                         // 4520: the session has expired
                         if (result.getCode() != null && result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(D(), null, g0().getString(R.string.session_expired));
-                            Intent intent = new Intent(D().getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(getActivity(), null, getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(getActivity().getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            c2(intent);
+                            startActivity(intent);
                         }
                     }
                 }
@@ -351,12 +351,12 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View O0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_copy_to_task, container, false);
         return rootView;
     }

@@ -129,7 +129,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             @Override
             public void onSuccess(clsTaskCorrespondence result) {
                 if (result != null) {
-                    if (result.getError() == null) {
+                    if (result.getExceptionMessage() == null) {
                         ArrayList<clsTaskCorrespondenceDocuments> receivedDocuments = result.getDocuments();
                         // A short page is the last one. For example, 9 documents out of 15 marks
                         // the end, so scrolling stops asking. A null list counts the same way and
@@ -145,8 +145,8 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                             if (searchView.getQuery().toString().equals("")) {
                                 for (clsTaskCorrLinksListItem link : links) {
                                     for (int i = 0; i < receivedDocuments.size(); i++)
-                                        if (link.getCorrespondenceId().equals(receivedDocuments.get(i).getCorrespondenceId())) {
-                                            receivedDocuments.get(i).setLinked(true);
+                                        if (link.getDocID().equals(receivedDocuments.get(i).getUID())) {
+                                            receivedDocuments.get(i).setChecked(true);
                                         }
                                 }
                             }
@@ -163,12 +163,12 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                             refreshLayout.setRefreshing(false);
                         }
                     } else {
-                        if (result.getErrorCode() != null) {
+                        if (result.getCode() != null) {
                             // Error code 4520 shows the session-expired message and opens
                             // LogInActivity in a new, cleared task. Other error codes are ignored,
                             // and the loading flag stays set.
-                            if (result.getErrorCode().equals("4520")) {
-                                AppUtils.showErrorDialog(context15, null, g0().getString(R.string.session_expired));
+                            if (result.getCode().equals("4520")) {
+                                AppUtils.showErrorDialog(context15, null, getResources().getString(R.string.session_expired));
                                 Intent intent = new Intent(context15, LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context15.startActivity(intent);
@@ -205,19 +205,19 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             @Override
             public void onSuccess(clsTaskCorrLinks result) {
                 if (result != null) {
-                    if (result.getError() == null) {
+                    if (result.getExceptionMessage() == null) {
                         documents.clear();
                         if (loadedDocuments == null) {
-                            links = result.getLinks();
+                            links = result.getListItems();
                         } else {
-                            links = result.getLinks();
+                            links = result.getListItems();
                             documents = new ArrayList<>();
                             correspondenceList.setVisibility(View.VISIBLE);
                             emptyView.setVisibility(View.GONE);
                             for (clsTaskCorrLinksListItem link : links) {
                                 for (int i = 0; i < loadedDocuments.size(); i++)
-                                    if (link.getCorrespondenceId().equals(loadedDocuments.get(i).getCorrespondenceId())) {
-                                        loadedDocuments.get(i).setLinked(true);
+                                    if (link.getDocID().equals(loadedDocuments.get(i).getUID())) {
+                                        loadedDocuments.get(i).setChecked(true);
                                     }
                             }
                             // With an empty query, reset is false and the page is appended to the
@@ -227,10 +227,10 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                         stopLoading();
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
-                    } else if (result.getErrorCode() != null) {
-                        if (result.getErrorCode().equals("4520")) {
-                            AppUtils.showErrorDialog(D(), null, g0().getString(R.string.session_expired));
-                            Intent intent = new Intent(D().getApplicationContext(), LogInActivity.class);
+                    } else if (result.getCode() != null) {
+                        if (result.getCode().equals("4520")) {
+                            AppUtils.showErrorDialog(getActivity(), null, getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(getActivity().getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
@@ -261,8 +261,8 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This context is cached for the callbacks. It is set before any request starts.
-        context15 = D();
+        context15 = getActivity();
         emptyView = (TextView) view.findViewById(R.id.emptyListTxtView);
         searchView = view.findViewById(R.id.search_view);
         refreshLayout = view.findViewById(R.id.pullToRefresh);
@@ -324,7 +324,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         correspondenceList = (RecyclerView) view.findViewById(R.id.CorrespondenceList);
         // The layout manager set in setupEndlessScroll below replaces this one.
         correspondenceList.setLayoutManager(new LinearLayoutManager(context15));
-        Intent intent = D().getIntent();
+        Intent intent = getActivity().getIntent();
         taskId = intent.getStringExtra("TaskID");
         ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
         ArrayList<clsTaskCorrLinksListItem> linksList = new ArrayList<clsTaskCorrLinksListItem>();
@@ -333,7 +333,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         // request and loadPage below run side by side, so their responses may arrive in either
         // order.
         loadLinks(documents);
-        correspondenceList.addItemDecoration(new DividerItemDecoration(D(), DividerItemDecoration.VERTICAL));
+        correspondenceList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         correspondenceList.setAdapter(adapter);
         // A fresh backing list. The local list above is the one the adapter was built with.
         this.documents = new ArrayList<clsTaskCorrespondenceDocuments>();

@@ -58,7 +58,7 @@ public class PagedListFragment extends NetworkAwareFragment implements Paginate.
      */
     protected void setupEndlessScroll(RecyclerView recyclerView) {
         LinearLayoutManager mLayoutManager =
-                new LinearLayoutManager(D(), LinearLayoutManager.VERTICAL, false);
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mLayoutManager.D2(false);
         recyclerView.setLayoutManager(mLayoutManager);
         Paginate.with(recyclerView, this).setLoadingTriggerThreshold(1)

@@ -31,7 +31,7 @@ open class MultiSelectionView<ITEM_TYPE> @JvmOverloads constructor
                 .inflate(R.layout.multi_selection_view, this, true)
         }
 
-        private val useDisplayName = AppSettings.isLocalLanguage()
+        private val useDisplayName = AppSettings.isArabic()
 
         private var editable = true
         val isEditable get() = editable

@@ -1,0 +1,5 @@
+package com.github.mikephil.charting.components;
+
+/** Stands in for MPAndroidChart's YAxis (MPAndroidChart is served from JitPack only). */
+public class YAxis extends AxisBase {
+}
