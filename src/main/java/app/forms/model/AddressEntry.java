@@ -3,18 +3,14 @@ package app.forms.model;
 import java.util.List;
 
 /**
- * A multi-selection of targets; sendingType is 1 for To and 0 for BCC.
+ * A multi-selection of targets; sendingType is 1 for To and 0 for BCC. The selected uids, joined,
+ * are the entry's value, so a group with no selection is blank.
  */
 public class AddressEntry extends FormField {
-    private List<String> selectedValues;
     private Integer sendingType;
 
-    public List<String> getSelectedValues() {
-        return selectedValues;
-    }
-
     public void setSelectedValues(List<String> selectedValues) {
-        this.selectedValues = selectedValues;
+        setValue(String.join(",", selectedValues));
     }
 
     public Integer getSendingType() {

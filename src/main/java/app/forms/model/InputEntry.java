@@ -18,10 +18,6 @@ public class InputEntry extends FormField {
         this.content = content;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setEditable(boolean editable) {
         this.editable = editable;
     }

@@ -1,22 +1,14 @@
 package app.forms.model;
 
 /**
- * A single choice made in a styled selection view (classification, positions).
+ * A single choice made in a styled selection view (classification, positions); the chosen uid is
+ * the entry's value.
  */
 public class StyledViewEntry extends FormField {
-    private String selectedValue;
     private String title;
 
-    public String getSelectedValue() {
-        return selectedValue;
-    }
-
     public void setSelectedValue(String selectedValue) {
-        this.selectedValue = selectedValue;
-    }
-
-    public String getTitle() {
-        return title;
+        setValue(selectedValue);
     }
 
     public void setTitle(String title) {

@@ -45,8 +45,8 @@ public class AccountHelper {
         // type.
         clearAccounts();
         // The user name becomes the account name. The password is stored through
-        // ByteHelper.encode, and getLogin reverses it with decode, so the two must stay paired.
-        accountManager.addAccountExplicitly(new Account(login.getUserName(), context.getString(R.string.account_type)), ByteHelper.encode(login.getPassword()), null);
+        // ByteHelper.encryptString, and getLogin reverses it with decryptString, so the two must stay paired.
+        accountManager.addAccountExplicitly(new Account(login.getUserName(), context.getString(R.string.account_type)), ByteHelper.encryptString(login.getPassword()), null);
     }
 
     public void removeAccount(String accountName) {
@@ -79,7 +79,7 @@ public class AccountHelper {
             // Only the name and password are stored, so both name fields take the account name.
             logIn.setUserLoginName(account.name);
             logIn.setUserName(account.name);
-            logIn.setPassword(ByteHelper.decode(accountManager.getPassword(account)));
+            logIn.setPassword(ByteHelper.decryptString(accountManager.getPassword(account)));
 
         }
 

@@ -1370,7 +1370,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 for (int i = 0; i < forwardView.getSelected().size(); i++) {
                     clsDocumentObjectForwardList forward = new clsDocumentObjectForwardList();
                     forward.setToPosID(((clsForward) forwardView.getSelected().get(i)).getUIDString());
-                    forward.setForwardType(Integer.toString(((clsForward) forwardView.getSelected().get(i)).getPositionID()));
+                    forward.setForwardType(Integer.toString(((clsForward) forwardView.getSelected().get(i)).getForwardType()));
                     forward.setToUserName(((clsForward) forwardView.getSelected().get(i)).getUser());
                     // getSelected and getSelectedItemData are read by the same index, so they must
                     // stay in the same order.

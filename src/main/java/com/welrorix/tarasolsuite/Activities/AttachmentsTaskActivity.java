@@ -246,7 +246,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
                         emptyView.setVisibility(View.GONE);
                         attachmentsList.setAdapter(adapter);
 
-                        attachmentsList.h1(attachments.size() - 1);
+                        attachmentsList.smoothScrollToPosition(attachments.size() - 1);
 
                     } else if (list.get(0).getCode() != null && list.get(0).getCode().equals("4520")) {
 

@@ -276,7 +276,7 @@ public class CommentTaskActivity extends BaseActivity
         if (canSendMessages()) {
             // The scroll listener is added only when messages can be sent; otherwise the bottom
             // bar is already gone.
-            commentsList.k(new ScrollDirectionListener() {
+            commentsList.addOnScrollListener(new ScrollDirectionListener() {
                 @Override
                 public void onScrollUp() {
                     setBottomBarVisible(true);
@@ -546,7 +546,7 @@ public class CommentTaskActivity extends BaseActivity
         commentsAdapter = new CommentsAdapter(this, comments, isExpiredDocument);
         commentsList.setAdapter(commentsAdapter);
         Integer listLastPosition = commentsAdapter.getItemCount();
-        commentsList.h1((listLastPosition == null ? 1 : listLastPosition) - 1);
+        commentsList.smoothScrollToPosition((listLastPosition == null ? 1 : listLastPosition) - 1);
     }
 
     void showChooseImageDialog() {

@@ -227,31 +227,31 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             if (pageStatus.equals(MailboxType.CUSTOM_INBOX)) {
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
-                addSubscription(ApiRequests.getCustomInbox(this.pageStatus, 1, objectUid, SignatureDefaults.PAGE_SIZE)
+                addSubscription(ApiRequests.getCustomInbox(this.pageStatus, 1, objectUid, SignatureDefaults.maxLength)
                         .subscribe(this::onRefreshLoaded, this::onRefreshError));
                 return;
             }
 
-            if (pageStatus.equals(MailboxType.SHARED_INBOX) && objectUid != null) {
+            if (pageStatus.equals(MailboxType.searchAll) && objectUid != null) {
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
-                addSubscription(ApiRequests.getSharedInbox(pageStatus, SignatureDefaults.PAGE_INDEX, SignatureDefaults.PAGE_SIZE, objectUid)
+                addSubscription(ApiRequests.getSharedInbox(pageStatus, SignatureDefaults.signatureType, SignatureDefaults.maxLength, objectUid)
                         .subscribe(this::onInboxLoaded, this::onInboxLoadError));
                 return;
             }
 
-            if (pageStatus.getFolderKind().getCode().equals(FolderKind.CUSTOM.getCode()) && pageStatus != MailboxType.CUSTOM_INBOX) {
+            if (pageStatus.getFolder().getName().equals(FolderKind.search.getName()) && pageStatus != MailboxType.CUSTOM_INBOX) {
                 swipeRefresh.setEnabled(false);
                 return;
             }
 
             // The progress dialog is shown only for the INTERNAL, OUTGOING and INCOMING folders.
-            if (pageStatus.getName().equals(MailboxType.INTERNAL.getName()) || pageStatus.getName().equals(MailboxType.OUTGOING.getName()) ||
-                    pageStatus.getName().equals(MailboxType.INCOMING.getName())) {
+            if (pageStatus.getName().equals(MailboxType.internal.getName()) || pageStatus.getName().equals(MailboxType.outGoing.getName()) ||
+                    pageStatus.getName().equals(MailboxType.inComing.getName())) {
                 progressHelper.showProgress(this);
             }
 
-            addSubscription(ApiRequests.getCorrespondences(pageStatus,  SignatureDefaults.PAGE_INDEX)
+            addSubscription(ApiRequests.getCorrespondences(pageStatus,  SignatureDefaults.signatureType)
                     .subscribe(this::onHeaderLoaded, this::onCorrespondenceLoadError));
         }
     }
@@ -282,7 +282,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         if (listCount != null) {
             for (int i = 0; i < listCount.getItems().size(); i++) {
 
-                if (((clsActivitiesCount) listCount.getItems().get(i)).getKey() == (pageStatus.getId())) {
+                if (((clsActivitiesCount) listCount.getItems().get(i)).getKey() == (pageStatus.getCode())) {
                     ((clsActivitiesCount) listCount.getItems().get(i)).setCount(dbDocuments.size());
                     Log.d("Counts", "updateActivityCount: " + dbDocuments.size());
                     break;
@@ -810,7 +810,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
         // Pull-to-refresh is enabled for non-custom folders, or for any folder opened with an
         // ObjectUID.
-        if (!pageStatus.getFolderKind().getCode().equals(FolderKind.CUSTOM.getCode()) || objectUid != null) {
+        if (!pageStatus.getFolder().getName().equals(FolderKind.search.getName()) || objectUid != null) {
             swipeRefresh.setOnRefreshListener(this::requestRefresh);
         }else {
             swipeRefresh.setEnabled(false);
@@ -881,7 +881,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         MenuItem searchBtn = menu.findItem(R.id.menu_search_btn);
         // && binds tighter than ||, so search shows for a custom inbox or custom folder, or for
         // any non-custom folder other than NOTIFICATIONS.
-        searchBtn.setVisible((pageStatus.equals(MailboxType.CUSTOM_INBOX) || pageStatus.equals(MailboxType.CUSTOM_FOLDER)) || !pageStatus.getFolderKind().equals(FolderKind.CUSTOM)
+        searchBtn.setVisible((pageStatus.equals(MailboxType.CUSTOM_INBOX) || pageStatus.equals(MailboxType.CUSTOM_FOLDER)) || !pageStatus.getFolder().equals(FolderKind.search)
                 && !pageStatus.equals(MailboxType.NOTIFICATIONS));
         // Hide-all is offered only on NOTIFICATIONS while the list is not empty. The menu may be
         // built after loads finish, which is why other code checks hideAllItem for null.

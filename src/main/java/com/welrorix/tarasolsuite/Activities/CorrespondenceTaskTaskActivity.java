@@ -57,7 +57,7 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
         documents.clear();
         linkedItems.clear();
         adapter.updateDocuments(new ArrayList<>(), true, new ArrayList<>());
-        adapter.h();
+        adapter.notifyDataSetChanged();
         searchView.setIconified(false);
         searchView.setQuery("", false);
         resetPage();
@@ -239,7 +239,7 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
         }
 
         adapter.updateDocuments(documentsList, isSearch, linkedItems);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
         // Fetches the links with an empty list while the first page loads, so linkedItems is
         // filled early.
         loadTaskLinks(list);
-        correspondenceList.h(new DividerItemDecoration(this, RecyclerView.VERTICAL));
+        correspondenceList.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         correspondenceList.setAdapter(adapter);
         documents = new ArrayList<>();
         setupPagination(correspondenceList);

@@ -127,7 +127,7 @@ public  class HomePageTabActivity extends MasterActivity{
         loginInfo = SessionManager.getLogin();
         setSupportActionBar(toolbar);
 
-        Objects.requireNonNull(getSupportActionBar()).v("");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("");
 
         try {
             viewPager = findViewById(R.id.container);
@@ -172,10 +172,10 @@ public  class HomePageTabActivity extends MasterActivity{
         // before then.
         applyTabFont();
 
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // folderingMenuItem stays null until onCreateOptionsMenu runs, so page changes
                 // before the menu is built leave it alone.
@@ -188,9 +188,9 @@ public  class HomePageTabActivity extends MasterActivity{
                 // Page 0 is always the navigation page (see setupViewPagerAdapter), the only page
                 // the add-correspondence button belongs to.
                 if(position == 0)
-                    addCorrButton.t();
+                    addCorrButton.show();
                 else
-                    addCorrButton.l();
+                    addCorrButton.hide();
             }
         });
 
@@ -242,7 +242,7 @@ public  class HomePageTabActivity extends MasterActivity{
         // Fragments pushed on the back stack are popped first; the activity handles Back only when
         // that stack is empty.
         if (fm.getBackStackEntryCount() > 0)
-            fm.T0();
+            fm.popBackStack();
         else
             super.onBackPressed();
 

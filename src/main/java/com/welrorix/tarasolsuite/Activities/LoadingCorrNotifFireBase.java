@@ -51,7 +51,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
      */
     private void onCorrespondenceLoadError(Throwable throwable) {
         loadingDialog.dismiss();
-        LogSender.log("LoadingCorrNotifFireBase", "correspondenceDetailsLoad:onCreate", " Exception ::", throwable.getMessage(), "Exception");
+        LogSender.logEvent("LoadingCorrNotifFireBase", "correspondenceDetailsLoad:onCreate", " Exception ::", throwable.getMessage(), "Exception");
         Log.e("RxCorr", "" +throwable.getMessage());
         if (throwable.getMessage().equals(getString(R.string.msg_connection_error))) {
             AppUtils.showNetworkWarning(this);
@@ -91,7 +91,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
         ApiException ex = (ApiException) error;
 
         loadingDialog.dismiss();
-        loadingDialog.showMessageWithAction(this, ex.getMessage(), this::finish);
+        loadingDialog.showErrorWithCallback(this, ex.getMessage(), this::finish);
     }
 
     /**
@@ -110,7 +110,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
      */
     private void loadCorrespondence() {
         if (!AppUtils.isConnected()) {
-            File jsonFile = new File(DataBaseManager.getCorrespondenceFilePath(docUid, documentSource.getFolderKind().getName()));
+            File jsonFile = new File(DataBaseManager.getCorrespondenceFilePath(docUid, documentSource.getFolder().getName()));
             if (jsonFile.exists()) {
                 loadingDialog.dismiss();
                 Navigator.openCorrespondence(this,documentSource,docUid,"CorrespondenceActivity",activityUid);
@@ -118,7 +118,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
                 loadingDialog.dismiss();
             }
         } else {
-            addDisposable(CorrespondenceLoader.loadCorrespondenceForDocument(docUid, activityUid,documentSource.getFolderKind(), "", "false", null).subscribe(this::onCorrespondenceLoaded, this::onCorrespondenceLoadError));
+            addDisposable(CorrespondenceLoader.loadCorrespondenceForDocument(docUid, activityUid,documentSource.getFolder(), "", "false", null).subscribe(this::onCorrespondenceLoaded, this::onCorrespondenceLoadError));
         }
 
     }
@@ -135,7 +135,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        m0().v("");
+        getSupportActionBar().setTitle("");
 
         loadingDialog = new DialogHelper();
         loadingDialog.show(this);

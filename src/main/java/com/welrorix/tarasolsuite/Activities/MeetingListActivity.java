@@ -142,10 +142,10 @@ public class MeetingListActivity extends BaseActivity2 implements MeetingAdapter
         refreshLayout.setOnRefreshListener(this::reloadMeetings);
 
         if (AppSettings.isRtl()) {
-            addButton.t();
+            addButton.show();
         }
         else {
-            addButton.l();
+            addButton.hide();
         }
 
         addButton.setOnClickListener(this::openCreateMeeting);

@@ -552,7 +552,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
     @Override
     public void onAttachFragment(Fragment fragment) {
         // The attach is not passed to super while a searchable spinner dialog is open.
-        if (!fragment.u0() && !CustomSearchableSpinner.isSpinnerDialogOpen) {
+        if (!fragment.isAdded() && !CustomSearchableSpinner.isSpinnerDialogOpen) {
             super.onAttachFragment(fragment);
         }
     }
@@ -604,7 +604,7 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             decisionAdapter = new MinisterDecisionAdapter(this, selectedTargets);
             recyclerView.setAdapter(decisionAdapter);
             LinearLayoutManager llm = new LinearLayoutManager(this);
-            llm.C2(LinearLayoutManager.VERTICAL);
+            llm.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(llm);
             try {
                 externalTargetSpinner = (SearchableSpinner) findViewById(R.id.external_target_spinner);

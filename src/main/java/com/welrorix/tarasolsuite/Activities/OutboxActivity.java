@@ -82,7 +82,7 @@ public class OutboxActivity extends MasterActivity {
                         actions = ActionManager.getAllActions();
                         if (actions.size() > 0 && outboxAdapter != null) {
                             outboxAdapter.actions = actions;
-                            outboxAdapter.h();
+                            outboxAdapter.notifyDataSetChanged();
                         } else {
                             LinearLayout empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
                             empty_layout.setVisibility(View.VISIBLE);

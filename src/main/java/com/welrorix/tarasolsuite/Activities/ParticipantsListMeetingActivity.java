@@ -74,7 +74,7 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
     private void setupList(RecyclerView recyclerView) {
         final ArrayList<clsMeetingParticipant> participantArrayList = new ArrayList<>();
         recyclerView.setAdapter(new ParticipantAdapter(participantArrayList));
-        recyclerView.h(new LineDividerDecoration(context));
+        recyclerView.addItemDecoration(new LineDividerDecoration(context));
 
     }
 
@@ -88,7 +88,7 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
             setupPagination(recyclerView);
         } else {
             participantsAdapter.addParticipants(participantList);
-            participantsAdapter.h();
+            participantsAdapter.notifyDataSetChanged();
         }
         recyclerView.setAdapter(new ParticipantAdapter(participantList));
 

@@ -174,7 +174,7 @@ public class SavedSearchesActivity extends MasterActivity {
             private void onItemClicked(View v) {
                 // The holder's position indexes straight into customMails, so the list must match
                 // what the adapter last showed.
-                clsCustomMails customMail = customMails.get(j());
+                clsCustomMails customMail = customMails.get(getAdapterPosition());
                 SearchActivity.searchInFolder(SavedSearchesActivity.this, pageStatus,
                         customMail.getUID(), customMail.getEName());
             }

@@ -167,7 +167,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
 
     private void enableHomeUp() {
         ActionBar ab = getSupportActionBar();
-        if (ab != null) ab.s(true);
+        if (ab != null) ab.setDisplayHomeAsUpEnabled(true);
     }
 
     private void updateSummary(Preference preference) {

@@ -72,7 +72,7 @@ public class TaskCorrLinksTaskActivity extends BaseActivity {
 
                             CorrLinksAdapter adapter = new CorrLinksAdapter(corrLinksList);
                             linksRecyclerView.setAdapter(adapter);
-                            linksRecyclerView.h1(corrLinksList.size() - 1);
+                            linksRecyclerView.smoothScrollToPosition(corrLinksList.size() - 1);
 
                         } else {
 

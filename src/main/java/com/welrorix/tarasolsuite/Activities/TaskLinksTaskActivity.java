@@ -129,7 +129,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
                         links = links1;
                         TaskLinkAdapter adapter = new TaskLinkAdapter(links);
                         linksList.setAdapter(adapter);
-                        linksList.h1(links.size()-1);
+                        linksList.smoothScrollToPosition(links.size()-1);
                         scrollToBottom();
                     }
                     else {

@@ -240,7 +240,7 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
             taskList.setVisibility(View.VISIBLE);
             emptyLabel.setVisibility(View.GONE);
             taskList.setAdapter(adapter);
-            taskList.h1(tasks.size() - 1);
+            taskList.smoothScrollToPosition(tasks.size() - 1);
         }
     }
         else{

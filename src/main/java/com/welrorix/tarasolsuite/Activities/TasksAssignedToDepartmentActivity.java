@@ -187,7 +187,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
         } else {
             addTasks(tasks);
             adapter.addTasks(tasks);
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -204,7 +204,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                 Integer progress = data.getIntExtra("Progress", 0);
                 boolean isUpdated = data.getBooleanExtra("isUpdated", false);
                 if (isUpdated) tasks.get(position).setProgress(progress);
-                adapter.h();
+                adapter.notifyDataSetChanged();
             }
         }
     }

@@ -279,6 +279,6 @@ public class UserTaskActivity extends PagedActivity {
             this.users.clear();
         }
         addUsers(users);
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
     }
 }

@@ -74,7 +74,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
             pageCount = extras.getInt("pageCount");
             isExpiredDocument = extras.getBoolean("isExpiredDocument");
             uri = extras.getString("uri");
-            m0().v(documentName);
+            getSupportActionBar().setTitle(documentName);
 
         }
         switch (type) {
@@ -138,7 +138,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
         try {
             pdfView.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            m0().v(AppUtils.getLocalizedString("menu_item_route"));
+            getSupportActionBar().setTitle(AppUtils.getLocalizedString("menu_item_route"));
             // route.png holds base64 text that is read decrypted. An empty result leaves the view
             // blank, and errors are only logged.
             String filecontent = DataBaseManager.readDecryptedFile(DataBaseManager.getAttachmentsDirectory(docUid) + "/route.png");

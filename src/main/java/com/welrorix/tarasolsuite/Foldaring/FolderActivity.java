@@ -131,7 +131,7 @@ public class FolderActivity extends MasterActivity {
 
 
     private void clearSearch(){
-        searchView.d0("", false);
+        searchView.setQuery("", false);
         searchView.clearFocus();
         searchView.setIconified(true);
         loadFolders();

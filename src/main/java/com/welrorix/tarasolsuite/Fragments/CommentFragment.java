@@ -352,7 +352,7 @@ public class CommentFragment extends NetworkAwareFragment{
 
     private void scrollToPosition(Integer Possition) {
         // Turns a count into the last index, e.g. 5 comments gives 4 and the fallback 1 gives 0.
-        commentList.h1(Possition - 1);
+        commentList.smoothScrollToPosition(Possition - 1);
     }
 
     /**

@@ -227,7 +227,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        recyclerView.h(new LineDividerDecoration(context12));
+        recyclerView.addItemDecoration(new LineDividerDecoration(context12));
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
 
         refreshLayout.setOnRefreshListener(this::reloadDecisions);

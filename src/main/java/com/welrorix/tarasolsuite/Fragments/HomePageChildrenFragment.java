@@ -424,8 +424,8 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
             adapter = new HomePageChildrenAdapter(
                     getActivity(), children, item -> {
-                Log.d("ItemHomePageChildren", "" + item.getTitle());
-                LogSender.sendLog("HomePageChildrenFragment", "init", "fragment is", item.getTitle(), "Information");
+                Log.d("ItemHomePageChildren", "" + item.getName());
+                LogSender.sendLog("HomePageChildrenFragment", "init", "fragment is", item.getName(), "Information");
             });
 
             childRecyclerView.setAdapter(adapter);

@@ -238,7 +238,7 @@ public class NotesFragment extends NetworkAwareFragment {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
         notesList = (RecyclerView) rootView.findViewById(R.id.list);
-        notesList.h(new LineDividerDecoration(context13));
+        notesList.addItemDecoration(new LineDividerDecoration(context13));
 
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
 

@@ -58,7 +58,7 @@ public abstract class PaginatedFragment extends Fragment implements Paginate.Cal
     protected void setupPaging(RecyclerView list) {
         // Orientation 1 is vertical, and the layout is not reversed.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 1, false);
-        layoutManager.D2(false);
+        layoutManager.setReverseLayout(false);
         list.setLayoutManager(layoutManager);
         paginator = Paginate.with(list, this)
                 .setLoadingTriggerThreshold(1)

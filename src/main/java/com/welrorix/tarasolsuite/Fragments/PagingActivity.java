@@ -81,7 +81,7 @@ public class PagingActivity extends BaseActivity4 implements Paginate.Callbacks 
             paginator.unbind();
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.D2(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         paginator = Paginate.with(recyclerView, this)
                 .setLoadingTriggerThreshold(1)

@@ -85,7 +85,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
         this.resetPaging();
         this.disableHasMore();
         this.documents.clear();
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
         this.pushQueryNow(query);
     }
 
@@ -181,7 +181,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
         }
 
 
-        this.adapter.h();
+        this.adapter.notifyDataSetChanged();
         this.updateEmptyState();
 
     }
@@ -197,7 +197,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
         // shown.
         if(ex.getErrorCode()== ApiErrorCode.NullResponse){
             this.documents.clear();
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
             this.updateEmptyState();
             this.markEndReached();
         }else {
@@ -226,7 +226,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
 
     public void notifyAdapterChanged() {
         if (this.adapter != null) {
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
         }
     }
 

@@ -181,7 +181,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
         } else {
             this.addTasks(myTasks);
             this.adapter.addTasks(myTasks);
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                 tasks.get(position).setProgress(taskProgress);
             }
 
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
         }
 
     }

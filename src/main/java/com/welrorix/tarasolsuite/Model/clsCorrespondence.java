@@ -824,8 +824,8 @@ public class clsCorrespondence implements Serializable {
     }
 
     /**
-     * True only when at least one dependency has exactly this type, compared case-sensitively with
-     * equals, and is both enabled and visible. Boolean.FALSE is the value given to the chain's
+     * True only when at least one dependency has exactly this field name, compared case-sensitively with
+     * equals, and is both editable and visible. Boolean.FALSE is the value given to the chain's
      * last step. A null type argument throws inside the first lambda, because type.equals is
      * called on it.
      */

@@ -982,7 +982,7 @@ public class CorrespondenceFormBuilder {
         correspondence.setSignatureStage(new ArrayList<>());
         RecyclerView.Adapter adapter = new WorkflowSpinnerAdapter(this.activity, workflowList, correspondence, formBuilder);
         recyclerView.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
     }
 

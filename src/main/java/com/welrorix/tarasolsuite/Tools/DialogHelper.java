@@ -68,6 +68,22 @@ public class DialogHelper {
 
     }
 
+    public void dismiss() {
+        dismissProgress();
+    }
+
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    public void show(Context context) {
+        showProgress(context);
+    }
+
+    public void showLoading(Context context) {
+        showProgress(context);
+    }
+
     /**
      * Plain variants leave any progress dialog open. The DismissingProgress variants close it
      * first.

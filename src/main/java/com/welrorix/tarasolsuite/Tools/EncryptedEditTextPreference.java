@@ -37,7 +37,7 @@ public class EncryptedEditTextPreference extends EditTextPreference {
         if (text == null || text.equals(""))
             return "";
         else
-            return ByteHelper.decrypt(text);
+            return ByteHelper.decryptString(text);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class EncryptedEditTextPreference extends EditTextPreference {
             if (text.equals("")) {
                 super.setText("");
             } else {
-                super.setText(ByteHelper.encrypt(text));
+                super.setText(ByteHelper.encryptString(text));
             }
         } catch (Exception ex) {
             Log.d("Exception", "setText: " + ex.getMessage());

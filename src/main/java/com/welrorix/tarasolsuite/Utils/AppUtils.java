@@ -197,7 +197,7 @@ public class AppUtils {
     public static Drawable resolveThemeDrawable(Context context, int attrId) {
         TypedValue typedValue = new TypedValue();
         context.getTheme().resolveAttribute(attrId, typedValue, true);
-        return ContextCompat.f(context, typedValue.resourceId);
+        return ContextCompat.getDrawable(context, typedValue.resourceId);
     }
 
     /**
@@ -896,7 +896,7 @@ public class AppUtils {
         // Adds the back stack for the Intent (but not the Intent itself)
         stackBuilder.addParentStack(AboutActivity.class);
         // Adds the Intent that starts the Activity to the top of the stack
-        stackBuilder.a(notificationIntent);
+        stackBuilder.addNextIntent(notificationIntent);
 
         Intent intent = createFileOpenIntent(context, file);
         if (intent != null) {
@@ -910,15 +910,15 @@ public class AppUtils {
             );
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId)
-                    .k(context.getResources().getString(R.string.download_complete))
-                    .j(file.getName())
-                    .v(R.drawable.logo_icon)
-                    .t(0)
-                    .i(resultPendingIntent)
-                    .f(true);
+                    .setContentTitle(context.getResources().getString(R.string.download_complete))
+                    .setContentText(file.getName())
+                    .setSmallIcon(R.drawable.logo_icon)
+                    .setPriority(0)
+                    .setContentIntent(resultPendingIntent)
+                    .setAutoCancel(true);
 
             if (notificationManager != null) {
-                notificationManager.notify(235, mBuilder.b());
+                notificationManager.notify(235, mBuilder.build());
             }
 
         }
@@ -943,14 +943,14 @@ public class AppUtils {
 
 
         int colorPrimary = AppUtils.resolveThemeColor(context, R.attr.colorPrimary);
-        View sbView = snackbar.E();
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(colorPrimary);
 
         TextView snackbarText = sbView.findViewById(R.id.snackbar_text);
         snackbarText.setTextColor(color);
 
 
-        snackbar.Q();
+        snackbar.show();
     }
 
     /**

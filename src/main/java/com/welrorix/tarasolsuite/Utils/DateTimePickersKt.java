@@ -93,7 +93,7 @@ public final class DateTimePickersKt {
                 if (calendar != null) {
                     hijriDialog.setMinDate((UmmalquraCalendar) calendar);
                 }
-                hijriDialog.show(activity.c0(), "HijriDatePickerDialog");
+                hijriDialog.show(activity.getSupportFragmentManager(), "HijriDatePickerDialog");
             } else {
                 Calendar calendar2 = Calendar.getInstance();
                 if (currentDate.length() > 0) {

@@ -53,6 +53,14 @@ public class LogSender {
 
     }
 
+    public static void send(String className, String methodName, String type, String message, String label) {
+        logEvent(className, methodName, type, message, label);
+    }
+
+    public static void sendLog(String className, String methodName, String type, String message, String label) {
+        logEvent(className, methodName, type, message, label);
+    }
+
     public static void logEvent(String className, String methodName, String type, String message, String label) {
 
 

@@ -80,7 +80,7 @@ public class ActivitiesCountAdapter extends RecyclerView.Adapter<ActivitiesCount
 
         private void onCardClick(View view) {
             if (listener != null) {
-                listener.onCountSelected(counts.get(j()));
+                listener.onCountSelected(counts.get(getAdapterPosition()));
             }
         }
     }

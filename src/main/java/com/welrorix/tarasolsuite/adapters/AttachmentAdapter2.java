@@ -217,7 +217,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                 // it again.
                 uploading=true;
                 pendingPosition = position;
-                i(pendingPosition);
+                notifyItemChanged(pendingPosition);
 
                 deleteAttachment(position);
             }
@@ -273,13 +273,13 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                 // Update the value of the item
                 item.setValue("");
                 changeListener.onCancel();
-                i(pendingPosition);
+                notifyItemChanged(pendingPosition);
             }
 
             @Override
             public void onError(ApiErrorCode code, String message) {
                 uploading=false;
-                i(pendingPosition);
+                notifyItemChanged(pendingPosition);
             }
         });
     }
@@ -373,9 +373,9 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                             // pendingPosition. The upload callbacks and the size check in
                             // uploadFile clear it.
                             uploading = true;
-                            pendingPosition = pendingHolder.j();
+                            pendingPosition = pendingHolder.getAdapterPosition();
 
-                            i(pendingPosition);
+                            notifyItemChanged(pendingPosition);
 
                             uploadFile(uri, fileDetails, pendingHolder, pendingPosition);
 
@@ -420,7 +420,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             if (Integer.parseInt(String.valueOf(fileDetails.getSize() / 1024)) >= maxSizeKb) {
 
                 uploading=false;
-                i(pendingPosition);
+                notifyItemChanged(pendingPosition);
 
                 notifier.showWarning(context, context.getResources().getString(R.string.max_attachment_size));
 
@@ -455,7 +455,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                         if (lastIndex + 1 < items.size()) { // to avoid adding out of last item
                             lastIndex++;
                             uploadStatus.put(lastIndex, false);
-                            i(lastIndex);
+                            notifyItemChanged(lastIndex);
                         }
                     }
 
@@ -464,7 +464,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                     // Stores the full file name, not the shortened one sent to the service.
                     item.setValue(fileDetails.getName());
                     changeListener.onCancel();
-                    i(pendingPosition);
+                    notifyItemChanged(pendingPosition);
                 }
 
                 @Override
@@ -474,7 +474,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                     // The error stays on the row picked earlier until onAddClicked clears it on
                     // the next pick.
                     holder.attachmentName.setError(message);
-                    i(pendingPosition);
+                    notifyItemChanged(pendingPosition);
                 }
             });
         } catch (Exception e) {

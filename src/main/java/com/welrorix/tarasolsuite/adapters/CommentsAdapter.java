@@ -107,7 +107,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         clsLogin login = SessionManager.getLogin();
         String url = UrlBuilder.getTaskUrl() + "FileDownload?SessionID=" + login.getSessionID() + "&FileUID=" + file.getUid() + "&FromComments=true";
         file.setExistence(ExistStatus.Downloading);
-        CommentsAdapter.this.i(i);
+        CommentsAdapter.this.notifyItemChanged(i);
         // the session id is kept out of the log
         Log.d("_Uri", "Download: " + url.replace("SessionID=" + login.getSessionID(), "SessionID=***"));
         requestDownload(file, i);
@@ -127,7 +127,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void onDownloadSucceeded(MediaFileInfo file, int i, String response) {
         file.setExistence(ExistStatus.Exists);
-        CommentsAdapter.this.i(i);
+        CommentsAdapter.this.notifyItemChanged(i);
     }
 
     /**
@@ -135,7 +135,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void onDownloadFailed(MediaFileInfo file, int i, Throwable error) {
         file.setExistence(ExistStatus.NotExists);
-        i(i);
+        notifyItemChanged(i);
         Toast.makeText(this.context, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
@@ -438,7 +438,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The "http" prefix also matches "https" URLs. Remote images load through Glide with
             // the spinner as placeholder, and local files through Picasso.
             if (fullPath.startsWith("http")) {
-                RequestOptions options = new RequestOptions().b0(spinner);
+                RequestOptions options = new RequestOptions().placeholder(spinner);
                 Glide.with(context)
                         .load(fullPath)
                         .apply(options)
@@ -461,9 +461,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             clsLogin login = SessionManager.getLogin();
 
             CircularProgressDrawable spinner = new CircularProgressDrawable(context);
-            spinner.l(AppUtils.dpToPixels(5.0F));
-            spinner.f(AppUtils.dpToPixels(30.0F));
-            spinner.g(Color.GRAY);
+            spinner.setStrokeWidth(AppUtils.dpToPixels(5.0F));
+            spinner.setCenterRadius(AppUtils.dpToPixels(30.0F));
+            spinner.setColorSchemeColors(Color.GRAY);
             spinner.start();
 
             String path;
@@ -473,7 +473,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // viewer on tap.
             if (file.getUid() != null) {
                 path = UrlBuilder.getTaskUrl() + "FileDownload?SessionID=" + login.getSessionID() + "&FileUID=" + file.getUid() + "&FromComments=true&IsExpiredDoc=" + expired;
-                RequestOptions options = new RequestOptions().b0(spinner);
+                RequestOptions options = new RequestOptions().placeholder(spinner);
                 Glide.with(context)
                         .load(path)
                         .apply(options)
@@ -511,7 +511,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            int position = j();
+            int position = getAdapterPosition();
             MediaFileInfo file = (MediaFileInfo)items.get(position);
             // The link opens only when the decrypted contents, trimmed, equal "true". A null
             // result or any other text shows the privilege message.
@@ -521,7 +521,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 intent.putExtra("LinkedCorrespondence", true);
                 intent.putExtra("activityUID", file.getDescription());
                 intent.putExtra("DocUID", file.getDescription());
-                intent.putExtra("PageStatus", MailboxType.LINKED_CORRESPONDENCE);
+                intent.putExtra("PageStatus", MailboxType.view);
                 context.startActivity(intent);
             } else {
                 Toast.makeText(context, context.getString(R.string.open_correspondence_privilege),Toast.LENGTH_SHORT).show();
@@ -637,7 +637,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            int i = j();
+            int i = getAdapterPosition();
             MediaFileInfo file = (MediaFileInfo)items.get(i);
             if (v.getId() == R.id.imgPlay) {
                 togglePlayback(file, (AudioViewHolder)v.getTag(), i);
@@ -650,7 +650,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only a drag by the user on the playing row seeks. Progress set by the update ticks
             // arrives with fromUser false, so it never feeds back into the player.
-            if (fromUser && player != null && j() == playingPosition) {
+            if (fromUser && player != null && getAdapterPosition() == playingPosition) {
                 player.seekTo((int) progress);
             }
         }
@@ -827,7 +827,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
-            int i = j();
+            int i = getAdapterPosition();
             MediaFileInfo file = (MediaFileInfo)items.get(i);
             if (v.getId() == R.id.fileLayout) {
 
@@ -839,7 +839,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // the session id is kept out of the log
                     Log.d("_Uri", "Download: " + url.replace("SessionID=" + login.getSessionID(), "SessionID=***"));
                     file.setExistence(ExistStatus.Downloading);
-                    CommentsAdapter.this.i(i);
+                    CommentsAdapter.this.notifyItemChanged(i);
                     requestDownload(file, i);
 
                 } else if (file.getExistence() == ExistStatus.Exists) {

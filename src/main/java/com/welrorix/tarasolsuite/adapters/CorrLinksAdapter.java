@@ -167,11 +167,11 @@ public class CorrLinksAdapter extends RecyclerView.Adapter<CorrLinksAdapter.Corr
      */
     private AlertDialog buildDeleteDialog(int position) {
         return new AlertDialog.Builder(context)
-                .p(R.string.Delete)
-                .g(R.string.DeleteMessage)
-                .m(R.string.DeleteBtn, (dialog, which) -> deleteLink(position, dialog, which))
-                .i(R.string.CancelBtn, (dialog, which) -> dialog.dismiss())
-                .a();
+                .setTitle(R.string.Delete)
+                .setMessage(R.string.DeleteMessage)
+                .setPositiveButton(R.string.DeleteBtn, (dialog, which) -> deleteLink(position, dialog, which))
+                .setNegativeButton(R.string.CancelBtn, (dialog, which) -> dialog.dismiss())
+                .create();
     }
 
     private void showDeleteDialog(int position, View view) {

@@ -137,8 +137,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
 
 
     @Override
-    public void o(RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

@@ -162,7 +162,7 @@ public class HomePageChildrenAdapter extends RecyclerView.Adapter<HomePageChildr
     }
 
     /**
-     * a compares name, icon (by ==) and counter, and b compares page status and uid. Name, page
+     * areContentsTheSame compares name, icon (by ==) and counter, and areItemsTheSame compares page status and uid. Name, page
      * status and uid must be non-null on old items, or equals throws.
      */
     public static class ItemDiffCallback extends DiffUtil.Callback {
@@ -176,25 +176,25 @@ public class HomePageChildrenAdapter extends RecyclerView.Adapter<HomePageChildr
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).getName().equals(newItems.get(newItemPosition).getName())
                     && oldItems.get(oldItemPosition).getIcon() == newItems.get(newItemPosition).getIcon()
                     && oldItems.get(oldItemPosition).getCounter() == newItems.get(newItemPosition).getCounter();
         }
 
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).getPageStatus().equals(newItems.get(newItemPosition).getPageStatus())
                     && oldItems.get(oldItemPosition).getUid().equals(newItems.get(newItemPosition).getUid());
         }
 
         @Override
-        public int d() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public int e() {
+        public int getOldListSize() {
             return oldItems.size();
         }
     }

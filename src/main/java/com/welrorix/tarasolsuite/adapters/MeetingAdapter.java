@@ -94,7 +94,7 @@ public class MeetingAdapter extends RecyclerView.Adapter<MeetingAdapter.MeetingV
         private void onItemClicked(View v) {
             // Taps are ignored until a listener is set.
             if (meetingClickListener != null) {
-                meetingClickListener.onMeetingSelected(meetings.get(j()));
+                meetingClickListener.onMeetingSelected(meetings.get(getAdapterPosition()));
             }
         }
 

@@ -66,7 +66,7 @@ public class MinisterDecisionAdapter extends RecyclerView.Adapter<MinisterDecisi
     @Override
     public void onBindViewHolder(DecisionViewHolder holder, int position) {
         // position 0 is the header row; data rows are shifted by one
-        if (holder.l() == 0) {
+        if (holder.getLayoutPosition() == 0) {
             holder.removeImageView.setVisibility(View.INVISIBLE);
         } else {
             holder.targetTextView.setText(properties.get(position - 1).getEName());

@@ -109,8 +109,8 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
     }
 
     @Override
-    public void o(@NonNull RecyclerView recyclerView) {
-        super.o(recyclerView);
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public interface NotificationClickListener {

@@ -156,7 +156,7 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
             if(!checkFileType(holder,realExt)){
                 return;
             }
-            MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("File_"+holder.j(), mimeType.trim(), reqFile);
+            MultipartBody.Part bodyFile = MultipartBody.Part.createFormData("File_"+holder.getAdapterPosition(), mimeType.trim(), reqFile);
 
             // Integer division truncates to whole KB before the conversion: 1,500 bytes gives 1.0
             // and 900 bytes gives 0.0.
@@ -185,9 +185,9 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
                 // handled by the catch below.
                 totalSizeKb = totalSizeKb + newFileSize;
                 Log.d("fileSizeSum", "adddd fileSizeSum +: " + totalSizeKb);
-                fileSizesKb.add(holder.j(), newFileSize);
+                fileSizesKb.add(holder.getAdapterPosition(), newFileSize);
                 holder.progressBar.setVisibility(View.GONE);
-                uploader.onUploadResult(bodyFile, fileTypeMatch, mimeType,holder.j());
+                uploader.onUploadResult(bodyFile, fileTypeMatch, mimeType,holder.getAdapterPosition());
                 notifyDataSetChanged();
                 return;
             }else{

@@ -102,7 +102,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             titleSignView = view.findViewById(R.id.TitleSign);
             // Dimension resources are given in pixels and truncated to int for padding.
             spinner.setPadding((int) context.getResources().getDimension(R.dimen.dp4), 0, (int) context.getResources().getDimension(R.dimen.dp20), 0);
-            spinner.setBackground(ContextCompat.f(context, R.drawable.searchable_spinner_background));
+            spinner.setBackground(ContextCompat.getDrawable(context, R.drawable.searchable_spinner_background));
 
             valueEdit = (EditText) view.findViewById(R.id.work_flow_ValueFailed);
             itemLayout = (LinearLayout) view.findViewById(R.id.Item_Layout);
@@ -121,7 +121,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
         stageAdapter.notifyChanged();
         applyActors(stages.get(position), actor);
         stages.get(position).getFormElement().setError(null);
-        i(position);
+        notifyItemChanged(position);
     }
 
     private void showSignatureDialog(int position, String title, SignatureViewHolder holder, View v) {
@@ -155,7 +155,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                         context,
                         android.R.layout.simple_spinner_item,
                         new ArrayList<>()));
-        i(position);
+        notifyItemChanged(position);
     }
 
     /**

@@ -7,17 +7,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A mailbox identified by its numeric code and grouped under a FolderKind. Field names do not
- * match the name strings passed in.
+ * A mailbox identified by its numeric code and grouped under a FolderKind.
  */
 public class MailboxType implements Serializable {
-    public static MailboxType mailbox = new MailboxType("InComing", 0, FolderKind.draft);
-    public static MailboxType dashboard = new MailboxType("OutGoing", 1, FolderKind.draft);
-    public static MailboxType view = new MailboxType("Internal", 2, FolderKind.draft);
-    public static MailboxType fyi = new MailboxType("CirculateDraft", 3, FolderKind.draft);
-    public static MailboxType waitingBox = new MailboxType("DecisionDraft", 19, FolderKind.draft);
-    public static MailboxType inComing = new MailboxType("Complaint", 20, FolderKind.draft);
-    public static MailboxType outGoing = new MailboxType("Transmittal", 34, FolderKind.draft);
+    public static MailboxType inComing = new MailboxType("InComing", 0, FolderKind.draft);
+    public static MailboxType outGoing = new MailboxType("OutGoing", 1, FolderKind.draft);
+    public static MailboxType internal = new MailboxType("Internal", 2, FolderKind.draft);
+    public static MailboxType circulateDraft = new MailboxType("CirculateDraft", 3, FolderKind.draft);
+    public static MailboxType decisionDraft = new MailboxType("DecisionDraft", 19, FolderKind.draft);
+    public static MailboxType complaint = new MailboxType("Complaint", 20, FolderKind.draft);
+    public static MailboxType transmittal = new MailboxType("Transmittal", 34, FolderKind.draft);
 
     public static MailboxType sentAllItem = new MailboxType("SentAllItem", 14, FolderKind.sentItem);
     public static MailboxType sentItemToday = new MailboxType("SentItemToday", 8, FolderKind.sentItem);
@@ -33,15 +32,18 @@ public class MailboxType implements Serializable {
     public static MailboxType searchAll = new MailboxType("SearchAll", 15, FolderKind.search);
     public static MailboxType customInbox = new MailboxType("CustomInbox", 43, FolderKind.search);
     public static MailboxType folder2 = new MailboxType("Folder", 37, FolderKind.search);
-    public static MailboxType folder = new MailboxType("Mailbox", 36, FolderKind.draft);
-    public static MailboxType dashboard2 = new MailboxType("Dashboard", 39, FolderKind.search);
+    public static MailboxType mailbox = new MailboxType("Mailbox", 36, FolderKind.draft);
+    public static MailboxType dashboard = new MailboxType("Dashboard", 39, FolderKind.search);
+    public static MailboxType NOTIFICATIONS = notification;
+    public static MailboxType CUSTOM_INBOX = customInbox;
+    public static MailboxType CUSTOM_FOLDER = folder2;
 
     /**
      * These use negative codes, and fromCode does not map them.
      */
-    public static MailboxType view2 = new MailboxType("View", -1, FolderKind.view);
-    public static MailboxType fyi2 = new MailboxType("FYI", -2, FolderKind.view);
-    public static MailboxType waitingBox2 = new MailboxType("WaitingBox", -3, FolderKind.view);
+    public static MailboxType view = new MailboxType("View", -1, FolderKind.view);
+    public static MailboxType fyi = new MailboxType("FYI", -2, FolderKind.view);
+    public static MailboxType waitingBox = new MailboxType("WaitingBox", -3, FolderKind.view);
 
     private final int code;
     private final String name;
@@ -54,14 +56,14 @@ public class MailboxType implements Serializable {
     @NonNull
     public static ArrayList<MailboxType> getInboxTypes() {
         ArrayList<MailboxType> inboxTypes = new ArrayList<>();
-        inboxTypes.add(mailbox);
-        inboxTypes.add(dashboard);
-        inboxTypes.add(view);
-
-        inboxTypes.add(outGoing);
-        inboxTypes.add(fyi);
-        inboxTypes.add(waitingBox);
         inboxTypes.add(inComing);
+        inboxTypes.add(outGoing);
+        inboxTypes.add(internal);
+
+        inboxTypes.add(transmittal);
+        inboxTypes.add(circulateDraft);
+        inboxTypes.add(decisionDraft);
+        inboxTypes.add(complaint);
 
         inboxTypes.add(sentAllItem);
         inboxTypes.add(sentItemToday);
@@ -74,7 +76,7 @@ public class MailboxType implements Serializable {
         inboxTypes.add(notification);
 
         inboxTypes.add(searchAll);
-        inboxTypes.add(folder);
+        inboxTypes.add(mailbox);
         return inboxTypes;
     }
 
@@ -84,14 +86,14 @@ public class MailboxType implements Serializable {
     @NonNull
     public static ArrayList<MailboxType> getCopyableTypes() {
         ArrayList<MailboxType> copyableTypes = new ArrayList<>();
-        copyableTypes.add(mailbox);
-        copyableTypes.add(dashboard);
-        copyableTypes.add(view);
-
-        copyableTypes.add(outGoing);
-        copyableTypes.add(fyi);
-        copyableTypes.add(waitingBox);
         copyableTypes.add(inComing);
+        copyableTypes.add(outGoing);
+        copyableTypes.add(internal);
+
+        copyableTypes.add(transmittal);
+        copyableTypes.add(circulateDraft);
+        copyableTypes.add(decisionDraft);
+        copyableTypes.add(complaint);
 
         copyableTypes.add(copyToInbox);
         copyableTypes.add(copyToInboxDecision);
@@ -99,7 +101,7 @@ public class MailboxType implements Serializable {
         copyableTypes.add(notification);
 
         copyableTypes.add(searchAll);
-        copyableTypes.add(folder);
+        copyableTypes.add(mailbox);
         return copyableTypes;
     }
 
@@ -111,20 +113,20 @@ public class MailboxType implements Serializable {
     public static MailboxType fromCode(int code) {
         switch (code) {
             case 0:
-                return mailbox;
+                return inComing;
             case 1:
-                return dashboard;
+                return outGoing;
             case 2:
-                return view;
+                return internal;
 
             case 34:
-                return outGoing;
+                return transmittal;
             case 3:
-                return fyi;
+                return circulateDraft;
             case 19:
-                return waitingBox;
+                return decisionDraft;
             case 20:
-                return inComing;
+                return complaint;
 
             case 14:
                 return sentAllItem;
@@ -147,7 +149,7 @@ public class MailboxType implements Serializable {
             case 15:
                 return searchAll;
             case 36:
-                return folder;
+                return mailbox;
 
             default:
                 return null;

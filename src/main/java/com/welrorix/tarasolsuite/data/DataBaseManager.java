@@ -50,7 +50,7 @@ public class DataBaseManager {
     public static void saveEziFlowImages(byte[] imageBytes) {
 
 
-        byte[] encryptedImage = ByteHelper.encrypt(imageBytes);
+        byte[] encryptedImage = ByteHelper.encryptBytes(imageBytes);
         saveSignatureImage(encryptedImage, getInternalEziFlowDirectory(), "EZIFlow.png");
         saveSignatureImage(imageBytes, getInternalEziFlowDirectory(), "EZIFlow_temp.png");
     }
@@ -132,9 +132,9 @@ public class DataBaseManager {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         byte[] bitmapdata = bos.toByteArray();
 
-        byte[] encryptedSignature = ByteHelper.encrypt(bitmapdata);
+        byte[] encryptedSignature = ByteHelper.encryptBytes(bitmapdata);
         saveSignatureImage(encryptedSignature, rootDirectory, safeSignatureKey + ".png");
-        saveSignatureImage(ByteHelper.decrypt(encryptedSignature), rootDirectory, safeSignatureKey + "_temp.png");
+        saveSignatureImage(ByteHelper.decryptBytes(encryptedSignature), rootDirectory, safeSignatureKey + "_temp.png");
     }
 
     /**
@@ -164,7 +164,7 @@ public class DataBaseManager {
     /**
      * The path is relative to getFilesDir(). A missing file or any exception returns "". Only a
      * path equal to the exact string from getKeyPath() is returned undecrypted; every other file
-     * goes through ByteHelper.decrypt.
+     * goes through ByteHelper.decryptBytes.
      */
     public static String readDecryptedFile(String path) {
         File file;
@@ -187,7 +187,7 @@ public class DataBaseManager {
                 fileContent = new String(bytes);
 
                 // the key file is stored unencrypted
-                fileContent = path.equals(getKeyPath()) ? fileContent : new String(ByteHelper.decrypt(bytes));
+                fileContent = path.equals(getKeyPath()) ? fileContent : new String(ByteHelper.decryptBytes(bytes));
             }
         } catch (Exception e) {
             Log.d("select path IOException", e.getMessage());
@@ -241,7 +241,7 @@ public class DataBaseManager {
                 Gson gson = new Gson();
                 String json = gson.toJson(localList);
                 byte[] bitmapdata = json.getBytes();
-                byte[] encryptedFileContent = ByteHelper.encrypt(bitmapdata);
+                byte[] encryptedFileContent = ByteHelper.encryptBytes(bitmapdata);
                 bos.write(encryptedFileContent);
                 bos.flush();
                 bos.close();
@@ -737,7 +737,7 @@ public class DataBaseManager {
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                 byte[] bitmapdata = fileContent.getBytes();
                 // the key file is written unencrypted
-                bos.write(fileName.equals("key") ? bitmapdata : ByteHelper.encrypt(fileContent.getBytes()));
+                bos.write(fileName.equals("key") ? bitmapdata : ByteHelper.encryptBytes(fileContent.getBytes()));
                 bos.flush();
                 bos.close();
             } catch (Exception e) {

@@ -110,7 +110,7 @@ public class DataRepository {
      */
     public static clsCorrespondence getCorrespondence(String correspondenceItemUID, MailboxType mailboxType) {
         String correspondence = DataBaseManager.readDecryptedFile
-                (DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getPath(), correspondenceItemUID));
+                (DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getName(), correspondenceItemUID));
         try {
             return new Gson().fromJson(correspondence, clsCorrespondence.class);
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class DataRepository {
      * not a JSON object or lacks that key.
      */
     public static String getExceptionMessage(String correspondenceItemUID, MailboxType mailboxType) {
-        String correspondence = DataBaseManager.readDecryptedFile(DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getPath(), correspondenceItemUID));
+        String correspondence = DataBaseManager.readDecryptedFile(DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getName(), correspondenceItemUID));
         try {
             JSONObject jsonObject = new JSONObject(correspondence);
             return jsonObject.getString("ExceptionMessage");
@@ -549,7 +549,7 @@ public class DataRepository {
      */
     public static boolean hasCorrespondence(String correspondenceItemUID, MailboxType mailboxType) {
         String correspondence = DataBaseManager.readDecryptedFile
-                (DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getPath(), correspondenceItemUID));
+                (DataBaseManager.getCorrespondenceItemPath(mailboxType.getFolder().getName(), correspondenceItemUID));
 
             return !correspondence.equals("");
 

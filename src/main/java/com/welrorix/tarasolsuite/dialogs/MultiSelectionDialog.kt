@@ -162,8 +162,8 @@ class MultiSelectionDialog<ITEM_TYPE>(context: Context) : Dialog(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Runs whenever the dialog window goes away, whether by dismiss or cancel.
-        requireFragment().requireActivity().supportFragmentManager.beginTransaction().m(requireFragment()).i()
-        requireFragment().activity?.supportFragmentManager?.beginTransaction()?.p(requireFragment())?.i()
+        requireFragment().requireActivity().supportFragmentManager.beginTransaction().detach(requireFragment()).commit()
+        requireFragment().activity?.supportFragmentManager?.beginTransaction()?.remove(requireFragment())?.commit()
     }
 
     /**

@@ -290,7 +290,7 @@ public class ReplyToDialogFragment extends DialogFragment {
         viewPager.setAdapter(pagerAdapter);
         // Each page filters on its own, so the current search text is reapplied to the newly
         // selected page.
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 ReplyToDialogFragment.this.onPageSelected(position);

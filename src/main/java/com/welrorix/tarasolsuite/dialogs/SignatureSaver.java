@@ -107,7 +107,7 @@ public class SignatureSaver {
                         signatures.setSignatureType(0);
                         signatures.setSignatureType(0);
 
-                        int colour = item.textBlock.color;
+                        int colour = item.textBlock.order;
                         clsTextColor choosedColor = new clsTextColor();
                         choosedColor.setA((colour >> 0) & 0xFF);
                         choosedColor.setR((colour >> 24) & 0xFF);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.Model.clsFilePageByte;
 import com.welrorix.tarasolsuite.R;
-import com.welrorix.tarasolsuite.Tools.ByteHelper;
 import com.welrorix.tarasolsuite.Tools.DialogHelper;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.LogSender;
@@ -110,7 +110,7 @@ public class RouteTask {
                     + "__"
                     + filePageByte.getExceptionMessage();
         } else {
-            byte[] pageData = ByteHelper.decode(filePageByte.getValue().getBytes());
+            byte[] pageData = Base64.decode(filePageByte.getValue().getBytes(), Base64.DEFAULT);
 
             DataBaseManager.saveImage(
                     pageData,

@@ -447,7 +447,7 @@ public class ApiRequests {
 
         request.put("CurrentPosition", currentPosition);
         // The page status is taken from the action's item, not passed in.
-        request.put("PageStatus", action.getItem().getPageStatus().getName());
+        request.put("PageStatus", action.getItem().getName());
 
         return ApiCalls.request(ApiHolder.getTarasolAPI2()
                 .postWithBody("CorrespondenceRecall", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(clsSuccess.class));
@@ -517,7 +517,7 @@ public class ApiRequests {
         RequestParams request = new RequestParams();
         Log.d("requestParams", request.toString() + "request");
         request.put("PageGuid", action.getKey());
-        request.put("PageStatus", action.getItem().getPageStatus().getName());
+        request.put("PageStatus", action.getItem().getName());
         request.put("WithOutSave", String.valueOf(true));
         Log.d("requestParamsff", request.toString() + "request2");
         Log.d("documentObjectff", signatureJson + "ff");

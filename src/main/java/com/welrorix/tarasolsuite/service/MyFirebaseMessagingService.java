@@ -76,8 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         .setContentTitle(titleText)
                         .setContentText(messageBody.trim())
                         .setSound(defaultSoundUri)
-                        .s(false)
-                        .f(true)
+                        .setOngoing(false)
+                        .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
                         .setStyle(new NotificationCompat.BigTextStyle());
 

@@ -58,7 +58,7 @@ public class SyncService extends Service {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setContentText(body)
                 .setContentIntent(pendingIntent)
-                .f(true);
+                .setAutoCancel(true);
         // The id comes from the current time cut to int, so each call posts a new notification
         // instead of replacing the last one.
         notificationmanager.notify((int) System.currentTimeMillis(), mBuilder.build());

@@ -37,7 +37,7 @@ public class CorrespondenceLinkedTaskSearchActivity extends MasterActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setActivityTitle(getResources().getString(R.string.add_corr));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         viewPager = findViewById(R.id.view_pager);
         tabLayout = findViewById(R.id.tab_layout);

@@ -65,11 +65,11 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         documents.clear();
         links.clear();
         adapter.updateDocuments(new ArrayList<clsTaskCorrespondenceDocuments>(), true, new ArrayList<clsTaskCorrLinksListItem>());
-        adapter.h();
+        adapter.notifyDataSetChanged();
         searchView.setIconified(false);
         // The query must be empty before loading, because loadCorrespondence reads its filter text
         // from the search view.
-        searchView.d0("", false);
+        searchView.setQuery("", false);
         resetPaging();
         loadCorrespondence(getPage(), false);
         return false;
@@ -85,7 +85,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
     }
 
     private void onSearchCloseClick(View v) {
-        searchView.d0("", false);
+        searchView.setQuery("", false);
         searchView.setIconified(true);
     }
 
@@ -136,7 +136,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         EditText editText = (EditText) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         editText.setOnEditorActionListener(this::onSearchEditorAction);
 
-        searchView.d0("", false);
+        searchView.setQuery("", false);
         searchView.setFocusable(true);
 
         searchView.setOnCloseListener(this::onSearchClosed);
@@ -347,7 +347,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
             addDocuments(newDocs);
         }
         adapter.updateDocuments(newDocs, newList, links);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

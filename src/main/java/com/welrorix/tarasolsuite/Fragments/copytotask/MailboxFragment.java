@@ -78,7 +78,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         links.clear();
         // Empties the adapter at once, so old results are not shown while page 1 reloads.
         adapter.updateDocuments(new ArrayList<>(), true, new ArrayList<>());
-        adapter.h();
+        adapter.notifyDataSetChanged();
         searchView.setIconified(false);
         searchView.setQuery("", false);
         resetPaging();
@@ -253,7 +253,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             appendDocuments(documents);
         }
         adapter.updateDocuments(documents, reset, links);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public void appendDocuments(List<clsTaskCorrespondenceDocuments> documents) {

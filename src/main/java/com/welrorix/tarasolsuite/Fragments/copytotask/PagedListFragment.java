@@ -59,7 +59,7 @@ public class PagedListFragment extends NetworkAwareFragment implements Paginate.
     protected void setupEndlessScroll(RecyclerView recyclerView) {
         LinearLayoutManager mLayoutManager =
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        mLayoutManager.D2(false);
+        mLayoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(mLayoutManager);
         Paginate.with(recyclerView, this).setLoadingTriggerThreshold(1)
                 .addLoadingListItem(true)

@@ -80,7 +80,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         links.clear();
         // Empties the adapter at once, so old results are not shown while page 1 reloads.
         adapter.updateDocuments(new ArrayList<>(), true, new ArrayList<>());
-        adapter.h();
+        adapter.notifyDataSetChanged();
         searchView.setIconified(false);
         searchView.setQuery("", false);
         resetPaging();
@@ -257,7 +257,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         else
             appendDocuments(documents);
         adapter.updateDocuments(documents, reset, links);
-        adapter.h();
+        adapter.notifyDataSetChanged();
     }
 
     public void appendDocuments(List<clsTaskCorrespondenceDocuments> documents) {
