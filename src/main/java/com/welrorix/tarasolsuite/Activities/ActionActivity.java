@@ -77,6 +77,7 @@ import com.welrorix.tarasolsuite.enums.ActionType;
 import com.welrorix.tarasolsuite.listeners.SignEventListener;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
+import com.welrorix.tarasolsuite.requests.DocumentFolderApi;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
@@ -372,7 +373,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // Copied into a local that is assigned once, so the response lambda can
                     // capture it.
                     pinCopy = pin[0];
-                    request = GeneralApi.checkDigitalSignature(pin[0]);
+                    request = DocumentFolderApi.checkDigitalSignature(pin[0]);
                     io.reactivex.rxjava3.functions.Consumer<clsResponse> onSuccess = response -> handleApprovePinResponse(pinCopy, note, response);
                     io.reactivex.rxjava3.functions.Consumer<Throwable> onError = this::handleApprovePinError;
                     handleFetchDummy(request.subscribe(
@@ -397,7 +398,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         return;
                     }
                     pinCopy = pin[0];
-                    request = GeneralApi.checkSignaturePassword(pin[0]);
+                    request = DocumentFolderApi.checkSignaturePassword(pin[0]);
                     io.reactivex.rxjava3.functions.Consumer<clsResponse> onSuccess = response -> handleResendPinResponse(pinCopy, note, response);
                     io.reactivex.rxjava3.functions.Consumer<Throwable> onError = this::handleSignPinError;
                     handleFetchDummy(request.subscribe(onSuccess, onError));
@@ -1331,7 +1332,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     }
 
     /**
-     * Common exit. Pending Sign actions without a result are dropped, so an abandoned signature
+     * Common exit. Pending Sign actions without a parent are dropped, so an abandoned signature
      * does not stay queued. A fresh random value is written to "pageGuide" in the correspondence
      * directory on every exit.
      */
@@ -1339,7 +1340,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         List<Action> allActions = ActionManager.getAllActions();
         for (int i = 0; i < allActions.size(); i++) {
             if (ActionType.Sign.equals(allActions.get(i).getType())) {
-                if (allActions.get(i).getResult() == null && allActions.get(i).getStatus().equals(ActionState.Pending)) {
+                if (allActions.get(i).getParent() == null && allActions.get(i).getStatus().equals(ActionState.Pending)) {
                     ActionManager.removeAction(allActions.get(i));
                 }
             }
@@ -1501,7 +1502,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // is on and the field is shown.
                     String pinCopy = pin;
                     String folderName = folderId;
-                    handleFetchDummy(GeneralApi.checkSignaturePassword(pin)
+                    handleFetchDummy(DocumentFolderApi.checkSignaturePassword(pin)
                             .subscribe(
                                     response -> handleForwardPinResponse(pinCopy, forwardList, propertyObj, folderName, response),
                                     this::showApiError
@@ -1576,7 +1577,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         copyToList, true, this::completeWithResult);
             } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordExist().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
                 String pinCopy = pin;
-                handleFetchDummy(GeneralApi.checkSignaturePassword(pin)
+                handleFetchDummy(DocumentFolderApi.checkSignaturePassword(pin)
                         .subscribe(
                                 response -> handleSendToPinResponse(pinCopy, copyToList, response),
                                 this::showSendToPinError

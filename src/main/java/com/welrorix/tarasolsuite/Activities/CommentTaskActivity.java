@@ -424,7 +424,7 @@ public class CommentTaskActivity extends BaseActivity
         if (recordingView.isRecording())
             recordingView.stopRecording();
         if (commentsAdapter != null)
-            commentsAdapter.pauseAudio();
+            commentsAdapter.stopIfPlaying();
     }
 
     /**
@@ -445,14 +445,14 @@ public class CommentTaskActivity extends BaseActivity
                 if (date.get(j).getFileUrl() != null && !date.get(j).getFileUrl().isEmpty()) {
                     //File part
                     newObj = new MediaFileInfo();
-                    ((MediaFileInfo) newObj).setCommentText(date.get(j).getText());
-                    ((MediaFileInfo) newObj).setFileName(date.get(j).getFileName());
-                    ((MediaFileInfo) newObj).setSenderName(date.get(j).getCommentUserID().trim());
+                    ((MediaFileInfo) newObj).setServerUrl(date.get(j).getText());
+                    ((MediaFileInfo) newObj).setPath(date.get(j).getFileName());
+                    ((MediaFileInfo) newObj).setModifiedDate(date.get(j).getCommentUserID().trim());
 
                     String fullPath = DataBaseManager.getFilesDirectory(taskId);
 
                     //Detect file type
-                    String fileName = ((MediaFileInfo) newObj).getFileName();
+                    String fileName = ((MediaFileInfo) newObj).getPath();
                     MediaFileInfo.FileType fileType = ((MediaFileInfo) newObj).getFileType();
 
                     // Unknown types are looked up in the files directory under the comment text
@@ -463,7 +463,7 @@ public class CommentTaskActivity extends BaseActivity
                     switch (fileType) {
                         case Unknown:
                             fullPath = DataBaseManager.getFilesDirectory(taskId);
-                            fileName = ((MediaFileInfo) newObj).getCommentText() + getFileExtension(((MediaFileInfo) newObj).getFileName());
+                            fileName = ((MediaFileInfo) newObj).getServerUrl() + getFileExtension(((MediaFileInfo) newObj).getPath());
                             break;
 
                         case Audio:
@@ -474,27 +474,26 @@ public class CommentTaskActivity extends BaseActivity
                     //check if media exist at local
                     File f = new File(fullPath, fileName);
 
-                    ((MediaFileInfo) newObj).setFilePath(f.getPath());
-                    ((MediaFileInfo) newObj).setLastModified(1569666296L);
-                    ((MediaFileInfo) newObj).setFileSize(4986);
-                    ((MediaFileInfo) newObj).setCommentDate(date.get(j).getDateTime());
-                    ((MediaFileInfo) newObj).setCommentId(date.get(j).getID());
-                    ((MediaFileInfo) newObj).setExistsLocally((f.exists()));
+                    ((MediaFileInfo) newObj).setDisplayName(f.getPath());
+                    ((MediaFileInfo) newObj).setSize(4986);
+                    ((MediaFileInfo) newObj).setLocalPath(date.get(j).getDateTime());
+                    ((MediaFileInfo) newObj).setUid(date.get(j).getID());
+                    ((MediaFileInfo) newObj).setExists((f.exists()));
 
                 } else if (date.get(j).getDeletedBy() != null && !date.get(j).getDeletedBy().isEmpty()) {
                     newObj = new MediaFileInfo();
                     ((MediaFileInfo) newObj)
-                            .setSenderName(date.get(j).getCommentUserID().trim());
+                            .setModifiedDate(date.get(j).getCommentUserID().trim());
                     ((MediaFileInfo) newObj)
-                            .setFileName(date.get(j).getFileName());
+                            .setPath(date.get(j).getFileName());
                     ((MediaFileInfo) newObj)
-                            .setCommentDate(date.get(j).getDateTime());
+                            .setLocalPath(date.get(j).getDateTime());
                     ((MediaFileInfo) newObj)
-                            .setCommentId(date.get(j).getID());
+                            .setUid(date.get(j).getID());
                     ((MediaFileInfo) newObj)
-                            .setDeletedBy(date.get(j).getDeletedBy());
+                            .setNote(date.get(j).getDeletedBy());
                     ((MediaFileInfo) newObj)
-                            .setDeletedDate(date.get(j).getDeletedDate());
+                            .setLocalPath(date.get(j).getDeletedDate());
                 }
 
                 comments.add(newObj);
@@ -658,12 +657,12 @@ public class CommentTaskActivity extends BaseActivity
         try {
             Date msgTime = new Date();
             String dateTime = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(msgTime);
-            mediaFileInfo.setCommentDate(dateTime);
-            mediaFileInfo.setSenderName(SessionManager.getLogin().getUserFullEName().trim());
+            mediaFileInfo.setLocalPath(dateTime);
+            mediaFileInfo.setModifiedDate(SessionManager.getLogin().getUserFullEName().trim());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File file = new File(mediaFileInfo.getFilePath());
+        File file = new File(mediaFileInfo.getDisplayName());
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("File", file.getName(), RequestBody.create(file, MediaType.get("*/*")));
 
         final Handler handler = new Handler();
@@ -1004,16 +1003,16 @@ public class CommentTaskActivity extends BaseActivity
             try {
                 Date msgTime = new Date();
                 String dateTime = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH).format(msgTime);
-                mediaFileInfo.setCommentDate(dateTime);
+                mediaFileInfo.setLocalPath(dateTime);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mediaFileInfo.setSenderName(SessionManager.getLogin().getUserFullEName().trim());
-            mediaFileInfo.setFilePath(actualImage.getPath());
+            mediaFileInfo.setModifiedDate(SessionManager.getLogin().getUserFullEName().trim());
+            mediaFileInfo.setDisplayName(actualImage.getPath());
             mediaFileInfo.setFileType(MediaFileInfo.FileType.Image);
-            mediaFileInfo.setExistStatus(MediaFileInfo.ExistStatus.Exists);
-            mediaFileInfo.setFileName(actualImage.getName());
-            mediaFileInfo.setCommentId("");
+            mediaFileInfo.setExistence(MediaFileInfo.ExistStatus.Exists);
+            mediaFileInfo.setPath(actualImage.getName());
+            mediaFileInfo.setUid("");
             // The part's file name is URL-encoded as UTF-8, e.g. "my photo.jpg" is sent as
             // "my+photo.jpg".
             String encodedFileName = URLEncoder.encode(actualImage.getName(), "UTF-8");

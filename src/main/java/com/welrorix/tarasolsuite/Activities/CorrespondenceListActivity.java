@@ -103,7 +103,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         progressHelper.dismissProgress();
         if (e.getErrorCode() == ApiErrorCode.NullResponse) {
             updateActivityCount();
-            ActionFlags.clearDirty(pageStatus.getName());
+            ActionFlags.disable(pageStatus.getName());
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.msg_no_correspondences));
@@ -273,11 +273,11 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      */
     private void updateActivityCount(){
 
-        final String cjson = DataBaseManager.decodeValue(DataBaseManager.readValue("ActivitiesCount"));
+        final String cjson = DataBaseManager.readDecryptedFile(DataBaseManager.getOtherFilePath("ActivitiesCount"));
         Gson gson = new Gson();
         clsActivitiesCountList listCount = gson.fromJson(cjson, clsActivitiesCountList.class);
         List<clsDocuments> dbDocuments = DataRepository.getDocuments(this, pageStatus);
-        addSubscription(CorrespondenceLoader.saveDocuments(dbDocuments, pageStatus).subscribe());
+        addSubscription(CorrespondenceLoader.preloadCorrespondences(dbDocuments, pageStatus).subscribe());
 
         if (listCount != null) {
             for (int i = 0; i < listCount.getItems().size(); i++) {
@@ -296,7 +296,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * from local data only.
      */
     private void updateHeader(){
-        isDirty = ActionFlags.isDirty(pageStatus.getName());
+        isDirty = ActionFlags.isEnabled(pageStatus.getName());
         Log.d("updateHeader_isDirty=", isDirty+"");
         if (isDirty){
             loadCorrespondences();
@@ -304,8 +304,8 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             try{
                 if (pageStatus.getName().equals(MailboxType.NOTIFICATIONS.getName())){
                     notifications=new LinkedList<>();
-                    notifications = DataRepository.getNotifications();
-                    notificationAdapter.setItems(notifications);
+                    notifications = DataRepository.getNotificationList();
+                    notificationAdapter.setNotifications(notifications);
                     if (notifications==null || notifications.size() ==0){
                         if (hideAllItem!=null)
                             hideAllItem.setVisible(false);
@@ -337,9 +337,9 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
                     // The adapter's list is replaced only if the adapter already exists with
                     // items. Before the first bind, this step is skipped.
-                    if (correspondenceAdapter != null && correspondenceAdapter.items != null) {
-                        correspondenceAdapter.items = new LinkedList<>();
-                        correspondenceAdapter.items = documents;
+                    if (correspondenceAdapter != null && correspondenceAdapter.documents != null) {
+                        correspondenceAdapter.documents = new LinkedList<>();
+                        correspondenceAdapter.documents = documents;
                         if (documents == null || documents.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
                             if (emptyLayout == null) return;
@@ -385,7 +385,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                 hideAllItem.setVisible(true);
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            notificationAdapter.setItems(notifications);
+            notificationAdapter.setNotifications(notifications);
 
         }
 
@@ -445,7 +445,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             recyclerView.setAdapter(correspondenceAdapter);
             attachPagingListener(recyclerView);
         } else {
-            correspondenceAdapter.updateItems(correspondenceHeadersList.getDocuments());
+            correspondenceAdapter.replaceDocuments(correspondenceHeadersList.getDocuments());
             correspondenceAdapter.notifyDataSetChanged(); // Update the adapter
         }
 
@@ -482,7 +482,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
      * Reloads from the server only when ActionFlags marks this folder dirty.
      */
     private void checkDirtyState(){
-        isDirty = ActionFlags.isDirty(pageStatus.getName());
+        isDirty = ActionFlags.isEnabled(pageStatus.getName());
         if (isDirty) {
             loadCorrespondences();
         }
@@ -545,8 +545,8 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             updateActivityCount();
             swipeRefresh.setRefreshing(false);
 
-            ArrayList<clsDocuments> dbDocuments = DataRepository.getDocumentsByStatus(pageStatus.getName());
-            correspondenceAdapter.addItems(dbDocuments);
+            ArrayList<clsDocuments> dbDocuments = DataRepository.getPagingList(pageStatus.getName());
+            correspondenceAdapter.appendDocuments(dbDocuments);
 
             // For example, with pageCount 3, page 3 > 2 marks the last page. The counter is still
             // advanced afterwards.
@@ -718,7 +718,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             updateHeader();
             LogSender.send("LoadingTask", "onSuccess",
                     "PageStatusName", pageStatus.getName(), "Information");
-            ActionFlags.clearDirty(pageStatus.getName());
+            ActionFlags.disable(pageStatus.getName());
 
             clsCorrespondenceHeader response = DataRepository.getCorrespondenceHeader(pageStatus);
             documents = response.getDocuments();
@@ -829,7 +829,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             if (AppUtils.isNetworkAvailable()) {
                 loadNotifications();
             } else {
-                notifications = DataRepository.getNotifications();
+                notifications = DataRepository.getNotificationList();
                 updateNotificationHeader();
             }
 

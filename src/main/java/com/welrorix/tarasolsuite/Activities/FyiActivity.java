@@ -89,7 +89,7 @@ public class FyiActivity extends MasterActivity {
                     null,
                     "HomePageChildrenFragment",
                     b -> onRefreshFinished(b));
-            refreshRequest.start();
+            refreshRequest.showDialog();
         }
 
     }

@@ -160,10 +160,9 @@ public  class HomePageTabActivity extends MasterActivity{
 
         }
 
-        // The stored setting is serialized back to JSON and re-parsed so AppSettings holds a typed
-        // clsUserSettings.
-        String currentUserSettings = DataBaseManager.toJson(
-                DataBaseManager.findSetting("UserSettings"));
+        // The cached setting is parsed so AppSettings holds a typed clsUserSettings.
+        String currentUserSettings = DataBaseManager.readDecryptedFile(
+                DataBaseManager.getOtherFilePath("UserSettings"));
         clsUserSettings userSettings = new Gson().fromJson(currentUserSettings, clsUserSettings.class);
 
         AppSettings.setUserSettings(userSettings);

@@ -366,7 +366,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    loadingDialog.showMessage(InteractiveStatisticsActivity.this, ex.getMessage());
+                    loadingDialog.showError(InteractiveStatisticsActivity.this, ex.getMessage());
                 }
             }
 

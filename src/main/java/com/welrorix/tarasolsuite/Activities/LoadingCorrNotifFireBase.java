@@ -110,7 +110,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
      */
     private void loadCorrespondence() {
         if (!AppUtils.isConnected()) {
-            File jsonFile = new File(DataBaseManager.getCorrespondenceFilePath(docUid, documentSource.getFolder().getName()));
+            File jsonFile = new File(DataBaseManager.getCorrespondenceItemPath(documentSource.getFolder().getName(), docUid));
             if (jsonFile.exists()) {
                 loadingDialog.dismiss();
                 Navigator.openCorrespondence(this,documentSource,docUid,"CorrespondenceActivity",activityUid);
@@ -125,7 +125,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
 
 
     private void loadMeetingNotification(String docUid, String activityUid) {
-        addDisposable(NotificationApi.getMeetingNotification(docUid, activityUid).subscribe(this::openMeetingNotification, this::onMeetingLoadError));
+        addDisposable(NotificationApi.getNotification(docUid, activityUid).subscribe(this::openMeetingNotification, this::onMeetingLoadError));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SessionMeetingActivity extends BasePagingActivity {
         // adapter and reattaches paging.
         if (sessionsAdapter != null && getPage() != 1) {
             sessionsAdapter.addSessions(listToShow);
-            sessionsAdapter.refresh();
+            sessionsAdapter.notifyDataSetChanged();
         }
         else {
             sessionsAdapter = new MeetingAdapter2(listToShow);

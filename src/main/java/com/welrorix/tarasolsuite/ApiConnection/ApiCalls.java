@@ -152,7 +152,7 @@ public final class ApiCalls {
                         // this will work on IO thread
                         if ( cacheFolder != null && cacheFile != null && AppUtils.isRunningTest() == false ) {
                             com.welrorix.tarasolsuite.Utils.LogSender.logEvent("Lina2", "NVSRequest", "stringResponse", stringResponse, "Exption");
-                            DataBaseManager.save(cacheFolder, cacheFile, stringResponse);
+                            DataBaseManager.saveFile(cacheFolder, cacheFile, stringResponse);
                         }
 
                         return data;

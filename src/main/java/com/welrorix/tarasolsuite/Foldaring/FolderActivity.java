@@ -70,7 +70,7 @@ public class FolderActivity extends MasterActivity {
         if (adapter != null) {
             adapter.updateItems(folderNodes);
             recyclerView.setAdapter(adapter);
-            adapter.N();
+            adapter.notifyDataSetChanged();
             return;
         }
 
@@ -243,7 +243,7 @@ public class FolderActivity extends MasterActivity {
 
         return directory;
     }
-    private SingleSource filterFolders(String query) {
+    private SingleSource<List<FolderNode>> filterFolders(String query) {
         // An empty query restores the tree. Any other query gives a flat list of folders whose
         // Arabic or English name, lowercased, contains the already lowercased query.
         if (query.isEmpty()) {
@@ -257,7 +257,7 @@ public class FolderActivity extends MasterActivity {
     }
     private void showFiltered(List<FolderNode> items) {
         adapter.updateItems(items);
-        adapter.N();
+        adapter.notifyDataSetChanged();
         updateEmptyState(items);
     }
 

@@ -89,7 +89,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
             isRetrying = false;
             loadingInterface.onPrevious();
             swipeRefresh.setRefreshing(false);
-            apiErrorListener.onApiError(e.getErrorCode(), e.getMessage());
+            apiErrorListener.onError(e.getErrorCode(), e.getMessage());
         }
     }
 

@@ -300,7 +300,7 @@ public class CommentFragment extends NetworkAwareFragment{
             if (currentCount != null) {
                 // comments holds one entry per date group, so this subtracts the group count from
                 // the adapter's count. For example, 9 with 3 groups reports 6.
-                listener.updateCount(currentCount - this.comments.size(), 2);
+                listener.onPositionChanged(currentCount - this.comments.size(), 2);
             }
         } catch (Exception ex) {
             // Failures here are only logged, e.g. a null listener, or no adapter yet because the

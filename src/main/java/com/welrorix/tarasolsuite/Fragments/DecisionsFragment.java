@@ -54,7 +54,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         this.decisionList = decisionList;
         updateDecisionView();
         if (listener != null) {
-            listener.updateCount(this.decisionList.getListDecision().size(), 0);
+            listener.onPositionChanged(this.decisionList.getListDecision().size(), 0);
         }
     }
 
@@ -87,7 +87,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
      */
     private void onSessionDecisionsLoaded(clsMeetingListDecision decisions) {
         if (listener != null) {
-            listener.updateCount(decisions.getListDecision().size(), 0);
+            listener.onPositionChanged(decisions.getListDecision().size(), 0);
         }
         refreshLayout.setRefreshing(false);
         loadingInterface.onPrevious();

@@ -300,7 +300,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     private void refreshData() {
         try {
             loadItems();
-            adapter.setItems(children);
+            adapter.updateItems(children);
         } catch (Exception e) {
             Log.d("Exception", "refreshData: " + e.getMessage());
             LogSender.sendLog("NavigationActivity", "onOptionsItemSelected", "selected", "action logout", "Information");
@@ -309,7 +309,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
                 DialogHelper dialogHelper = new DialogHelper();
                 dialogHelper.showLoading(getContext());
                 // Only the error path hides the loading dialog before logging out.
-                GeneralApi.logout().subscribe(this::onRelogResponse, error -> onRelogError(dialogHelper, error));
+                GeneralApi.logOut().subscribe(this::onRelogResponse, error -> onRelogError(dialogHelper, error));
 
             } else {
                 SessionManager.clearSession(getContext());
@@ -502,7 +502,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
                         null,
                         "HomePageChildrenFragment",
                         this::onRefreshDone);
-                ra.startRefresh();
+                ra.showDialog();
             }
 
 

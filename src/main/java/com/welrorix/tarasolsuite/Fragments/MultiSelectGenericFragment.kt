@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.functions.Consumer
 
 import java.util.concurrent.TimeUnit
 
-class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
+class MultiSelectGenericFragment<ITEM_TYPE> : PaginatedFragment() {
 
     /**
      * Swipe refresh layout for the RecycleView list.
@@ -84,7 +84,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                 swipeRefreshLayout.isRefreshing = true
                 if(it is SearchEvent.QueryChanged)
                     searchQuery = it.query
-                startLoading()
+                startLoading2()
             }
             .switchMapSingleDelayError {
                 val call = if (it is SearchEvent.QueryChanged)
@@ -135,7 +135,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
 
                 when (it) {
                     is ListState.LoadedList -> {
-                        if (it.append)
+                        if (it.isAppend)
                             markEndReached()
                         // Page 1 replaces the list and later pages append to it. The page only
                         // advances after a successful load.
@@ -174,7 +174,9 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
             }))
     }
 
-    override fun reload() {
+    override fun onLoadMore() = reload()
+
+    fun reload() {
         // Reloads with the last submitted query. Paging state is left to the caller.
         dataLoader.onNext( SearchEvent.QueryChanged( searchQuery))
 
@@ -279,7 +281,7 @@ class MultiSelectGenericFragment<ITEM_TYPE:Any> : PaginatedFragment() {
                 checkBox.setTypeface(AppSettings.getKufiTypeface(),
                     if (itemData.isFavorite) Typeface.BOLD else Typeface.NORMAL
                 )
-                expandChildButton.visibility = if(itemData.isParent && itemData.hasChildren) View.VISIBLE else View.GONE
+                expandChildButton.visibility = if(itemData.isParent && itemData.hasChildren()) View.VISIBLE else View.GONE
                 expandChildButton.setImageResource( if (itemData.isSelected)
                     R.drawable.ic_minimize_24
                 else

@@ -121,7 +121,7 @@ public class NotesFragment extends NetworkAwareFragment {
             retrying = false;
             loadingListener.onPrevious();
             refreshLayout.setRefreshing(false);
-            apiErrorListener.onApiError(exception.getErrorCode(), exception.getMessage());
+            apiErrorListener.onError(exception.getErrorCode(), exception.getMessage());
         }
     }
 

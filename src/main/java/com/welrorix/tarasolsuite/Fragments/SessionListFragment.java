@@ -96,7 +96,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
      * The session fetched by schedule id passes through SessionUpdater, which fills it from info.
      */
     private SingleSource loadSessionDetails(clsMeetingSessionInformation info) {
-        return MeetingRequests.getSessionBySchedule(info.getScheduleID()).map(new SessionUpdater(this, info));
+        return MeetingRequests.getScheduleByUid(info.getScheduleID()).map(new SessionUpdater(this, info));
     }
 
     private void openSessionAgenda(clsMeetingSession session) {
@@ -109,7 +109,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     private void onSessionOpenError(Throwable e) {
         loadingDialog.hideLoading();
         e.printStackTrace();
-        loadingDialog.showMessage(getContext(), e.getMessage());
+        loadingDialog.showError(getContext(), e.getMessage());
     }
 
     /**

@@ -169,7 +169,7 @@ public class VotingFragment extends NetworkAwareFragment {
      */
     private void showError(Throwable e) {
         ApiException exception = (ApiException) e;
-        dialogHelper.showError(exception.getErrorCode(), exception.getMessage());
+        apiErrorListener.onError(exception.getErrorCode(), exception.getMessage());
     }
 
     private void showPreAnswer(CustomButton addAnswerButton, RadioGroup optionsGroup, clsMeetingPreAnswerDetails meetingPreAnswerDetails) {

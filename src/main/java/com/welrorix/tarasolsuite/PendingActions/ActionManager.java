@@ -951,7 +951,7 @@ public class ActionManager {
         clsPropertyObj notes = new clsPropertyObj();
 
 
-        notes.setValue(action.getNotes());
+        notes.setValue(action.getDescription());
 
         documentObject.setNotes(notes);
 
@@ -969,7 +969,7 @@ public class ActionManager {
         documentObject.setUIDFromDepartment(uidFromDepartment);
         documentObject.setDocUID(docUid);
 
-        documentObject.setFlagged(action.getFlagged());
+        documentObject.setFlagged(action.isFlagged());
 
 
         // Both flags are compared as strings. With a digital sign, the recipient value is sent as
@@ -982,7 +982,7 @@ public class ActionManager {
         else
             documentObject.setSignPassword("", AppSettings.isDocumentMode());
         clsPropertyObj lastDecisionUid = new clsPropertyObj();
-        lastDecisionUid.setValue(action.getLastDecisionUID());
+        lastDecisionUid.setValue(action.getReference());
         documentObject.setLastDecisionUID(lastDecisionUid);
         ApiRequests.approveDocument(action, documentObject.toString())
                 .subscribe(success -> {
@@ -1018,17 +1018,17 @@ public class ActionManager {
         recipientUid.setValue(action.getFromPosition().getDepartmentUID());
         documentObject.setUIDFromDepartment(recipientUid);
         documentObject.setUIDFromPosition(uidFromPosition);
-        Log.d("actionbbDId", action.getLastDecisionUID() + "ll");
+        Log.d("actionbbDId", action.getReference() + "ll");
         Log.d("actionbbUId", action.getKey());
 
         clsPropertyObj lastDecisionUid = new clsPropertyObj();
-        lastDecisionUid.setValue(action.getLastDecisionUID());
+        lastDecisionUid.setValue(action.getReference());
         documentObject.setLastDecisionUID(lastDecisionUid);
 
 
         clsPropertyObj notes = new clsPropertyObj();
         // The message header is stripped from the notes before sending.
-        notes.setValue(AppUtils.stripMessageHeader(action.getNotes()));
+        notes.setValue(AppUtils.stripMessageHeader(action.getDescription()));
         documentObject.setNotes(notes);
         Log.d("noterr", notes.toString() + "nn");
 
@@ -1054,7 +1054,7 @@ public class ActionManager {
 
         clsPropertyObj notes = new clsPropertyObj();
         // Empty notes are sent as null.
-        notes.setValue(action.getNotes().equals("") ? null : action.getNotes());
+        notes.setValue(action.getDescription().equals("") ? null : action.getDescription());
 
         uidFromPosition.setValue(action.getFromPosition().getUID());
         recipientUid.setValue(action.getFromPosition().getDepartmentUID());
@@ -1082,11 +1082,11 @@ public class ActionManager {
 
         document.setForwardList(action.getForwardList());
 
-        document.setFlagged(action.getFlagged());
+        document.setFlagged(action.isFlagged());
 
 
         clsPropertyObj lastDecisionUid = new clsPropertyObj();
-        lastDecisionUid.setValue(action.getLastDecisionUID());
+        lastDecisionUid.setValue(action.getReference());
         document.setLastDecisionUID(lastDecisionUid);
 
 

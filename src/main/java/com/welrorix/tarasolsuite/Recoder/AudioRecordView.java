@@ -201,9 +201,9 @@ public class AudioRecordView extends FrameLayout {
             return;
         }
         MediaFileInfo mediaFileInfo = new MediaFileInfo();
-        mediaFileInfo.setPath(filePath);
+        mediaFileInfo.setPath(file.getName());
         mediaFileInfo.setLocalPath(filePath);
-        mediaFileInfo.setDisplayName(file.getName());
+        mediaFileInfo.setDisplayName(filePath);
         mediaFileInfo.setSize(file.length());
         mediaFileInfo.setExists(true);
         if (recordingListener != null) recordingListener.onRecordingFinished(mediaFileInfo);

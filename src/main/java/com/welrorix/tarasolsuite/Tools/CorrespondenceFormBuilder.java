@@ -978,7 +978,7 @@ public class CorrespondenceFormBuilder {
      */
     private void showItemsList(clsCorrespondence correspondence, List workflowList) {
         loadingHelper.hideLoading();
-        formBuilder.resetWorkflowEntries();
+        formBuilder.removeHiddenEntries();
         correspondence.setSignatureStage(new ArrayList<>());
         RecyclerView.Adapter adapter = new WorkflowSpinnerAdapter(this.activity, workflowList, correspondence, formBuilder);
         recyclerView.setAdapter(adapter);
@@ -998,7 +998,7 @@ public class CorrespondenceFormBuilder {
         }
         if (value == null) value = "";
 
-        formBuilder.addTitle(label);
+        formBuilder.addLabel(label);
         formBuilder.addHeading(value, 12);
     }
 
@@ -1159,7 +1159,7 @@ public class CorrespondenceFormBuilder {
         newEntry.setType("Button");
         newEntry.setKey(fieldObject.getFieldName());
         newEntry.setEditable(false);
-        formBuilder.addCustomView(newEntry, stampLayout);
+        formBuilder.addLayoutEntry(newEntry, stampLayout);
         formBuilder.addEntry(newEntry);
     }
 
@@ -1553,7 +1553,7 @@ public class CorrespondenceFormBuilder {
         newEntry.setType("Button");
         newEntry.setKey("initialSigns");
         newEntry.setEditable(false);
-        formBuilder.addCustomView(newEntry, container);
+        formBuilder.addLayoutEntry(newEntry, container);
     }
 
     @SuppressWarnings("unchecked")
@@ -1583,7 +1583,7 @@ public class CorrespondenceFormBuilder {
         // The notify heading is added once, before the first of the three notification checkboxes.
         if (!notifyShown && ("Notifymebyemail".equalsIgnoreCase(v.getFieldName()) ||
                 "NotifyMeByTarasolLog".equalsIgnoreCase(v.getFieldName()) || "NotifyMeBySMS".equalsIgnoreCase(v.getFieldName()))) {
-            formBuilder.addTitle(activity.getString(R.string.create_not) + ": ");
+            formBuilder.addLabel(activity.getString(R.string.create_not) + ": ");
             notifyShown = true;
         }
         // In Arabic, an empty local caption falls back to the English one. If both are empty, no
@@ -1737,7 +1737,7 @@ public class CorrespondenceFormBuilder {
         };
         internalTargetList.setOnTouchListener(selectionListener);
         internalTargetList.setOnItemSelectedListener(selectionListener);
-        formBuilder.addSpinnerView(currentEntry, internalTargetList, txtInternalTargetList);
+        formBuilder.addSpinnerField(currentEntry, internalTargetList, txtInternalTargetList);
     }
 
     public void createSpinner(clsDependencies nObject) {
@@ -1829,7 +1829,7 @@ public class CorrespondenceFormBuilder {
                     }
                 }
             };
-            this.formBuilder.addSpinner(spinnerField, fieldTitle, titles, uids, storedValueUid, nObject.isRequired(),
+            this.formBuilder.addDropDownList(spinnerField, fieldTitle, titles, uids, storedValueUid, nObject.isRequired(),
                     nObject.isEditable(), nObject.getFieldName(), listener);
 
 
@@ -1899,7 +1899,7 @@ public class CorrespondenceFormBuilder {
                     case Workflow:
                         LinearLayout layout = new LinearLayout(activity);
                         LayoutEntry workflowEntry = new LayoutEntry();
-                        formBuilder.addDropDownLayout(workflowEntry, layout);
+                        formBuilder.addInlineLayout(workflowEntry, layout);
                         subscribeWorkflows(layout, workflowEntry, fieldObject, correspondence);
                         return;
 
@@ -1930,7 +1930,7 @@ public class CorrespondenceFormBuilder {
                             // The title is shown if either language has text. The notes shown are
                             // those of the current language.
                             if (!fieldObject.getEText().equals("") || !fieldObject.getLText().equals(""))
-                                formBuilder.addTitle(Title);
+                                formBuilder.addLabel(Title);
 
                             showVipNotes(value);
                         } else {
@@ -2040,7 +2040,7 @@ public class CorrespondenceFormBuilder {
         newEntry.setType("Button");
         newEntry.setKey("NewSigns");
         newEntry.setEditable(false);
-        formBuilder.addCustomView(newEntry, container);
+        formBuilder.addLayoutEntry(newEntry, container);
     }
 
     /**

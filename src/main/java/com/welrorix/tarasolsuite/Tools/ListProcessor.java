@@ -12,7 +12,7 @@ public final class ListProcessor implements Function {
     @Override
     public final Object apply(Object input) {
         ArrayList list = (ArrayList) input;
-        CorrespondenceFormBuilder.processList(list);
+        CorrespondenceFormBuilder.sharedPositions = list;
         return list;
     }
 }

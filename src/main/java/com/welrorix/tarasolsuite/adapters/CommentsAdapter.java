@@ -515,7 +515,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MediaFileInfo file = (MediaFileInfo)items.get(position);
             // The link opens only when the decrypted contents, trimmed, equal "true". A null
             // result or any other text shows the privilege message.
-            String lastDocIDFromShareData = DataBaseManager.readDecryptedFile(DataBaseManager.getQuotaDirectory());
+            String lastDocIDFromShareData = DataBaseManager.readDecryptedFile(DataBaseManager.getPrivilegeFlagPath());
             if (lastDocIDFromShareData != null && lastDocIDFromShareData.trim().equals("true")) {
                 Intent intent = new Intent(context, NewCorrespondenceActivity.class);
                 intent.putExtra("LinkedCorrespondence", true);
@@ -738,7 +738,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A 10dp gap is added when the author differs from the previous item's, but not after
             // a date header (type 0). Items at index 0 and 1 never get the gap.
             if (i > 1) {
-                if (getItemViewType(i - 1) != 0) {
+                if (CommentsAdapter.this.getItemViewType(i - 1) != 0) {
 
                     String preusername = items.get(i - 1) instanceof clsTaskComments ? ((clsTaskComments)items.get(i - 1)).getCommentUserID() : ((MediaFileInfo)items.get(i - 1)).getModifiedDate();
 

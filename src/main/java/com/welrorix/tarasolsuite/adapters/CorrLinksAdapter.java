@@ -84,9 +84,9 @@ public class CorrLinksAdapter extends RecyclerView.Adapter<CorrLinksAdapter.Corr
     }
 
     private void openCorrespondence(int position, View view) {
-        // The document opens only if the decrypted content of the file under getQuotaDirectory()
+        // The document opens only if the decrypted content of the file under getPrivilegeFlagPath()
         // is "true" after trimming. Any other content shows the privilege toast.
-        String saveSessionResponse = DataBaseManager.readDecryptedFile(DataBaseManager.getQuotaDirectory());
+        String saveSessionResponse = DataBaseManager.readDecryptedFile(DataBaseManager.getPrivilegeFlagPath());
         if (saveSessionResponse.trim().equals("true")) {
             Intent intent = new Intent(context, NewCorrespondenceActivity.class);
             intent.putExtra("LinkedCorrespondence", true);

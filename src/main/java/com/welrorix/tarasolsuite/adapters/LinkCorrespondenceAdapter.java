@@ -128,7 +128,7 @@ public class LinkCorrespondenceAdapter extends RecyclerView.Adapter<RecyclerView
                     // Only LINK entries react to taps.
                     if (link.getType().equals(typeLink.LINK)) {
                         Log.d("LinkCorrespondence", new Gson().toJson(links));
-                        String openLinkPrivilege = DataBaseManager.readDecryptedFile(DataBaseManager.getQuotaDirectory());
+                        String openLinkPrivilege = DataBaseManager.readDecryptedFile(DataBaseManager.getPrivilegeFlagPath());
                         Log.d("openCorrLinksPrivilege", openLinkPrivilege.trim());
                         // Opening is allowed only when the decrypted file's trimmed content is
                         // exactly "true". Any other content shows the privilege toast instead.

@@ -170,7 +170,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<NotificationAdapt
             try {
                 // The copy is looked for under the copyToInbox mailbox name. If building the path
                 // throws, f stays null and the correspondence is loaded instead.
-                f = new File(DataBaseManager.getCorrespondenceFilePath(item.getDocID(), MailboxType.copyToInbox.getName()));
+                f = new File(DataBaseManager.getCorrespondenceItemPath(MailboxType.copyToInbox.getName(), item.getDocID()));
             } catch (Exception e) {
                 Log.d("Exception", "bind: " + e.getMessage());
             }

@@ -60,7 +60,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         this.dateProvider = dateProvider;
         this.editListener = editListener;
         this.actionListener = actionListener;
-        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e);
+        requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         loginUser = SessionManager.getLogin();
         timeHelper = new DialogHelper();
         this.dependencies=dependencies;
@@ -99,7 +99,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
      */
     public void loadSignatureImage(String address, ImageView signature) {
         try {
-            RequestOptions requestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+            RequestOptions requestOption = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
             Glide.with(activity)
                     .load(address.replace("\\", "/"))
                     .apply(requestOption).into(signature);

@@ -57,7 +57,7 @@ class MultiSelectionDialog<ITEM_TYPE>(context: Context) : Dialog(context) {
      * discarded.
      */
     private fun onSaveClicked(v: View) {
-        callback?.onSelected(requireFragment().getSelectedItems())
+        callback?.onSelected(requireFragment().selectedItems)
         dismiss()
     }
 
@@ -84,10 +84,10 @@ class MultiSelectionDialog<ITEM_TYPE>(context: Context) : Dialog(context) {
     }
     // endregion
 
-    fun setProvider(provider: MultiSelectPresenter<ITEM_TYPE>) {
+    fun setProvider(provider: MultiSelectPresenter<ITEM_TYPE>?) {
         // setProvider must be called before showWithData, which needs a non-null provider.
         this.provider = provider
-        requireFragment().setDataSource(provider)
+        requireFragment().dataSource = provider
     }
 
     /**
@@ -107,9 +107,9 @@ class MultiSelectionDialog<ITEM_TYPE>(context: Context) : Dialog(context) {
             requireFragment().apply {
                 // The fragment flags are taken from the provider's state each time the dialog is
                 // shown.
-                isSingleSelectMode = it.isLoadingMore()
-                isShowNoteIcon = it.isEmpty()
-                isEnableOfflineMode = it.isSelectionEnabled()
+                singleSelectMode = it.isLoadingMore()
+                showNoteIcon = it.isEmpty()
+                enableOfflineMode = it.isSelectionEnabled()
             }
 
             // Items passed in are marked as selected before the reload.

@@ -122,7 +122,7 @@ public class ScanAttachmentsUploadDialog extends Dialog {
      * Forwards picker results to the adapter, which exists only after showDialog has run.
      */
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
-        attachmentsAdapter.handleActivityResult(context, requestCode, resultCode, data);
+        attachmentsAdapter.onActivityResult(context, requestCode, resultCode, data);
     }
 
     public void showDialog() {

@@ -36,7 +36,7 @@ public class SignatureSaver {
         List<clsFileSignature> FinalSignaturesList = new LinkedList<>();
         try {
             if (canvasItemList != null && !canvasItemList.isEmpty()) {
-                AreaHelper.AreaFilter areaHelper = AreaHelper.INSTANCE;
+                AreaHelper.AreaFilter areaHelper = AreaHelper.filter;
 
                 List<CanvasItem> filteredDrawAreas = areaHelper.filterDrawAreas(canvasItemList);
                 List<CanvasItem> mergedDrawAreas = areaHelper.mergeAreasByKey(filteredDrawAreas);

@@ -70,22 +70,22 @@ public class FileSignTask {
             // When the signature list is enabled, the last item of type "2" supplies the name. If
             // none matches, the name stays empty.
             if (AppSettings.isSignaturePhoto()) {
-                for (int j = 0; j < action.getDetails().getSignatures().getItems().length; j++) {
-                    if (action.getDetails().getSignatures().getItems()[j].getType().equals("2")) {
-                        tmpName = action.getDetails().getSignatures().getItems()[j].getName();
+                for (int j = 0; j < action.getCorrespondence().getEZIFiles().getItems().length; j++) {
+                    if (action.getCorrespondence().getEZIFiles().getItems()[j].getType().equals("2")) {
+                        tmpName = action.getCorrespondence().getEZIFiles().getItems()[j].getName();
 
                     }
 
                 }
 
             } else {
-                tmpName = action.getDetails().getUser().getName();
+                tmpName = action.getCorrespondence().getUser().getName();
 
 
             }
             // A null name is sent as an empty string instead.
             if(tmpName==null)tmpName="";
-            ApiRequests.signFile(tmpName,tmpName,action.getId(), new Gson().toJson(action.getParams()))
+            ApiRequests.signFile(tmpName,tmpName,action.getKey(), new Gson().toJson(action.getSignatures()))
             .subscribe(this::onSuccess,this::onFailure);
 
         } else {

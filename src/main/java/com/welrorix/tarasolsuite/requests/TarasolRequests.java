@@ -119,13 +119,13 @@ public class TarasolRequests {
         params.put("CurrentPage", String.valueOf(pageNumber));
         params.put("IsCopyTo", "true");
 
-        // Despite its name, this holds whatever getCachedCopyToList returns for parentID. It stays
-        // null unless the condition below holds.
+        // Despite its name, this holds the copy-to list folder of parentID. It stays null unless
+        // the condition below holds.
         String methodName = null;
         // The cached value is looked up only for the first page of an unfiltered list. searchQuery
         // must be non-null whenever parentID is set, because isEmpty() is called on it.
         if (parentID != null && searchQuery.isEmpty() && pageNumber == 1) {
-            methodName = DataBaseManager.getCachedCopyToList(parentID);
+            methodName = DataBaseManager.getCopyToListDirectory(parentID);
         }
         // The cache key is parentID itself, so a null parentID gives a null key.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params), new GenericParser<>(clsCopyToList.class), methodName, parentID);
@@ -146,18 +146,16 @@ public class TarasolRequests {
         // "DefaultReplyForm" entry.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("GetDefaultReplyForm", params),
                 new GenericParser<>(clsResponse.class),
-                DataBaseManager.getDefaultCacheValue(),
+                DataBaseManager.getOtherDirectory(),
                 "DefaultReplyForm");
     }
 
     // الحصول على إعدادات CORR
     public static Single<clsSettingsCorr> getCorrSettings() {
         RequestParams params = new RequestParams();
-        // Unlike most cached calls, this looks up its own key rather than passing
-        // getDefaultCacheValue().
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("CorrSettingGet", params),
                 new GenericParser<>(clsSettingsCorr.class),
-                DataBaseManager.getCachedValue("settingsCorr"),
+                DataBaseManager.getOtherDirectory(),
 
                 "settingsCorr");
     }
@@ -211,7 +209,7 @@ public class TarasolRequests {
         // method name, even though it sends extra parameters.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
                 new GenericParser<>(JsonElement.class),
-                DataBaseManager.getDefaultCacheValue(),
+                DataBaseManager.getOtherDirectory(),
                 methodName);
     }
 
@@ -231,7 +229,7 @@ public class TarasolRequests {
             params.put("UserPosition", searchKey);
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
                 new GenericParser<>(JsonElement.class),
-                DataBaseManager.getDefaultCacheValue(),
+                DataBaseManager.getOtherDirectory(),
                 methodName);
     }
 
@@ -255,7 +253,7 @@ public class TarasolRequests {
         // FromUserPositionsListGet is cached as "Create_FromUserPositionsListGet".
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
                 new GenericParser<>(JsonElement.class),
-                DataBaseManager.getDefaultCacheValue(),
+                DataBaseManager.getOtherDirectory(),
                 "Create_"+methodName);
     }
 
@@ -289,11 +287,10 @@ public class TarasolRequests {
         RequestParams params = new RequestParams();
         params.put("MethodName", methodName);
         params.put("MaxNumberItems", "-1");
-        // Like getCorrSettings, this looks up the cached value under the same key it stores under:
-        // the method name.
+        // Cached under the method name.
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().call("ListGet", params),
                 new GenericParser<>(clsHTMLForm.class),
-                DataBaseManager.getCachedValue(methodName),
+                DataBaseManager.getOtherDirectory(),
 
                  methodName);
 
@@ -359,7 +356,7 @@ public class TarasolRequests {
         // "cfg/" gives "cfg/resources.json", but "cfg" gives "cfgresources.json".
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().fetchFile(root + "resources.json", params),
                 new GenericParser<>(JsonObject.class),
-                DataBaseManager.getDefaultCacheValue(),
+                DataBaseManager.getOtherDirectory(),
                 "resources.json");
     }
 

@@ -66,6 +66,7 @@ public class PDFView extends RelativeLayout {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 moveTo(xOffset - dx, yOffset - dy);
+                showPage(pageAt(getHeight() / 2f));
                 return true;
             }
 
@@ -81,6 +82,7 @@ public class PDFView extends RelativeLayout {
                 float factor = Math.max(1f, Math.min(3f, zoom * d.getScaleFactor())) / zoom;
                 zoom *= factor;
                 moveTo(d.getFocusX() - (d.getFocusX() - xOffset) * factor, d.getFocusY() - (d.getFocusY() - yOffset) * factor);
+                showPage(pageAt(getHeight() / 2f));
                 return true;
             }
         });
@@ -180,7 +182,6 @@ public class PDFView extends RelativeLayout {
         xOffset = width <= getWidth() ? (getWidth() - width) / 2f : Math.max(getWidth() - width, Math.min(0f, x));
         yOffset = height <= getHeight() ? 0f : Math.max(getHeight() - height, Math.min(0f, y));
         if (config.scrollHandle != null && height > getHeight()) config.scrollHandle.setScroll(-yOffset / (height - getHeight()));
-        showPage(pageAt(getHeight() / 2f));
         invalidate();
     }
 

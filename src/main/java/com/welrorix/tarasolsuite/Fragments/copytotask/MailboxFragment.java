@@ -112,7 +112,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         startLoading();
         String searchFilter = searchView.getQuery().toString();
         // 15 is the page size, and the end-of-list check below uses the same number.
-        CorrespondenceLinkRequests.getInstance().getCorrespondences(searchFilter, "31", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
+        CorrespondenceLinkRequests.getInstance().loadCorrespondenceList(searchFilter, "31", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
             @Override
             public void onFailed(ApiErrorCode errorCode, String message) {
                 if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
@@ -196,7 +196,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
      * they were.
      */
     public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
-        CorrespondenceLinkRequests.getInstance().getTaskCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
+        CorrespondenceLinkRequests.getInstance().getCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
             @Override
             public void onFailed(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message"+ message, "Exception");

@@ -114,7 +114,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         startLoading();
         String searchFilter = searchView.getQuery().toString();
         // 15 is the page size, and the end-of-list check below uses the same number.
-        CorrespondenceLinkRequests.getInstance().getCorrespondences(searchFilter, "14", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
+        CorrespondenceLinkRequests.getInstance().loadCorrespondenceList(searchFilter, "14", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
             @Override
             public void onFailed(ApiErrorCode errorCode, String message) {
                 if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
@@ -202,7 +202,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
      * they were.
      */
     public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
-        CorrespondenceLinkRequests.getInstance().getTaskCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
+        CorrespondenceLinkRequests.getInstance().getCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
             @Override
             public void onFailed(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");

@@ -54,7 +54,7 @@ open class MultiSelectionView<ITEM_TYPE> @JvmOverloads constructor
                     if (isEditable && AppUtils.canProceedAfterDebounce(null)) {
                         val dialog = MultiSelectionDialog<ITEM_TYPE>(context)
                         dialog.setProvider(listener)
-                        dialog.setCallback(this@MultiSelectionView)
+                        dialog.callback = this@MultiSelectionView
                         dialog.showWithData(title, selectedItems)
                     }
                 }
@@ -90,7 +90,7 @@ open class MultiSelectionView<ITEM_TYPE> @JvmOverloads constructor
             chip.text = if (useDisplayName) selection.localName else selection.englishName
             chip.setTextAppearance(R.style.chipTextAppearance)
             chip.setChipBackgroundColorResource(R.color.create_chip_color)
-            chip.ensureMinTouchTargetSize = false
+            chip.setEnsureMinTouchTargetSize(false)
             chip.isCheckable = false
             // Fixed when the chip is made. Later setEditable calls leave existing close icons
             // unchanged.

@@ -19,16 +19,18 @@ import java.io.File
  * Shared download queue. pendingRequests holds requests from enqueue until their result is
  * handled.
  */
-object FileDownloader {
+object PdfDownloader {
     val pendingRequests = ArrayList<DownloadRequest>()
 
     private var downloadClient: Disposable? = null
     private var errorCallback: ((String, String?) -> Unit)? = null
 
+    @JvmStatic
     fun setErrorCallback(callback: (String, String?) -> Unit) {
         this.errorCallback = callback
     }
 
+    @JvmStatic
     fun clearErrorCallback() {
         this.errorCallback = null
     }
@@ -37,6 +39,7 @@ object FileDownloader {
      * Requests match by uid alone. A second URL for a uid that is still pending is logged and
      * ignored.
      */
+    @JvmStatic
     fun enqueue(uid: String, url: String) {
         val downloadRequest = DownloadRequest(uid, url)
         if (pendingRequests.contains(downloadRequest).not()) {
