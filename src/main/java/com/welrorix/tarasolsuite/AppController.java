@@ -96,7 +96,7 @@ public class AppController extends Application {
 
     @Override
     protected void attachBaseContext(Context base) {
-        // This runs before onCreate and AppSettings.initialize, so the language is read straight
+        // This runs before onCreate and AppSettings.applyLocale, so the language is read straight
         // from the preference file.
         String language;
         SharedPreferences sharedPreferences = base.getSharedPreferences("TARASOL_PREF", MODE_PRIVATE);

@@ -882,7 +882,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         copyToView.setListener(new MultiSelectPresenter<clsCopyTo>() {
 
             @Override
-            public ItemData<clsCopyTo> toItemData(clsCopyTo to) {
+            public ItemData<clsCopyTo> createItem(clsCopyTo to) {
                 return new ItemData<>(to, to.getUID(), to.getEName(), to.getLName(),
                         to.getAllowDelete().booleanValue(), to.isFavorite() || to.isSuggestion());
             }
@@ -1123,8 +1123,8 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                         // selections are cleared whenever the position changes.
                         fromPosition = positions.get(position);
                         fromPositionId = fromPosition.getUID();
-                        forwardView.reset();
-                        resendView.reset();
+                        forwardView.clearChips();
+                        resendView.clearChips();
                     } catch (Exception e) {
                         Log.d("Exception", "onItemSelected: " + e.getMessage());
                         LogSender.logEvent("ActionActivity", "setFromPosition/onItemSelected", "Exception",

@@ -317,8 +317,8 @@ public class CommentTaskActivity extends BaseActivity
 
     private void openUsersPicker(View view) {
         new UserSelectionDialog(this)
-                .setOnUsersSelectedListener(this::onUsersSelected)
-                .show(commentSource, taskId, activityUid, docTypeUid, selectedUsers);
+                .setSelectionListener(this::onUsersSelected)
+                .showUserSelection(commentSource, taskId, activityUid, docTypeUid, selectedUsers);
     }
 
     /**

@@ -30,7 +30,7 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
     }
 
     @Override
-    public ItemData<clsForward> toItemData(clsForward forward) {
+    public ItemData<clsForward> createItem(clsForward forward) {
         // A recipient is keyed by its user ID when present, otherwise by the position UID. The
         // same name is used for both languages.
         return new ItemData<>(forward, forward.getUser() != null ? forward.getUser() : forward.getUIDString(),
@@ -74,7 +74,7 @@ class ForwardSelectionListener implements MultiSelectPresenter<clsForward> {
     }
 
     @Override
-    public boolean hasNotes() {
+    public boolean isEmpty() {
         return true;
     }
 }

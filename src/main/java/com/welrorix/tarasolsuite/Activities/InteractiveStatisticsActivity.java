@@ -157,7 +157,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
         errorLayout.setVisibility(View.GONE);
         dataLayout.setVisibility(View.VISIBLE);
 
-        adapter.setItems(dashboardData.getActivitiesCounts());
+        adapter.setCounts(dashboardData.getActivitiesCounts());
 
         bindPieChart(dashboardData.getCorrespondenceTypeCounts());
         bindBarChart(dashboardData.getHtmlFormCounts());

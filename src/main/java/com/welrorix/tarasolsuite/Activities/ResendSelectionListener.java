@@ -26,7 +26,7 @@ class ResendSelectionListener implements MultiSelectPresenter<clsItemsListObject
     }
 
     @Override
-    public ItemData<clsItemsListObject> toItemData(clsItemsListObject object) {
+    public ItemData<clsItemsListObject> createItem(clsItemsListObject object) {
         // Keyed by UID. The English and Arabic names are both kept for display and search.
         return new ItemData<>(object, object.getUID(), object.getEName(), object.getLName(), true,
                 object.isFavorite() || object.isSuggestion());
@@ -63,7 +63,7 @@ class ResendSelectionListener implements MultiSelectPresenter<clsItemsListObject
     }
 
     @Override
-    public boolean hasNotes() {
+    public boolean isEmpty() {
         return true;
     }
 }

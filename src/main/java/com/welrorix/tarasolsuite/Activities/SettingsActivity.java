@@ -246,7 +246,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         // If this check fails, only a toast is shown, and the listener is never called.
         if (Fingerprint.isAvailable(SettingsActivity.this)) {
             FingerprintHelper p = new FingerprintHelper(SettingsActivity.this, SettingsActivity.this, false, eventListener);
-            p.authenticate(getString(R.string.ChangePasswordSignature));
+            p.show(getString(R.string.ChangePasswordSignature));
         } else {
             Toast.makeText(appContext, getString(R.string.device_not_support_fingerprint), Toast.LENGTH_SHORT).show();
 

@@ -42,7 +42,7 @@ public final class ApiCalls {
         Intrinsics.checkNotNullParameter(downloadPath, "downloadPath");
 
         Single<String> result;
-        result = RxResponseHandler.handleFinalError(RxResponseHandler.handleNetworkError(rxApi
+        result = RxResponseHandler.handleFinalError(RxResponseHandler.checkResponse(rxApi
                 .unsubscribeOn(Schedulers.io()))
                 .map( response -> {
 
@@ -143,7 +143,7 @@ public final class ApiCalls {
         // Network errors are handled before the body becomes a string, and server errors are
         // checked on that string before parsing. The response is cached only after parsing
         // succeeds.
-        result = RxResponseHandler.handleFinalError(RxResponseHandler.handleTarasolError(RxResponseHandler.responseToString(RxResponseHandler.handleNetworkError(rxApi)))
+        result = RxResponseHandler.handleFinalError(RxResponseHandler.handleTarasolError(RxResponseHandler.responseToString(RxResponseHandler.checkResponse(rxApi)))
                 .map( stringResponse -> {
                     try {
                         T data = nvsParser.Parse(stringResponse);

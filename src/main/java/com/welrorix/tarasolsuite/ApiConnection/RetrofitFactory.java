@@ -28,14 +28,14 @@ final class RetrofitFactory extends Lambda<retrofit2.Retrofit> implements Functi
         return result;
     }
 
-    private static okhttp3.Response addMobileHeaderInterceptor(okhttp3.Interceptor.Chain chain) {
+    private static okhttp3.Response addMobileHeaderInterceptor(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         okhttp3.Request original = chain.request();
         okhttp3.Request.Builder request = original.newBuilder().header("mobile", "true")
                 .method(original.method(), original.body());
         return chain.proceed(request.build());
     }
 
-    private static okhttp3.Response addMobileHeaderChainInterceptor(okhttp3.Interceptor.Chain chain) {
+    private static okhttp3.Response addMobileHeaderChainInterceptor(okhttp3.Interceptor.Chain chain) throws java.io.IOException {
         okhttp3.Request original = chain.request();
         okhttp3.Request.Builder request = original.newBuilder().header("mobile", "true")
                 .method(original.method(), original.body());

@@ -19,13 +19,13 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
 /**
- * Static steps for a Retrofit Single pipeline. mapErrors only rewrites errors raised upstream of
+ * Static steps for a Retrofit Single pipeline. handleFinalError only rewrites errors raised upstream of
  * it, so it has to come after the other steps to cover their failures.
  */
 public final class RxResponseHandler {
 
     // 🔁 Converts raw errors into ApiException
-    public static <T> Single<T> mapErrors(Single<T> single) {
+    public static <T> Single<T> handleFinalError(Single<T> single) {
         return single.onErrorResumeNext(RxResponseHandler::toNvsError
         );
     }
@@ -73,7 +73,7 @@ public final class RxResponseHandler {
     }
 
     // ✅ Checks JSON body for custom error format
-    public static Single<String> checkJsonError(Single<String> single) {
+    public static Single<String> handleTarasolError(Single<String> single) {
         return single.doOnSuccess(RxResponseHandler::parseErrorBody);
     }
 
@@ -107,7 +107,7 @@ public final class RxResponseHandler {
     }
 
     // ✅ Extracts string body
-    public static Single<String> extractBody(Single<Response<ResponseBody>> single) {
+    public static Single<String> responseToString(Single<Response<ResponseBody>> single) {
         return single.map(RxResponseHandler::extractBodyString);
 
 

@@ -21,7 +21,7 @@ import retrofit2.http.Url;
 
 /**
  * Every endpoint returns the raw Response<ResponseBody>, the type RxResponseHandler.checkResponse
- * and extractBody take. Status and body checks are left to that pipeline.
+ * and responseToString take. Status and body checks are left to that pipeline.
  */
 public interface TarasolAPI {
     /**

@@ -729,7 +729,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         ownerSelection.setListener(new MultiSelectPresenter<clsUserMeeting>() {
             @Override
-            public Single<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
+            public Single<ListState.PagedList<clsUserMeeting>> fetchExpanded(clsUserMeeting value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
@@ -769,12 +769,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             }
 
             @Override
-            public void onItemSelected(ItemData<clsUserMeeting> item, boolean isSelected, MultiSelectGenericFragment fragment) {
+            public void onItemSelected(ItemData<clsUserMeeting> item, boolean isSelected, MultiSelectGenericFragment<clsUserMeeting> fragment) {
                 MultiSelectPresenterDefaults.onItemSelected(this, item, isSelected, fragment);
             }
 
             @Override
-            public void setItems(List<ItemData<clsUserMeeting>> items) {
+            public void setItems(List<? extends clsUserMeeting> items) {
                 markChanged();
                 ownerSelection.getTextView().setError(null);
             }
@@ -797,7 +797,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         if (AppSettings.isDocumentMode())
             departmentSelection.setListener(new MultiSelectPresenter<clsDepartment>() {
                 @Override
-                public Single<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
+                public Single<ListState.PagedList<clsDepartment>> fetchExpanded(clsDepartment value, int page) {
                     return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
                 }
 
@@ -837,12 +837,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
                 }
 
                 @Override
-                public void onItemSelected(ItemData<clsDepartment> item, boolean isSelected, MultiSelectGenericFragment fragment) {
+                public void onItemSelected(ItemData<clsDepartment> item, boolean isSelected, MultiSelectGenericFragment<clsDepartment> fragment) {
                     MultiSelectPresenterDefaults.onItemSelected(this, item, isSelected, fragment);
                 }
 
                 @Override
-                public void setItems(List<ItemData<clsDepartment>> items) {
+                public void setItems(List<? extends clsDepartment> items) {
                     markChanged();
                     departmentSelection.getTextView().setError(null);
                 }
@@ -851,7 +851,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
         else
             departmentSelection.setListener(new MultiSelectPresenter<clsDepartment>() {
                 @Override
-                public Single<ListState.LoadedList<clsDepartment>> fetchExpanded(Object value, int page) {
+                public Single<ListState.PagedList<clsDepartment>> fetchExpanded(clsDepartment value, int page) {
                     return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
                 }
 
@@ -891,12 +891,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
                 }
 
                 @Override
-                public void onItemSelected(ItemData<clsDepartment> item, boolean isSelected, MultiSelectGenericFragment fragment) {
+                public void onItemSelected(ItemData<clsDepartment> item, boolean isSelected, MultiSelectGenericFragment<clsDepartment> fragment) {
                     MultiSelectPresenterDefaults.onItemSelected(this, item, isSelected, fragment);
                 }
 
                 @Override
-                public void setItems(List<ItemData<clsDepartment>> items) {
+                public void setItems(List<? extends clsDepartment> items) {
                     markChanged();
                     departmentSelection.getTextView().setError(null);
                 }
@@ -907,7 +907,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         participantsSelection.setListener(new MultiSelectPresenter<clsUserMeeting>() {
             @Override
-            public Single<ListState.LoadedList<clsUserMeeting>> fetchExpanded(Object value, int page) {
+            public Single<ListState.PagedList<clsUserMeeting>> fetchExpanded(clsUserMeeting value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
@@ -948,12 +948,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             }
 
             @Override
-            public void onItemSelected(ItemData<clsUserMeeting> item, boolean isSelected, MultiSelectGenericFragment fragment) {
+            public void onItemSelected(ItemData<clsUserMeeting> item, boolean isSelected, MultiSelectGenericFragment<clsUserMeeting> fragment) {
                 MultiSelectPresenterDefaults.onItemSelected(this, item, isSelected, fragment);
             }
 
             @Override
-            public void setItems(List<ItemData<clsUserMeeting>> items) {
+            public void setItems(List<? extends clsUserMeeting> items) {
                 markChanged();
             }
         });
@@ -962,7 +962,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         externalParticipantsSelection.setListener(new MultiSelectPresenter<clsItemsListObject>() {
             @Override
-            public Single<ListState.LoadedList<clsItemsListObject>> fetchExpanded(Object value, int page) {
+            public Single<ListState.PagedList<clsItemsListObject>> fetchExpanded(clsItemsListObject value, int page) {
                 return MultiSelectPresenterDefaults.fetchExpanded(this, value, page);
             }
 
@@ -1004,12 +1004,12 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
             }
 
             @Override
-            public void onItemSelected(ItemData<clsItemsListObject> item, boolean isSelected, MultiSelectGenericFragment fragment) {
+            public void onItemSelected(ItemData<clsItemsListObject> item, boolean isSelected, MultiSelectGenericFragment<clsItemsListObject> fragment) {
                 MultiSelectPresenterDefaults.onItemSelected(this, item, isSelected, fragment);
             }
 
             @Override
-            public void setItems(List<ItemData<clsItemsListObject>> items) {
+            public void setItems(List<? extends clsItemsListObject> items) {
                 markChanged();
             }
         });

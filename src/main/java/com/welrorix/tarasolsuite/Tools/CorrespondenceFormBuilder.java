@@ -384,7 +384,7 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public boolean isSingleSelection() {
+            public boolean isLoadingMore() {
                 return true;
             }
 
@@ -459,7 +459,7 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public boolean isSingleSelection() {
+            public boolean isLoadingMore() {
                 return true;
             }
 
@@ -540,7 +540,7 @@ public class CorrespondenceFormBuilder {
             }
 
             @Override
-            public boolean isSingleSelection() {
+            public boolean isLoadingMore() {
                 return true;
             }
 

@@ -14,22 +14,24 @@ import java.util.List;
  */
 public interface MultiSelectPresenter<T> {
 
-    boolean isSelectionEnabled();
+    default boolean isSelectionEnabled() { return MultiSelectPresenterDefaults.isSelectionEnabled(this); }
 
-    boolean isLoadingMore();
+    default boolean isSearchEnabled() { return false; }
 
-    void setItems(List<? extends T> list);
+    default boolean isLoadingMore() { return MultiSelectPresenterDefaults.isLoadingMore(this); }
 
-    boolean isEmpty();
+    default void setItems(List<? extends T> list) { MultiSelectPresenterDefaults.setItems(this, list); }
 
-    Single<ListState.PagedList<T>> fetchExpanded(T parent, int targetPage);
+    default boolean isEmpty() { return MultiSelectPresenterDefaults.isEmpty(this); }
+
+    default Single<ListState.PagedList<T>> fetchExpanded(T parent, int targetPage) { return MultiSelectPresenterDefaults.fetchExpanded(this, parent, targetPage); }
 
     Single<ListState.LoadedList<T>> fetchPage(int page, int pageSize, String query, boolean reset);
 
-    void updateNote(T item, String newNote);
+    default void updateNote(T item, String newNote) { MultiSelectPresenterDefaults.updateNote(this, item, newNote); }
 
-    void onItemSelected(ItemData<T> item, boolean isvisible,
-                        MultiSelectGenericFragment<T> fragment);
+    default void onItemSelected(ItemData<T> item, boolean isvisible,
+                        MultiSelectGenericFragment<T> fragment) { MultiSelectPresenterDefaults.onItemSelected(this, item, isvisible, fragment); }
 
     ItemData<T> createItem(T original);
 }

@@ -486,7 +486,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                 return true;
             } else if (itemId == R.id.add_to_folder_item) {
                 AddToFolderDialog addToFolderDialog = new AddToFolderDialog(context);
-                addToFolderDialog.onAddClicked(context, doc.getSubject(), doc.getUID());
+                addToFolderDialog.showAddToFolder(context, doc.getSubject(), doc.getUID());
                 return true;
             } else if (itemId == R.id.remove_from_folder_item) {
                 if (folderId != null) {
@@ -1000,7 +1000,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
     }
 
     /**
-     * Only onTextStatus is used; this callback and onStatus do nothing.
+     * Only onTextStatus is used; this callback and onFlag do nothing.
      */
     @Override
     public void onIndexedStatus(boolean success, int count, String errorMessage) {
@@ -1008,7 +1008,7 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
     }
 
     @Override
-    public void onStatus(boolean success) {
+    public void onFlag(boolean success) {
 
     }
 

@@ -101,7 +101,7 @@ public class AddToFolderDialog extends Dialog {
 
         // A response toast is wired up only when online. Offline, the transfer gets a null
         // callback.
-        ValueCallback<String> responseCallback = AppUtils.isConnected() ? message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() : null;
+        ValueCallback responseCallback = AppUtils.isConnected() ? message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show() : null;
         // The spinner is one ahead of folders because of the blank entry. For example, position 3
         // picks folders.get(2).
         PendingActionTrigger.startTransfer(context, code, type, folders.get(folderSpinner.getSelectedItemPosition() - 1).getFolderId(), responseCallback);

@@ -248,7 +248,7 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
     public void loadCounts(clsSessionMeetingAgendaItem item) {
         clsLogin login = SessionManager.getCurrentLogin();
         addDisposable(MeetingRequests
-                .getAttachments(item.getItemID(), login.getSessionID(), this.item.getSessionId())
+                .getSessionItemChildCount(item.getItemID(), login.getSessionID(), this.item.getSessionId())
                 .subscribe(counts -> showCounts(counts),
                         error -> {
                         }));

@@ -262,7 +262,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     private void bookRoom(Triple<clsMeetingSessionInformation, clsMeetingSession, clsMeetingItemList> trio) {
         loadingHelper.dismissProgress();
         ReserveRoomDialog bookRoomDialog = new ReserveRoomDialog(this);
-        bookRoomDialog.show(trio.component1(), trio.component2(), trio.component3());
+        bookRoomDialog.setup(trio.component1(), trio.component2(), trio.component3());
     }
 
     private void onBookRoomError(Throwable e) {
@@ -275,7 +275,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     private void sendInvitation(clsMeetingSessionInformation myInformation) {
         loadingHelper.dismissProgress();
         SendInvitationDialog sendInvDialog = new SendInvitationDialog(this);
-        sendInvDialog.show(myInformation);
+        sendInvDialog.showInvitation(myInformation);
     }
 
     private void onSendInvitationError(Throwable e) {
@@ -304,7 +304,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
                             (meetingSession.getStatus() & 0x40) != 0x40) {
                         sendPreparation(false, false);
                     } else {
-                        new AddToFolderDialog2(this).show((prepareIvitation, cancelIvitation) -> sendPreparation(prepareIvitation, cancelIvitation));
+                        new AddToFolderDialog2(this).showDialog((prepareIvitation, cancelIvitation) -> sendPreparation(prepareIvitation, cancelIvitation));
                     }
                 }
                 break;

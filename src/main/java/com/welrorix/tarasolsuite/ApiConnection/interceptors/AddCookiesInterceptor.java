@@ -10,7 +10,7 @@ import okhttp3.Interceptor;
 public class AddCookiesInterceptor implements Interceptor {
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         // Each stored cookie goes out as its own Cookie header. If reading the cookies fails, the
         // request is still sent with whatever headers were already added.
         Request.Builder builder = chain.request().newBuilder();

@@ -14,7 +14,7 @@ import okhttp3.Interceptor;
 public class ReceivedCookiesInterceptor implements Interceptor {
 
     @Override
-    public Response intercept(Interceptor.Chain chain) {
+    public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
         Response originalResponse = chain.proceed(chain.request());
 
         try {

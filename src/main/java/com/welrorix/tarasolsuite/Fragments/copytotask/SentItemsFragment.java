@@ -116,7 +116,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         // 15 is the page size, and the end-of-list check below uses the same number.
         CorrespondenceLinkRequests.getInstance().loadCorrespondenceList(searchFilter, "14", 15, pageNumber, new ApiCallback<clsTaskCorrespondence>() {
             @Override
-            public void onFailed(ApiErrorCode errorCode, String message) {
+            public void onError(ApiErrorCode errorCode, String message) {
                 if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
                     correspondenceList.setVisibility(View.GONE);
                     emptyView.setText(context16.getResources().getString(R.string.noCorrs));
@@ -204,7 +204,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
         CorrespondenceLinkRequests.getInstance().getCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
             @Override
-            public void onFailed(ApiErrorCode errorCode, String message) {
+            public void onError(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
             }
 
