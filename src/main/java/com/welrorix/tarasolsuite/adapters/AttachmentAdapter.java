@@ -103,8 +103,8 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.At
             // exists(). It is published to the relay so onDetachedFromRecyclerView can dispose it.
             subscriptions.publish(
                     new TaskApi(context).downloadFile(file.getPath(), attachments.get(position).getFileId(), false)
-                            .onSuccess(this::openFile)
-                            .onError(this::showError)
+                            .doOnSuccess(this::openFile)
+                            .doOnError(this::showError)
             );
         }
 
