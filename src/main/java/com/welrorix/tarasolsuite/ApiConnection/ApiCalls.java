@@ -146,7 +146,7 @@ public final class ApiCalls {
         result = RxResponseHandler.handleFinalError(RxResponseHandler.handleTarasolError(RxResponseHandler.responseToString(RxResponseHandler.checkResponse(rxApi)))
                 .map( stringResponse -> {
                     try {
-                        T data = nvsParser.Parse(stringResponse);
+                        T data = nvsParser.convert(stringResponse);
 
                         // save response to database only on success
                         // this will work on IO thread

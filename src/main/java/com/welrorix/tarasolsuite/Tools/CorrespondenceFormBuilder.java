@@ -257,7 +257,7 @@ public class CorrespondenceFormBuilder {
                     String duplicated = Observable.fromIterable(multiSelectionViews)
                             .filter(view -> view != targetMultiSelectionView && view.getSelectedItemData().contains(item))
                             .reduce("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
-                            .d();
+                            .blockingGet();
                     if (!duplicated.isEmpty()) {
                         // Confirming removes the item from this dialog only. The field that
                         // already held it keeps it.
@@ -628,7 +628,7 @@ public class CorrespondenceFormBuilder {
                     String duplicated = Observable.fromIterable(multiSelectionViews)
                             .filter(view -> view != copyToSelectionView && view.getSelectedItemData().contains(item))
                             .reduce("", (acc, view) -> acc + (acc.isEmpty() ? "" : ", ") + view.getTitle())
-                            .d();
+                            .blockingGet();
                     if (!duplicated.isEmpty()) {
                         new ConfirmationDialog(activity).showApproveDialog(String.format(
                                 activity.getString(R.string.multi_selection_duplicated_value_message), duplicated),
