@@ -98,6 +98,10 @@ public class BaseActivity4 extends AppCompatActivity {
         disposables.add(disposable);
     }
 
+    protected void handleFetchDummy(Disposable disposable) {
+        disposables.add(disposable);
+    }
+
     @Override
     protected void onDestroy() {
         disposables.dispose();

@@ -152,7 +152,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
         startLoading();
         addSubscription(
-                ApiRequests.getCorrespondencePage(pageStatus, getCurrentPage(), pageSize, pageStatus.getName() + "Paging")
+                ApiRequests.loadCorrespondencePageSized(pageStatus, getCurrentPage(), pageSize, pageStatus.getName() + "Paging")
                         .subscribe(this::onPageLoaded, this::onPageLoadError));
     }
 
@@ -172,7 +172,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         }
 
         startLoading();
-        addSubscription(ApiRequests.getNotifications(getCurrentPage(), true)
+        addSubscription(ApiRequests.loadNotifications(getCurrentPage(), true)
                 .subscribe(this::onNotificationsLoaded, this::onNotificationsLoadError));
 
     }
@@ -227,7 +227,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             if (pageStatus.equals(MailboxType.CUSTOM_INBOX)) {
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
-                addSubscription(ApiRequests.getCustomInbox(this.pageStatus, 1, objectUid, SignatureDefaults.maxLength)
+                addSubscription(ApiRequests.loadFolderCorrespondences(this.pageStatus, 1, objectUid, SignatureDefaults.maxLength)
                         .subscribe(this::onRefreshLoaded, this::onRefreshError));
                 return;
             }
@@ -235,7 +235,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             if (pageStatus.equals(MailboxType.searchAll) && objectUid != null) {
                 swipeRefresh.setRefreshing(true);
                 progressHelper.showProgress(this);
-                addSubscription(ApiRequests.getSharedInbox(pageStatus, SignatureDefaults.signatureType, SignatureDefaults.maxLength, objectUid)
+                addSubscription(ApiRequests.loadSavedSearchList(pageStatus, SignatureDefaults.signatureType, SignatureDefaults.maxLength, objectUid)
                         .subscribe(this::onInboxLoaded, this::onInboxLoadError));
                 return;
             }
@@ -251,7 +251,7 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
                 progressHelper.showProgress(this);
             }
 
-            addSubscription(ApiRequests.getCorrespondences(pageStatus,  SignatureDefaults.signatureType)
+            addSubscription(ApiRequests.loadCorrespondencePage(pageStatus,  SignatureDefaults.signatureType)
                     .subscribe(this::onHeaderLoaded, this::onCorrespondenceLoadError));
         }
     }

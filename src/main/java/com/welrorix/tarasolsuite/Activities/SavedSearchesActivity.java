@@ -107,7 +107,7 @@ public class SavedSearchesActivity extends MasterActivity {
 
     private void refreshSavedSearches() {
         loadingIndicator.showProgress(SavedSearchesActivity.this);
-        addDisposable(ApiRequests.getActivitiesCount().subscribe(this::onDataLoaded, this::onLoadError));
+        addDisposable(ApiRequests.loadActivitiesCount().subscribe(this::onDataLoaded, this::onLoadError));
     }
 
     private void initViews() {

@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 import java.io.File;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -202,7 +203,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
                 .observeOn(Schedulers.io())
                 .subscribe(response -> {
                     try {
-                        String signatureJson = response.getBody();
+                        String signatureJson = response.toString();
                         if (signatureJson.isEmpty() || signatureJson.equals("\"\"")) return;
 
                         //region Clean String
@@ -250,9 +251,9 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
                 .subscribe(clsProperties -> {
                         int x = 0;
                         while (x<clsProperties.size()){
-                            String s1 = clsProperties.get(x).get("Name").toString().trim().toLowerCase();
+                            String s1 = ((Map) clsProperties.get(x)).get("Name").toString().trim().toLowerCase();
                             if(s1.equals("meetingtype")){
-                                String s2 = clsProperties.get(x).get("Value").toString().trim().toLowerCase();
+                                String s2 = ((Map) clsProperties.get(x)).get("Value").toString().trim().toLowerCase();
 
                                 if(s2.equals("0")){
                                     meetingType = true;

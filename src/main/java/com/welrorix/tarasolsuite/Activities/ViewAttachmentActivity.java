@@ -10,8 +10,6 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import c.a.a.a.a_2;
-
 import com.bumptech.glide.request.RequestOptions;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
@@ -182,7 +180,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
                 // path built from the attachments directory.
                 DataBaseManager.saveImage(imageByte, docUid, "0_temp.png");
                 File fileAtt = new File(DataBaseManager.getAttachmentsDirectory(docUid));
-                String path = a_2.a(fileAtt.getAbsolutePath()).toString();
+                String path = new File(getFilesDir(), fileAtt + "/0_temp.png").getPath();
                 Bitmap bitmap = BitmapFactory.decodeFile(path.toString());
                 imageView.setImageBitmap(bitmap);
 

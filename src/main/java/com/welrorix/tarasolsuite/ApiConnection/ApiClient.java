@@ -10,6 +10,7 @@ import com.welrorix.tarasolsuite.Utils.AppSettings;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Each call builds a new service, but the Retrofit and service are kept in static fields, so every
@@ -52,6 +53,7 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }else{
             client = SslClientFactory.getClient();
@@ -59,6 +61,7 @@ public class ApiClient {
                     .baseUrl(baseUrl)
                     .client(client)
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
 

@@ -100,7 +100,7 @@ public interface TaskService {
     Call<clsTaskManagementPrivileges> getTaskManagementPrivileges(@QueryMap Map<String, String> params);
 
     @GET("GetAttachment/")
-    Call<ArrayList<clsTaskAttachment>> getAttachments(@QueryMap Map<String, String> pramas);
+    Call<ArrayList<clsTaskAttachment>> getAttachment(@QueryMap Map<String, String> pramas);
 
     /**
      * GetTaskInfo/ is also bound by getTaskInfo. The same query parses into clsTaskDetails here
@@ -120,16 +120,25 @@ public interface TaskService {
      */
     @Multipart
     @POST("FileUpload")
-    Call<clsTaskResponse> uploadFile(@Part MultipartBody.Part file, @QueryMap Map<String, String> pramas);
+    Call<clsTaskResponse> uploadPageAttachment(@Part MultipartBody.Part file, @QueryMap Map<String, String> pramas);
 
     @GET("DeleteAttachment/")
     Call<Integer> deleteAttachment(@QueryMap Map<String, String> quaryParams);
+
+    @GET("addFileToPage")
+    Call<clsTaskResponse> addFileToPage(@QueryMap Map<String, String> params);
+
+    @GET("addAttachment")
+    Call<clsTaskResponse> addAttachment(@QueryMap Map<String, String> params);
+
+    @GET("getFlowVariable")
+    Call<ArrayList<clsTaskAttachment>> getFlowVariable(@QueryMap Map<String, String> params);
 
     @GET("AssignToListLoad/")
     Call<clsTaskAssignUser> getAssignUserList(@QueryMap Map<String, String> query);
 
     @GET("CorrespondenceListLoad/")
-    Call<clsTaskCorrespondence> getCorrespondenceList(@QueryMap Map<String, String> query);
+    Call<clsTaskCorrespondence> correspondenceListLoad(@QueryMap Map<String, String> query);
 
     @GET("GetTaskInfo/")
     Call<clsTasksSendDetails> getTaskInfo(@QueryMap Map<String, String> recvQry);
@@ -147,19 +156,19 @@ public interface TaskService {
 
     @Multipart
     @POST("AttchmentUpload")
-    Call<clsTaskResponse> uploadAttachment(@Part MultipartBody.Part file, @QueryMap Map<String, String> pramas);
+    Call<clsTaskResponse> uploadObjectAttachment(@Part MultipartBody.Part file, @QueryMap Map<String, String> pramas);
 
     @GET("LinkDelete/")
-    Call<Integer> removeLink(@QueryMap Map<String, String> pramas);
+    Call<Integer> linkDelete(@QueryMap Map<String, String> pramas);
 
     @POST("LinkInsert/")
-    Call<Integer> insertLinkDetails(@Body RequestBody regSpecsJson,@QueryMap Map<String, String> params);
+    Call<Integer> addLink(@Body RequestBody regSpecsJson,@QueryMap Map<String, String> params);
 
     /**
      * The body is sent as a raw String.
      */
     @POST("CorrLinkDelete/")
-    Call<clsTaskResponse> deleteCorrLink(@Body String specJson, @QueryMap Map<String, String> params);
+    Call<clsTaskResponse> corrLinkDelete(@Body String specJson, @QueryMap Map<String, String> params);
 
     @GET("ScanFileUpdate")
     Call<JsonObject> scanfileUpdate(@QueryMap Map<String, String> pramas);
@@ -168,10 +177,10 @@ public interface TaskService {
     Call<clsTaskResponse> scanfileDelete(@QueryMap Map<String, String> pramas);
 
     @GET("CorrLinksGet/")
-    Call<clsTaskCorrLinks> getCorrLinks(@QueryMap Map<String, String> query);
+    Call<clsTaskCorrLinks> corrLinksGet(@QueryMap Map<String, String> query);
 
     @GET("MobileCorrLinkAdd/")
-    Call<clsTaskResponse> addCorrLink(@QueryMap Map<String, String> param);
+    Call<clsTaskResponse> mobileCorrLinkAdd(@QueryMap Map<String, String> param);
 
     @POST("TaskMobileUpdate")
     Call<clsTaskResponse> updateTask(@Body RequestBody requestBody,@QueryMap Map<String, String> query);

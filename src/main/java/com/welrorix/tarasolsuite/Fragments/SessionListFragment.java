@@ -95,7 +95,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     /**
      * The session fetched by schedule id passes through SessionUpdater, which fills it from info.
      */
-    private SingleSource loadSessionDetails(clsMeetingSessionInformation info) {
+    private SingleSource<clsMeetingSession> loadSessionDetails(clsMeetingSessionInformation info) {
         return MeetingRequests.getScheduleByUid(info.getScheduleID()).map(new SessionUpdater(this, info));
     }
 

@@ -193,6 +193,13 @@ public class clsDocumentObject
         ForwardItems = forwardItems;
     }
 
+    @SerializedName("WithSign")
+    private Boolean flagged;
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
     public clsPropertyObj getActivityUID() {
         return activityUID;
     }

@@ -853,7 +853,7 @@ public class ActionManager {
 
         String json = objectMapper.toJson(action.getCorrespondence());
 
-        ApiRequests.addNote(null, json)
+        ApiRequests.updateCorrespondence(null, json)
                 .subscribe(
                         (report) -> {
                             // Outside demo mode, the template file is also marked as read.

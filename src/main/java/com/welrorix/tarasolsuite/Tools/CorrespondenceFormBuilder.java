@@ -310,7 +310,7 @@ public class CorrespondenceFormBuilder {
 
                 addressEntry.setSelectedValues(
                         Observable.fromIterable((List<clsItemsListObject>) items)
-                                .map(clsItemsListObject::getUid)
+                                .map(clsItemsListObject::getUID)
                                 .toList().blockingGet()
                 );
             }
@@ -654,7 +654,7 @@ public class CorrespondenceFormBuilder {
                     }
                     copyToList.add(temp);
                 }
-                copyToEntry.setSelectedValues(Observable.fromIterable((List<clsCopyTo>) items).map(clsCopyTo::getUid).toList().blockingGet());
+                copyToEntry.setSelectedValues(Observable.fromIterable((List<clsCopyTo>) items).map(clsCopyTo::getUID).toList().blockingGet());
             }
 
         });
@@ -1340,7 +1340,7 @@ public class CorrespondenceFormBuilder {
             List<String> titles = localeFlag
                     ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
                     : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
-            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUid).toList().blockingGet();
+            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUID).toList().blockingGet();
             createDropDownView(layoutEntry, linearLayout, fieldObject, fieldObject.getValue(), uids, titles, correspondence);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1362,7 +1362,7 @@ public class CorrespondenceFormBuilder {
             List<String> titles = localeFlag
                     ? Observable.fromIterable(workflowList).map(clsWorkFlow::getLName).toList().blockingGet()
                     : Observable.fromIterable(workflowList).map(clsWorkFlow::getEName).toList().blockingGet();
-            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUid).toList().blockingGet();
+            List<String> uids = Observable.fromIterable(workflowList).map(clsWorkFlow::getUID).toList().blockingGet();
             // Rows are replaced only after createDropDownView has built the adapter. They are
             // mutated in place to keep the listener's uids list aligned.
             if (this.spinnerValues != null && spinnerAdapter != null) {

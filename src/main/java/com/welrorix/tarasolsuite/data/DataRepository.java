@@ -525,12 +525,12 @@ public class DataRepository {
             String labelsCaptionListPath = DataBaseManager.getLabelsCaptionListPath();
             String labelsCaptionStr = DataBaseManager.readDecryptedFile(labelsCaptionListPath);
             if (labelsCaptionStr.equals("")) {
-                TarasolRequests.getListByMethod("labelscaptionlist").onResponse(response -> {
+                TarasolRequests.getListByMethod("labelscaptionlist").subscribe(response -> {
                     Log.d("initLabelCaptionList", response.toString());
                     labelCaptions[0] = new Gson().fromJson(response, clsLabelCaption[].class);
-                }).onFailure(response -> {
+                }, response -> {
                     Log.d("initLabelCaptionList2", response.toString());
-                    labelCaptions[0] = new Gson().fromJson(response, clsLabelCaption[].class);
+                    labelCaptions[0] = new Gson().fromJson(response.getMessage(), clsLabelCaption[].class);
                 });
             } else {
                 labelCaptions[0] = new Gson().fromJson(labelsCaptionStr, clsLabelCaption[].class);

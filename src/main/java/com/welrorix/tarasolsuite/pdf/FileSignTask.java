@@ -79,7 +79,7 @@ public class FileSignTask {
                 }
 
             } else {
-                tmpName = action.getCorrespondence().getUser().getName();
+                tmpName = action.getCorrespondence().getToUserName().getName();
 
 
             }

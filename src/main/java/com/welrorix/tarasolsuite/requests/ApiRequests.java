@@ -149,7 +149,7 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("NotificationListLoad", request), new GenericParser<>(clsNotificationHeaderList.class), DataBaseManager.getOtherDirectory(), MailboxType.notification.getQualifiedName());
     }
 
-    public static Single<clsFilePageByte> loadRouteImage(String docUid, boolean expired) {
+    public static Single<clsFilePageByte> loadRoute(String docUid, boolean expired) {
         RequestParams request = new RequestParams();
         request.put("DocUID", docUid);
         // The image width is fixed at 600.
@@ -241,7 +241,7 @@ public class ApiRequests {
                 .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), MailboxType.searchAll));
     }
 
-    public static Single<clsSuccess> submitCopyTo(Action action) {
+    public static Single<clsSuccess> sendTo(Action action) {
         RequestParams request = new RequestParams();
         String method;
 
@@ -279,7 +279,7 @@ public class ApiRequests {
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post(method, request), new GenericParser<>(clsActivitiesCountList.class), DataBaseManager.getOtherDirectory(), "ActivitiesCount");
     }
 
-    public static Single<clsSuccess> forwardApproved(Action action, String json) {
+    public static Single<clsSuccess> approveDocument(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         request.put("WithOutSave", String.valueOf(true));
@@ -402,7 +402,7 @@ public class ApiRequests {
     }
 
     @SuppressLint("LongLogTag")
-    public static Single<clsSuccess> moveToNextStep(Action action, String json) {
+    public static Single<clsSuccess> moveDocument(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         request.put("withOutSave", "true");
@@ -442,7 +442,7 @@ public class ApiRequests {
     }
 
     @SuppressLint("LongLogTag")
-    public static Single<clsSuccess> recallCorrespondence(Action action, String json, String currentPosition) {
+    public static Single<clsSuccess> recallDocument(Action action, String json, String currentPosition) {
         RequestParams request = new RequestParams();
 
         request.put("CurrentPosition", currentPosition);
@@ -513,7 +513,7 @@ public class ApiRequests {
         return ApiCalls.request(ApiHolder.getTarasolAPI2().postWithBody("FileSign", request, AppUtils.createJsonRequestBody(json)), new GenericParser<>(JsonObject.class));
     }
 
-    public static Single<clsSuccess> finishCorrespondence(Action action, String signatureJson) {
+    public static Single<clsSuccess> finishDocument(Action action, String signatureJson) {
         RequestParams request = new RequestParams();
         Log.d("requestParams", request.toString() + "request");
         request.put("PageGuid", action.getKey());
@@ -536,7 +536,7 @@ public class ApiRequests {
                 .doOnSuccess(result -> CorrespondenceLoader.refreshChangedDocuments(result.getDocuments(), type));
     }
 
-    public static Single<clsSuccess> forwardCorrespondence(Action action, String json) {
+    public static Single<clsSuccess> forwardDocument(Action action, String json) {
         RequestParams request = new RequestParams();
         request.put("PageGuid", action.getKey());
         // The sign flag comes from the action's flag and the folder from its location. IsReSend is

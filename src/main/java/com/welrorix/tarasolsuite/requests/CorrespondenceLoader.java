@@ -89,7 +89,7 @@ public final class CorrespondenceLoader {
      * There are three outcomes: a full load when nothing is stored, a reload of one missing
      * forward or resend list, or true with no request.
      */
-    private static SingleSource loadDocumentCorrespondence(MailboxType pageStatus, clsDocuments document) {
+    private static SingleSource<?> loadDocumentCorrespondence(MailboxType pageStatus, clsDocuments document) {
         // A full load uses the page's folder as the mode, an empty mainDocId and "false" for
         // corrRequestFromLink.
         if (!DataRepository.hasCorrespondence(document.getUID(), pageStatus)) {
@@ -191,7 +191,7 @@ public final class CorrespondenceLoader {
      * Otherwise the correspondence passes through unchanged. With a null document, only isForward
      * decides.
      */
-    private static SingleSource attachForwardList(clsDocuments documents, String activityUid,
+    private static SingleSource<clsCorrespondence> attachForwardList(clsDocuments documents, String activityUid,
                                                 clsCorrespondence correspondence) {
         if (!Boolean.TRUE.equals((documents == null) ? null : documents.hasCommandFlag4())
                 && !correspondence.isForward()) {
@@ -242,7 +242,7 @@ public final class CorrespondenceLoader {
     /**
      * Mirrors attachForwardList, using command flag 1000000 and isReSend.
      */
-    private static SingleSource attachResendList(clsDocuments documents, clsCorrespondence correspondence) {
+    private static SingleSource<clsCorrespondence> attachResendList(clsDocuments documents, clsCorrespondence correspondence) {
         if (!Boolean.TRUE.equals( (documents == null) ? null : documents.hasCommandFlag1000000())
                 && !correspondence.isReSend()) {
             return Single.just(correspondence);
@@ -261,7 +261,7 @@ public final class CorrespondenceLoader {
     }
 
     // Loads the copy-to list for each editable, visible CopyToID dependency when the setting is on.
-    private static SingleSource attachCopyToList(String uid, clsCorrespondence correspondence) {
+    private static SingleSource<clsCorrespondence> attachCopyToList(String uid, clsCorrespondence correspondence) {
         // The setting is compared as the exact string "true". Any other value, null included,
         // skips copy-to loading.
         if ("true".equals(AppSettings.getForwardCopyTo())) {
@@ -283,7 +283,7 @@ public final class CorrespondenceLoader {
         return "CopyToID".equals(d.getFieldName()) && d.isEditable() && d.isVisible();
     }
 
-    private static io.reactivex.rxjava3.core.ObservableSource loadCopyToList(String uid, clsCorrespondence correspondence,
+    private static io.reactivex.rxjava3.core.ObservableSource<clsCopyToList> loadCopyToList(String uid, clsCorrespondence correspondence,
                                                           clsDependencies dependencies) {
         // The dependency argument is not used, so every matching dependency sends the same
         // request.

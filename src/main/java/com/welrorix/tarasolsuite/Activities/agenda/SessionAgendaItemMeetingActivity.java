@@ -222,7 +222,7 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
     }
 
 
-    private SingleSource buildPreparationRequest(Integer what, String uids) {
+    private SingleSource<com.google.gson.JsonObject> buildPreparationRequest(Integer what, String uids) {
         return MeetingRequests.prepareCancellation(meetingSession.getSessionId(), uids, what);
     }
 
