@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
@@ -32,6 +37,19 @@ public class AppRun extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /**
+     * Starts the app as its launcher does and logs in on the login screen it opens; returns the intent of
+     * the next screen (the splash screen).
+     */
+    public static Intent login(String user, String password) {
+        Robolectric.buildActivity(StartAppActivity.class).setup();
+        LogInActivity screen = Robolectric.buildActivity(LogInActivity.class, nextStarted()).setup().get();
+        ((EditText) screen.findViewById(R.id.userNameEditText)).setText(user);
+        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
+        screen.findViewById(R.id.login_button).performClick();
+        return nextStarted();
     }
 
     /** The next screen the app starts, waiting up to ten seconds for it. */
