@@ -34,7 +34,7 @@ final class CorrespondenceArea {
     static final String[][] BOXES = {{"0", "Incoming", "الوارد"}, {"1", "Outgoing", "الصادر"}, {"2", "Internal", "الداخلي"},
             {"3", "Circulate drafts", "مسودات التعميم"}, {"16", "Copies", "النسخ"}, {"19", "Decision drafts", "مسودات القرارات"},
             {"20", "Complaints", "الشكاوى"}, {"23", "Decision copies", "نسخ القرارات"}, {"26", "Circulate copies", "نسخ التعاميم"},
-            {"34", "Transmittals", "الإحالات"}, {"14", "Sent items", "المرسل"}};
+            {"34", "Transmittals", "الإحالات"}, {"14", "Sent items", "المرسل"}, {"6", "Notifications", "الإشعارات"}};
     /** Command-list bits: 2 hide, 4 forward, 8 approve, 0x10 route, 0x200 finish, 0x8000 recall. */
     static final int INBOX = 2 | 4 | 8 | 0x10 | 0x200, COPY = 2 | 0x10, SENT = 0x10 | 0x8000;
 
@@ -208,8 +208,9 @@ final class CorrespondenceArea {
         return obj("UID", s(d, "UID"), "ActivityUID", a == null ? "" : s(a, "UID"), "InstanceUID", s(d, "UID"), "Subject", s(d, "Subject"),
                 "ReferenceNo", s(d, "ReferenceNo"), "SystemNo", s(d, "UID"), "IsRead", a == null || b(a, "Read") ? 1 : 0,
                 "CommandList", String.valueOf(commands), "SyncGUID", s(d, "UID") + "-v" + i(d, "Version"), "CreationDate", State.date(t(d)),
-                "DueDate", State.date(State.due(d)), "LastForwaredDate", State.date(when), "Notes", a == null ? "" : s(a, "Note"),
+                "DbcreationDate", State.date(t(d)), "DueDate", State.date(State.due(d)), "LastForwaredDate", State.date(when), "Notes", a == null ? "" : s(a, "Note"),
                 "FromUserName", st.fullName(from, lang), "ToUserName", to.isEmpty() ? name(toPos, lang) : st.fullName(to, lang),
+                "CurrentUser", to.isEmpty() ? name(toPos, lang) : st.fullName(to, lang),
                 "ActorFullName", st.fullName(from, lang), "CreationUsername", st.fullName(s(d, "CreatedBy"), lang),
                 "FromPos", hdr(fromPos, lang), "ToPos", hdr(toPos, lang), "FromDep", hdr(st.get("departments", s(fromPos, "Dept")), lang),
                 "ToDep", hdr(st.get("departments", s(toPos, "Dept")), lang), "CreationUser", hdr(st.user(s(d, "CreatedBy")), lang),
@@ -290,6 +291,7 @@ final class CorrespondenceArea {
         for (JsonObject a : st.where("activities", a -> mine(a, r) && open(a)))
             c.merge(String.valueOf(box(st, a)), r.flag("UnReadInboxCountEnabled") && b(a, "Read") ? 0 : 1, Integer::sum);
         c.put("14", st.where("activities", a -> s(a, "From").equals(r.me())).size());
+        c.put("6", st.where("notifications", n -> s(n, "User").equals(r.me()) && !b(n, "Hidden")).size());
         JsonArray jobs = new JsonArray(), custom = new JsonArray();
         for (String[] box : BOXES) jobs.add(count(box[0], c.get(box[0]), box[1], box[2], Integer.parseInt(box[0])));
         for (JsonObject f : st.where("folders", f -> s(f, "Owner").equals(r.me()) && b(f, "Custom")))

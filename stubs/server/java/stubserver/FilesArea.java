@@ -93,10 +93,10 @@ final class FilesArea {
         srv.on("corr", "UserSignaturePasswordSave", r -> {
             String current = s(r.user(), "SignPassword"), given = r.bodyValue("CurrentSignaturePassword");
             String pw = r.bodyValue("SignaturePassword"), confirm = r.bodyValue("SignaturePasswordConfirmation");
-            if (!current.isEmpty() && !current.equals(given)) throw State.bad("The current signature password is wrong");
+            if (!current.isEmpty() && !current.equals(given)) return obj("Code", "2005", "Message", "The current signature password is wrong");
             if (pw.isEmpty() || !pw.equals(confirm)) throw State.bad("The new password and its confirmation differ");
             r.user().addProperty("SignPassword", pw);
-            return obj("Value", "true", "Message", "The signature password was saved");
+            return obj("Code", "200", "Value", "true", "Message", "The signature password was saved");
         });
         srv.on("corr", "UserSignaturePasswordCheckValidity", r -> {
             boolean ok = !s(r.user(), "SignPassword").isEmpty() && s(r.user(), "SignPassword").equals(r.bodyValue("SignaturePassword"));

@@ -34,7 +34,7 @@ final class FolderArea {
     /** A folder as the app's folder item reads it. */
     static JsonObject folderJson(JsonObject f) {
         return obj("UID", s(f, "UID"), "FolderId", s(f, "UID"), "EName", s(f, "EName"), "LName", s(f, "LName"),
-                "Path", "/" + s(f, "EName"), "CreatedBy", s(f, "Owner"), "Disabled", false, "FolderType", b(f, "Custom") ? 1 : 0,
+                "Path", s(f, "UID"), "ParentPath", "", "Disabled", 0, "FolderType", b(f, "Custom") ? 1 : 0,
                 "IsCustomInbox", b(f, "Custom"), "Count", State.arr(f, "Docs").size());
     }
 

@@ -22,6 +22,8 @@ import static stubserver.State.t;
 
 /** Meetings, their sessions (schedules), agenda items, decisions, notes, attendees and rooms. */
 final class MeetingArea {
+    static final String[] DAYS = {"sunday", "monday", "thuesday", "wednesday", "thursday", "friday", "saturday"};
+
     private MeetingArea() {
     }
 
@@ -185,6 +187,7 @@ final class MeetingArea {
     }
 
     static long length(String hours) {
+        if (hours.contains(":")) return minutes(hours) * 60_000L;
         try {
             return (long) (Double.parseDouble(hours.trim()) * 3_600_000L);
         } catch (NumberFormatException e) {
@@ -211,9 +214,30 @@ final class MeetingArea {
         return obj("UID", s(m, "UID"), "RefNO", s(m, "RefNO"), "Subject", s(m, "Subject"), "Body", s(m, "Body"), "Type", i(m, "Type"),
                 "CommitteeID", s(m, "Committee"), "DepartmentID", s(m, "Dept"), "DepartmentName", s(dept, "EName"), "DepartmentEName", s(dept, "EName"),
                 "DepartmentLName", s(dept, "LName"), "OwnerID", s(m, "Owner"), "OwnerName", st.fullName(s(m, "Owner"), 0), "RoomID", s(m, "Room"),
-                "StartDate", sessions.isEmpty() ? "" : State.day(t(sessions.get(0))), "DefintionXml", s(m, "Xml"),
+                "StartDate", sessions.isEmpty() ? "" : State.day(t(sessions.get(0))), "DefintionXml", s(m, "Xml").isEmpty() ? scheduleXml(m, sessions) : s(m, "Xml"),
                 "EndDate", sessions.isEmpty() ? "" : State.day(t(sessions.get(sessions.size() - 1))), "ExternalInviteesList", externals,
                 "InviteesList", map(CorrespondenceArea.names(State.arr(m, "Invitees")), u -> SettingsArea.userItem(st.user(u))));
+    }
+
+    /** The schedule definition of a meeting stored without one, from its sessions (all in the first one's time and length). */
+    static String scheduleXml(JsonObject m, List<JsonObject> sessions) {
+        if (sessions.isEmpty()) return "";
+        JsonObject x = sessions.get(0);
+        long len = length(s(x, "Duration")) / 60_000L;
+        StringBuilder xml = new StringBuilder("<schedulexml><meetingroomid>" + s(m, "Room") + "</meetingroomid><date>" + State.day(t(x)) + "</date><starttime>"
+                + s(x, "Start") + "</starttime><duration>" + String.format("%02d:%02d", len / 60, len % 60) + "</duration>");
+        if (i(m, "Type") == 1) {
+            xml.append("<type>Weekly</type><wsatrtdate>").append(State.day(t(x))).append("</wsatrtdate><wenddate>")
+                    .append(State.day(t(sessions.get(sessions.size() - 1)))).append("</wenddate>");
+            boolean[] on = new boolean[7];
+            Calendar cal = Calendar.getInstance();
+            for (JsonObject y : sessions) {
+                cal.setTimeInMillis(t(y));
+                on[cal.get(Calendar.DAY_OF_WEEK) - 1] = true;
+            }
+            for (int d = 0; d < 7; d++) xml.append("<" + DAYS[d] + ">" + on[d] + "</" + DAYS[d] + ">");
+        } else xml.append("<type>Once</type>");
+        return xml.append("</schedulexml>").toString();
     }
 
     static JsonObject sessionJson(State st, StubServer.Req r, JsonObject x) {
@@ -221,7 +245,8 @@ final class MeetingArea {
         boolean own = s(m, "Owner").equals(r.me());
         String day = State.day(t(x));
         return obj("UID", s(x, "UID"), "SessionID", s(x, "UID"), "ScheduleID", "SCH-" + s(x, "UID"), "MeetingID", s(m, "UID"),
-                "MeetingSubject", s(m, "Subject"), "MeetingBody", s(m, "Body"), "BaseDate", day, "StartDate", day, "EndDate", day,
+                "MeetingSubject", s(m, "Subject"), "MeetingBody", s(m, "Body"), "BaseDate", day, "StartDate", State.fmt(t(x), "yyyy/MM/dd HH:mm"),
+                "EndDate", State.fmt(t(x) + length(s(x, "Duration")), "yyyy/MM/dd HH:mm"),
                 "StartTime", s(x, "Start"), "Duration", s(x, "Duration"), "EndTime", endTime(x), "CommitteeEName", s(c, "EName"),
                 "CommitteeLName", s(c, "LName"), "AppointmentStatus", i(x, "Status"), "HasEditable", own, "IsOwner", own,
                 "MeetingRoomId", s(x, "Room"), "RoomEName", s(room, "EName"), "RoomLName", s(room, "LName"));
@@ -311,11 +336,10 @@ final class MeetingArea {
         List<Long> days = new ArrayList<>();
         if (tag(xml, "type").equalsIgnoreCase("Weekly")) {
             long end = State.parseDay(tag(xml, "wenddate").isEmpty() ? s(b, "EndDate") : tag(xml, "wenddate"));
-            String[] names = {"sunday", "monday", "thuesday", "wednesday", "thursday", "friday", "saturday"};
             Calendar cal = Calendar.getInstance();
             for (long d = first; d <= end && days.size() < 20; d += State.DAY) {
                 cal.setTimeInMillis(d);
-                if ("true".equalsIgnoreCase(tag(xml, names[cal.get(Calendar.DAY_OF_WEEK) - 1]))) days.add(d);
+                if ("true".equalsIgnoreCase(tag(xml, DAYS[cal.get(Calendar.DAY_OF_WEEK) - 1]))) days.add(d);
             }
         }
         if (days.isEmpty()) days.add(first);

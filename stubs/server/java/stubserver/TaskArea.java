@@ -164,14 +164,17 @@ final class TaskArea {
         List<JsonObject> tasks = st.where("tasks", which);
         tasks.sort(Comparator.comparingLong(State::t).reversed());
         List<JsonObject> rows = State.objects(map(tasks, k -> taskJson(st, r, k)));
-        for (JsonObject c : State.objects(State.arr(r.body(), "SearchList"))) {
-            String field = s(c, "FieldName"), value = s(c, "Value").toLowerCase(), op = s(c, "Opertation").toLowerCase();
-            if (!field.isEmpty() && !value.isEmpty()) rows.removeIf(x -> {
-                String v = s(x, field).toLowerCase();
-                boolean ne = op.contains("<>") || op.contains("!=");
-                return op.contains("like") || op.contains("contain") ? !v.contains(value) : ne == v.equals(value);
-            });
-        }
+        List<JsonObject> conditions = State.objects(State.arr(r.body(), "SearchList"));
+        rows.removeIf(x -> {
+            Boolean keep = null;
+            for (JsonObject c : conditions) {
+                String field = s(c, "FieldName"), value = s(c, "Value").toLowerCase(), op = s(c, "Opertation").toLowerCase(), v = s(x, field).toLowerCase();
+                if (field.isEmpty() || value.isEmpty()) continue;
+                boolean m = op.contains("like") || op.contains("contain") ? v.contains(value) : (op.contains("<>") || op.contains("!=")) != v.equals(value);
+                keep = keep == null ? m : s(c, "LogicOP").equalsIgnoreCase("or") ? keep || m : keep && m;
+            }
+            return keep != null && !keep;
+        });
         for (JsonObject o : State.objects(State.arr(r.body(), "OrderList"))) {
             Comparator<JsonObject> c = Comparator.comparing(x -> s(x, s(o, "OrderFieldName")));
             rows.sort(s(o, "Type").toLowerCase().startsWith("desc") ? c.reversed() : c);

@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.welrorix.tarasolsuite.Account.AccountHelper;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.SplashScreenActivity;
 import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
+
+import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -30,6 +35,10 @@ public class AppRun extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = StubServer.start(0);
+        // each test is a new process: the account helper must not keep the last test's application
+        Field helper = AccountHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE)
                 .edit().putString("URL", ByteHelper.encryptString(server.baseUrl())).commit();
     }
@@ -52,9 +61,22 @@ public class AppRun extends ExternalResource {
         return nextStarted();
     }
 
+    /** Logs in, runs the splash screen until its download reaches 100 % and returns the home screen it opens, built. */
+    public static HomePageTabActivity home(String user, String password) {
+        Robolectric.buildActivity(SplashScreenActivity.class, login(user, password)).setup();
+        Intent home = nextStarted(600);
+        if (!HomePageTabActivity.class.getName().equals(home.getComponent().getClassName()))
+            throw new AssertionError("the splash screen opened " + home.getComponent());
+        return Robolectric.buildActivity(HomePageTabActivity.class, home).setup().get();
+    }
+
     /** The next screen the app starts, waiting up to ten seconds for it. */
     public static Intent nextStarted() {
-        for (int i = 0; i < 200; i++) {
+        return nextStarted(200);
+    }
+
+    private static Intent nextStarted(int polls) {
+        for (int i = 0; i < polls; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null) {

@@ -31,6 +31,12 @@ public class AppCompatPreferenceActivity extends PreferenceActivity {
         getDelegate().onPostCreate(savedInstanceState);
     }
 
+    /** Through the delegate, which passes the content change on to the list the preferences bind to. */
+    @Override
+    public void setContentView(int layoutResID) {
+        getDelegate().setContentView(layoutResID);
+    }
+
     public ActionBar getSupportActionBar() {
         return getDelegate().getSupportActionBar();
     }

@@ -137,6 +137,16 @@ public class ByteHelper {
         }
     }
 
+    /** Keys the user's files: the AES key grows from the words in the user's plain key file, written at the first login. */
+    public static void useUserKey() {
+        String words = DataBaseManager.readDecryptedFile(DataBaseManager.getKeyPath());
+        if (words.isEmpty()) {
+            words = java.util.UUID.randomUUID().toString();
+            DataBaseManager.saveFile(DataBaseManager.getOtherDirectory(), "key", words);
+        }
+        AppSettings.setEncryptionKey(Base64.encodeToString(generateAesKey(words), Base64.NO_WRAP));
+    }
+
     public static byte[] generateAesKey(String randomWords)
     {
         byte[] symmetricKey = new byte[0];

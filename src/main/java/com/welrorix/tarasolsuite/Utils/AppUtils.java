@@ -605,11 +605,11 @@ public class AppUtils {
     }
 
     /**
-     * True when a test framework is on the class path, e.g. under Robolectric.
+     * True inside an Espresso UI test run on a device.
      */
     public static boolean isRunningTest() {
         try {
-            Class.forName("org.junit.Test");
+            Class.forName("androidx.test.espresso.Espresso");
             return true;
         } catch (ClassNotFoundException e) {
             return false;

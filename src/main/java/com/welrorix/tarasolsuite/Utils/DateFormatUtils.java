@@ -122,7 +122,7 @@ public class DateFormatUtils {
     }
 
     /**
-     * Input is yyyy/MM/dd hh:mm; output is 12-hour with the locale's AM/PM marker. Null or
+     * Input is yyyy/MM/dd HH:mm; output is 12-hour with the locale's AM/PM marker. Null or
      * unparseable input gives 00:00.
      */
     public static String formatTime12h(final String date) {
@@ -135,11 +135,11 @@ public class DateFormatUtils {
             SimpleDateFormat sdf;
             SimpleDateFormat sdfs;
             if(LanguageUtils.isEnglish()){
-                sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm",Locale.ENGLISH);
+                sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm",Locale.ENGLISH);
                 sdfs = new SimpleDateFormat("hh:mm a",Locale.ENGLISH);
             }
             else{
-                sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm",new Locale("ar"));
+                sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm",new Locale("ar"));
                 sdfs = new SimpleDateFormat("hh:mm a",new Locale("ar"));
             }
             Date dt = sdf.parse(date);

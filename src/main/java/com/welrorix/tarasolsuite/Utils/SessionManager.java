@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.welrorix.tarasolsuite.Tools.ByteHelper;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.ApiConnection.ApiHolder;
 import com.welrorix.tarasolsuite.AppController;
@@ -122,6 +123,7 @@ public class SessionManager {
         editor.putBoolean("admin", login.isAdmin());
         editor.putString("token", login.getToken());
         editor.commit();
+        ByteHelper.useUserKey();
     }
 
     public static void clearSession(final Context context) {

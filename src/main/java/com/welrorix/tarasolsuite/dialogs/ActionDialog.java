@@ -12,6 +12,7 @@ import com.welrorix.tarasolsuite.listeners.RangeListener;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.requests.CorrespondenceLoader;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
+import com.welrorix.tarasolsuite.requests.NotificationApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
 import java.util.ArrayList;
@@ -56,12 +57,16 @@ public class ActionDialog {
             AppSettings.setMeetingModule((modules & 2) != 0);
             AppSettings.setTaskModule((modules & 4) != 0);
         }));
+        // The meetings tab's badge reads this count from its cache.
+        steps.add(NotificationApi.getNotificationCount());
         for (ListType type : ListType.values())
             steps.add(TarasolRequests.getListByMethod(ListType.getListName(type)));
-        steps.add(TarasolRequests.getListByMethod("FromUserPositionsListGet"));
+        // The documents' forward and resend lists are asked per stored position, so the mailboxes wait for it.
+        Single<?> positions = TarasolRequests.getListByMethod("FromUserPositionsListGet").cache();
+        steps.add(positions);
         steps.add(CorrespondenceLoader.loadFolders());
         for (MailboxType type : MailboxType.getInboxTypes())
-            steps.add(ApiRequests.loadCorrespondencePage(type, 1)
+            steps.add(positions.flatMap(p -> ApiRequests.loadCorrespondencePage(type, 1))
                     .flatMap(page -> CorrespondenceLoader.preloadCorrespondences(page.getDocuments(), type)));
         total = steps.size();
         for (Single<?> step : steps)

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -103,19 +102,17 @@ public class RouteTask {
     private void handlePage(String routeId, clsFilePageByte filePageByte) {
         String message;
 
-        // A server-side error becomes "title__message". Otherwise the decoded page bytes are saved
-        // as "route.png" under the route id before the listener is told.
+        // A server-side error becomes "title__message". Otherwise the page's base64 text is saved
+        // encrypted as "route.png" under the route id before the listener is told.
         if (filePageByte.getExceptionMessage() != null) {
             message = filePageByte.getTitle()
                     + "__"
                     + filePageByte.getExceptionMessage();
         } else {
-            byte[] pageData = Base64.decode(filePageByte.getValue().getBytes(), Base64.DEFAULT);
-
-            DataBaseManager.saveImage(
-                    pageData,
-                    routeId,
-                    "route.png"
+            DataBaseManager.saveFile(
+                    DataBaseManager.getAttachmentsDirectory(routeId),
+                    "route.png",
+                    filePageByte.getValue()
             );
 
             message = "image";

@@ -1,0 +1,137 @@
+package com.welrorix.tarasolsuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrorix.tarasolsuite.Activities.CommentTaskActivity;
+import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CorrespondenceJobsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void homeShowsTheMailboxRowsWithTheirCounters() {
+        List<String> rows = waitFor(AppRun.home("ahmad", "ahmad123"), R.id.child_recyclerView, "Complaints");
+        assertEquals("2", rows.get(rows.indexOf("Internal") + 1));
+        assertEquals("1", rows.get(rows.indexOf("Complaints") + 1));
+    }
+
+    @Test
+    public void aMailboxRowListsItsCorrespondences() {
+        CorrespondenceListActivity list = openRow(AppRun.home("ahmad", "ahmad123"), "Internal");
+        List<String> shown = waitFor(list, R.id.correspondence_recyclerView, "Hiring plan for Q3");
+        assertTrue(shown.toString(), shown.contains("Budget approval request 2025"));
+    }
+
+    @Test
+    public void theNotificationsRowListsTheUsersNotifications() {
+        CorrespondenceListActivity list = openRow(AppRun.home("ahmad", "ahmad123"), "Notifications");
+        List<String> shown = waitFor(list, R.id.correspondence_recyclerView, "New letter from Omar Nasser: IT security policy update");
+        assertTrue(shown.toString(), shown.contains("New memo from Sara Haddad: Budget approval request 2025"));
+    }
+
+    @Test
+    public void tappingACorrespondenceOpensItsPdf() {
+        Activity viewer = openViewer();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.pdfView).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.loadingTextLayout).getVisibility());
+    }
+
+    @Test
+    public void theShowNoteItemShowsTheNote() {
+        shadowOf(openViewer()).clickMenuItem(R.id.show_note_item);
+        TextView note = ShadowDialog.getLatestDialog().findViewById(R.id.note_textView);
+        assertEquals("For your approval", note.getText().toString());
+    }
+
+    @Test
+    public void theRouteItemShowsTheRouteImage() {
+        shadowOf(openViewer()).clickMenuItem(R.id.route_item);
+        Activity route = Robolectric.buildActivity(ViewAttachmentActivity.class, AppRun.nextStarted()).setup().get();
+        assertNotNull(((ImageView) route.findViewById(R.id.image_attachments)).getDrawable());
+    }
+
+    @Test
+    public void theCommentsItemListsTheCorrespondencesComments() {
+        shadowOf(openViewer()).clickMenuItem(R.id.comment);
+        Activity comments = Robolectric.buildActivity(CommentTaskActivity.class, AppRun.nextStarted()).setup().get();
+        waitFor(comments, android.R.id.content, "The totals match the ledger.");
+    }
+
+    /** Opens ahmad's "Budget approval request 2025" from his Internal mailbox, as a tap on its card does. */
+    static Activity openViewer() {
+        CorrespondenceListActivity list = openRow(AppRun.home("ahmad", "ahmad123"), "Internal");
+        waitFor(list, R.id.correspondence_recyclerView, "Budget approval request 2025");
+        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
+        cards.getChildAt(texts(cards.getChildAt(0)).contains("Budget approval request 2025") ? 0 : 1).performClick();
+        Activity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        idle(100);
+        return viewer;
+    }
+
+    /** Taps the home row of that name and builds the list screen it opens. */
+    static CorrespondenceListActivity openRow(HomePageTabActivity home, String row) {
+        RecyclerView rows = home.findViewById(R.id.child_recyclerView);
+        waitFor(home, R.id.child_recyclerView, "Internal");
+        if (!texts(rows).contains(row)) {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            waitFor(home, R.id.child_recyclerView, row);
+        }
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).contains(row)) rows.getChildAt(i).performClick();
+        return Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+    }
+
+    /** The texts under the view once one of them is the given text, waiting up to ten seconds. */
+    static List<String> waitFor(Activity screen, int id, String text) {
+        List<String> shown = null;
+        for (int i = 0; i < 200; i++) {
+            idle(1);
+            shown = texts(screen.findViewById(id));
+            if (shown.contains(text)) return shown;
+        }
+        throw new AssertionError(text + " not in " + shown);
+    }
+
+    static void idle(int times) {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}

@@ -1,0 +1,85 @@
+package com.welrorix.tarasolsuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.welrorix.tarasolsuite.Activities.AboutActivity;
+import com.welrorix.tarasolsuite.Activities.HelpActivity;
+import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.SettingsActivity;
+import com.welrorix.tarasolsuite.Tools.EncryptedEditTextPreference;
+import com.welrorix.tarasolsuite.Utils.AppSettings;
+import com.welrorix.tarasolsuite.Utils.SessionManager;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    @Test
+    public void changingTheServerUrlEndsTheSessionAndReturnsToLogin() throws Exception {
+        SettingsActivity settings = fromMenu("ahmad", "ahmad123", R.id.Settings, SettingsActivity.class);
+        StubServer other = StubServer.start(0);
+        try {
+            ((EncryptedEditTextPreference) settings.findPreference("URL")).setText(other.baseUrl());
+            settings.onBackPressed();
+            assertEquals(LogInActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+            assertEquals(other.baseUrl(), AppSettings.getServerUrl());
+            assertNull(SessionManager.getLogin());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void aboutShowsTheServerVersionAndTheUser() {
+        AboutActivity about = fromMenu("sara", "sara123", R.id.AboutUs, AboutActivity.class);
+        idle();
+        assertEquals("4.0.2311.1", ((TextView) about.findViewById(R.id.tarasol_current_middleware_version_textView)).getText().toString());
+        assertEquals("Sara Haddad", ((TextView) about.findViewById(R.id.user_name_textView)).getText().toString());
+        about.findViewById(R.id.button_log).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, AppRun.nextStarted().getAction());
+    }
+
+    @Test
+    public void helpOpensTheBundledManual() {
+        HelpActivity help = fromMenu("omar", "omar123", R.id.help, HelpActivity.class);
+        idle();
+        assertEquals(0, ((PDFView) help.findViewById(R.id.pdfView)).getCurrentPage());
+    }
+
+    /** Logs in, picks the home menu item and opens the screen it starts. */
+    private static <T extends Activity> T fromMenu(String user, String password, int item, Class<T> type) {
+        shadowOf(AppRun.home(user, password)).clickMenuItem(item);
+        Intent next = AppRun.nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
