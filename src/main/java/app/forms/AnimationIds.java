@@ -7,6 +7,6 @@ public final class AnimationIds {
     public static final int fadeInAnimation;
 
     static {
-        fadeInAnimation = com.welrorix.tarasolsuite.R.anim.fade_in;
+        fadeInAnimation = 2130772009;
     }
 }

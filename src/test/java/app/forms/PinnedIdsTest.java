@@ -24,5 +24,8 @@ public class PinnedIdsTest {
         assertEquals("searchable_spinner_background", res.getResourceEntryName(DrawableIds.spinnerBackground));
         assertEquals("error_field_required", res.getResourceEntryName(StringIds.requiredMessage));
         assertEquals("address_required", res.getResourceEntryName(StringIds.addressRequiredMessage));
+        assertEquals("fade_in", res.getResourceEntryName(AnimationIds.fadeInAnimation));
+        assertEquals("formTextColor", res.getResourceEntryName(AttrIds.editTextColorAttr));
+        assertEquals("formPickerColor", res.getResourceEntryName(AttrIds.pickerColorAttr));
     }
 }

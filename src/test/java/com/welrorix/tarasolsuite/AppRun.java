@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.welrorix.tarasolsuite.Account.AccountHelper;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
@@ -16,6 +18,7 @@ import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -35,10 +38,14 @@ public class AppRun extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = StubServer.start(0);
-        // each test is a new process: the account helper must not keep the last test's application
+        // each test is a new process: the account helper and the file provider's roots must not keep the last
+        // test's application and files folder
         Field helper = AccountHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE)
                 .edit().putString("URL", ByteHelper.encryptString(server.baseUrl())).commit();
     }

@@ -1,0 +1,295 @@
+package com.welrorix.tarasolsuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
+import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
+import com.welrorix.tarasolsuite.Activities.FyiActivity;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Activities.InteractiveStatisticsActivity;
+import com.welrorix.tarasolsuite.Activities.LoadingCorrNotifFireBase;
+import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Activities.OutboxActivity;
+import com.welrorix.tarasolsuite.Activities.TypeFormHTMLCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Foldaring.FolderActivity;
+import com.welrorix.tarasolsuite.Utils.AppSettings;
+import com.welrorix.tarasolsuite.constants.MailboxType;
+import com.welrorix.tarasolsuite.data.DataBaseManager;
+import com.welrorix.tarasolsuite.data.DataRepository;
+import com.welrorix.tarasolsuite.dialogs.AddToFolderDialog;
+import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
+import com.welrorix.tarasolsuite.requests.ApiRequests;
+import com.welrorix.tarasolsuite.service.MyFirebaseMessagingService;
+
+import io.reactivex.rxjava3.core.Single;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CorrespondenceActionsJobsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static CorrespondenceListActivity openList(MailboxType box, String title) {
+        return Robolectric.buildActivity(CorrespondenceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CorrespondenceListActivity.class).putExtra("title", title).putExtra("pageStatus", box)).setup().get();
+    }
+
+    /** The texts under the view once they include the text. */
+    private static List<String> shows(android.app.Activity screen, int id, String text) {
+        waitFor(() -> texts(screen.findViewById(id)).contains(text));
+        return texts(screen.findViewById(id));
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The row of a list that shows the text, scrolling to the list's end if it is not in sight. */
+    private static View row(RecyclerView list, String text) {
+        waitFor(() -> texts(list).contains(text) || list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        if (!texts(list).contains(text)) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> texts(list).contains(text));
+        for (int i = 0; ; i++) if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+    }
+
+    /** The value of an app request, waiting for it on the main looper. */
+    private static <T> T call(Single<T> request) {
+        Object[] out = new Object[1];
+        request.subscribe(v -> out[0] = v, e -> out[0] = e);
+        waitFor(() -> out[0] != null);
+        if (out[0] instanceof Throwable) throw new AssertionError((Throwable) out[0]);
+        @SuppressWarnings("unchecked") T v = (T) out[0];
+        return v;
+    }
+
+    /** Long-presses the list card showing the subject and picks the menu item. */
+    private static void longPressItem(MailboxType box, String subject, int item) throws Exception {
+        CorrespondenceListActivity list = openList(box, "box");
+        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
+        shows(list, R.id.correspondence_recyclerView, subject);
+        View card = null;
+        for (int i = 0; i < cards.getChildCount(); i++) if (texts(cards.getChildAt(i)).contains(subject)) card = cards.getChildAt(i);
+        card.performLongClick();
+        Object holder = cards.getChildViewHolder(card);
+        Field menu = holder.getClass().getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return menu.get(holder) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    private static boolean listed(MailboxType box, String folder, String subject) {
+        return call(ApiRequests.loadFolderCorrespondences(box, 1, folder, 25)).getDocuments()
+                .stream().anyMatch(d -> subject.equals(d.getSubject()));
+    }
+
+    private static HomePageTabActivity home(String user) {
+        HomePageTabActivity home = AppRun.home(user, user + "123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return home;
+    }
+
+    /** Long-presses the card, picks Add to folder and chooses the folder; returns the add button. */
+    private static View addToFolder(MailboxType box, String subject, String folder) throws Exception {
+        longPressItem(box, subject, R.id.add_to_folder_item);
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AddToFolderDialog).findFirst().get();
+        Spinner folders = dialog.findViewById(R.id.folders_spinner);
+        waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) if (folder.equals(folders.getAdapter().getItem(i))) folders.setSelection(i);
+        return dialog.findViewById(R.id.add_to_folder_btn);
+    }
+
+    @Test
+    public void addToFolderFilesTheCorrespondence() throws Exception {
+        home("ahmad");
+        addToFolder(MailboxType.inComing, "IT security policy update", "Urgent").performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(listed(MailboxType.folder2, "F1", "IT security policy update"));
+    }
+
+    @Test
+    public void hideCopyToRemovesTheCopyFromTheBox() throws Exception {
+        home("sara");
+        longPressItem(MailboxType.copyToInbox, "Office relocation notice", R.id.hide_item);
+        waitFor(() -> !listed(MailboxType.copyToInbox, "", "Office relocation notice"));
+    }
+
+    @Test
+    public void outboxKeepsActionsQueuedOfflineAndSendsThemOnRetry() throws Exception {
+        home("ahmad");
+        View add = addToFolder(MailboxType.internal, "Hiring plan for Q3", "Urgent");
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
+        add.performClick();
+        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, new Intent().putExtra("pageStatus", MailboxType.waitingBox)).setup().get();
+        RecyclerView rows = outbox.findViewById(R.id.outbox_RecyclerView);
+        waitFor(() -> rows.getChildCount() == 1);
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "CONNECT").commit();
+        assertTrue(!listed(MailboxType.folder2, "F1", "Hiring plan for Q3"));
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(outbox.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitFor(() -> outbox.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> listed(MailboxType.folder2, "F1", "Hiring plan for Q3"));
+    }
+
+    @Test
+    public void searchFromTheHomeBarListsTheMatches() {
+        HomePageTabActivity home = home("ahmad");
+        EditText bar = home.findViewById(R.id.search_src_text);
+        bar.setText("security");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent next = AppRun.nextStarted();
+        assertEquals(MailboxType.searchAll, next.getSerializableExtra("pageStatus"));
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, next).setup().get();
+        List<String> shown = shows(list, R.id.correspondence_recyclerView, "IT security policy update");
+        assertTrue(shown.toString(), !shown.contains("Hiring plan for Q3"));
+    }
+
+    @Test
+    public void customInboxRowListsItsCorrespondences() {
+        HomePageTabActivity home = home("ahmad");
+        row(home.findViewById(R.id.child_recyclerView), "VIP mail").performClick();
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+        List<String> shown = shows(list, R.id.correspondence_recyclerView, "IT security policy update");
+        assertTrue(shown.toString(), !shown.contains("Hiring plan for Q3"));
+    }
+
+    @Test
+    public void fyiBoxesOpenTheCopiesList() {
+        HomePageTabActivity home = home("sara");
+        row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.text_view_fyi)).performClick();
+        FyiActivity boxes = Robolectric.buildActivity(FyiActivity.class, AppRun.nextStarted()).setup().get();
+        RecyclerView sub = boxes.findViewById(R.id.child_recyclerView);
+        waitFor(() -> sub.getChildCount() == 3);
+        sub.getChildAt(0).performClick();
+        CorrespondenceListActivity copies = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+        shows(copies, R.id.correspondence_recyclerView, "Office relocation notice");
+    }
+
+    @Test
+    public void pullToRefreshKeepsTheMailboxesForOfflineReading() throws Exception {
+        HomePageTabActivity home = home("ahmad");
+        assertTrue(new File(home.getFilesDir(), DataBaseManager.getCorrespondenceItemPath(MailboxType.inComing.getFolder().getName(), "C8")).delete());
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RefreshDialog);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").putBoolean("IsOffline", true).commit();
+        CorrespondenceListActivity list = openList(MailboxType.inComing, "box");
+        shows(list, R.id.correspondence_recyclerView, "IT security policy update");
+        assertTrue(DataRepository.getCorrespondence("C8", MailboxType.inComing) != null);
+    }
+
+    @Test
+    public void pushNotificationOpensTheCorrespondence() {
+        home("ahmad");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("server")
+                .addData("title", "correspondence").addData("body", "Budget approval request 2025")
+                .addData("activityuid", "A1").addData("docuid", "C1").addData("doctype", "Internal").build());
+        Notification shown = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        Intent[] tap = shadowOf(shown.contentIntent).getSavedIntents();
+        Robolectric.buildActivity(LoadingCorrNotifFireBase.class, tap[tap.length - 1]).setup();
+        Intent next = AppRun.nextStarted();
+        assertEquals(NewCorrespondenceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A1", next.getStringExtra("activityUID"));
+    }
+
+    @Test
+    public void newCorrespondenceIsCreatedFromItsTypeForm() {
+        home("ahmad");
+        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class).setup().get();
+        row(types.findViewById(R.id.form_html_list), "Internal Memo").performClick();
+        Intent next = AppRun.nextStarted();
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, next).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
+        for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
+        form.findViewById(R.id.save_button).performClick();
+        waitFor(form::isFinishing);
+        assertEquals(form.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
+        assertTrue(listed(MailboxType.searchAll, "", "Quarterly stock count"));
+    }
+
+    private static List<EditText> edits(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) edits(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    @Test
+    public void folderTreeOpensAFoldersCorrespondences() {
+        home("ahmad");
+        FolderActivity screen = Robolectric.buildActivity(FolderActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.rv);
+        row(list, "Finance").findViewById(R.id.tv_name).performClick();
+        Intent next = AppRun.nextStarted();
+        assertEquals(CorrespondenceListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("F2", next.getStringExtra("ObjectUID"));
+        shows(Robolectric.buildActivity(CorrespondenceListActivity.class, next).setup().get(), R.id.correspondence_recyclerView, "Budget approval request 2025");
+    }
+
+    @Test
+    public void statisticsCardOpensTheMatchingCorrespondences() {
+        home("ahmad");
+        InteractiveStatisticsActivity screen = Robolectric.buildActivity(InteractiveStatisticsActivity.class).setup().get();
+        RecyclerView cards = screen.findViewById(R.id.card_recycler_view);
+        waitFor(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).performClick();
+        assertEquals(CorrespondenceListActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,229 @@
+package com.welrorix.tarasolsuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import androidx.appcompat.widget.SearchView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import com.welrorix.tarasolsuite.Activities.AttachmentsTaskActivity;
+import com.welrorix.tarasolsuite.Activities.CommentTaskActivity;
+import com.welrorix.tarasolsuite.Activities.HistoryTaskActivity;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Activities.NewSearchTask.CorrespondenceLinkedTaskSearchActivity;
+import com.welrorix.tarasolsuite.Activities.TaskCorrLinksTaskActivity;
+import com.welrorix.tarasolsuite.Activities.TaskDetailsTaskActivity;
+import com.welrorix.tarasolsuite.Activities.TaskLinksTaskActivity;
+import com.welrorix.tarasolsuite.Activities.TaskSearchableTaskActivity;
+import com.welrorix.tarasolsuite.Activities.TasksAssignedToDepartmentActivity;
+import com.welrorix.tarasolsuite.Activities.TasksSentDetailsTaskActivity;
+import com.welrorix.tarasolsuite.Fragments.TasksAssignedToMeActivity;
+import com.welrorix.tarasolsuite.Fragments.TasksSentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskJobsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    static void await(BooleanSupplier done, String what) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!done.getAsBoolean()) throw new AssertionError(what);
+    }
+
+    /** Waits until a view under the root shows the text; returns it. */
+    static TextView shown(View root, String text) {
+        TextView[] v = new TextView[1];
+        await(() -> (v[0] = find(root, text)) != null, "'" + text + "' not shown");
+        return v[0];
+    }
+
+    static TextView shown(Activity a, String text) {
+        return shown(a.getWindow().getDecorView(), text);
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text) && v.isShown()) return (TextView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The next screen the app starts, past the system's permission requests. */
+    static Intent next() {
+        Intent i = AppRun.nextStarted();
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(i.getAction()) ? next() : i;
+    }
+
+    static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Clicks the list row that shows the text and returns the intent of the screen it starts. */
+    static Intent clickRow(Activity a, String text) {
+        row(shown(a, text)).performClick();
+        return next();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the home screen's Tasks tab, taps one of its cards and returns the intent of the list it opens. */
+    static Intent tasksTab(String user, String password, int card) {
+        HomePageTabActivity home = AppRun.home(user, password);
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        View[] c = new View[1];
+        await(() -> (c[0] = home.findViewById(card)) != null && c[0].isShown(), "no Tasks tab");
+        c[0].performClick();
+        return next();
+    }
+
+    /** Sara's assigned task TK1, opened from her assigned-to-me list. */
+    static TaskDetailsTaskActivity budgetTask() {
+        Activity list = open(TasksAssignedToMeActivity.class, tasksTab("sara", "sara123", R.id.AssignedToMe));
+        TaskDetailsTaskActivity d = open(TaskDetailsTaskActivity.class, clickRow(list, "Prepare budget presentation"));
+        shown(d, "Prepare budget presentation");
+        return d;
+    }
+
+    /** Picks a menu entry of the task screen and builds the screen it starts. */
+    static <T extends Activity> T menu(Activity details, int item, Class<T> screen) {
+        shadowOf(details).clickMenuItem(item);
+        return open(screen, next());
+    }
+
+    @Test
+    public void departmentTasksAreListed() {
+        shown(open(TasksAssignedToDepartmentActivity.class, tasksTab("omar", "omar123", R.id.TasksAssignedToDepartment)), "Organise first-aid training");
+    }
+
+    @Test
+    public void searchingSentTasksShowsOnlyMatches() {
+        AppRun.home("ahmad", "ahmad123");
+        Bundle data = new Bundle();
+        data.putString("methodName", "GetSentTasks/");
+        Activity s = Robolectric.buildActivity(TaskSearchableTaskActivity.class,
+                new Intent().putExtra("data", data)).setup().get();
+        SearchView search = s.findViewById(R.id.TaskSearch_txt);
+        search.setQuery("contract", false);
+        search.performClick();
+        shown(s, "Review supplier contract");
+        assertNull(find(s.getWindow().getDecorView(), "Prepare budget presentation"));
+    }
+
+    @Test
+    public void savingProgressUpdatesTheTask() {
+        TaskDetailsTaskActivity d = budgetTask();
+        ((SeekBar) d.findViewById(R.id.progressSeekBar)).setProgress(70);
+        shadowOf(d).clickMenuItem(R.id.TaskSaveOpt);
+        await(d::isFinishing, "details not closed");
+        Activity list = Robolectric.buildActivity(TasksAssignedToMeActivity.class).setup().get();
+        shown(list, "70 %");
+    }
+
+    @Test
+    public void sentTaskShowsItsAssignee() {
+        Activity list = open(TasksSentActivity.class, tasksTab("sara", "sara123", R.id.SentTasks));
+        Activity d = open(TasksSentDetailsTaskActivity.class, clickRow(list, "Update staff handbook"));
+        shown(d, "Update staff handbook");
+        shown(d.findViewById(R.id.AssignList), "Omar");
+    }
+
+    @Test
+    public void commentIsAddedToTheTask() {
+        CommentTaskActivity c = menu(budgetTask(), R.id.CommentsOpt, CommentTaskActivity.class);
+        shown(c, "last year's comparison");
+        ((EditText) c.findViewById(R.id.messageView)).setText("Draft ready for review");
+        c.findViewById(R.id.sendView).performClick();
+        shown(c, "Draft ready for review");
+    }
+
+    @Test
+    public void attachmentIsUploadedToTheTask() throws Exception {
+        AttachmentsTaskActivity a = menu(budgetTask(), R.id.AttachmentsOpt, AttachmentsTaskActivity.class);
+        shown(a, "Budget-outline.pdf");
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.findViewById(R.id.UploadFile).performClick();
+        Intent picker = next();
+        File file = new File(a.getFilesDir(), "minutes.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 minutes".getBytes());
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(a, a.getPackageName(), file)));
+        shown(open(AttachmentsTaskActivity.class, next()), "minutes.pdf");
+    }
+
+    @Test
+    public void historyShowsTheRouteImage() {
+        HistoryTaskActivity h = menu(budgetTask(), R.id.HistoryOpt, HistoryTaskActivity.class);
+        ImageView image = h.findViewById(R.id.iv_photo);
+        await(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0, "no route image");
+    }
+
+    @Test
+    public void urlLinkIsAddedToTheTask() {
+        TaskLinksTaskActivity l = menu(budgetTask(), R.id.UrlLinksOpt, TaskLinksTaskActivity.class);
+        shown(l, "Budget guidelines");
+        l.findViewById(R.id.Add_URL_Btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.LinkTitle_txt)).setText("Board deck");
+        ((EditText) dialog.findViewById(R.id.LinkURL_txt)).setText("https://example.org/deck");
+        dialog.findViewById(R.id.add_url_link_btn).performClick();
+        shown(l, "Board deck");
+    }
+
+    @Test
+    public void correspondenceIsLinkedToTheTask() {
+        TaskCorrLinksTaskActivity l = menu(budgetTask(), R.id.CorrLinksOpt, TaskCorrLinksTaskActivity.class);
+        shown(l, "Budget approval request 2025");
+        l.findViewById(R.id.AddCorr_Btn).performClick();
+        Intent search = next();
+        Activity s = open(CorrespondenceLinkedTaskSearchActivity.class, search);
+        row(shown(s, "Annual audit report 2024")).findViewById(R.id.add_delete_Corr_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no confirmation");
+        shadowOf(l).receiveResult(search, Activity.RESULT_CANCELED, null);
+        shown(l, "Annual audit report 2024");
+    }
+}
