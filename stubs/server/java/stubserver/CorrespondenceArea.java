@@ -393,9 +393,9 @@ final class CorrespondenceArea {
         String[][] form = {{"Subject", "Subject", "الموضوع"}, {"ReferenceNo", "Reference number", "الرقم المرجعي"}, {"DocTypeID", "Type", "النوع"},
                 {"FromPosID", "From", "من"}, {"ToPosID", "To", "إلى"}, {"CreationDate", "Date", "التاريخ"}, {"DueDate", "Due date", "تاريخ الاستحقاق"},
                 {"PriorityID", "Priority", "الأولوية"}, {"Body", "Body", "النص"}, {"Notes", "Notes", "الملاحظات"},
-                {"VIPNotes", "Notes history", "سجل الملاحظات"}, {"PDFDownload", "Document", "الوثيقة"}, {"AttachmentDownload", "Attachments", "المرفقات"}};
+                {"VIPNotes", "Notes history", "سجل الملاحظات"}, {"PDFDownload", "Document", "الوثيقة"}, {"AttachmentDownload", "Attachments", "المرفقات"}, {"AttachmentShow", "Attachments", "المرفقات"}};
         for (String[] f : form) {
-            boolean button = f[0].endsWith("Download");
+            boolean button = f[0].endsWith("Download") || f[0].endsWith("Show");
             deps.add(dep(f[0], button ? "Button" : "String", f[1], f[2], out.getAsJsonObject(f[0]), button || f[0].equals("Notes"), deps.size() + 1));
         }
         return State.with(out, "CopyTo", copyTo, "AddressTo", new JsonArray(), "EZIFiles", obj("EZIFiles", ezi), "DocFiles", obj("DocFiles", docFiles),

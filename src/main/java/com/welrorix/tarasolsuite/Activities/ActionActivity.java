@@ -560,7 +560,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         if (!note.equals("")) {
             return existingNotes + "<b>" + TextUtils.htmlEncode(String.valueOf(currentUser.getUserFullEName())) + "</b> - " + dateFormat.format(new Date()) + "<br>" + "<div>" + TextUtils.htmlEncode(note) + "</div><br>";
         }
-        return null;
+        return "";
     }
 
     /**

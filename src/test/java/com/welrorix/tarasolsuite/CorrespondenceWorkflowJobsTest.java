@@ -1,0 +1,135 @@
+package com.welrorix.tarasolsuite;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrorix.tarasolsuite.Activities.ActionActivity;
+import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
+import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
+import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.constants.MailboxType;
+import com.welrorix.tarasolsuite.requests.ApiRequests;
+
+import io.reactivex.rxjava3.core.Single;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class CorrespondenceWorkflowJobsTest {
+
+    @Rule
+    public AppRun app = new AppRun();
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static boolean listed(MailboxType box, String subject) {
+        Object[] out = new Object[1];
+        Single<?> request = ApiRequests.loadFolderCorrespondences(box, 1, "", 25);
+        request.subscribe(v -> out[0] = v, e -> out[0] = e);
+        waitFor(() -> out[0] != null);
+        if (out[0] instanceof Throwable) throw new AssertionError((Throwable) out[0]);
+        return ((com.welrorix.tarasolsuite.Model.clsCorrespondenceHeader) out[0]).getDocuments().stream().anyMatch(d -> subject.equals(d.getSubject()));
+    }
+
+    /** Logs in, opens the box, long-presses the card showing the subject and picks the menu item. */
+    private static void longPressItem(String user, MailboxType box, String subject, int item) throws Exception {
+        AppRun.home(user, user + "123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                CorrespondenceListActivity.class).putExtra("title", "box").putExtra("pageStatus", box)).setup().get();
+        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
+        waitFor(() -> texts(cards).contains(subject));
+        View card = null;
+        for (int i = 0; i < cards.getChildCount(); i++) if (texts(cards.getChildAt(i)).contains(subject)) card = cards.getChildAt(i);
+        card.performLongClick();
+        Object holder = cards.getChildViewHolder(card);
+        Field menu = holder.getClass().getDeclaredField("popupMenu");
+        menu.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return menu.get(holder) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    @Test
+    public void finishThroughTheActionScreenClosesTheCorrespondence() throws Exception {
+        longPressItem("lina", MailboxType.inComing, "Contract renewal - Acme Suppli...", R.id.finish_item);
+        ActionActivity action = Robolectric.buildActivity(ActionActivity.class, AppRun.nextStarted()).setup().get();
+        action.findViewById(R.id.procedure_toolbar_item).performClick();
+        waitFor(() -> !listed(MailboxType.inComing, "Contract renewal - Acme Supplies"));
+    }
+
+    @Test
+    public void recallBringsTheSentCorrespondenceBack() throws Exception {
+        longPressItem("ahmad", MailboxType.sentItemsOlder, "Staff training schedule", R.id.recall_item);
+        waitFor(() -> listed(MailboxType.internal, "Staff training schedule"));
+    }
+
+    @Test
+    public void updateFromTheViewerSavesTheEditedSubject() {
+        AppRun.home("ahmad", "ahmad123");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
+                CorrespondenceListActivity.class).putExtra("title", "box").putExtra("pageStatus", MailboxType.complaint)).setup().get();
+        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
+        waitFor(() -> cards.getChildCount() == 1);
+        cards.getChildAt(0).performClick();
+        NewCorrespondenceActivity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        waitFor(() -> viewer.findViewById(R.id.loadingTextLayout).getVisibility() == View.GONE);
+        shadowOf(viewer).clickMenuItem(R.id.update_correspondence);
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        waitFor(() -> edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Customer complaint")));
+        for (EditText f : fields) if (f.getText().toString().startsWith("Customer complaint")) f.setText("Refund complaint answered");
+        form.findViewById(R.id.save_button).performClick();
+        waitFor(form::isFinishing);
+        assertTrue(listed(MailboxType.complaint, "Refund complaint answered"));
+    }
+
+    private static List<EditText> edits(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) edits(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+}
