@@ -1,5 +1,6 @@
 package com.welrorix.tarasolsuite;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.welrorix.tarasolsuite.Tools.ByteHelper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -75,6 +77,19 @@ public class AppRun extends ExternalResource {
         if (!HomePageTabActivity.class.getName().equals(home.getComponent().getClassName()))
             throw new AssertionError("the splash screen opened " + home.getComponent());
         return Robolectric.buildActivity(HomePageTabActivity.class, home).setup().get();
+    }
+
+    /** Runs the main looper until done holds, for up to ten seconds, and asserts it. */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The next screen the app starts, waiting up to ten seconds for it. */

@@ -1,13 +1,13 @@
 package com.welrorix.tarasolsuite;
 
 import static org.junit.Assert.assertEquals;
+import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -53,25 +53,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrespondenceActionsJobsTest {
 
     @Rule
     public AppRun app = new AppRun();
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static CorrespondenceListActivity openList(MailboxType box, String title) {
         return Robolectric.buildActivity(CorrespondenceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
