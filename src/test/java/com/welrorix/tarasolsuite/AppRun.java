@@ -1,13 +1,18 @@
 package com.welrorix.tarasolsuite;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.welrorix.tarasolsuite.Account.AccountHelper;
@@ -90,6 +95,37 @@ public class AppRun extends ExternalResource {
             }
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Taps the view as a user does: it must be on the screen and enabled. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("no such view", view);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("not enabled: " + view, view.isEnabled());
+        view.performClick();
+    }
+
+    /** Taps the item of the screen's action bar menu as a user does: it must be visible and enabled. */
+    public static void tapMenu(android.app.Activity screen, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar bar = menuBar(screen.getWindow().getDecorView(), id);
+        assertNotNull("no menu item " + screen.getResources().getResourceEntryName(id), bar);
+        MenuItem item = bar.getMenu().findItem(id);
+        assertTrue("hidden: " + item.getTitle(), item.isVisible());
+        assertTrue("disabled: " + item.getTitle(), item.isEnabled());
+        bar.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Toolbar menuBar(View view, int id) {
+        if (view instanceof Toolbar && ((Toolbar) view).getMenu().findItem(id) != null) return (Toolbar) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Toolbar bar = menuBar(((ViewGroup) view).getChildAt(i), id);
+                if (bar != null) return bar;
+            }
+        return null;
     }
 
     /** The next screen the app starts, waiting up to ten seconds for it. */

@@ -88,7 +88,7 @@ public class SessionJobsTest {
     public void homeShowsMailMeetingAndTaskTabsAndItsMenuOpensScreens() {
         HomePageTabActivity home = AppRun.home("sara", "sara123");
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
-        shadowOf(home).clickMenuItem(R.id.AboutUs);
+        AppRun.tapMenu(home, R.id.AboutUs);
         assertEquals(AboutActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
@@ -96,7 +96,7 @@ public class SessionJobsTest {
     public void logoutEndsTheServerSessionAndReturnsToLogin() throws Exception {
         HomePageTabActivity home = AppRun.home("sara", "sara123");
         String session = SessionManager.getLogin().getSessionID();
-        shadowOf(home).clickMenuItem(R.id.LogOut);
+        AppRun.tapMenu(home, R.id.LogOut);
         assertEquals(LogInActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
         assertTrue(post("RefreshSession", session, "[]").contains("4520"));
     }
