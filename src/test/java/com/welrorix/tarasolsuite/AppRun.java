@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -115,6 +116,17 @@ public class AppRun extends ExternalResource {
         assertTrue("hidden: " + item.getTitle(), item.isVisible());
         assertTrue("disabled: " + item.getTitle(), item.isEnabled());
         bar.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row at that position of the list as a user does: it must be on the screen and enabled. */
+    public static void tapRow(AbsListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull("no row " + position, row);
+        assertTrue("not shown: " + row, row.isShown());
+        assertTrue("not enabled: " + row, list.getAdapter().isEnabled(position));
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

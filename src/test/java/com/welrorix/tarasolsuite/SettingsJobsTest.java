@@ -2,27 +2,37 @@ package com.welrorix.tarasolsuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.tabs.TabLayout;
 import com.welrorix.tarasolsuite.Activities.AboutActivity;
 import com.welrorix.tarasolsuite.Activities.HelpActivity;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.SettingsActivity;
+import com.welrorix.tarasolsuite.Activities.SplashScreenActivity;
 import com.welrorix.tarasolsuite.Tools.EncryptedEditTextPreference;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -81,5 +91,24 @@ public class SettingsJobsTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    @Test
+    public void choosingArabicTurnsHomeToArabic() {
+        HomePageTabActivity home = AppRun.home("ahmad", "ahmad123");
+        AppRun.tapMenu(home, R.id.Settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppRun.nextStarted()).setup().visible().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        Preference language = settings.findPreference("language_list");
+        int row = 0;
+        while (list.getItemAtPosition(row) != language) row++;
+        AppRun.tapRow(list, row);
+        AppRun.tapRow(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        Robolectric.buildActivity(SplashScreenActivity.class, AppRun.nextStarted()).setup();
+        home = Robolectric.buildActivity(HomePageTabActivity.class, AppRun.nextStarted()).setup().get();
+        assertEquals("المراسلات", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
+        List<String> rows = CorrespondenceJobsTest.waitFor(home, R.id.child_recyclerView, "الداخلي");
+        assertTrue(rows.toString(), rows.contains("العناصر المرسلة"));
+        assertEquals("الإعدادات العامة", home.toolbar.getMenu().findItem(R.id.Settings).getTitle().toString());
     }
 }
