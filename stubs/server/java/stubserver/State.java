@@ -101,6 +101,10 @@ final class State {
             }
             d.add("Files", atts);
         }
+        // Omar's sixteen checks for Lina, older than the other tasks: his sent list and her assigned list run to two pages
+        for (char n = 'A'; n <= 'P'; n++)
+            add("tasks", obj("UID", "TK" + n, "Subject", "Check fire exit " + n, "From", "omar", "To", strings("lina"), "Status", 1, "Priority", 1,
+                    "Project", "Safety", "Ago", 20 + n - 'A'));
         for (String c : new String[]{"activities", "tasks", "notifications", "meetingNotifications", "notes", "comments", "links", "meetings"}) {
             for (JsonObject o : all(c)) o.addProperty("T", ago(o));
         }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +48,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
@@ -142,20 +142,6 @@ public class TaskJobsTest {
     }
 
     @Test
-    public void searchingSentTasksShowsOnlyMatches() {
-        AppRun.home("ahmad", "ahmad123");
-        Bundle data = new Bundle();
-        data.putString("methodName", "GetSentTasks/");
-        Activity s = Robolectric.buildActivity(TaskSearchableTaskActivity.class,
-                new Intent().putExtra("data", data)).setup().get();
-        SearchView search = s.findViewById(R.id.TaskSearch_txt);
-        search.setQuery("contract", false);
-        search.performClick();
-        shown(s, "Review supplier contract");
-        assertNull(find(s.getWindow().getDecorView(), "Prepare budget presentation"));
-    }
-
-    @Test
     public void savingProgressUpdatesTheTask() {
         TaskDetailsTaskActivity d = budgetTask();
         ((SeekBar) d.findViewById(R.id.progressSeekBar)).setProgress(70);
@@ -225,5 +211,61 @@ public class TaskJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no confirmation");
         shadowOf(l).receiveResult(search, Activity.RESULT_CANCELED, null);
         shown(l, "Annual audit report 2024");
+    }
+
+
+    /** On the home screen's Tasks tab, opens the list the card names and its toolbar's search; returns the search screen. */
+    static Activity searchFrom(HomePageTabActivity home, int card, Class<? extends Activity> list) {
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        AppRun.tap(tabs.getTabAt(tabs.getTabCount() - 1).view);
+        await(() -> home.findViewById(card) != null && home.findViewById(card).isShown(), "no Tasks tab");
+        AppRun.tap(home.findViewById(card));
+        AppRun.tapMenu(open(list, next()), R.id.TaskSearchOpt);
+        return open(TaskSearchableTaskActivity.class, next());
+    }
+
+    /** Types the text in the search field, submits it and waits until the search is done. */
+    static void search(Activity s, String text) {
+        ((SearchView) s.findViewById(R.id.TaskSearch_txt)).setQuery(text, true);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "still searching");
+    }
+
+    /** A text that matches no task shows the empty list, without the match shown before. */
+    static void noMatch(Activity s, String match) {
+        search(s, "zebra");
+        shown(s, "No tasks");
+        assertNull(find(s.getWindow().getDecorView(), match));
+    }
+
+    @Test
+    public void eachTaskListIsSearchedFromItsToolbar() {
+        HomePageTabActivity home = AppRun.home("omar", "omar123");
+        Activity s = searchFrom(home, R.id.AssignedToMe, TasksAssignedToMeActivity.class);
+        search(s, "handbook");
+        AppRun.tap(row(shown(s, "Update staff handbook")));
+        shown(open(TaskDetailsTaskActivity.class, next()), "Update staff handbook");
+        noMatch(s, "Update staff handbook");
+        s = searchFrom(home, R.id.SentTasks, TasksSentActivity.class);
+        search(s, "exit G");
+        AppRun.tap(row(shown(s, "Check fire exit G")));
+        shown(open(TasksSentDetailsTaskActivity.class, next()).findViewById(R.id.AssignList), "Lina");
+        noMatch(s, "Check fire exit G");
+        s = searchFrom(home, R.id.TasksAssignedToDepartment, TasksAssignedToDepartmentActivity.class);
+        search(s, "first-aid");
+        shown(s, "Organise first-aid training");
+        noMatch(s, "Organise first-aid training");
+    }
+
+    @Test
+    public void theSecondPageOfAListShowsEachTaskOnce() {
+        Activity list = open(TasksSentActivity.class, tasksTab("omar", "omar123", R.id.SentTasks));
+        RecyclerView rows = list.findViewById(R.id.list);
+        await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            View last = rows.getChildAt(rows.getChildCount() - 1);
+            return last != null && rows.getChildAdapterPosition(last) == rows.getAdapter().getItemCount() - 1 && find(last, "Check fire exit P") != null;
+        }, "the list does not end with page 2");
+        long shownRows = IntStream.range(0, rows.getChildCount()).filter(i -> find(rows.getChildAt(i), "Check fire exit P") != null).count();
+        assertEquals(1, shownRows);
     }
 }

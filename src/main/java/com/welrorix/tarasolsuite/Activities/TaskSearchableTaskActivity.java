@@ -198,6 +198,8 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
             TaskApi.getInstance().getTasksPage(searchText, methodName, 1, new ApiCallback<clsTaskMyTask>() {
                 @Override
                 public void onSuccess(clsTaskMyTask data) {
+                    // The progress dialog is modal: every reply closes it, so the found rows can be tapped.
+                    dismissProgressLater();
                     if(data!=null){
                         if(!(data.getExceptionMessage()!=null)){
 
@@ -242,9 +244,6 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
             taskList.setAdapter(adapter);
             taskList.smoothScrollToPosition(tasks.size() - 1);
         }
-    }
-        else{
-        dismissProgressLater();
     }
 
                         }
@@ -315,8 +314,8 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
 
 
 
-        // Both listeners open TaskDetailsTaskActivity with request code 1, passing the task, its
-        // position and the showAssignList flag.
+        // Both listeners open the task's details screen (a sent task its own) with request code 1,
+        // passing the task, its position and the showAssignList flag.
         taskClickListener = new TasksAssignedCallback() {
             @Override
             public void onTasksAssigned(clsTasksAssignedList task, int position, boolean showAssignList) {
@@ -330,7 +329,7 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
         sentTaskClickListener = new TasksSentCallback() {
             @Override
             public void onTasksSent(clsTasksSentList task, int position, boolean showAssignList) {
-                Intent intent = new Intent(context, TaskDetailsTaskActivity.class);
+                Intent intent = new Intent(context, TasksSentDetailsTaskActivity.class);
                 intent.putExtra("Task", task);
                 intent.putExtra("Position", position);
                 intent.putExtra("ShowAssignList", showAssignList);

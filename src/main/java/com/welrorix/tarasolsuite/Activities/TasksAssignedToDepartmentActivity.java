@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,8 +97,6 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                                     markExhausted();
                                 }
 
-                                hideLoading();
-
                                 TextView emptyLabel = findViewById(R.id.emptyListTxtView);
 
 
@@ -112,6 +112,8 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                                     showTasks(tasks);
                                     nextPage();
                                 }
+                                // Loading ends after the page is shown and counted, or showing it asks for the same page again.
+                                hideLoading();
 
                             } else {
                                 hideLoading();
@@ -167,8 +169,8 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
 
     public void showTasks(ArrayList<clsTasksAssignedList> tasks) {
         // Page 1, or no adapter yet, builds a fresh adapter and takes this list as the backing
-        // list. Later pages are appended to both the field and the adapter, so details-screen
-        // positions index the same rows.
+        // list. Later pages are appended once, to the adapter's list, which the field is, so
+        // details-screen positions index the same rows.
         if (adapter == null || getPage() == 1) {
             adapter = new AssignedTasksAdapter(tasks, new TasksAssignedCallback() {
                 @Override
@@ -185,7 +187,6 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
             this.tasks = tasks;
             setupPaging(tasksList);
         } else {
-            addTasks(tasks);
             adapter.addTasks(tasks);
             adapter.notifyDataSetChanged();
         }
@@ -207,6 +208,24 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                 adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.task_list_menu, menu);
+        return true;
+    }
+
+    // The search screen searches the list whose endpoint its "data" bundle names.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.TaskSearchOpt) {
+            Bundle data = new Bundle();
+            data.putString("methodName", "GetTasksAssignedToDepartment/");
+            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

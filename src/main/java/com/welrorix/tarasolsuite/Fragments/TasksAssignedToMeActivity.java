@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.TaskSearchableTaskActivity;
 import com.welrorix.tarasolsuite.Activities.TaskDetailsTaskActivity;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
@@ -108,7 +111,6 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                             if (myTasks == null)
                                 myTasks = new ArrayList<>();
 
-                            TasksAssignedToMeActivity.this.hideLoading();
                             TextView emptyTxtView = (TextView) TasksAssignedToMeActivity.this.findViewById(R.id.emptyListTxtView);
                             // No tasks on page 1 shows the empty text; an empty later page leaves
                             // the loaded rows in place.
@@ -116,6 +118,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                                 emptyTxtView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                                 emptyTxtView.setText(context.getResources().getString(R.string.noTasks));
+                                TasksAssignedToMeActivity.this.hideLoading();
                                 return;
                             }
 
@@ -126,6 +129,8 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                             // The page advances only after rows are shown, so a failed request
                             // retries the same page.
                             TasksAssignedToMeActivity.this.nextPage();
+                            // Loading ends after the page is shown and counted, or showing it asks for the same page again.
+                            TasksAssignedToMeActivity.this.hideLoading();
                         } else {
                             // An exception reply without a code shows nothing.
                             if (response.getCode() != null) {
@@ -160,7 +165,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
 
     public void showTasks(ArrayList<clsTasksAssignedList> myTasks) {
         // The first page, including after a refresh, replaces the adapter and the tasks list and
-        // attaches paging again; later pages append to both.
+        // attaches paging again; later pages are added to the adapter's list, which tasks is.
         if (this.adapter == null || this.getPage() ==1) {
             this.adapter = new AssignedTasksAdapter(myTasks, new TasksAssignedCallback() {
                 @Override
@@ -179,7 +184,6 @@ public class TasksAssignedToMeActivity extends PagingActivity {
             tasks=myTasks;
             setupPaging(this.recyclerView);
         } else {
-            this.addTasks(myTasks);
             this.adapter.addTasks(myTasks);
             this.adapter.notifyDataSetChanged();
         }
@@ -201,6 +205,24 @@ public class TasksAssignedToMeActivity extends PagingActivity {
             this.adapter.notifyDataSetChanged();
         }
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.task_list_menu, menu);
+        return true;
+    }
+
+    // The search screen searches the list whose endpoint its "data" bundle names.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.TaskSearchOpt) {
+            Bundle data = new Bundle();
+            data.putString("methodName", "GetTaskAssignedToMe/");
+            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

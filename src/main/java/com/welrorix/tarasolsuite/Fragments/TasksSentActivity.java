@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.TaskSearchableTaskActivity;
 import com.welrorix.tarasolsuite.Activities.TasksSentDetailsTaskActivity;
 import com.welrorix.tarasolsuite.ApiConnection.ApiCallback;
 import com.welrorix.tarasolsuite.ApiConnection.ApiErrorCode;
@@ -121,8 +124,6 @@ public class TasksSentActivity extends PagingActivity {
                         if(data == null)
                             data = new ArrayList<>();
 
-                        hideLoading();
-
                         TextView emptyTxt = (TextView)findViewById(R.id.emptyListTxtView) ;
                         // The empty message appears only when the first page is empty. An empty
                         // later page leaves the rows already shown in place.
@@ -142,6 +143,8 @@ public class TasksSentActivity extends PagingActivity {
                             // next load asks for the same page again.
                             nextPage();
                         }
+                        // Loading ends after the page is shown and counted, or showing it asks for the same page again.
+                        hideLoading();
 
                     }
                     else
@@ -188,8 +191,8 @@ public class TasksSentActivity extends PagingActivity {
 public void showTasks(ArrayList<clsTasksSentList> data) {
 
     // A new adapter is built for the first page or when none exists, and tasks then points to the
-    // same list passed to it. setupPaging is attached only here. Later pages are appended to both
-    // tasks and the adapter so positions stay aligned.
+    // same list passed to it. setupPaging is attached only here. Later pages are appended once, to
+    // the adapter's list, which tasks is, so positions stay aligned.
     if(adapter == null || getPage() == 1){
         adapter = new TasksSentAdapter(data,new TasksSentCallback() {
 
@@ -215,7 +218,6 @@ public void showTasks(ArrayList<clsTasksSentList> data) {
     }
     else {
 
-        appendTasks(data);
         adapter.addTasks(data);
         adapter.notifyDataSetChanged();
     }
@@ -242,6 +244,24 @@ public void showTasks(ArrayList<clsTasksSentList> data) {
                 adapter.notifyDataSetChanged();
             }
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.task_list_menu, menu);
+        return true;
+    }
+
+    // The search screen searches the list whose endpoint its "data" bundle names.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.TaskSearchOpt) {
+            Bundle data = new Bundle();
+            data.putString("methodName", "GetSentTasks/");
+            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
