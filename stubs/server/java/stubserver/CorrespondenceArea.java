@@ -236,7 +236,7 @@ final class CorrespondenceArea {
             for (JsonObject a : st.where("activities", a -> s(a, "From").equals(me))) {
                 long at = t(a);
                 JsonObject d = st.get("correspondences", s(a, "Doc"));
-                if (d != null && (code == 14 || code == 8 ? at >= today : code == 10 ? at >= week && at < today : at < week))
+                if (d != null && (code == 14 || (code == 8 ? at >= today : code == 10 ? at >= week && at < today : at < week)))
                     rows.add(new JsonObject[]{d, a, a});
             }
         } else if (f != null || code == 15 || code == 39 || code == 36 || code == 37 || code == 43) {

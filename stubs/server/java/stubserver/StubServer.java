@@ -116,6 +116,19 @@ public class StubServer {
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
+    /** A copy of the first record of the collection whose field has the value, or null; tests check the state with it. */
+    public JsonObject record(String collection, String field, String value) {
+        JsonObject o = st.find(collection, field, value);
+        return o == null ? null : o.deepCopy();
+    }
+
+    /** Copies of the collection's records whose field has the value. */
+    public List<JsonObject> records(String collection, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : st.where(collection, o -> State.s(o, field).equals(value))) out.add(o.deepCopy());
+        return out;
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);

@@ -151,7 +151,7 @@ final class TaskArea {
                 "Priorityorder", i(k, "Priority"), "PriorityName", name(st.get("priorities", s(k, "Priority")), lang), "ProjectID", s(k, "Project"),
                 "ProjectName", s(k, "Project"), "ProjectLName", s(k, "Project"), "Assignedto", assigned, "Assignto", assigned,
                 "AssignedtoList", map(CorrespondenceArea.names(State.arr(k, "To")), u -> assignee(st, r, st.user(u))),
-                "AssigntoTypeID", s(k, "Dept").isEmpty() ? "1" : "2", "DepartmentName", name(st.get("departments", s(k, "Dept")), lang), "UserID", r.me(),
+                "AssigntoTypeID", s(k, "Dept").isEmpty() ? "1" : "2", "Type", s(k, "Dept").isEmpty() ? 1 : 0, "DepartmentName", name(st.get("departments", s(k, "Dept")), lang), "UserID", r.me(),
                 "ISCreator", String.valueOf(from.equals(r.me())), "HasLinkedDocs", String.valueOf(st.find("corrLinks", "Object", s(k, "UID")) != null),
                 "MainDocUID", s(d, "UID"), "MainDocSubject", s(d, "Subject"), "ModifyDate", modified, "ModifyUser", s(k, "ModifiedBy"),
                 "TaskAge", (System.currentTimeMillis() - t(k)) / State.DAY, "Level", "1", "Parent", "", "ParentName", "", "StageID", "", "StageName", "",
@@ -269,7 +269,9 @@ final class TaskArea {
         if (text.trim().isEmpty() && r.uploads.isEmpty()) throw bad("The comment is empty");
         JsonArray users = new JsonArray();
         if (type == 3) users.add(r.me());
-        else if (type == 1 && b.get("Users") instanceof JsonArray) b.getAsJsonArray("Users").forEach(e -> users.add(e.getAsString()));
+        else if (type == 1 && b.get("Users") instanceof JsonArray) b.getAsJsonArray("Users").forEach(e -> {
+            if (!e.getAsString().trim().isEmpty()) users.add(e.getAsString().trim());
+        });
         else if (type == 1) for (String u : r.q("Users").split(",")) if (!u.trim().isEmpty()) users.add(u.trim());
         JsonObject c = st.add("comments", obj("ID", st.newId("CM"), "Object", object, "User", r.me(), "Text", text.replace("\\\\", "\\"),
                 "CommentType", type, "Users", users, "LinkUid", r.q("LinkUid"), "LinkRef", r.q("LinkRefNum"), "T", now()));

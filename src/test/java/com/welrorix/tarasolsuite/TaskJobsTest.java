@@ -2,6 +2,7 @@ package com.welrorix.tarasolsuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -102,7 +103,7 @@ public class TaskJobsTest {
 
     /** Clicks the list row that shows the text and returns the intent of the screen it starts. */
     static Intent clickRow(Activity a, String text) {
-        row(shown(a, text)).performClick();
+        AppRun.tap(row(shown(a, text)));
         return next();
     }
 
@@ -115,10 +116,10 @@ public class TaskJobsTest {
     static Intent tasksTab(String user, String password, int card) {
         HomePageTabActivity home = AppRun.home(user, password);
         TabLayout tabs = home.findViewById(R.id.tabs);
-        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        AppRun.tap(tabs.getTabAt(tabs.getTabCount() - 1).view);
         View[] c = new View[1];
         await(() -> (c[0] = home.findViewById(card)) != null && c[0].isShown(), "no Tasks tab");
-        c[0].performClick();
+        AppRun.tap(c[0]);
         return next();
     }
 
@@ -132,7 +133,7 @@ public class TaskJobsTest {
 
     /** Picks a menu entry of the task screen and builds the screen it starts. */
     static <T extends Activity> T menu(Activity details, int item, Class<T> screen) {
-        shadowOf(details).clickMenuItem(item);
+        AppRun.tapMenu(details, item);
         return open(screen, next());
     }
 
@@ -158,9 +159,12 @@ public class TaskJobsTest {
     @Test
     public void savingProgressUpdatesTheTask() {
         TaskDetailsTaskActivity d = budgetTask();
-        ((SeekBar) d.findViewById(R.id.progressSeekBar)).setProgress(70);
-        shadowOf(d).clickMenuItem(R.id.TaskSaveOpt);
+        SeekBar progress = d.findViewById(R.id.progressSeekBar);
+        assertTrue("progress bar hidden", progress.isShown() && progress.isEnabled());
+        progress.setProgress(70);
+        AppRun.tapMenu(d, R.id.TaskSaveOpt);
         await(d::isFinishing, "details not closed");
+        assertEquals(70, app.server.record("tasks", "UID", "TK1").get("Progress").getAsInt());
         Activity list = Robolectric.buildActivity(TasksAssignedToMeActivity.class).setup().get();
         shown(list, "70 %");
     }
@@ -178,7 +182,7 @@ public class TaskJobsTest {
         CommentTaskActivity c = menu(budgetTask(), R.id.CommentsOpt, CommentTaskActivity.class);
         shown(c, "last year's comparison");
         ((EditText) c.findViewById(R.id.messageView)).setText("Draft ready for review");
-        c.findViewById(R.id.sendView).performClick();
+        AppRun.tap(c.findViewById(R.id.sendView));
         shown(c, "Draft ready for review");
     }
 
@@ -187,7 +191,7 @@ public class TaskJobsTest {
         AttachmentsTaskActivity a = menu(budgetTask(), R.id.AttachmentsOpt, AttachmentsTaskActivity.class);
         shown(a, "Budget-outline.pdf");
         a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        a.findViewById(R.id.UploadFile).performClick();
+        AppRun.tap(a.findViewById(R.id.UploadFile));
         Intent picker = next();
         File file = new File(a.getFilesDir(), "minutes.pdf");
         Files.write(file.toPath(), "%PDF-1.4 minutes".getBytes());
@@ -206,11 +210,11 @@ public class TaskJobsTest {
     public void urlLinkIsAddedToTheTask() {
         TaskLinksTaskActivity l = menu(budgetTask(), R.id.UrlLinksOpt, TaskLinksTaskActivity.class);
         shown(l, "Budget guidelines");
-        l.findViewById(R.id.Add_URL_Btn).performClick();
+        AppRun.tap(l.findViewById(R.id.Add_URL_Btn));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.LinkTitle_txt)).setText("Board deck");
         ((EditText) dialog.findViewById(R.id.LinkURL_txt)).setText("https://example.org/deck");
-        dialog.findViewById(R.id.add_url_link_btn).performClick();
+        AppRun.tap(dialog.findViewById(R.id.add_url_link_btn));
         shown(l, "Board deck");
     }
 
@@ -218,10 +222,10 @@ public class TaskJobsTest {
     public void correspondenceIsLinkedToTheTask() {
         TaskCorrLinksTaskActivity l = menu(budgetTask(), R.id.CorrLinksOpt, TaskCorrLinksTaskActivity.class);
         shown(l, "Budget approval request 2025");
-        l.findViewById(R.id.AddCorr_Btn).performClick();
+        AppRun.tap(l.findViewById(R.id.AddCorr_Btn));
         Intent search = next();
         Activity s = open(CorrespondenceLinkedTaskSearchActivity.class, search);
-        row(shown(s, "Annual audit report 2024")).findViewById(R.id.add_delete_Corr_btn).performClick();
+        AppRun.tap(row(shown(s, "Annual audit report 2024")).findViewById(R.id.add_delete_Corr_btn));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no confirmation");
         shadowOf(l).receiveResult(search, Activity.RESULT_CANCELED, null);
         shown(l, "Annual audit report 2024");
