@@ -22,6 +22,8 @@ import static stubserver.State.t;
 
 /** Meetings, their sessions (schedules), agenda items, decisions, notes, attendees and rooms. */
 final class MeetingArea {
+    /** Session status bits as the agenda screen reads them; the last two tell how the invitations went out. */
+    static final int INITIAL = 1, PREPARED = 2, BY_SYSTEM = 0x20, BY_EMAIL = 0x40;
     static final String[] DAYS = {"sunday", "monday", "thuesday", "wednesday", "thursday", "friday", "saturday"};
 
     private MeetingArea() {
@@ -69,7 +71,7 @@ final class MeetingArea {
                 JsonObject m = st.get("meetings", s(x, "Meeting"));
                 if (m == null || !involved(m, r.me())) return false;
                 if (from > 0 || to > 0) return (from < 0 || t(x) >= from) && (to < 0 || t(x) < to + State.DAY);
-                return mode.equals("2") ? t(x) < today : !mode.equals("4") || t(x) >= today;
+                return !mode.equals("4") || t(x) < today;
             });
             list.sort(r.flag("IsDesc") ? Comparator.comparingLong(State::t).reversed() : Comparator.comparingLong(State::t));
             return obj("Sessions", map(State.page(list, r.n("CurrentPage", 1), r.n("MAXNumberItems", 0)), x -> sessionJson(st, r, x)));
@@ -77,14 +79,16 @@ final class MeetingArea {
         srv.on("meeting", "MeetingGetMySessionInformation", r -> info(st, r, session(st, r)));
         srv.on("meeting", "MeetingSessionPrepare", r -> {
             JsonObject ses = owned(st, r);
-            ses.addProperty("Prepare", 1);
+            ses.addProperty("Status", PREPARED);
             return info(st, r, ses);
         });
         srv.on("meeting", "MeetingSessionCancelPrepare", r -> {
             JsonObject ses = owned(st, r);
-            ses.addProperty("Status", 3);
-            for (String u : members(st.get("meetings", s(ses, "Meeting")))) if (!u.equals(r.me())) NotificationArea.meetingNotice(st, u, 51, ses, s(ses, "UID"));
-            return obj("Value", "true", "SessionStatus", 3);
+            ses.addProperty("Status", INITIAL);
+            // the invitees are told through the meeting system unless the cancellation goes by e-mail only (way 2)
+            if (!r.q("CancellationWay").equals("2"))
+                for (String u : r.q("Invitees").split(",")) if (st.user(u.trim()) != null) NotificationArea.meetingNotice(st, u.trim(), 51, ses, s(ses, "UID"));
+            return obj("Value", "true", "SessionStatus", INITIAL);
         });
         srv.on("meeting", "SessionItemsGet", r -> {
             JsonObject ses = session(st, r);
@@ -123,21 +127,28 @@ final class MeetingArea {
                 if (!r.q(k[0]).isEmpty()) ses.addProperty(k[1], r.q(k[0]));
             return info(st, r, ses);
         });
-        srv.on("meeting", "ScheduleGetByUID", r -> sessionJson(st, r, st.need("sessions", "UID", r.q("UID").replaceFirst("^SCH-", ""))));
-        srv.on("meeting", "RoomReserve", r -> reserve(session(st, r), 2));
+        srv.on("meeting", "ScheduleGetByUID", r -> {
+            JsonObject x = st.need("sessions", "UID", r.q("UID").replaceFirst("^SCH-", ""));
+            return State.with(sessionJson(st, r, x), "StartDate", State.day(t(x)));
+        });
+        srv.on("meeting", "RoomReserve", r -> {
+            JsonObject ses = session(st, r);
+            for (JsonObject u : st.where("users", u -> b(u, "Admin"))) NotificationArea.meetingNotice(st, s(u, "UserName"), NotificationArea.ROOM_RESERVATION, ses, s(ses, "UID"));
+            return reserve(ses, 2);
+        });
         srv.on("meeting", "CancelRoomRequest", r -> reserve(session(st, r), 0));
         srv.on("meeting", "MeetingEmailInvitationSend", r -> {
             JsonObject ses = owned(st, r);
-            ses.addProperty("InvitesSent", true);
-            return obj("Value", "true", "Count", State.arr(st.get("meetings", s(ses, "Meeting")), "Invitees").size());
+            ses.addProperty("Status", i(ses, "Status") | BY_EMAIL);
+            return obj("Value", "The invitations were e-mailed to " + State.arr(st.get("meetings", s(ses, "Meeting")), "Invitees").size() + " invitees.");
         });
         srv.on("meeting", "MeetingNotificationInvitationSend", r -> {
             JsonObject ses = owned(st, r);
             List<String> to = new ArrayList<>();
             for (String u : r.q("InviteesID").split(",")) if (!u.trim().isEmpty()) to.add(u.trim());
             if (to.isEmpty()) to = CorrespondenceArea.names(State.arr(st.get("meetings", s(ses, "Meeting")), "Invitees"));
-            ses.addProperty("InvitesSent", true);
-            return obj("Value", "true", "Count", invite(st, ses, to));
+            ses.addProperty("Status", i(ses, "Status") | BY_SYSTEM);
+            return obj("Value", "The invitations were sent to " + invite(st, ses, to) + " invitees through the meeting system.");
         });
     }
 
@@ -254,10 +265,15 @@ final class MeetingArea {
 
     static JsonObject info(State st, StubServer.Req r, JsonObject ses) {
         JsonObject m = st.get("meetings", s(ses, "Meeting"));
-        return obj("UID", s(ses, "UID"), "ScheduleID", "SCH-" + s(ses, "UID"), "SessionStatus", i(ses, "Status"),
-                "Location", State.name(st.get("rooms", s(ses, "Room")), r.lang()), "RoomReserveStatus", i(ses, "Reserve"),
-                "PrepareStatus", i(ses, "Prepare"), "SendInvitationFlag", String.valueOf(b(ses, "InvitesSent")),
-                "InviteesList", map(members(m), u -> obj("UserName", u, "FullName", st.fullName(u, r.lang()), "AttendStatus", i(ses.getAsJsonObject("Attend"), u))),
+        int status = i(ses, "Status"), reserve = i(ses, "Reserve");
+        String sent = (status & BY_SYSTEM) != 0 ? "The invitations were sent through the meeting system." : "";
+        if ((status & BY_EMAIL) != 0) sent += (sent.isEmpty() ? "" : "<br>") + "The invitations were e-mailed.";
+        // the room dialog counts every reserve status but 1 as a pending request: a request (2) or a confirmed room (3)
+        return obj("UID", s(ses, "UID"), "ScheduleID", "SCH-" + s(ses, "UID"), "SessionStatus", status,
+                "Location", State.name(st.get("rooms", s(ses, "Room")), r.lang()), "RoomReserveStatus", reserve == 2 || reserve == 3 ? reserve : 1,
+                "PrepareStatus", i(ses, "Prepare"), "SendInvitationFlag", sent.isEmpty() ? "The invitations have not been sent yet." : sent,
+                "InviteesList", map(CorrespondenceArea.names(State.arr(m, "Invitees")), u -> obj("UserName", u, "EziFlowUserName", u,
+                        "FullName", st.fullName(u, r.lang()), "AttendStatus", i(ses.getAsJsonObject("Attend"), u))),
                 "ConflictAppointments", State.array(conflicts(st, s(ses, "Room"), t(ses), s(ses, "Duration"), s(ses, "UID"))));
     }
 

@@ -20,6 +20,11 @@ final class NotificationArea {
     static final String[][] TEXTS = {{"50", "Invitation to", "دعوة إلى"}, {"51", "Cancelled:", "إلغاء:"}, {"54", "Room reservation request for", "طلب حجز قاعة لـ"},
             {"55", "Room preparation request for", "طلب تجهيز قاعة لـ"}, {"58", "Invitation reply for", "رد على دعوة"}, {"63", "Vote on", "تصويت على"}};
 
+    /** Names of a room reservation's or preparation's status (none, maybe, request, confirmed, rejected), English and Arabic. */
+    static final String[][] ROOM_STATUS = {{"None", "لا يوجد"}, {"Maybe", "ربما"}, {"Requested", "مطلوب"}, {"Confirmed", "مؤكد"}, {"Rejected", "مرفوض"}};
+    /** The details screen's permission bits: attend, open the item's decision, confirm and reject a room request. */
+    static final int INVITE_DECISION = 0x01, OPEN_ITEM_DECISION = 0x20, CONFIRM_ROOM = 0x80, REJECT_ROOM = 0x100;
+
     private NotificationArea() {
     }
 
@@ -66,10 +71,11 @@ final class NotificationArea {
         });
         srv.on("meeting", "ScheduleReserveStatusUpdate", r -> {
             JsonObject ses = st.need("sessions", "UID", r.q("MeetingSessionID"));
-            ses.addProperty("Reserve", r.n("ReserveStatus", 0));
+            String field = r.q("RequestType").equals("4") ? "Prepare" : "Reserve";
+            ses.addProperty(field, r.n("ReserveStatus", 0));
             st.where("meetingNotifications", n -> s(n, "User").equals(r.me()) && s(n, "Session").equals(s(ses, "UID"))
                     && (i(n, "Action") == ROOM_RESERVATION || i(n, "Action") == ROOM_PREPARATION)).forEach(NotificationArea::done);
-            return obj("Value", "true", "ReserveStatus", i(ses, "Reserve"));
+            return obj("Value", "true", "ReserveStatus", i(ses, field), "ReserveStatusName", ROOM_STATUS[i(ses, field) % 5][r.lang()]);
         });
         srv.on("meeting", "VotingGet", r -> {
             JsonObject dec = decision(st, r);
@@ -82,7 +88,7 @@ final class NotificationArea {
             if (option == null) throw State.bad("No voting option '" + r.q("OptionID") + "'");
             votesOf(dec).addProperty(r.me(), s(option, "UID"));
             st.where("meetingNotifications", n -> s(n, "User").equals(r.me()) && s(n, "Object").equals(s(dec, "DecisionID"))).forEach(NotificationArea::done);
-            return obj("DecisionID", s(dec, "DecisionID"), "OptionEText", s(option, "E"), "OptionLText", s(option, "L"),
+            return obj("DecisionID", s(dec, "DecisionID"), "votingOptionID", s(option, "UID"), "OptionEText", s(option, "E"), "OptionLText", s(option, "L"),
                     "SessionStatus", i(st.get("sessions", s(dec, "Session")), "Status"), "Count", votes(dec, s(option, "UID")), "Total", votesOf(dec).size());
         });
     }
@@ -165,7 +171,9 @@ final class NotificationArea {
                 "RoomEName", s(room, "EName"), "RoomLName", s(room, "LName"), "BasicDate", date, "SessionDate", date, "StartTime", s(ses, "Start"),
                 "EndTime", MeetingArea.endTime(ses), "Time", s(ses, "Start"), "Title", s(m, "Subject"), "SessionStatus", i(ses, "Status"),
                 "AttendStatus", ses == null ? 0 : i(ses.getAsJsonObject("Attend"), s(n, "User")), "IsOwner", s(m, "Owner").equals(r.me()),
-                "ReserveStatus", i(ses, "Reserve"), "PrepareStatus", i(ses, "Prepare"), "ISRoomAvailable", 1, "ItemID", s(n, "Item"),
+                "ReserveStatus", i(ses, "Reserve"), "PrepareStatus", i(ses, "Prepare"), "ReserveStatusEName", ROOM_STATUS[i(ses, "Reserve") % 5][0],
+                "ReserveStatusLName", ROOM_STATUS[i(ses, "Reserve") % 5][1], "PrepareStatusEName", ROOM_STATUS[i(ses, "Prepare") % 5][0],
+                "PrepareStatusLName", ROOM_STATUS[i(ses, "Prepare") % 5][1], "ISRoomAvailable", 1, "ItemID", s(n, "Item"),
                 "DecisionID", s(dec, "DecisionID"), "DecisionDescription", s(dec, "Description"), "EVotingQuestion", s(dec, "Question"),
                 "LVotingQuestion", s(dec, "LQuestion"), "VotingAnswerID", answer, "EVotingAnswer", s(chosen, "E"), "LVotingAnswer", s(chosen, "L"));
         String textEn = en + " " + subject + (date.isEmpty() ? "" : " on " + date), textAr = ar + " " + subject + " " + date;
@@ -174,6 +182,14 @@ final class NotificationArea {
                 "Creationdate", State.date(t(n)), "StartDate", date, "EndDate", date, "ActionDone", String.valueOf(b(n, "Done")),
                 "ScheduleStatus", i(ses, "Reserve"), "IsExpired", ses != null && t(ses) < System.currentTimeMillis() - State.DAY,
                 "NotificationStatus", b(n, "Read") ? 1 : 0, "SessionID", s(n, "Session"), "ObjectID", s(n, "Object"),
-                "ObjectType", dec != null ? "Decision" : "Session", "AllowAction", needsAction(n) ? 1 : 0, "Details", details);
+                "ObjectType", dec != null ? "Decision" : "Session", "AllowAction", allowed(n), "Details", details);
+    }
+
+    /** What the notification's type lets its user do: answer an invitation, open a vote's agenda item, decide a room request. */
+    static int allowed(JsonObject n) {
+        int a = i(n, "Action");
+        if (a == INVITATION) return INVITE_DECISION;
+        if (a == ROOM_RESERVATION || a == ROOM_PREPARATION) return CONFIRM_ROOM | REJECT_ROOM;
+        return a == VOTING && !s(n, "Item").isEmpty() ? OPEN_ITEM_DECISION : 0;
     }
 }

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.MeetingActivity;
@@ -23,6 +28,8 @@ import com.welrorix.tarasolsuite.Activities.agenda.AgendaItemDetailsTabMeetingAc
 import com.welrorix.tarasolsuite.Activities.agenda.SessionAgendaItemMeetingActivity;
 import com.welrorix.tarasolsuite.Activities.notification.NotificationDetailsMeetingActivity;
 import com.welrorix.tarasolsuite.Activities.notification.NotificationListMeetingActivity;
+import com.welrorix.tarasolsuite.Activities.session.ArchiveMeetingActivity;
+import com.welrorix.tarasolsuite.Fragments.CommentFragment;
 import com.welrorix.tarasolsuite.Fragments.MeetingMenuFragment;
 import com.welrorix.tarasolsuite.enums.AttendanceStatus2;
 
@@ -31,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
@@ -45,72 +55,189 @@ public class MeetingJobsTest {
     public void meetingsTabShowsTheUnreadCountAndItsCardsOpenTheMeetingScreens() {
         View menu = meetingMenu("ahmad", "ahmad123");
         assertEquals("3", ((TextView) menu.findViewById(R.id.counter_textView)).getText().toString());
-        menu.findViewById(R.id.nav_meetings).performClick();
+        AppRun.tap(menu.findViewById(R.id.nav_meetings));
         assertEquals(MeetingListActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
-        menu.findViewById(R.id.nav_notifications).performClick();
+        AppRun.tap(menu.findViewById(R.id.nav_notifications));
         assertEquals(NotificationListMeetingActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void editingAMeetingFromTheListSavesIt() {
         View menu = meetingMenu("ahmad", "ahmad123");
-        menu.findViewById(R.id.nav_meetings).performClick();
+        AppRun.tap(menu.findViewById(R.id.nav_meetings));
         Activity list = open(MeetingListActivity.class, AppRun.nextStarted());
         shows(list, "Board meeting", "HR committee");
-        row(list, "Board meeting").performClick();
+        AppRun.tap(row(list, "Board meeting"));
         Activity meeting = open(MeetingActivity.class, AppRun.nextStarted());
         EditText subject = meeting.findViewById(R.id.subjectEditText);
-        assertTrue(waitFor(() -> subject.getText().toString().equals("Board meeting")));
+        AppRun.waitFor(() -> subject.getText().toString().equals("Board meeting"));
         subject.setText("Board meeting (revised)");
-        meeting.findViewById(R.id.save_item).performClick();
-        assertTrue(waitFor(meeting::isFinishing));
-        menu.findViewById(R.id.nav_meetings).performClick();
+        AppRun.tap(meeting.findViewById(R.id.save_item));
+        AppRun.waitFor(meeting::isFinishing);
+        AppRun.tap(menu.findViewById(R.id.nav_meetings));
         shows(open(MeetingListActivity.class, AppRun.nextStarted()), "Board meeting (revised)");
     }
 
     @Test
     public void acceptingAnInvitationFromTheNotificationsSendsTheAnswer() {
-        Activity list = after("lina", "lina123", R.id.nav_notifications, NotificationListMeetingActivity.class);
-        row(list, "Board meeting").performClick();
-        Activity details = open(NotificationDetailsMeetingActivity.class, AppRun.nextStarted());
-        assertTrue(waitFor(() -> ((ViewGroup) details.findViewById(R.id.invitationDecisionButtons)).getChildCount() == 3));
-        ((ViewGroup) details.findViewById(R.id.invitationDecisionButtons)).getChildAt(0).performClick();
-        assertTrue(waitFor(details::isFinishing));
+        Activity details = notification("lina", "lina123", "Board meeting");
+        ViewGroup attend = details.findViewById(R.id.invitationDecisionButtons);
+        AppRun.waitFor(() -> attend.getChildCount() == 3);
+        AppRun.tap(attend.getChildAt(0));
+        AppRun.waitFor(details::isFinishing);
         assertEquals(AttendanceStatus2.getLabel(AttendanceStatus2.Attend, details), ShadowToast.getTextOfLatestToast());
+        assertEquals((int) AttendanceStatus2.toFlag(AttendanceStatus2.Attend),
+                app.server.record("sessions", "UID", "S2").getAsJsonObject("Attend").get("lina").getAsInt());
     }
 
     @Test
-    public void mySessionsListsTheSessionsTheUserOwns() {
-        shows(mySessions(), "Board meeting");
+    public void votingFromItsNotificationRecordsTheVoteAndOpensTheAgendaItem() {
+        Activity details = notification("ahmad", "ahmad123", "Vote on");
+        ViewGroup options = details.findViewById(R.id.radioGroup_votingOptions);
+        AppRun.waitFor(() -> options.getChildCount() == 3);
+        AppRun.tap(options.getChildAt(0));
+        AppRun.tap(details.findViewById(R.id.addVotingAnswer_Btn));
+        shows(details, details.getString(R.string.votingWarning));
+        assertEquals("O1", app.server.record("meetingDecisions", "DecisionID", "MD1").getAsJsonObject("Votes").get("ahmad").getAsString());
+        AppRun.tap(((ViewGroup) details.findViewById(R.id.openButtonsSessionButton)).getChildAt(0));
+        assertEquals(AgendaItemDetailsTabMeetingActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test
-    public void aSessionShowsItsAgenda() {
-        shows(agenda(), "Q1 results");
+    public void confirmingARoomReservationFromItsNotification() {
+        Activity details = notification("ahmad", "ahmad123", "Room reservation request");
+        ViewGroup room = details.findViewById(R.id.RoomDecisionButtons);
+        AppRun.waitFor(() -> room.getChildCount() == 2);
+        assertEquals(0, ((ViewGroup) details.findViewById(R.id.invitationDecisionButtons)).getChildCount());
+        assertTrue(room.getChildAt(1).isShown());
+        AppRun.tap(room.getChildAt(0));
+        shows(details, "Confirmed");
+        assertEquals(3, app.server.record("sessions", "UID", "S3").get("Reserve").getAsInt());
     }
 
     @Test
-    public void anAgendaItemShowsItsDecisions() {
-        row(agenda(), "Q1 results").performClick();
-        Activity item = open(AgendaItemDetailsTabMeetingActivity.class, AppRun.nextStarted());
-        shows(item, "Q1 results accepted");
+    public void sessionsListShowsTheUpcomingSessionsAndTheArchiveThePastOnes() {
+        View menu = meetingMenu("ahmad", "ahmad123");
+        AppRun.tap(menu.findViewById(R.id.nav_sessions));
+        Activity sessions = open(SessionMeetingActivity.class, AppRun.nextStarted());
+        shows(sessions, "Board meeting");
+        assertEquals(2, ((RecyclerView) sessions.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        AppRun.tap(menu.findViewById(R.id.nav_archive));
+        Activity archive = open(ArchiveMeetingActivity.class, AppRun.nextStarted());
+        View past = row(archive, "Board meeting");
+        assertEquals(1, ((RecyclerView) archive.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        AppRun.tap(past);
+        Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+        AppRun.tap(row(agenda, "Q1 results"));
+        shows(open(AgendaItemDetailsTabMeetingActivity.class, AppRun.nextStarted()), "Q1 results accepted");
     }
 
-    /** Ahmad's sessions screen, opened from the meetings menu. */
-    private static Activity mySessions() {
-        return after("ahmad", "ahmad123", R.id.nav_sessions, SessionMeetingActivity.class);
+    @Test
+    public void cancellingThePreparationTellsTheInviteesAndPreparingAgainShowsTheRoomAndInvitationButtons() {
+        Activity agenda = agenda("ahmad", "ahmad123");
+        Button prepare = agenda.findViewById(R.id.button_prepare);
+        assertEquals(agenda.getString(R.string.cancel_preparation), prepare.getText().toString());
+        AppRun.tap(prepare);
+        Dialog dialog = dialog(R.id.checkboxByMeeting);
+        AppRun.tap(dialog.findViewById(R.id.checkboxByMeeting));
+        AppRun.tap(dialog.findViewById(R.id.add_to_folder_btn));
+        AppRun.waitFor(() -> prepare.getText().toString().equals(agenda.getString(R.string.prepare)));
+        assertEquals(1, app.server.record("sessions", "UID", "S2").get("Status").getAsInt());
+        assertTrue(app.server.records("meetingNotifications", "User", "lina").stream().anyMatch(n -> n.get("Action").getAsInt() == 51));
+        assertTrue(!agenda.findViewById(R.id.button_room).isShown());
+        AppRun.tap(prepare);
+        AppRun.waitFor(() -> agenda.findViewById(R.id.button_room).isShown());
+        assertEquals(2, app.server.record("sessions", "UID", "S2").get("Status").getAsInt());
     }
 
-    /** The agenda of Ahmad's last board session, opened from his sessions. */
-    private static Activity agenda() {
-        row(mySessions(), "Board meeting").performClick();
+    @Test
+    public void invitationsAreSentByTheMeetingSystemAndByEmail() {
+        Activity agenda = agenda("ahmad", "ahmad123");
+        AppRun.tap(agenda.findViewById(R.id.button_send_invitation));
+        Dialog dialog = dialog(R.id.text_message);
+        TextView message = dialog.findViewById(R.id.text_message);
+        assertEquals("The invitations were sent through the meeting system.", message.getText().toString());
+        AppRun.tap(dialog.findViewById(R.id.btn_by_meeting_system));
+        AppRun.waitFor(() -> message.getText().toString().contains("sent to 3 invitees"));
+        assertEquals(2, app.server.records("meetingNotifications", "User", "lina").stream().filter(n -> n.get("Action").getAsInt() == 50).count());
+        AppRun.tap(dialog.findViewById(R.id.btn_by_email));
+        AppRun.waitFor(() -> message.getText().toString().contains("e-mailed to 3 invitees"));
+        assertEquals(0x40, app.server.record("sessions", "UID", "S2").get("Status").getAsInt() & 0x40);
+    }
+
+    @Test
+    public void theRoomIsCheckedMovedAndReserved() {
+        Activity agenda = agenda("ahmad", "ahmad123");
+        AppRun.tap(agenda.findViewById(R.id.button_room));
+        Dialog dialog = dialog(R.id.date_text);
+        String day = ((TextView) dialog.findViewById(R.id.date_text)).getText().toString();
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(app.server.record("sessions", "UID", "S2").get("T").getAsLong())), day);
+        Spinner rooms = dialog.findViewById(R.id.rooms_spinner);
+        assertTrue(rooms.isShown() && rooms.isEnabled());
+        rooms.setSelection(1);
+        AppRun.tap(dialog.findViewById(R.id.btn_check_availability));
+        AppRun.tap(dialog.findViewById(R.id.btn_update));
+        AppRun.waitFor(() -> agenda.getString(R.string.successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("R2", app.server.record("sessions", "UID", "S2").get("Room").getAsString());
+        AppRun.tap(dialog.findViewById(R.id.btn_send_reserve));
+        AppRun.waitFor(() -> dialog.findViewById(R.id.btn_cancel_reserve).isShown());
+        assertEquals(2, app.server.record("sessions", "UID", "S2").get("Reserve").getAsInt());
+        assertTrue(app.server.records("meetingNotifications", "User", "ahmad").stream()
+                .anyMatch(n -> n.get("Action").getAsInt() == 54 && n.get("Session").getAsString().equals("S2")));
+    }
+
+    @Test
+    public void aCommentWithoutUsersIsSeenByAnotherParticipant() {
+        View comments = comments("sara", "sara123");
+        EditText text = comments.findViewById(R.id.commentValue);
+        text.setText("Figures look right");
+        AppRun.tap(comments.findViewById(R.id.send_comment_btn));
+        AppRun.waitFor(() -> text.getText().length() == 0 && texts(comments).contains("Figures look right"));
+        assertEquals(0, app.server.record("comments", "Text", "Figures look right").getAsJsonArray("Users").size());
+        View seen = comments("lina", "lina123");
+        AppRun.waitFor(() -> texts(seen).contains("Figures look right"));
+    }
+
+    /** The details of the user's meeting notification whose row shows the text, opened from the notifications card. */
+    private static Activity notification(String user, String password, String text) {
+        Activity list = after(user, password, R.id.nav_notifications, NotificationListMeetingActivity.class);
+        AppRun.tap(row(list, text));
+        return open(NotificationDetailsMeetingActivity.class, AppRun.nextStarted());
+    }
+
+    /** The agenda of the user's next board session (the list of the sessions the user owns is newest first). */
+    private static Activity agenda(String user, String password) {
+        Activity sessions = after(user, password, R.id.nav_sessions, SessionMeetingActivity.class);
+        AppRun.tap(row(sessions, "Board meeting"));
         return open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+    }
+
+    /** The comments tab of the Q1 results item of the last board session, opened from the archive. */
+    private static View comments(String user, String password) {
+        Activity archive = after(user, password, R.id.nav_archive, ArchiveMeetingActivity.class);
+        AppRun.tap(row(archive, "Board meeting"));
+        AppRun.tap(row(open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted()), "Q1 results"));
+        AgendaItemDetailsTabMeetingActivity item = open(AgendaItemDetailsTabMeetingActivity.class, AppRun.nextStarted());
+        AppRun.tap(((TabLayout) item.findViewById(R.id.tab_layout)).getTabAt(2).view);
+        View[] page = new View[1];
+        AppRun.waitFor(() -> {
+            for (Fragment f : item.getSupportFragmentManager().getFragments())
+                if (f instanceof CommentFragment && f.getView() != null && f.getView().findViewById(R.id.send_comment_btn).isShown()) page[0] = f.getView();
+            return page[0] != null && page[0].findViewById(R.id.send_comment_btn).hasOnClickListeners();
+        });
+        return page[0];
+    }
+
+    /** The dialog that shows the view, once it is open. */
+    private static Dialog dialog(int view) {
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(view) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The view of the home screen's meetings tab, selected after logging in. */
     private static View meetingMenu(String user, String password) {
         HomePageTabActivity home = AppRun.home(user, password);
-        home.tabLayout.getTabAt(1).select();
+        AppRun.tap(home.tabLayout.getTabAt(1).view);
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments())
             if (f instanceof MeetingMenuFragment) return f.getView();
@@ -119,7 +246,7 @@ public class MeetingJobsTest {
 
     /** Logs in and opens a screen from the meetings tab's card. */
     private static <T extends Activity> T after(String user, String password, int card, Class<T> type) {
-        meetingMenu(user, password).findViewById(card).performClick();
+        AppRun.tap(meetingMenu(user, password).findViewById(card));
         return open(type, AppRun.nextStarted());
     }
 
@@ -130,13 +257,11 @@ public class MeetingJobsTest {
 
     /** Waits until the screen shows the given texts. */
     private static void shows(Activity screen, String... texts) {
-        String[] shown = {""};
-        boolean seen = waitFor(() -> {
-            shown[0] = texts(screen.getWindow().getDecorView());
-            for (String t : texts) if (!shown[0].contains(t)) return false;
+        AppRun.waitFor(() -> {
+            String shown = texts(screen.getWindow().getDecorView());
+            for (String t : texts) if (!shown.contains(t)) return false;
             return true;
         });
-        assertTrue(shown[0], seen);
     }
 
     /** The list row that shows the text, once it does. */
@@ -153,18 +278,5 @@ public class MeetingJobsTest {
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
-    }
-
-    private static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return false;
     }
 }
