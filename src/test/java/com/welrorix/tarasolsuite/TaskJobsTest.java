@@ -190,7 +190,12 @@ public class TaskJobsTest {
     public void attachmentIsUploadedToTheTask() throws Exception {
         AttachmentsTaskActivity a = menu(budgetTask(), R.id.AttachmentsOpt, AttachmentsTaskActivity.class);
         shown(a, "Budget-outline.pdf");
-        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // the user allows the storage access on the system's permission screen the attachments screen opened
+        Intent ask = AppRun.nextStarted();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         AppRun.tap(a.findViewById(R.id.UploadFile));
         Intent picker = next();
         File file = new File(a.getFilesDir(), "minutes.pdf");
