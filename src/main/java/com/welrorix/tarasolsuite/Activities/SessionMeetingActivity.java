@@ -45,7 +45,6 @@ public class SessionMeetingActivity extends BasePagingActivity {
 
 
         swipeRefreshLayout.setRefreshing(false);
-        stopLoading();
 
         // An empty or null page ends paging.
         if (meetingSession == null || meetingSession.getSessions().size() == 0)
@@ -69,6 +68,8 @@ public class SessionMeetingActivity extends BasePagingActivity {
             // rather than the owner rows actually added.
             nextPage();
         }
+        // Loading ends after the page is shown and counted, or showing it asks for the same page again.
+        stopLoading();
     }
 
     private void onSessionsFailed(Throwable throwable) {
