@@ -35,6 +35,9 @@ final class CorrespondenceArea {
             {"3", "Circulate drafts", "مسودات التعميم"}, {"16", "Copies", "النسخ"}, {"19", "Decision drafts", "مسودات القرارات"},
             {"20", "Complaints", "الشكاوى"}, {"23", "Decision copies", "نسخ القرارات"}, {"26", "Circulate copies", "نسخ التعاميم"},
             {"34", "Transmittals", "الإحالات"}, {"14", "Sent items", "المرسل"}, {"6", "Notifications", "الإشعارات"}};
+    /** The dashboard's count cards: the search flag each sets, and its names as the statistics screen reads them. */
+    static final String[][] CARDS = {{"searchNeedReply", "Needs reply", "بحاجة إلى رد"}, {"searchApproved", "Approved", "معتمدة"},
+            {"searchDelayed", "Delayed", "متأخرة"}, {"searchIsDraft", "Draft", "مسودة"}};
     /** Command-list bits: 2 hide, 4 forward, 8 approve, 0x10 route, 0x200 finish, 0x8000 recall. */
     static final int INBOX = 2 | 4 | 8 | 0x10 | 0x200, COPY = 2 | 0x10, SENT = 0x10 | 0x8000;
 
@@ -202,7 +205,7 @@ final class CorrespondenceArea {
         JsonObject fromPos = a == null ? party(st, s(d, "From")) : st.posOf(from), toPos = a == null || to.isEmpty() ? party(st, s(d, "To")) : st.posOf(to);
         JsonArray folders = new JsonArray();
         for (JsonObject f : st.where("folders", f -> s(f, "Owner").equals(r.me()) && has(State.arr(f, "Docs"), s(d, "UID"))))
-            folders.add(FolderArea.folderJson(f));
+            folders.add(FolderArea.folderJson(f, lang));
         String atts = String.valueOf(State.arr(d, "Files").size());
         long when = a == null ? t(d) : t(a), days = (System.currentTimeMillis() - when) / State.DAY;
         return obj("UID", s(d, "UID"), "ActivityUID", a == null ? "" : s(a, "UID"), "InstanceUID", s(d, "UID"), "Subject", s(d, "Subject"),
@@ -274,10 +277,21 @@ final class CorrespondenceArea {
                 && (!r.q("MessageTypeFilter").toLowerCase().contains("incoming") || mt == 0 || mt == 20)
                 && (r.q("searchMessageType").isEmpty() || r.q("searchMessageType").equals(String.valueOf(mt)))
                 && (r.q("searchHtmlFormType").isEmpty() || r.q("searchHtmlFormType").equalsIgnoreCase(s(d, "Type")))
-                && (!r.flag("searchApproved") || s(d, "Status").equals("Approved"))
-                && (!r.flag("searchIsDraft") || s(d, "Status").equals("Draft"))
-                && (!r.flag("searchNeedReply") || b(d, "NeedReply"))
-                && (!r.flag("searchDelayed") || State.due(d) < System.currentTimeMillis() && !s(d, "Status").equals("Finished"));
+                && java.util.Arrays.stream(CARDS).allMatch(c -> !r.flag(c[0]) || flagged(d, c[0]));
+    }
+
+    /** Whether the correspondence has the state a dashboard card's search flag asks for. */
+    static boolean flagged(JsonObject d, String flag) {
+        switch (flag) {
+            case "searchApproved":
+                return s(d, "Status").equals("Approved");
+            case "searchIsDraft":
+                return s(d, "Status").equals("Draft");
+            case "searchNeedReply":
+                return b(d, "NeedReply");
+            default:
+                return State.due(d) < System.currentTimeMillis() && !s(d, "Status").equals("Finished");
+        }
     }
 
     static JsonObject count(String key, int n, String en, String ar, int k) {
@@ -300,19 +314,20 @@ final class CorrespondenceArea {
         return obj("SyncGUID", sync, "UserViewInboxSyncGUID", sync, "UserInboxSyncGUID", sync, "Jobs", jobs, "CustomMails", custom);
     }
 
-    /** getListDashboardData: mailbox cards, and the visible correspondences per type, month and message type. */
+    /** getListDashboardData: the count cards, and the visible correspondences per type, month (yyyy-MM) and message type. */
     static Object dashboard(State st, StubServer.Req r) {
         List<JsonObject> docs = st.where("correspondences", d -> visible(st, r.me(), d));
-        JsonArray types = new JsonArray(), months = new JsonArray(), messageTypes = new JsonArray();
+        JsonArray cards = new JsonArray(), types = new JsonArray(), months = new JsonArray(), messageTypes = new JsonArray();
+        for (String[] c : CARDS) cards.add(count(c[0], (int) docs.stream().filter(d -> flagged(d, c[0])).count(), c[1], c[2], cards.size() + 1));
         for (JsonObject t : st.all("docTypes")) {
             int n = (int) docs.stream().filter(d -> s(d, "Type").equals(s(t, "UID"))).count(), mt = i(t, "MessageType");
             types.add(count(s(t, "UID"), n, s(t, "EName"), s(t, "LName"), mt));
             messageTypes.add(count(String.valueOf(mt), n, s(t, "EName"), s(t, "LName"), mt));
         }
         Map<String, Long> perMonth = docs.stream().sorted(Comparator.comparingLong(State::t))
-                .collect(Collectors.groupingBy(d -> State.fmt(t(d), "MM/yyyy"), LinkedHashMap::new, Collectors.counting()));
+                .collect(Collectors.groupingBy(d -> State.fmt(t(d), "yyyy-MM"), LinkedHashMap::new, Collectors.counting()));
         perMonth.forEach((m, n) -> months.add(count(m, n.intValue(), m, m, months.size() + 1)));
-        return obj("Cards", counts(st, r).get("Jobs"), "DocumentTypes", types, "Documents", months, "MessageTypes", messageTypes);
+        return obj("Cards", cards, "DocumentTypes", types, "Documents", months, "MessageTypes", messageTypes);
     }
 
     // ---- details -----------------------------------------------------------------------------------

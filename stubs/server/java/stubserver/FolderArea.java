@@ -22,7 +22,7 @@ final class FolderArea {
         srv.on("corr", "InboxFoldersGet", r -> {
             JsonArray items = new JsonArray();
             for (JsonObject f : st.where("folders", f -> s(f, "Owner").equals(r.me()) && State.matches(r.q("FilterString"), s(f, "EName"), s(f, "LName"))))
-                items.add(folderJson(f));
+                items.add(folderJson(f, r.lang()));
             if (!r.p.containsKey("FilterString")) return items;
             return obj("ItemsListObject", items, "NumberOfPages", 1, "CountofRecords", items.size());
         });
@@ -31,9 +31,9 @@ final class FolderArea {
         srv.on("corr", "DocumentFolderDelete", r -> file(st, r, false));
     }
 
-    /** A folder as the app's folder item reads it. */
-    static JsonObject folderJson(JsonObject f) {
-        return obj("UID", s(f, "UID"), "FolderId", s(f, "UID"), "EName", s(f, "EName"), "LName", s(f, "LName"),
+    /** A folder as the app's folder items read it (the folder tree, and a document's folder list: Name and Color, hex without '#'). */
+    static JsonObject folderJson(JsonObject f, int lang) {
+        return obj("UID", s(f, "UID"), "FolderId", s(f, "UID"), "EName", s(f, "EName"), "LName", s(f, "LName"), "Name", State.name(f, lang), "Color", s(f, "Color"),
                 "Path", s(f, "UID"), "ParentPath", "", "Disabled", 0, "FolderType", b(f, "Custom") ? 1 : 0,
                 "IsCustomInbox", b(f, "Custom"), "Count", State.arr(f, "Docs").size());
     }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.welrorix.tarasolsuite.Account.AccountHelper;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
@@ -30,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -116,6 +120,33 @@ public class AppRun extends ExternalResource {
         assertTrue("disabled: " + item.getTitle(), item.isEnabled());
         bar.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Pulls the shown list down with a finger, as a user does to refresh it, and asserts the pull started the
+     * refresh. The layout tells its listener when its spinner's animation ends, which needs a drawn window that
+     * Robolectric does not have, so that last step is the framework's, done here.
+     */
+    public static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("not shown: " + layout, layout.isShown());
+        long start = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 60; y <= 660; y += 100)
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 700, MotionEvent.ACTION_UP, x, 660, 0));
+        assertTrue("the pull did not refresh", layout.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** As home, but returns the home screen's controller, so that a test can leave the screen and come back to it. */
+    public static ActivityController<HomePageTabActivity> homeScreen(String user, String password) {
+        Robolectric.buildActivity(SplashScreenActivity.class, login(user, password)).setup();
+        return Robolectric.buildActivity(HomePageTabActivity.class, nextStarted(600)).setup();
     }
 
     private static Toolbar menuBar(View view, int id) {

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,9 +65,10 @@ public class CorrespondenceActionsJobsTest {
     @Rule
     public AppRun app = new AppRun();
 
-    private static CorrespondenceListActivity openList(MailboxType box, String title) {
-        return Robolectric.buildActivity(CorrespondenceListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CorrespondenceListActivity.class).putExtra("title", title).putExtra("pageStatus", box)).setup().get();
+    /** Taps the home screen's row of that name and builds the list it opens. */
+    private static CorrespondenceListActivity openRow(HomePageTabActivity home, String name) {
+        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), name));
+        return Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
     }
 
     /** The texts under the view once they include the text. */
@@ -97,13 +103,11 @@ public class CorrespondenceActionsJobsTest {
         return v;
     }
 
-    /** Long-presses the list card showing the subject and picks the menu item. */
-    private static void longPressItem(MailboxType box, String subject, int item) throws Exception {
-        CorrespondenceListActivity list = openList(box, "box");
+    /** Long-presses the list's card showing the subject and picks the menu item, which must be offered. */
+    private static void longPressItem(CorrespondenceListActivity list, String subject, int item) throws Exception {
         RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        shows(list, R.id.correspondence_recyclerView, subject);
-        View card = null;
-        for (int i = 0; i < cards.getChildCount(); i++) if (texts(cards.getChildAt(i)).contains(subject)) card = cards.getChildAt(i);
+        View card = row(cards, subject);
+        assertTrue(card.isShown());
         card.performLongClick();
         Object holder = cards.getChildViewHolder(card);
         Field menu = holder.getClass().getDeclaredField("popupMenu");
@@ -115,6 +119,8 @@ public class CorrespondenceActionsJobsTest {
                 throw new AssertionError(e);
             }
         });
+        MenuItem offered = ((PopupMenu) menu.get(holder)).getMenu().findItem(item);
+        assertTrue("not offered: " + list.getResources().getResourceEntryName(item), offered != null && offered.isVisible() && offered.isEnabled());
         assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
     }
 
@@ -130,8 +136,8 @@ public class CorrespondenceActionsJobsTest {
     }
 
     /** Long-presses the card, picks Add to folder and chooses the folder; returns the add button. */
-    private static View addToFolder(MailboxType box, String subject, String folder) throws Exception {
-        longPressItem(box, subject, R.id.add_to_folder_item);
+    private static View addToFolder(CorrespondenceListActivity list, String subject, String folder) throws Exception {
+        longPressItem(list, subject, R.id.add_to_folder_item);
         android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AddToFolderDialog).findFirst().get();
         Spinner folders = dialog.findViewById(R.id.folders_spinner);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
@@ -141,33 +147,32 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void addToFolderFilesTheCorrespondence() throws Exception {
-        home("ahmad");
-        addToFolder(MailboxType.inComing, "IT security policy update", "Urgent").performClick();
+        AppRun.tap(addToFolder(openRow(home("ahmad"), "Incoming"), "IT security policy update", "Urgent"));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(listed(MailboxType.folder2, "F1", "IT security policy update"));
     }
 
     @Test
     public void hideCopyToRemovesTheCopyFromTheBox() throws Exception {
-        home("sara");
-        longPressItem(MailboxType.copyToInbox, "Office relocation notice", R.id.hide_item);
+        longPressItem(openCopies(home("sara")), "Office relocation notice", R.id.hide_item);
         waitFor(() -> !listed(MailboxType.copyToInbox, "", "Office relocation notice"));
     }
 
     @Test
     public void outboxKeepsActionsQueuedOfflineAndSendsThemOnRetry() throws Exception {
-        home("ahmad");
-        View add = addToFolder(MailboxType.internal, "Hiring plan for Q3", "Urgent");
+        ActivityController<HomePageTabActivity> screen = AppRun.homeScreen("ahmad", "ahmad123");
+        HomePageTabActivity home = screen.get();
+        View add = addToFolder(openRow(home, "Internal"), "Hiring plan for Q3", "Urgent");
         AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
-        add.performClick();
-        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, new Intent().putExtra("pageStatus", MailboxType.waitingBox)).setup().get();
+        AppRun.tap(add);
+        screen.pause().resume();
+        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.title_outbox)));
+        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, AppRun.nextStarted()).setup().get();
         RecyclerView rows = outbox.findViewById(R.id.outbox_RecyclerView);
         waitFor(() -> rows.getChildCount() == 1);
         AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "CONNECT").commit();
         assertTrue(!listed(MailboxType.folder2, "F1", "Hiring plan for Q3"));
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(outbox.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        AppRun.pullDown(outbox.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> outbox.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         waitFor(() -> listed(MailboxType.folder2, "F1", "Hiring plan for Q3"));
     }
@@ -188,36 +193,34 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void customInboxRowListsItsCorrespondences() {
         HomePageTabActivity home = home("ahmad");
-        row(home.findViewById(R.id.child_recyclerView), "VIP mail").performClick();
-        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
-        List<String> shown = shows(list, R.id.correspondence_recyclerView, "IT security policy update");
+        List<String> shown = shows(openRow(home, "VIP mail"), R.id.correspondence_recyclerView, "IT security policy update");
         assertTrue(shown.toString(), !shown.contains("Hiring plan for Q3"));
+    }
+
+    /** Taps the FYI row and its first box (the copies) and builds the list it opens. */
+    private static CorrespondenceListActivity openCopies(HomePageTabActivity home) {
+        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.text_view_fyi)));
+        FyiActivity boxes = Robolectric.buildActivity(FyiActivity.class, AppRun.nextStarted()).setup().get();
+        RecyclerView sub = boxes.findViewById(R.id.child_recyclerView);
+        waitFor(() -> sub.getChildCount() == 3);
+        AppRun.tap(sub.getChildAt(0));
+        return Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
     }
 
     @Test
     public void fyiBoxesOpenTheCopiesList() {
-        HomePageTabActivity home = home("sara");
-        row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.text_view_fyi)).performClick();
-        FyiActivity boxes = Robolectric.buildActivity(FyiActivity.class, AppRun.nextStarted()).setup().get();
-        RecyclerView sub = boxes.findViewById(R.id.child_recyclerView);
-        waitFor(() -> sub.getChildCount() == 3);
-        sub.getChildAt(0).performClick();
-        CorrespondenceListActivity copies = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
-        shows(copies, R.id.correspondence_recyclerView, "Office relocation notice");
+        shows(openCopies(home("sara")), R.id.correspondence_recyclerView, "Office relocation notice");
     }
 
     @Test
     public void pullToRefreshKeepsTheMailboxesForOfflineReading() throws Exception {
         HomePageTabActivity home = home("ahmad");
         assertTrue(new File(home.getFilesDir(), DataBaseManager.getCorrespondenceItemPath(MailboxType.inComing.getFolder().getName(), "C8")).delete());
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        AppRun.pullDown(home.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof RefreshDialog);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").putBoolean("IsOffline", true).commit();
-        CorrespondenceListActivity list = openList(MailboxType.inComing, "box");
-        shows(list, R.id.correspondence_recyclerView, "IT security policy update");
+        shows(openRow(home, "Incoming"), R.id.correspondence_recyclerView, "IT security policy update");
         assertTrue(DataRepository.getCorrespondence("C8", MailboxType.inComing) != null);
     }
 
@@ -237,15 +240,15 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void newCorrespondenceIsCreatedFromItsTypeForm() {
-        home("ahmad");
-        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class).setup().get();
-        row(types.findViewById(R.id.form_html_list), "Internal Memo").performClick();
+        AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
+        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
         Intent next = AppRun.nextStarted();
         CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, next).setup().get();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
         for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
-        form.findViewById(R.id.save_button).performClick();
+        AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertEquals(form.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
         assertTrue(listed(MailboxType.searchAll, "", "Quarterly stock count"));
@@ -260,10 +263,9 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void folderTreeOpensAFoldersCorrespondences() {
-        home("ahmad");
-        FolderActivity screen = Robolectric.buildActivity(FolderActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(R.id.rv);
-        row(list, "Finance").findViewById(R.id.tv_name).performClick();
+        AppRun.tapMenu(home("ahmad"), R.id.Foldering);
+        FolderActivity screen = Robolectric.buildActivity(FolderActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.tap(row(screen.findViewById(R.id.rv), "Finance").findViewById(R.id.tv_name));
         Intent next = AppRun.nextStarted();
         assertEquals(CorrespondenceListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("F2", next.getStringExtra("ObjectUID"));
@@ -273,10 +275,21 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void statisticsCardOpensTheMatchingCorrespondences() {
         home("ahmad");
+        // the home menu's item stays hidden: the search privilege it needs is never fetched (CheckPrivilege has no caller)
         InteractiveStatisticsActivity screen = Robolectric.buildActivity(InteractiveStatisticsActivity.class).setup().get();
-        RecyclerView cards = screen.findViewById(R.id.card_recycler_view);
-        waitFor(() -> cards.getChildCount() > 0);
-        cards.getChildAt(0).performClick();
-        assertEquals(CorrespondenceListActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        AppRun.tap(row(screen.findViewById(R.id.card_recycler_view), "Delayed"));
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+        List<String> shown = shows(list, R.id.correspondence_recyclerView, "Staff training schedule");
+        assertTrue(shown.toString(), !shown.contains("Budget approval request 2025"));
+    }
+
+    @Test
+    public void aDocumentsFolderListShowsItsFoldersInTheirColours() throws Exception {
+        longPressItem(openRow(home("ahmad"), "Complaints"), "CMP-2025-0007", R.id.folders_item);
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> folders.getChildCount() == 1);
+        assertEquals("Urgent", ((TextView) folders.getChildAt(0).findViewById(R.id.folder_text)).getText().toString());
+        assertEquals(new PorterDuffColorFilter(Color.parseColor("#D32F2F"), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) folders.getChildAt(0).findViewById(R.id.image_view)).getDrawable().getColorFilter());
     }
 }
