@@ -233,8 +233,8 @@ final class CorrespondenceArea {
         long now = System.currentTimeMillis(), today = State.parseDay(State.day(now)), week = now - 7 * State.DAY;
         List<JsonObject[]> rows = new ArrayList<>();
         String folder = r.any("folderId", "CustomInboxId", "SavedSearchId");
-        JsonObject f = st.get("folders", folder);
-        if (!folder.isEmpty() && (f == null || !s(f, "Owner").equals(me))) throw State.gone("No folder '" + folder + "'");
+        JsonObject f = st.get("folders", folder), saved = st.get("savedSearches", folder);
+        if (!folder.isEmpty() && !s(f == null ? saved : f, "Owner").equals(me)) throw State.gone("No folder '" + folder + "'");
         if (code == 8 || code == 10 || code == 13 || code == 14) {
             for (JsonObject a : st.where("activities", a -> s(a, "From").equals(me))) {
                 long at = t(a);
@@ -242,9 +242,11 @@ final class CorrespondenceArea {
                 if (d != null && (code == 14 || code == 8 ? at >= today : code == 10 ? at >= week && at < today : at < week))
                     rows.add(new JsonObject[]{d, a, a});
             }
-        } else if (f != null || code == 15 || code == 39 || code == 36 || code == 37 || code == 43) {
+        } else if (f != null || saved != null || code == 15 || code == 39 || code == 36 || code == 37 || code == 43) {
             for (JsonObject d : st.all("correspondences"))
-                if (f != null ? has(State.arr(f, "Docs"), s(d, "UID")) : visible(st, me, d)) rows.add(new JsonObject[]{d, myAct(st, r, d, ""), null});
+                if (f != null ? has(State.arr(f, "Docs"), s(d, "UID")) : visible(st, me, d)
+                        && (saved == null || State.matches(s(saved, "Filter"), s(d, "Subject"), s(d, "ReferenceNo"), s(d, "Body"))))
+                    rows.add(new JsonObject[]{d, myAct(st, r, d, ""), null});
         } else {
             boolean any = java.util.Arrays.stream(BOXES).noneMatch(x -> x[0].equals(String.valueOf(code)));
             for (JsonObject a : st.where("activities", a -> mine(a, r) && open(a) && (any || box(st, a) == code))) {
@@ -298,7 +300,7 @@ final class CorrespondenceArea {
         return obj("UID", key, "id", key, "Key", k, "FolderCode", k, "Count", n, "EName", en, "LName", ar);
     }
 
-    /** ActivitiesCountGet: the user's open items per mailbox (unread only if asked), sent items and custom inboxes. */
+    /** ActivitiesCountGet: the user's open items per mailbox (unread only if asked), sent items, custom inboxes and saved searches. */
     static JsonObject counts(State st, StubServer.Req r) {
         Map<String, Integer> c = new LinkedHashMap<>();
         for (String[] box : BOXES) c.put(box[0], 0);
@@ -310,6 +312,8 @@ final class CorrespondenceArea {
         for (String[] box : BOXES) jobs.add(count(box[0], c.get(box[0]), box[1], box[2], Integer.parseInt(box[0])));
         for (JsonObject f : st.where("folders", f -> s(f, "Owner").equals(r.me()) && b(f, "Custom")))
             custom.add(obj("UID", s(f, "UID"), "EName", s(f, "EName"), "LName", s(f, "LName"), "IsCustomInbox", true));
+        for (JsonObject q : st.where("savedSearches", q -> s(q, "Owner").equals(r.me())))
+            custom.add(obj("UID", s(q, "UID"), "EName", s(q, "EName"), "LName", s(q, "LName"), "IsCustomInbox", false));
         String sync = r.me() + "-" + i(st.db, "Rev");
         return obj("SyncGUID", sync, "UserViewInboxSyncGUID", sync, "UserInboxSyncGUID", sync, "Jobs", jobs, "CustomMails", custom);
     }
@@ -451,7 +455,7 @@ final class CorrespondenceArea {
 
     // ---- creation and editing --------------------------------------------------------------------------
 
-    /** CorrespondenceCreateInitialization: an empty (or reply) form of the posted type, not stored yet. */
+    /** CorrespondenceCreateInitialization: an empty (or reply) form of the posted type, not stored yet, with whether the user signs digitally. */
     static Object init(State st, StubServer.Req r) {
         JsonObject body = r.body(), base = st.get("correspondences", r.q("BaseDocUID"));
         JsonObject type = st.get("docTypes", s(body, "UID").isEmpty() ? val(body, "DocTypeID") : s(body, "UID"));
@@ -460,14 +464,19 @@ final class CorrespondenceArea {
                 "From", s(st.posOf(r.me()), "UID"), "To", base == null ? "" : s(base, "From"), "Priority", 1, "Secrecy", 1, "Importance", 1,
                 "T", System.currentTimeMillis(), "Status", "Draft", "BaseDoc", s(base, "UID"));
         JsonObject out = details(st, r, draft, null);
-        JsonArray deps = new JsonArray();
-        for (String[] f : new String[][]{{"Subject", "الموضوع"}, {"Body", "النص"}, {"Notes", "الملاحظات"}})
-            deps.add(dep(f[0], "String", f[0], f[1], out.getAsJsonObject(f[0]), true, deps.size() + 1));
+        out.add("IsDSExist", prop("IsDSExist", b(r.user(), "DigitalSign") ? "True" : "False", null, null));
+        // the form's fields; the attachment permissions are fields too, editable unless the user's rights deny them
+        JsonArray deps = new JsonArray(), denied = State.arr(r.user(), "Denied");
+        for (String[] f : new String[][]{{"Subject", "String", "Subject", "الموضوع"}, {"FromPositionID", "ComboBox", "From", "من"},
+                {"AddressToID", "ComboBox", "To", "إلى"}, {"Body", "String", "Body", "النص"}, {"Notes", "String", "Notes", "الملاحظات"},
+                {"Attachment1", "File", "Attachment 1", "مرفق 1"}, {"Attachment2", "File", "Attachment 2", "مرفق 2"},
+                {"Attachmentadd", "Permission", "Add attachments", "إضافة مرفقات"}, {"AttachmentDelete", "Permission", "Delete attachments", "حذف مرفقات"}})
+            deps.add(dep(f[0], f[1], f[2], f[3], out.getAsJsonObject(f[0]), !has(denied, f[0]), deps.size() + 1));
         out.add("Dependencies", deps);
         return out;
     }
 
-    /** CorrespondenceCreate / CorrespondenceCreateReply: stores a new correspondence and sends it to its target. */
+    /** CorrespondenceCreate / CorrespondenceCreateReply: stores a new correspondence with the files uploaded to its page and sends it to its recipients. */
     static Object create(State st, StubServer.Req r, boolean reply) {
         JsonObject body = r.body(), baseAct = st.get("activities", r.q("BaseActivityUID"));
         JsonObject base = !reply ? null : st.get("correspondences", baseAct != null ? s(baseAct, "Doc") : r.any("BaseDocUID", "BaseDocID"));
@@ -481,6 +490,11 @@ final class CorrespondenceArea {
         if (fromPos.isEmpty()) fromPos = val(body, "FromPosID").isEmpty() ? s(st.posOf(r.me()), "UID") : val(body, "FromPosID");
         JsonObject onBase = base == null ? null : myAct(st, r, base, r.q("BaseActivityUID"));
         if (toPos.isEmpty() && base != null) toPos = onBase != null && st.posOf(s(onBase, "From")) != null ? s(st.posOf(s(onBase, "From")), "UID") : s(base, "From");
+        // the recipients: the posted address list (position and note), else the one target
+        List<String[]> to = new ArrayList<>();
+        for (JsonElement e : State.arr(body, "AddressTo")) to.add(new String[]{s(e.getAsJsonObject(), "UID"), s(e.getAsJsonObject(), "sendToNote")});
+        if (to.isEmpty()) to.add(new String[]{toPos, ""});
+        toPos = to.get(0)[0];
         String uid = st.newId("C");
         JsonObject d = obj("UID", uid, "Type", s(type, "UID"), "Subject", subject, "Body", val(body, "Body"),
                 "ReferenceNo", s(type, "Code") + "-" + State.fmt(System.currentTimeMillis(), "yyyy") + "-" + uid.substring(1),
@@ -490,10 +504,14 @@ final class CorrespondenceArea {
         d.addProperty("MainFile", st.addFileRec(uid, s(d, "ReferenceNo") + ".pdf", "TemplateFile", r.me(), st.docPdf(d)).uid);
         st.add("correspondences", d);
         log(d, "Create", r.me(), "");
-        JsonObject target = st.userOfPos(toPos);
-        JsonObject a = st.add("activities", obj("UID", st.newId("A"), "Doc", uid, "Owner", s(target, "UserName"), "From", r.me(),
-                "Note", val(body, "Notes"), "T", System.currentTimeMillis(), "Open", target != null));
-        if (target != null) NotificationArea.notify(st, s(target, "UserName"), d, a, r.me());
+        for (String[] t : to) {
+            JsonObject target = st.userOfPos(t[0]);
+            JsonObject a = st.add("activities", obj("UID", st.newId("A"), "Doc", uid, "Owner", s(target, "UserName"), "From", r.me(),
+                    "Note", t[1].isEmpty() ? val(body, "Notes") : t[1], "T", System.currentTimeMillis(), "Open", target != null));
+            if (target != null) NotificationArea.notify(st, s(target, "UserName"), d, a, r.me());
+        }
+        String page = r.any("PageGuid", "PageGUID");
+        for (State.FileRec f : new ArrayList<>(st.files.values())) if (!page.isEmpty() && page.equals(f.owner)) FilesArea.attach(st, r, d, f);
         if (base != null && r.flag("TakeAction")) {
             if (onBase != null && open(onBase) && mine(onBase, r)) close(onBase, "Replied");
             log(base, "Reply", r.me(), s(d, "ReferenceNo"));

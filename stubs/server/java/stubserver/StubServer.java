@@ -111,6 +111,11 @@ public class StubServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Sets one of the seed's settings, such as APIVersion (4.x runs the app in document mode, another version in correspondence mode). */
+    public void setting(String name, String value) {
+        st.db.getAsJsonObject("settings").addProperty(name, value);
+    }
+
     public void stop() {
         http.stop(0);
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();

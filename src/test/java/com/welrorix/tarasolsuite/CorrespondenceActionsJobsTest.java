@@ -5,6 +5,7 @@ import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,9 +32,11 @@ import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.InteractiveStatisticsActivity;
 import com.welrorix.tarasolsuite.Activities.LoadingCorrNotifFireBase;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Activities.NewMinisterActivity;
 import com.welrorix.tarasolsuite.Activities.OutboxActivity;
 import com.welrorix.tarasolsuite.Activities.TypeFormHTMLCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Foldaring.FolderActivity;
+import com.welrorix.tarasolsuite.Model.clsDocuments;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
@@ -40,6 +44,7 @@ import com.welrorix.tarasolsuite.data.DataRepository;
 import com.welrorix.tarasolsuite.dialogs.AddToFolderDialog;
 import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
+import com.welrorix.tarasolsuite.service.MinisterActionService;
 import com.welrorix.tarasolsuite.service.MyFirebaseMessagingService;
 
 import io.reactivex.rxjava3.core.Single;
@@ -56,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,20 +244,65 @@ public class CorrespondenceActionsJobsTest {
         assertEquals("A1", next.getStringExtra("activityUID"));
     }
 
+    /** The user's sent item of that subject, as the server lists it. */
+    private static clsDocuments sent(String subject) {
+        return call(ApiRequests.loadFolderCorrespondences(MailboxType.sentAllItem, 1, "", 25)).getDocuments()
+                .stream().filter(d -> subject.equals(d.getSubject())).findFirst().get();
+    }
+
     @Test
-    public void newCorrespondenceIsCreatedFromItsTypeForm() {
+    public void newCorrespondenceWithAnAttachmentReachesItsRecipientsInbox() throws Exception {
         AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
         TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
         AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
-        Intent next = AppRun.nextStarted();
-        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, next).setup().get();
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
         for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
+        AppRun.tap(labelled(form.findViewById(R.id.form_layout), "To"));
+        android.app.Dialog targets = ShadowDialog.getLatestDialog();
+        AppRun.tap(row(targets.findViewById(R.id.recyclerView), "Finance Manager - Sara Haddad").findViewById(R.id.checkbox));
+        AppRun.tap(targets.findViewById(R.id.save_imageView));
+        AppRun.tap(form.findViewById(R.id.upload_attachment));
+        File file = new File(form.getFilesDir(), "Stock-count.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 stock count".getBytes());
+        shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(form, form.getPackageName(), file)));
+        shows(form, R.id.form_layout, "Stock-count.pdf");
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertEquals(form.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
-        assertTrue(listed(MailboxType.searchAll, "", "Quarterly stock count"));
+        clsDocuments created = sent("Quarterly stock count");
+        assertEquals("Sara Haddad", created.getCurrentUser());
+        assertEquals("1", created.getAttachmentCount());
+    }
+
+    @Test
+    public void procedureReplyInCorrespondenceModeReachesItsTarget() throws Exception {
+        app.server.setting("APIVersion", "2.0.2311.15");
+        longPressItem(openRow(home("ahmad"), "Incoming"), "IT security policy update", R.id.procedure_item);
+        NewMinisterActivity screen = Robolectric.buildActivity(NewMinisterActivity.class, AppRun.nextStarted()).setup().get();
+        Spinner targets = screen.findViewById(R.id.internal_target_spinner);
+        waitFor(() -> targets.getAdapter() != null && targets.getAdapter().getCount() > 1 && DataRepository.getInitCorrespondence() != null);
+        assertTrue(targets.isShown());
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) if (String.valueOf(targets.getAdapter().getItem(i)).contains("سارة حداد")) targets.setSelection(i);
+        AppRun.tap(screen.findViewById(R.id.send));
+        Intent send;
+        do send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!MinisterActionService.class.getName().equals(send.getComponent().getClassName()));
+        Robolectric.buildService(MinisterActionService.class, send).create().startCommand(0, 1);
+        waitFor(() -> screen.getString(R.string.procedure_done).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Sara Haddad", sent(screen.getString(R.string.reply) + "IT security policy update").getCurrentUser());
+        assertTrue(!listed(MailboxType.inComing, "", "IT security policy update"));
+    }
+
+    /** The text view under the view that shows the text. */
+    private static TextView labelled(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            TextView found = labelled(((android.view.ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<EditText> edits(View v, List<EditText> out) {
