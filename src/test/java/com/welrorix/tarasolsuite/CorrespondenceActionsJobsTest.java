@@ -186,6 +186,7 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void searchFromTheHomeBarListsTheMatches() {
         HomePageTabActivity home = home("ahmad");
+        // the search bar stays hidden: the search privilege it needs is never fetched (CheckPrivilege has no caller)
         EditText bar = home.findViewById(R.id.search_src_text);
         bar.setText("security");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
