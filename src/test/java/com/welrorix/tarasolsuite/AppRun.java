@@ -10,10 +10,15 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.Account.AccountHelper;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
@@ -116,6 +121,62 @@ public class AppRun extends ExternalResource {
         assertTrue("disabled: " + item.getTitle(), item.isEnabled());
         bar.getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the row of the list that shows the text as a user does, scrolling down to it if need be:
+     * it must be on the screen and enabled.
+     */
+    public static void tapRow(ViewGroup list, String text) {
+        waitFor(() -> rowWith(list, text) != null || scrollDown(list));
+        View row = rowWith(list, text);
+        assertTrue("not shown: " + text, row.isShown());
+        if (list instanceof AdapterView) {
+            AdapterView<?> rows = (AdapterView<?>) list;
+            int position = rows.getPositionForView(row);
+            assertTrue("not enabled: " + text, ((ListAdapter) rows.getAdapter()).isEnabled(position));
+            rows.performItemClick(row, position, rows.getItemIdAtPosition(position));
+            shadowOf(Looper.getMainLooper()).idle();
+        } else
+            tap(row);
+    }
+
+    /** Long-presses the row of the list that shows the text as a user does: it must be on the screen. */
+    public static void longPressRow(ViewGroup list, String text) {
+        waitFor(() -> rowWith(list, text) != null || scrollDown(list));
+        View row = rowWith(list, text);
+        assertTrue("not shown: " + text, row.isShown());
+        row.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item of the pop-up menu on the screen that shows the title, as a user does. */
+    public static void tapPopupItem(String title) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapRow(content instanceof AbsListView ? (AbsListView) content : (ViewGroup) ((ViewGroup) content).getChildAt(0), title);
+    }
+
+    private static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (shows(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
+    private static boolean scrollDown(ViewGroup list) {
+        if (list instanceof AbsListView) ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+        else if (list instanceof RecyclerView) ((RecyclerView) list).scrollToPosition(((RecyclerView) list).getAdapter().getItemCount() - 1);
+        return false;
+    }
+
+    /** Whether the view, or one under it, shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     private static Toolbar menuBar(View view, int id) {

@@ -16,18 +16,23 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.tabs.TabLayout;
 import com.welrorix.tarasolsuite.Account.AuthenticatorService;
-import com.welrorix.tarasolsuite.Activities.AboutActivity;
+import com.welrorix.tarasolsuite.Activities.ActionActivity;
+import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Activities.InteractiveStatisticsActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
+import com.welrorix.tarasolsuite.Activities.SavedSearchesActivity;
 import com.welrorix.tarasolsuite.Activities.SplashScreenActivity;
 import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 import com.welrorix.tarasolsuite.data.DataRepository;
 import com.welrorix.tarasolsuite.service.RefreshSessionService;
@@ -72,9 +77,9 @@ public class SessionJobsTest {
         LogInActivity screen = Robolectric.buildActivity(LogInActivity.class, AppRun.nextStarted()).setup().get();
         ((EditText) screen.findViewById(R.id.userNameEditText)).setText("sara");
         ((EditText) screen.findViewById(R.id.passwordEditText)).setText("wrong");
-        screen.findViewById(R.id.login_button).performClick();
+        AppRun.tap(screen.findViewById(R.id.login_button));
         until(() -> ShadowDialog.getLatestDialog() != null
-                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Engine-4810:Invalid user name or password"));
+                && AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Engine-4810:Invalid user name or password"));
         assertNull(shadowOf(context).getNextStartedActivity());
     }
 
@@ -85,11 +90,43 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void homeShowsMailMeetingAndTaskTabsAndItsMenuOpensScreens() {
+    public void homeShowsMailMeetingAndTaskTabsAndItsMenuOpensTheStatisticsTheUserMaySee() {
         HomePageTabActivity home = AppRun.home("sara", "sara123");
         assertEquals(3, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
-        AppRun.tapMenu(home, R.id.AboutUs);
-        assertEquals(AboutActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        AppRun.tapMenu(home, R.id.InteractiveStatistics);
+        assertEquals(InteractiveStatisticsActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSavedSearchesRowOpensTheSavedSearchesList() {
+        HomePageTabActivity home = AppRun.home("ahmad", "ahmad123");
+        AppRun.tapRow(home.findViewById(R.id.child_recyclerView), context.getString(R.string.saved_searches));
+        SavedSearchesActivity saved = Robolectric.buildActivity(SavedSearchesActivity.class, AppRun.nextStarted()).setup().get();
+        assertTrue(AppRun.shows(saved.findViewById(R.id.empty), context.getString(R.string.no_items_copyto)));
+    }
+
+    @Test
+    public void finishingACorrespondenceLowersHomesIncomingCounter() {
+        HomePageTabActivity home = AppRun.home("lina", "lina123");
+        RecyclerView rows = home.findViewById(R.id.child_recyclerView);
+        until(() -> "1".equals(counter(rows, "Incoming")));
+        AppRun.tapRow(rows, "Incoming");
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.longPressRow(list.findViewById(R.id.correspondence_recyclerView), "Contract renewal - Acme Suppli...");
+        AppRun.tapPopupItem(context.getString(R.string.menu_item_finish));
+        ActionActivity action = Robolectric.buildActivity(ActionActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
+        until(() -> "0".equals(counter(rows, "Incoming")));
+    }
+
+    /** The counter shown on the home row of that name; a row shows none for 0. */
+    private static String counter(RecyclerView rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (AppRun.shows(rows.getChildAt(i), name)) {
+                TextView counter = rows.getChildAt(i).findViewById(R.id.counter_textView);
+                return counter.isShown() ? counter.getText().toString() : "0";
+            }
+        return null;
     }
 
     @Test
@@ -102,21 +139,22 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void signaturePasswordIsChangedAfterTheFingerprintPrompt() throws Exception {
-        HomePageTabActivity home = AppRun.home("sara", "sara123");
+    public void signaturePasswordIsChangedAfterARecognisedFinger() throws Exception {
         ShadowFingerprintManager fingerprint = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprint.setIsHardwareDetected(true);
         fingerprint.setDefaultFingerprints(1);
-        shadowOf(home).clickMenuItem(R.id.ChangePassSignature);
+        HomePageTabActivity home = AppRun.home("sara", "sara123");
+        // the approve and forward password guard reads what the loader stored from the server's state
+        assertEquals("true", AppUtils.getSignaturePasswordExist());
+        AppRun.tapMenu(home, R.id.ChangePassSignature);
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        // the app's fingerprint helper answers an unrecognised finger with its success callback
-        fingerprint.authenticationFails();
+        fingerprint.authenticationSucceeds();
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.NewPasswordEditText) != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.OldPasswordEditText)).setText("1234");
         ((EditText) dialog.findViewById(R.id.NewPasswordEditText)).setText("5678");
         ((EditText) dialog.findViewById(R.id.ConfirmPasswordEditText)).setText("5678");
-        dialog.findViewById(R.id.DialogSaveButton).performClick();
+        AppRun.tap(dialog.findViewById(R.id.DialogSaveButton));
         until(() -> context.getString(R.string.success_change_password_signature).equals(ShadowToast.getTextOfLatestToast()));
         String session = SessionManager.getLogin().getSessionID();
         assertTrue(post("UserSignaturePasswordCheckValidity", session, "[{\"Text\":\"SignaturePassword\",\"Value\":\"5678\"}]").contains("\"true\""));
@@ -155,17 +193,7 @@ public class SessionJobsTest {
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         String offline = context.getString(R.string.not_Connected);
-        until(() -> hasText(home.getWindow().getDecorView(), offline));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        until(() -> AppRun.shows(home.getWindow().getDecorView(), offline));
     }
 
     /** Idles the main looper until the condition holds, for up to ten seconds. */

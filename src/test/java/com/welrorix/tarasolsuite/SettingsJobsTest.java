@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -37,7 +41,13 @@ public class SettingsJobsTest {
         SettingsActivity settings = fromMenu("ahmad", "ahmad123", R.id.Settings, SettingsActivity.class);
         StubServer other = StubServer.start(0);
         try {
-            ((EncryptedEditTextPreference) settings.findPreference("URL")).setText(other.baseUrl());
+            // the screen asks the system for its permissions first
+            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppRun.nextStarted().getAction());
+            AppRun.tapRow(settings.getListView(), settings.findPreference("URL").getTitle().toString());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EncryptedEditTextPreference) settings.findPreference("URL")).getEditText().setText(other.baseUrl());
+            AppRun.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+            shadowOf(Looper.getMainLooper()).idle();
             settings.onBackPressed();
             assertEquals(LogInActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
             assertEquals(other.baseUrl(), AppSettings.getServerUrl());
@@ -53,7 +63,7 @@ public class SettingsJobsTest {
         idle();
         assertEquals("4.0.2311.1", ((TextView) about.findViewById(R.id.tarasol_current_middleware_version_textView)).getText().toString());
         assertEquals("Sara Haddad", ((TextView) about.findViewById(R.id.user_name_textView)).getText().toString());
-        about.findViewById(R.id.button_log).performClick();
+        AppRun.tap(about.findViewById(R.id.button_log));
         assertEquals(Intent.ACTION_CHOOSER, AppRun.nextStarted().getAction());
     }
 
@@ -66,7 +76,7 @@ public class SettingsJobsTest {
 
     /** Logs in, picks the home menu item and opens the screen it starts. */
     private static <T extends Activity> T fromMenu(String user, String password, int item, Class<T> type) {
-        shadowOf(AppRun.home(user, password)).clickMenuItem(item);
+        AppRun.tapMenu(AppRun.home(user, password), item);
         Intent next = AppRun.nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();

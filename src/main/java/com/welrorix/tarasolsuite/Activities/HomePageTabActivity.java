@@ -352,11 +352,21 @@ public  class HomePageTabActivity extends MasterActivity{
 
     }
 
+    private void saveSignaturePasswordState(clsTypeSignaturePassword info) {
+
+        storeSignaturePasswordState(info);
+
+        // false means an actual prompt. On fingerprint success it opens the change-password
+        // dialog; without fingerprint support it only shows a toast.
+        promptSignatureSetup(false);
+
+    }
+
     /**
      * A missing IsHasDigitalSign is stored as "false"; the other flags are stored exactly as
-     * received.
+     * received. The loader after login stores them too.
      */
-    private void saveSignaturePasswordState(clsTypeSignaturePassword info) {
+    public static void storeSignaturePasswordState(clsTypeSignaturePassword info) {
 
         SharedPreferences.Editor pref = AppSettings.getGeneralPrefs().edit();
 
@@ -367,10 +377,6 @@ public  class HomePageTabActivity extends MasterActivity{
         pref.putString("IsSignaturePasswordExist", info.getIsSignaturePasswordExist());
         pref.putBoolean("IsSignatureNormal", info.isSignatureTypeOne());
         pref.apply();
-
-        // false means an actual prompt. On fingerprint success it opens the change-password
-        // dialog; without fingerprint support it only shows a toast.
-        promptSignatureSetup(false);
 
     }
 
@@ -636,12 +642,12 @@ public  class HomePageTabActivity extends MasterActivity{
                         , false
                         , new SignEventListener() {
                     @Override
-                    public void onSuccess(String message) {
+                    public void onDismiss() {
                         showChangePasswordDialog();
                     }
                     @Override public void onWarning(String warning) { }
                     @Override public void onError(String error) { }
-                    @Override public void onDismiss() { }
+                    @Override public void onSuccess(String message) { }
                 });
 
                 fingerprintHelper.show(getResources().getString(R.string.ChangePasswordSignature));

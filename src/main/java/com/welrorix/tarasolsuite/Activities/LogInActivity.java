@@ -153,7 +153,7 @@ public class LogInActivity extends MasterActivity {
     private void loginByFingerprint() {
         new FingerprintHelper(this, this, false, new SignEventListener() {
             @Override
-            public void onSuccess(String msg) {
+            public void onDismiss() {
                 SharedPreferences prefs = getSharedPreferences("TARASOL_PREF", MODE_PRIVATE);
                 login(prefs.getString("username_for_finger_print_login", ""),
                         prefs.getString("password_for_finger_print_login", ""), false, false);
@@ -161,7 +161,7 @@ public class LogInActivity extends MasterActivity {
 
             @Override public void onWarning(String msg) { }
             @Override public void onError(String errorMessage) { }
-            @Override public void onDismiss() { }
+            @Override public void onSuccess(String msg) { }
         }).show(getString(R.string.login_by_finger_print));
     }
 

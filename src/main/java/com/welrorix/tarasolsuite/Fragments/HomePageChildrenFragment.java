@@ -45,6 +45,7 @@ import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.HomePageChildrenAdapter;
 import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.data.DataBaseManager;
+import com.welrorix.tarasolsuite.requests.ApiRequests;
 import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.listeners.ToggleListener;
 import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
@@ -265,8 +266,8 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
     @SuppressLint("UseRequireInsteadOfGet")
     private void registerRefreshReceiver() {
 
-        // Reloads the rows from the cached table when a local "refreshActivityCount" broadcast
-        // arrives.
+        // Fetches the counters into the cached table again when a local "refreshActivityCount"
+        // broadcast arrives, then reloads the rows from it.
         BroadcastReceiver refreshActivityCount = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -282,7 +283,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             }
 
             private void refresh() {
-                refreshData();
+                ApiRequests.loadActivitiesCount().subscribe(counts -> refreshData(), error -> refreshData());
             }
         };
 

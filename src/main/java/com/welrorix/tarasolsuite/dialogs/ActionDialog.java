@@ -2,11 +2,15 @@ package com.welrorix.tarasolsuite.dialogs;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Model.clsCheckPrivilege;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.constants.MailboxType;
+import com.welrorix.tarasolsuite.data.DataBaseManager;
 import com.welrorix.tarasolsuite.enums.ListType;
 import com.welrorix.tarasolsuite.listeners.RangeListener;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
@@ -15,6 +19,7 @@ import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.requests.NotificationApi;
 import com.welrorix.tarasolsuite.requests.TarasolRequests;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,9 +45,13 @@ public class ActionDialog {
         this.silent = silent;
         this.listener = listener;
         List<Single<?>> steps = new ArrayList<>();
-        // The counters read the user settings file, so they wait for it.
+        // The counters read the user settings file, so they wait for it; with both stored the configuration is loaded.
         steps.add(GeneralApi.getUserSettings().doOnSuccess(AppSettings::setUserSettings)
-                .flatMap(settings -> ApiRequests.loadActivitiesCount()));
+                .flatMap(settings -> ApiRequests.loadActivitiesCount())
+                .doOnSuccess(counts -> AppSettings.setConfigurationSettingsLoaded(true)));
+        // Home's change-signature-password item and the approve / forward password guard read these flags.
+        steps.add(ApiRequests.loadTypeSignaturePassword().doOnSuccess(HomePageTabActivity::storeSignaturePasswordState));
+        steps.add(loadSearchPrivileges());
         steps.add(GeneralApi.getGeneralSettings().doOnSuccess(ActionDialog::applyGeneralSettings));
         steps.add(TarasolRequests.getCorrSettings().doOnSuccess(settings -> {
             AppSettings.setMaxSubjectSize(settings.getMaxSubjectSize());
@@ -73,6 +82,29 @@ public class ActionDialog {
             subscriptions.add(step.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onStepFinished(), error -> onStepFinished()));
+    }
+
+    /**
+     * Asks for the search privileges that home, its menu and the statistics read, and stores each
+     * one's flag in the file its reader reads. The privileges are numbered in the order listed here.
+     */
+    private static Single<?> loadSearchPrivileges() {
+        String[] paths = {DataBaseManager.getPrivilegeSearchDirectory(), DataBaseManager.getSearchNeedReplyDirectory(),
+                DataBaseManager.getSearchNeedReplyOnlyDirectory()};
+        List<clsCheckPrivilege> asked = new ArrayList<>();
+        for (int i = 0; i < paths.length; i++) {
+            clsCheckPrivilege privilege = new clsCheckPrivilege();
+            privilege.setPrivilegeName(paths[i]);
+            privilege.setPrivilegeNumber(i + 1);
+            privilege.setAttributeNumber("0");
+            asked.add(privilege);
+        }
+        return TarasolRequests.getCheckPrivileges(new Gson().toJson(asked)).doOnSuccess(flags -> {
+            for (int i = 0; i < flags.size(); i++) {
+                File path = new File(asked.get(i).getPrivilegeName());
+                DataBaseManager.saveFile(path.getParent(), path.getName(), String.valueOf(flags.get(i).isFlag()));
+            }
+        });
     }
 
     private static boolean isOn(String value) {
