@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.InteractiveStatisticsActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.SavedSearchesActivity;
+import com.welrorix.tarasolsuite.Activities.SettingsActivity;
 import com.welrorix.tarasolsuite.Activities.SplashScreenActivity;
 import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
@@ -64,9 +66,19 @@ public class SessionJobsTest {
 
     @Test
     public void startFetchesSettingsAndLogoThenLogsInByItselfWhenRemembered() {
-        AppRun.login("sara", "sara123");
+        Robolectric.buildActivity(StartAppActivity.class).setup();
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, AppRun.nextStarted()).setup().get();
         assertTrue(AppSettings.settingsFileExists());
-        AppSettings.getTarasolPrefs().edit().putBoolean("remember_me", true).commit();
+        AppRun.tap(login.findViewById(R.id.settings_button));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, AppRun.nextStarted()).setup().get();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppRun.nextStarted().getAction());
+        AppRun.tapRow(settings.getListView(), settings.findPreference("remember_me").getTitle().toString());
+        settings.onBackPressed();
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText("sara");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("sara123");
+        AppRun.tap(login.findViewById(R.id.login_button));
+        assertEquals(SplashScreenActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
         Robolectric.buildActivity(StartAppActivity.class).setup();
         assertEquals(SplashScreenActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
