@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.Account.AccountHelper;
@@ -25,6 +26,7 @@ import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.SplashScreenActivity;
 import com.welrorix.tarasolsuite.Activities.StartAppActivity;
+import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 
@@ -46,6 +48,23 @@ import stubserver.StubServer;
 public class AppRun extends ExternalResource {
 
     public StubServer server;
+
+    // each test is a new process: local broadcasts must not reach the screens the last test left open, and the
+    // action queues start empty
+    {
+        try {
+            Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+            for (String queue : new String[]{"pendingActions", "inProgressActions", "succeededActions"}) {
+                Field actions = ActionManager.class.getDeclaredField(queue);
+                actions.setAccessible(true);
+                actions.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     @Override
     protected void before() throws Exception {
