@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
@@ -17,7 +18,6 @@ import com.welrorix.tarasolsuite.Activities.AboutActivity;
 import com.welrorix.tarasolsuite.Activities.HelpActivity;
 import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.SettingsActivity;
-import com.welrorix.tarasolsuite.Tools.EncryptedEditTextPreference;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.Utils.SessionManager;
 
@@ -45,7 +45,7 @@ public class SettingsJobsTest {
             assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, AppRun.nextStarted().getAction());
             AppRun.tapRow(settings.getListView(), settings.findPreference("URL").getTitle().toString());
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            ((EncryptedEditTextPreference) settings.findPreference("URL")).getEditText().setText(other.baseUrl());
+            ((EditText) dialog.findViewById(android.R.id.edit)).setText(other.baseUrl());
             AppRun.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             shadowOf(Looper.getMainLooper()).idle();
             settings.onBackPressed();
