@@ -110,11 +110,13 @@ public class SessionJobsTest {
     }
 
     @Test
-    public void theSavedSearchesRowOpensTheSavedSearchesList() {
+    public void aSavedSearchFromItsRowListsTheMatchingCorrespondences() {
         HomePageTabActivity home = AppRun.home("ahmad", "ahmad123");
         AppRun.tapRow(home.findViewById(R.id.child_recyclerView), context.getString(R.string.saved_searches));
         SavedSearchesActivity saved = Robolectric.buildActivity(SavedSearchesActivity.class, AppRun.nextStarted()).setup().get();
-        assertTrue(AppRun.shows(saved.findViewById(R.id.empty), context.getString(R.string.no_items_copyto)));
+        AppRun.tapRow(saved.findViewById(R.id.recyclerView), "Security matters");
+        CorrespondenceListActivity found = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
+        until(() -> AppRun.shows(found.findViewById(R.id.correspondence_recyclerView), "IT security policy update"));
     }
 
     @Test

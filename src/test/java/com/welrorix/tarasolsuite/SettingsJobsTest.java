@@ -117,7 +117,7 @@ public class SettingsJobsTest {
         home = Robolectric.buildActivity(HomePageTabActivity.class, AppRun.nextStarted()).setup().get();
         assertEquals("المراسلات", ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(0).getText().toString());
         List<String> rows = CorrespondenceJobsTest.waitFor(home, R.id.child_recyclerView, "الداخلي");
-        assertTrue(rows.toString(), rows.contains("العناصر المرسلة"));
+        assertTrue(rows.toString(), rows.contains("عمليات البحث المحفوظة"));
         assertEquals("الإعدادات العامة", home.toolbar.getMenu().findItem(R.id.Settings).getTitle().toString());
     }
 }
