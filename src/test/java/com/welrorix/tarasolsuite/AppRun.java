@@ -99,7 +99,7 @@ public class AppRun extends ExternalResource {
         LogInActivity screen = Robolectric.buildActivity(LogInActivity.class, nextStarted()).setup().get();
         ((EditText) screen.findViewById(R.id.userNameEditText)).setText(user);
         ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
-        screen.findViewById(R.id.login_button).performClick();
+        tap(screen.findViewById(R.id.login_button));
         return nextStarted();
     }
 

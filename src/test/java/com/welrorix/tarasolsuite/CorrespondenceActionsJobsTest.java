@@ -186,8 +186,8 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void searchFromTheHomeBarListsTheMatches() {
         HomePageTabActivity home = home("ahmad");
-        // the search bar stays hidden: the search privilege it needs is never fetched (CheckPrivilege has no caller)
         EditText bar = home.findViewById(R.id.search_src_text);
+        waitFor(bar::isShown);
         bar.setText("security");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Intent next = AppRun.nextStarted();
@@ -326,9 +326,8 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void statisticsCardOpensTheMatchingCorrespondences() {
-        home("ahmad");
-        // the home menu's item stays hidden: the search privilege it needs is never fetched (CheckPrivilege has no caller)
-        InteractiveStatisticsActivity screen = Robolectric.buildActivity(InteractiveStatisticsActivity.class).setup().get();
+        AppRun.tapMenu(home("ahmad"), R.id.InteractiveStatistics);
+        InteractiveStatisticsActivity screen = Robolectric.buildActivity(InteractiveStatisticsActivity.class, AppRun.nextStarted()).setup().get();
         AppRun.tap(row(screen.findViewById(R.id.card_recycler_view), "Delayed"));
         CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
         List<String> shown = shows(list, R.id.correspondence_recyclerView, "Staff training schedule");

@@ -121,11 +121,12 @@ public class MeetingJobsTest {
         AppRun.tap(menu.findViewById(R.id.nav_sessions));
         Activity sessions = open(SessionMeetingActivity.class, AppRun.nextStarted());
         shows(sessions, "Board meeting");
-        assertEquals(2, ((RecyclerView) sessions.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        // the list's loading row stays until the empty next page ends paging
+        AppRun.waitFor(() -> ((RecyclerView) sessions.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 2);
         AppRun.tap(menu.findViewById(R.id.nav_archive));
         Activity archive = open(ArchiveMeetingActivity.class, AppRun.nextStarted());
         View past = row(archive, "Board meeting");
-        assertEquals(1, ((RecyclerView) archive.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        AppRun.waitFor(() -> ((RecyclerView) archive.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         AppRun.tap(past);
         Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
         AppRun.tap(row(agenda, "Q1 results"));
