@@ -40,6 +40,7 @@ final class FilesArea {
         });
         srv.on("*", "FileUpload", r -> {
             State.FileRec f = store(st, r, r.any("FileGUID"), "", r.q("PageGUID"));
+            if (!r.q("EZIFlowVariableName").isEmpty()) f.type = r.q("EZIFlowVariableName");
             return TaskArea.response(f.uid, f.name);
         });
         srv.on("*", "addFileToPage", r -> {
@@ -83,7 +84,12 @@ final class FilesArea {
             }
             return TaskArea.response(last.uid, r.uploads.size() + " file(s) uploaded");
         });
-        srv.on("task", "DeleteAttachment", r -> new JsonPrimitive(delete(st, r, r.q("FileUID")) ? 1 : 0));
+        srv.on("task", "DeleteAttachment", r -> {
+            // the new-correspondence form names the file by its page (UID) and the form field it fills (FileUID)
+            String uid = r.q("FileUID");
+            for (State.FileRec f : st.files.values()) if (r.q("UID").equals(f.owner) && f.type.equalsIgnoreCase(r.q("FileUID"))) uid = f.uid;
+            return new JsonPrimitive(delete(st, r, uid) ? 1 : 0);
+        });
         srv.on("corr", "CorrespondeceCheckinWordFile", r -> checkinWord(st, r));
         srv.on("corr", "CorrespondenceCheckinWordFile", r -> checkinWord(st, r));
         srv.on("corr", "FileSign", r -> sign(st, r));

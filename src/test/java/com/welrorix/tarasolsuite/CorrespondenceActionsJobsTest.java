@@ -267,7 +267,15 @@ public class CorrespondenceActionsJobsTest {
         AppRun.tap(form.findViewById(R.id.upload_attachment));
         File file = new File(form.getFilesDir(), "Stock-count.pdf");
         Files.write(file.toPath(), "%PDF-1.4 stock count".getBytes());
-        shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(form, form.getPackageName(), file)));
+        Intent picked = new Intent().setData(FileProvider.getUriForFile(form, form.getPackageName(), file));
+        shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, picked);
+        shows(form, R.id.form_layout, "Stock-count.pdf");
+        // a deleted attachment leaves the server: attached again, the file is sent once
+        AppRun.tap(form.findViewById(R.id.delete_attachment));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ApproveBtn));
+        waitFor(() -> form.findViewById(R.id.upload_attachment).isShown());
+        AppRun.tap(form.findViewById(R.id.upload_attachment));
+        shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, picked);
         shows(form, R.id.form_layout, "Stock-count.pdf");
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
