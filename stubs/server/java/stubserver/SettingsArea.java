@@ -151,7 +151,7 @@ final class SettingsArea {
             case "externaltargetlist": {
                 JsonArray items = new JsonArray();
                 if (!m.equals("externaltargetlist")) st.all("positions").forEach(p -> items.add(positionItem(st, p, 2, "Position")));
-                if (!m.equals("internalpositionsget")) st.all("externals").forEach(e -> items.add(positionItem(st, e, 1, "External")));
+                if (!m.equals("internalpositionsget")) st.all("externals").forEach(e -> items.add(positionItem(st, e, 3, "External")));
                 return State.paged(r, "ItemsListObject", map(filter(State.objects(items), f), o -> o), "MaxNumberItems", 0);
             }
             case "copyto":
