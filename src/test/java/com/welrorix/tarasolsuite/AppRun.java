@@ -12,8 +12,10 @@ import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -28,6 +30,7 @@ import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +38,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowView;
 
 import stubserver.StubServer;
 
@@ -136,22 +140,32 @@ public class AppRun extends ExternalResource {
 
     /**
      * Pulls the shown list down with a finger, as a user does to refresh it, and asserts the pull started the
-     * refresh. The layout tells its listener when its spinner's animation ends, which needs a drawn window that
-     * Robolectric does not have, so that last step is the framework's, done here.
+     * refresh. The layout tells its listener when its spinner's animation ends as the window is drawn, so for
+     * the pull the window is laid out again with a surface to draw on and its frames are run until the spinner
+     * has settled.
      */
-    public static void pullDown(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+    public static void pullDown(SwipeRefreshLayout layout) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not shown: " + layout, layout.isShown());
-        long start = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 60; y <= 660; y += 100)
-            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 700, MotionEvent.ACTION_UP, x, 660, 0));
-        assertTrue("the pull did not refresh", layout.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        View window = layout.getRootView();
+        ShadowView.setUseRealDrawTraversals(true);
+        try {
+            ((WindowManager) layout.getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(window, window.getLayoutParams());
+            shadowOf(Looper.getMainLooper()).idle();
+            long start = SystemClock.uptimeMillis();
+            float x = layout.getWidth() / 2f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+            for (int y = 60; y <= 660; y += 100)
+                layout.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(start, start + 700, MotionEvent.ACTION_UP, x, 660, 0));
+            assertTrue("the pull did not refresh", layout.isRefreshing());
+            View spinner = null;
+            for (int i = 0; i < layout.getChildCount(); i++) if (layout.getChildAt(i) instanceof ImageView) spinner = layout.getChildAt(i);
+            for (int i = 0; i < 60 && spinner.getAnimation() != null; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            assertTrue("the spinner did not settle", spinner.getAnimation() == null);
+        } finally {
+            ShadowView.setUseRealDrawTraversals(false);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
