@@ -35,8 +35,8 @@ final class CorrespondenceArea {
             {"3", "Circulate drafts", "مسودات التعميم"}, {"16", "Copies", "النسخ"}, {"19", "Decision drafts", "مسودات القرارات"},
             {"20", "Complaints", "الشكاوى"}, {"23", "Decision copies", "نسخ القرارات"}, {"26", "Circulate copies", "نسخ التعاميم"},
             {"34", "Transmittals", "الإحالات"}, {"14", "Sent items", "المرسل"}, {"6", "Notifications", "الإشعارات"}};
-    /** Command-list bits: 2 hide, 4 forward, 8 approve, 0x10 route, 0x200 finish, 0x8000 recall. */
-    static final int INBOX = 2 | 4 | 8 | 0x10 | 0x200, COPY = 2 | 0x10, SENT = 0x10 | 0x8000;
+    /** Command-list bits: 2 hide, 4 forward, 8 approve, 0x10 route, 0x200 finish, 0x8000 recall, 0x1000000 resend. */
+    static final int INBOX = 2 | 4 | 8 | 0x10 | 0x200, COPY = 2 | 0x10, SENT = 0x10 | 0x8000 | 0x1000000;
 
     private CorrespondenceArea() {
     }
@@ -74,12 +74,19 @@ final class CorrespondenceArea {
             byte[] png = State.png(Math.max(200, r.n("Width", 600)), 30 + 26 * lines.size(), Color.WHITE, lines.toArray(new String[0]));
             return obj("Code", "0", "Title", s(d, "ReferenceNo"), "Value", Base64.getEncoder().encodeToString(png));
         });
-        srv.on("corr", "DefaultRouteOptionGet", r -> obj("Value", 0));
+        // asked with no document: it answers for the correspondence the user opened last
+        srv.on("corr", "DefaultRouteOptionGet", r -> obj("Value", b(st.get("correspondences", r.sess.lastDoc), "ComplexRoute") ? 1 : 0));
         srv.on("corr", "CorrespondenceCreateInitialization", r -> init(st, r));
         srv.on("corr", "CorrespondenceCreate", r -> create(st, r, false));
         srv.on("corr", "CorrespondenceCreateReply", r -> create(st, r, true));
         srv.on("corr", "CorrespondenceUpdate", r -> update(st, r));
-        srv.on("corr", "CorrespondeceCheckin", r -> success(st, visibleDoc(st, r, r.q("DocID")), "Checked in"));
+        srv.on("corr", "CorrespondeceCheckin", r -> {
+            JsonObject d = visibleDoc(st, r, r.q("DocID"));
+            if (!s(d, "CheckOut").equals(r.me())) throw State.bad("The correspondence is not checked out by you");
+            d.remove("CheckOut");
+            log(d, "Check in", r.me(), "");
+            return success(st, d, "Checked in");
+        });
         srv.on("corr", "CorrespondenceForward", r -> forwardAction(st, r));
         srv.on("corr", "CorrespondenceApproveForward", r -> {
             JsonObject d = postedDoc(st, r), mine = actionAct(st, r, d, true);
@@ -320,7 +327,7 @@ final class CorrespondenceArea {
     /** A clsPropertyObj; en/ar default to the value. */
     static JsonObject prop(String field, Object value, String en, String ar) {
         String v = value == null ? "" : value.toString();
-        return obj("Value", v, "Name", field, "FieldName", field, "EName", en == null ? v : en, "LName", ar == null ? v : ar,
+        return obj("Value", v, "ID", v, "Name", field, "FieldName", field, "EName", en == null ? v : en, "LName", ar == null ? v : ar,
                 "EText", en == null ? v : en, "LText", ar == null ? v : ar, "IsShown", true, "IsViewable", true);
     }
 
@@ -343,12 +350,16 @@ final class CorrespondenceArea {
     static JsonObject details(State st, StubServer.Req r, JsonObject d, JsonObject a) {
         String uid = s(d, "UID"), owner = a == null ? "" : s(a, "Owner");
         JsonObject type = st.get("docTypes", s(d, "Type")), fromUser = st.user(a == null ? s(d, "CreatedBy") : s(a, "From"));
-        JsonObject out = obj("SyncGuid", uid + "-v" + i(d, "Version"), "TemplateID", s(type, "UID"), "IsLocked", false, "IsInstanteLock", false,
-                "IsExpiredDocument", false, "WorkflowID", "", "NextStageName", "", "PreviousStageName", "", "Code", "0");
-        String[][] plain = {{"UID", uid}, {"ActivityUID", a == null ? "" : s(a, "UID")}, {"InstanceUID", uid}, {"Subject", s(d, "Subject")},
+        String[] stages = names(State.arr(d, "Stages")).toArray(new String[0]);
+        int stage = d.has("Stage") ? i(d, "Stage") : -1;
+        JsonObject out = obj("SyncGuid", uid + "-v" + i(d, "Version"), "TemplateID", s(type, "UID"), "IsLocked", String.valueOf(i(d, "Lock")),
+                "IsInstanteLock", false, "IsExpiredDocument", false, "WorkflowID", s(d, "Workflow"), "Code", "0",
+                "NextStageName", stage + 1 < stages.length ? stages[stage + 1] : "", "PreviousStageName", stage > 0 ? stages[stage - 1] : "");
+        String[][] plain = {{"UID", uid}, {"ActivityUID", a == null ? "" : s(a, "UID")}, {"InstanceUID", stage < 0 ? "" : uid}, {"Subject", s(d, "Subject")},
                 {"Title", s(d, "Subject")}, {"Body", s(d, "Body")}, {"ReferenceNo", s(d, "ReferenceNo")}, {"SystemNo", uid},
                 {"TemplateName", s(type, "Code")}, {"CreationUserID", s(d, "CreatedBy")}, {"CreationUsername", st.fullName(s(d, "CreatedBy"), r.lang())},
-                {"CreationDate", State.date(t(d))}, {"DueDate", State.day(State.due(d))}, {"LastForwaredDate", State.date(t(a == null ? d : a))},
+                {"CreationDate", State.date(t(d))}, {"DbcreationDate", State.date(t(d))}, {"IsCheckOut", String.valueOf(d.has("CheckOut"))},
+                {"CheckOutUserName", s(d, "CheckOut")}, {"DueDate", State.day(State.due(d))}, {"LastForwaredDate", State.date(t(a == null ? d : a))},
                 {"MessageTypeID", s(type, "MessageType")}, {"DocStatusID", s(d, "Status")}, {"NeedReply", String.valueOf(b(d, "NeedReply"))},
                 {"IsArchived", String.valueOf(s(d, "Status").equals("Finished"))}, {"Notes", a == null ? "" : s(a, "Note")},
                 {"VIPNotes", notesJson(st, d).toString()}, {"AttCount", String.valueOf(State.arr(d, "Files").size())},
@@ -357,7 +368,8 @@ final class CorrespondenceArea {
                 {"PostToType", s(party(st, s(d, "To")), "User").isEmpty() ? "1" : "2"}, {"FromDepID", s(party(st, s(d, "From")), "Dept")},
                 {"ToDepID", s(party(st, s(d, "To")), "Dept")}};
         for (String[] p : plain) out.add(p[0], prop(p[0], p[1], null, null));
-        Object[][] named = {{"DocTypeID", type}, {"FromPosID", party(st, s(d, "From"))}, {"ToPosID", party(st, s(d, "To"))},
+        // the position the user acts from: theirs once they hold or sent an activity on it
+        Object[][] named = {{"DocTypeID", type}, {"FromPosID", a == null ? party(st, s(d, "From")) : st.posOf(r.me())}, {"ToPosID", party(st, s(d, "To"))},
                 {"PriorityID", st.get("priorities", s(d, "Priority"))}, {"SecrecyID", st.get("secrecy", s(d, "Secrecy"))},
                 {"ImportanceID", st.get("importance", s(d, "Importance"))}, {"ClassificationID", st.get("classifications", s(d, "Classification"))},
                 {"FromUserName", fromUser}, {"ToUserName", st.user(owner)}};
@@ -374,7 +386,7 @@ final class CorrespondenceArea {
         for (State.FileRec f : files) {
             boolean main = f.uid.equals(s(d, "MainFile"));
             ezi.add(fileProp(f, main ? "TemplateFile" : "Attachments", main ? "PDF File" : "File"));
-            docFiles.add(obj("Caption", f.name, "FileUID", f.uid, "Name", f.name, "Type", main ? "0" : "1", "Value", f.uid, "IsShown", true,
+            docFiles.add(obj("Caption", f.name, "FileUID", f.uid, "Name", f.name, "Type", main ? "2" : "1", "Value", f.uid, "IsShown", true,
                     "IsViewable", true, "Flag", main, "Status", 1));
         }
         JsonArray copyTo = new JsonArray(), links = new JsonArray(), tasks = new JsonArray(), deps = new JsonArray();
@@ -398,6 +410,14 @@ final class CorrespondenceArea {
             boolean button = f[0].endsWith("Download") || f[0].endsWith("Show");
             deps.add(dep(f[0], button ? "Button" : "String", f[1], f[2], out.getAsJsonObject(f[0]), button || f[0].equals("Notes"), deps.size() + 1));
         }
+        // the actions offered, from the user's rights on this activity: holding it, having sent it, the check-out and lock
+        boolean holds = a != null && mine(a, r) && open(a) && box(st, a) != 16, locked = d.has("CheckOut") || i(d, "Lock") != 0;
+        boolean sent = acts(st, d).stream().anyMatch(x -> s(x, "From").equals(r.me()) && !mine(x, r) && open(x));
+        Object[][] actions = {{"FreeSigns", holds}, {"ApproveForword", holds}, {"Forward", holds}, {"Finish", holds}, {"AddCopyTo", holds},
+                {"CreateReply", holds}, {"Edit", holds}, {"RouteShow", true}, {"Comment", true}, {"ReSend", sent}, {"Recall", sent},
+                {"NextStage", holds && stage + 1 < stages.length}, {"PreviousStage", holds && stage > 0},
+                {"CheckIn", s(d, "CheckOut").equals(r.me())}, {"UnlockCorrespondenceFile", holds && locked}};
+        for (Object[] b : actions) deps.add(dep((String) b[0], "Button", (String) b[0], (String) b[0], null, (Boolean) b[1], deps.size() + 1));
         return State.with(out, "CopyTo", copyTo, "AddressTo", new JsonArray(), "EZIFiles", obj("EZIFiles", ezi), "DocFiles", obj("DocFiles", docFiles),
                 "Dependencies", deps, "LabelsCaptionList", new JsonArray(), "Links", obj("Links", links), "TaskLinks", tasks, "SignatureStage", new JsonArray());
     }
@@ -504,6 +524,14 @@ final class CorrespondenceArea {
             log(d, "Note", r.me(), note);
             changed = true;
         }
+        // UnLockCorrFile clears the file lock (bit 1), UnLockWordCorrFile the word-edit lock (bit 2)
+        int lock = i(d, "Lock"), unlock = (r.flag("UnLockCorrFile") ? 1 : 0) | (r.flag("UnLockWordCorrFile") ? 2 : 0);
+        if ((lock & unlock) != 0) {
+            if (a == null || !mine(a, r) || !open(a)) throw State.bad("You may not unlock this correspondence");
+            d.addProperty("Lock", lock & ~unlock);
+            log(d, "Unlock", r.me(), "");
+            changed = true;
+        }
         State.FileRec main = st.files.get(s(d, "MainFile"));
         if (changed && main != null && !b(d, "Signed")) main.data = st.docPdf(d);
         return success(st, d, changed ? "Saved" : "Nothing to save");
@@ -594,7 +622,9 @@ final class CorrespondenceArea {
     static Object moveStep(State st, StubServer.Req r, int step) {
         JsonObject d = postedDoc(st, r);
         actionAct(st, r, d, true);
-        d.addProperty("Stage", Math.max(0, i(d, "Stage") + step));
+        int stage = (d.has("Stage") ? i(d, "Stage") : -1) + step;
+        if (stage < 0 || stage >= State.arr(d, "Stages").size()) throw State.bad("The correspondence has no such workflow stage");
+        d.addProperty("Stage", stage);
         log(d, step > 0 ? "Next step" : "Previous step", r.me(), "Stage " + i(d, "Stage"));
         return success(st, d, "Stage " + i(d, "Stage"));
     }

@@ -67,11 +67,14 @@ final class SettingsArea {
             return obj("ItemsListObject", items, "CountofRecords", items.size(), "NumberOfPages", 1);
         });
         srv.on("corr", "ForwardList", r -> {
-            String doc = r.any("DocumentUID", "DocUID");
+            JsonObject d = st.get("correspondences", r.any("DocumentUID", "DocUID"));
+            JsonObject mine = d == null ? null : CorrespondenceArea.myAct(st, r, d, r.q("ActivityUID"));
+            // the sender of the user's open activity is flagged: send back goes to them
+            String sender = mine != null && CorrespondenceArea.mine(mine, r) && CorrespondenceArea.open(mine) ? s(mine, "From") : "";
             return map(st.where("positions", p -> !s(p, "User").equals(r.me())), p -> {
                 String user = s(p, "User"), full = st.fullName(user, r.lang());
-                boolean has = st.all("activities").stream().anyMatch(a -> s(a, "Doc").equals(doc) && s(a, "Owner").equals(user) && CorrespondenceArea.open(a));
-                return obj("UIDString", s(p, "UID"), "positionID", "1", "ForwardType", 1, "User", user, "FullName", full, "Text", full,
+                boolean has = user.equals(sender);
+                return obj("UIDString", s(p, "UID"), "positionID", s(p, "UID"), "ForwardType", 1, "User", user, "FullName", full, "Text", full,
                         "PositionName", name(p, r.lang()), "PositionFullName", name(p, r.lang()) + " - " + full, "isForwardedUser", has);
             });
         });

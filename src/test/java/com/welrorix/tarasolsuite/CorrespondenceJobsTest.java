@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welrorix.tarasolsuite.Activities.ActionActivity;
 import com.welrorix.tarasolsuite.Activities.CommentTaskActivity;
 import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
+import com.welrorix.tarasolsuite.requests.ApiRequests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,23 +68,111 @@ public class CorrespondenceJobsTest {
 
     @Test
     public void theShowNoteItemShowsTheNote() {
-        shadowOf(openViewer()).clickMenuItem(R.id.show_note_item);
+        AppRun.tapMenu(openViewer(), R.id.show_note_item);
         TextView note = ShadowDialog.getLatestDialog().findViewById(R.id.note_textView);
         assertEquals("For your approval", note.getText().toString());
     }
 
     @Test
     public void theRouteItemShowsTheRouteImage() {
-        shadowOf(openViewer()).clickMenuItem(R.id.route_item);
+        AppRun.tapMenu(openViewer(), R.id.route_item);
         Activity route = Robolectric.buildActivity(ViewAttachmentActivity.class, AppRun.nextStarted()).setup().get();
         assertNotNull(((ImageView) route.findViewById(R.id.image_attachments)).getDrawable());
     }
 
     @Test
     public void theCommentsItemListsTheCorrespondencesComments() {
-        shadowOf(openViewer()).clickMenuItem(R.id.comment);
+        AppRun.tapMenu(openViewer(), R.id.comment);
         Activity comments = Robolectric.buildActivity(CommentTaskActivity.class, AppRun.nextStarted()).setup().get();
         waitFor(comments, android.R.id.content, "The totals match the ledger.");
+    }
+
+    @Test
+    public void approveFromTheViewerApprovesTheCorrespondence() {
+        AppRun.tapMenu(openViewer(), R.id.approve_item);
+        send(action());
+        AppRun.waitFor(() -> route("C1").stream().anyMatch(e -> e.startsWith("Approve")));
+    }
+
+    @Test
+    public void forwardFromTheViewerSendsTheCorrespondenceOn() {
+        AppRun.tapMenu(open("lina", "Internal", "Archive retention rules"), R.id.forward_item);
+        Activity action = action();
+        pick(action, R.id.forward_multi_selection, "Omar");
+        send(action);
+        AppRun.waitFor(() -> route("C14").stream().anyMatch(e -> e.startsWith("Forward Omar Nasser")));
+    }
+
+    @Test
+    public void sendToFromTheViewerSendsACopy() {
+        AppRun.tapMenu(open("sara", "Incoming", "Annual audit report 2024"), R.id.send_to_item);
+        Activity action = action();
+        pick(action, R.id.copy_to_multi_selection, "Lina");
+        send(action);
+        AppRun.waitFor(() -> route("C4").stream().anyMatch(e -> e.startsWith("Copy to Lina Khoury")));
+    }
+
+    @Test
+    public void sendBackFromTheViewerReturnsTheCorrespondenceToItsSender() {
+        AppRun.tapMenu(open("lina", "Internal", "Leave request of a new hire"), R.id.send_back_item);
+        confirm();
+        AppRun.waitFor(() -> route("C12").stream().anyMatch(e -> e.startsWith("Forward Omar Nasser")));
+    }
+
+    /** Opens the correspondence of that subject from the user's home row, as taps on the row and its card do. */
+    static Activity open(String user, String row, String subject) {
+        CorrespondenceListActivity list = openRow(AppRun.home(user, user + "123"), row);
+        waitFor(list, R.id.correspondence_recyclerView, subject);
+        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
+        for (int i = 0; i < cards.getChildCount(); i++)
+            if (texts(cards.getChildAt(i)).contains(subject)) AppRun.tap(cards.getChildAt(i));
+        Activity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        idle(100);
+        return viewer;
+    }
+
+    /** The action screen the last tap opened. */
+    static Activity action() {
+        Activity action = Robolectric.buildActivity(ActionActivity.class, AppRun.nextStarted()).setup().get();
+        idle(20);
+        return action;
+    }
+
+    /** Picks, in the action screen's recipient list, the row whose text holds the name. */
+    static void pick(Activity action, int list, String name) {
+        AppRun.tap(action.findViewById(list).findViewById(R.id.title_text));
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.recyclerView);
+        idle(20);
+        AppRun.waitFor(() -> texts(rows).stream().anyMatch(t -> t.contains(name)));
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (texts(rows.getChildAt(i)).stream().anyMatch(t -> t.contains(name))) AppRun.tap(rows.getChildAt(i).findViewById(R.id.checkbox));
+        AppRun.tap(dialog.findViewById(R.id.save_imageView));
+    }
+
+    /** On the action screen: picks the signature where a sign type is asked, taps send and confirms. */
+    static void send(Activity action) {
+        android.widget.Spinner signType = action.findViewById(R.id.sign_typeSpinner);
+        if (signType.isShown()) signType.setSelection(1);
+        idle(2);
+        AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
+        confirm();
+    }
+
+    /** Taps the approve button of the confirmation dialog, if one is shown. */
+    static void confirm() {
+        idle(10);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.ApproveBtn) != null) AppRun.tap(dialog.findViewById(R.id.ApproveBtn));
+    }
+
+    /** The correspondence's route on the server, one "action to notes" line a step. */
+    static List<String> route(String doc) {
+        List<String> out = new ArrayList<>();
+        ApiRequests.loadRouteHistory(doc, false).subscribe(r -> r.getTransactionsList()
+                .forEach(t -> out.add(t.getEActionName() + " " + t.getEPositionNameTo() + " " + t.getNotes())), e -> { });
+        idle(2);
+        return out;
     }
 
     /** Opens ahmad's "Budget approval request 2025" from his Internal mailbox, as a tap on its card does. */
@@ -90,7 +180,7 @@ public class CorrespondenceJobsTest {
         CorrespondenceListActivity list = openRow(AppRun.home("ahmad", "ahmad123"), "Internal");
         waitFor(list, R.id.correspondence_recyclerView, "Budget approval request 2025");
         RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        cards.getChildAt(texts(cards.getChildAt(0)).contains("Budget approval request 2025") ? 0 : 1).performClick();
+        AppRun.tap(cards.getChildAt(texts(cards.getChildAt(0)).contains("Budget approval request 2025") ? 0 : 1));
         Activity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
         idle(100);
         return viewer;
@@ -105,7 +195,7 @@ public class CorrespondenceJobsTest {
             waitFor(home, R.id.child_recyclerView, row);
         }
         for (int i = 0; i < rows.getChildCount(); i++)
-            if (texts(rows.getChildAt(i)).contains(row)) rows.getChildAt(i).performClick();
+            if (texts(rows.getChildAt(i)).contains(row)) AppRun.tap(rows.getChildAt(i));
         return Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
     }
 

@@ -767,6 +767,7 @@ public class ActionManager {
         action.setForwardList(recipients);
         action.setFromPosition(from_position);
         action.setReference("");
+        action.setDescription("");
         action.setLocation("");
         action.setFlagged(false);
         pendingActions.add(action);
