@@ -55,6 +55,7 @@ final class CorrespondenceArea {
         srv.on("corr", "CorrespondenceRead", r -> {
             JsonObject d = visibleDoc(st, r, r.any("DocUID", "DocID"));
             JsonObject a = myAct(st, r, d, r.q("ActivityUID"));
+            r.sess.lastDoc = s(d, "UID");
             if (a != null && !b(a, "Read")) {
                 a.addProperty("Read", true);
                 touch(st, d);

@@ -1,6 +1,8 @@
 package com.welrorix.tarasolsuite;
 
 import static com.welrorix.tarasolsuite.AppRun.waitFor;
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.open;
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.route;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +14,11 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.Activities.ActionActivity;
+import com.welrorix.tarasolsuite.Activities.ComplexRouteActivity;
 import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
 import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Activities.WorkFlowViewerRouteActivity;
 import com.welrorix.tarasolsuite.constants.MailboxType;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
 
@@ -64,6 +68,7 @@ public class CorrespondenceWorkflowJobsTest {
         waitFor(() -> texts(cards).contains(subject));
         View card = null;
         for (int i = 0; i < cards.getChildCount(); i++) if (texts(cards.getChildAt(i)).contains(subject)) card = cards.getChildAt(i);
+        assertTrue(card.isShown());
         card.performLongClick();
         Object holder = cards.getChildViewHolder(card);
         Field menu = holder.getClass().getDeclaredField("popupMenu");
@@ -75,6 +80,8 @@ public class CorrespondenceWorkflowJobsTest {
                 throw new AssertionError(e);
             }
         });
+        android.view.MenuItem shown = ((PopupMenu) menu.get(holder)).getMenu().findItem(item);
+        assertTrue(shown != null && shown.isVisible() && shown.isEnabled());
         assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
     }
 
@@ -82,7 +89,7 @@ public class CorrespondenceWorkflowJobsTest {
     public void finishThroughTheActionScreenClosesTheCorrespondence() throws Exception {
         longPressItem("lina", MailboxType.inComing, "Contract renewal - Acme Suppli...", R.id.finish_item);
         ActionActivity action = Robolectric.buildActivity(ActionActivity.class, AppRun.nextStarted()).setup().get();
-        action.findViewById(R.id.procedure_toolbar_item).performClick();
+        AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
         waitFor(() -> !listed(MailboxType.inComing, "Contract renewal - Acme Supplies"));
     }
 
@@ -93,22 +100,64 @@ public class CorrespondenceWorkflowJobsTest {
     }
 
     @Test
+    public void resendSendsTheSentCorrespondenceToAnotherRecipient() throws Exception {
+        longPressItem("lina", MailboxType.sentItemsWeekAgo, "Customer complaint #4411 - del...", R.id.resend_item);
+        android.app.Activity action = CorrespondenceJobsTest.action();
+        CorrespondenceJobsTest.pick(action, R.id.resend_multi_selection, "Sara");
+        CorrespondenceJobsTest.send(action);
+        waitFor(() -> route("C6").stream().anyMatch(e -> e.startsWith("Forward Sara Haddad")));
+    }
+
+    @Test
+    public void nextStageMovesTheCorrespondenceOn() {
+        AppRun.tapMenu(open("sara", "Internal", "Travel policy revision"), R.id.next_item);
+        CorrespondenceJobsTest.confirm();
+        waitFor(() -> route("C9").contains("Next step  Stage 2"));
+    }
+
+    @Test
+    public void previousStageMovesTheCorrespondenceBack() {
+        AppRun.tapMenu(open("omar", "Internal", "Overtime rules"), R.id.Previous_item);
+        CorrespondenceJobsTest.confirm();
+        waitFor(() -> route("C10").contains("Previous step  Stage 1"));
+    }
+
+    @Test
+    public void theWorkflowItemShowsTheWorkflow() {
+        AppRun.tapMenu(open("sara", "Internal", "Procurement thresholds"), R.id.workflow_route_item);
+        android.app.Activity workflow = Robolectric.buildActivity(WorkFlowViewerRouteActivity.class, AppRun.nextStarted()).setup().get();
+        waitFor(() -> "Route of MEMO-2025-0105".equals(((TextView) workflow.findViewById(R.id.workFlowName)).getText().toString()));
+    }
+
+    @Test
+    public void theRouteItemOpensTheComplexRoute() {
+        AppRun.tapMenu(open("sara", "Internal", "Procurement thresholds"), R.id.route_item);
+        android.app.Activity route = Robolectric.buildActivity(ComplexRouteActivity.class, AppRun.nextStarted()).setup().get();
+        waitFor(() -> texts(route.getWindow().getDecorView()).contains("MEMO-2025-0105"));
+    }
+
+    @Test
+    public void checkInReleasesTheCheckedOutCorrespondence() {
+        AppRun.tapMenu(open("omar", "Internal", "Payroll calendar"), R.id.CheckIn);
+        waitFor(() -> route("C13").stream().anyMatch(e -> e.startsWith("Check in")));
+    }
+
+    @Test
+    public void unlockReleasesTheLockedCorrespondence() {
+        AppRun.tapMenu(open("omar", "Internal", "Payroll calendar"), R.id.unlock);
+        CorrespondenceJobsTest.confirm();
+        waitFor(() -> route("C13").stream().anyMatch(e -> e.startsWith("Unlock")));
+    }
+
+    @Test
     public void updateFromTheViewerSavesTheEditedSubject() {
-        AppRun.home("ahmad", "ahmad123");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
-                CorrespondenceListActivity.class).putExtra("title", "box").putExtra("pageStatus", MailboxType.complaint)).setup().get();
-        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        waitFor(() -> cards.getChildCount() == 1);
-        cards.getChildAt(0).performClick();
-        NewCorrespondenceActivity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
-        waitFor(() -> viewer.findViewById(R.id.loadingTextLayout).getVisibility() == View.GONE);
-        shadowOf(viewer).clickMenuItem(R.id.update_correspondence);
+        NewCorrespondenceActivity viewer = (NewCorrespondenceActivity) open("ahmad", "Complaints", "CMP-2025-0007");
+        AppRun.tapMenu(viewer, R.id.update_correspondence);
         CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Customer complaint")));
         for (EditText f : fields) if (f.getText().toString().startsWith("Customer complaint")) f.setText("Refund complaint answered");
-        form.findViewById(R.id.save_button).performClick();
+        AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertTrue(listed(MailboxType.complaint, "Refund complaint answered"));
     }
