@@ -387,6 +387,8 @@ final class CorrespondenceArea {
         for (State.FileRec f : files) {
             boolean main = f.uid.equals(s(d, "MainFile"));
             ezi.add(fileProp(f, main ? "TemplateFile" : "Attachments", main ? "PDF File" : "File"));
+            // the signing reader names the template file (and its activity) by the item of type "2"
+            if (main) ezi.add(fileProp(f, f.uid, "2"));
             docFiles.add(obj("Caption", f.name, "FileUID", f.uid, "Name", f.name, "Type", main ? "2" : "1", "Value", f.uid, "IsShown", true,
                     "IsViewable", true, "Flag", main, "Status", 1));
         }

@@ -247,19 +247,17 @@ final class FilesArea {
     }
 
     /**
-     * FileSign: draws the posted signature (image or text) on the named PDF. The app may send the
-     * signer's name in FileUID and ActivityUID; then the document the user opened last is signed.
+     * FileSign: draws the posted signature (image or text) on the PDF the request's FileUID names. The app names
+     * the file and the activity by the EZIFiles item of type "2" (the template file's UID); an activity UID, when
+     * given, must be on that file's correspondence.
      */
     static Object sign(State st, StubServer.Req r) throws Exception {
+        if (r.q("FileUID").isEmpty()) throw State.bad("No file to sign was named");
         State.FileRec f = st.files.get(r.q("FileUID"));
-        if (f == null) {
-            JsonObject a = st.find("activities", "UID", r.q("ActivityUID"));
-            JsonObject d = st.find("correspondences", "UID", a == null ? r.sess.lastDoc : s(a, "Doc"));
-            if (d == null) throw State.gone("No document to sign");
-            f = st.files.get(s(d, "MainFile"));
-        }
-        JsonObject d = st.find("correspondences", "UID", f.owner);
+        if (f == null) throw State.gone("No file '" + r.q("FileUID") + "'");
+        JsonObject d = st.find("correspondences", "UID", f.owner), a = st.find("activities", "UID", r.q("ActivityUID"));
         if (d != null) CorrespondenceArea.visibleDoc(st, r, f.owner);
+        if (a != null && !s(a, "Doc").equals(f.owner)) throw State.bad("The activity is not on the file's correspondence");
         if (!isPdf(f.data)) throw State.bad("Only PDF files can be signed");
         JsonObject b = r.body();
         int x1 = State.i(b, "X1"), x2 = State.i(b, "X2"), y1 = State.i(b, "Y1"), y2 = State.i(b, "Y2");

@@ -1,24 +1,26 @@
 package com.welrorix.tarasolsuite;
 
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.idle;
-import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.openRow;
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.open;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.openViewer;
-import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.texts;
-import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.waitFor;
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.route;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrorix.tarasolsuite.Activities.CorrespondenceListActivity;
-import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
+import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
-import com.welrorix.tarasolsuite.requests.ApiRequests;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,49 +29,71 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class CorrespondenceDocumentJobsTest {
 
     @Rule
     public AppRun app = new AppRun();
 
-    /** Opens the correspondence of that subject from the home row, as taps on the row and its card do. */
-    private static Activity open(String user, String row, String subject) {
-        CorrespondenceListActivity list = openRow(AppRun.home(user, user + "123"), row);
-        waitFor(list, R.id.correspondence_recyclerView, subject);
-        RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        for (int i = 0; i < cards.getChildCount(); i++)
-            if (texts(cards.getChildAt(i)).contains(subject)) cards.getChildAt(i).performClick();
-        Activity viewer = Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
-        idle(100);
-        return viewer;
-    }
-
     @Test
     public void tappingAnAttachmentShowsItsPdf() {
         Activity viewer = openViewer();
-        viewer.findViewById(R.id.attach_button).performClick();
+        AppRun.tap(viewer.findViewById(R.id.attach_button));
         RecyclerView files = viewer.findViewById(R.id.custom_refresh_recycler_view);
         idle(5);
-        files.getChildAt(0).findViewById(R.id.attach_textView).performClick();
+        AppRun.tap(files.getChildAt(0).findViewById(R.id.attach_textView));
         assertFalse(Robolectric.buildActivity(ViewAttachmentActivity.class, AppRun.nextStarted()).setup().get().isFinishing());
     }
 
+    /** The viewer never shows its add-note item; the note is added in the edit form's Notes field, which the Notes dependency makes editable. */
     @Test
-    public void addNoteSendsTheNote() {
-        Activity viewer = open("ahmad", "Complaints", "CMP-2025-0007");
-        shadowOf(viewer).clickMenuItem(R.id.add_note_item);
-        Dialog editor = ShadowDialog.getLatestDialog();
-        ((EditText) editor.findViewById(R.id.title_editText)).setText("Refund the customer today");
-        editor.findViewById(R.id.save_imageView).performClick();
-        Object[] notes = new Object[1];
-        for (int i = 0; i < 100 && notes[0] == null; i++) {
-            idle(1);
-            ApiRequests.loadRouteHistory("C6", false).subscribe(r -> {
-                if (r.getTransactionsList().stream().anyMatch(t -> "Refund the customer today".equals(t.getNotes()))) notes[0] = r;
-            }, e -> { });
-            idle(1);
-        }
-        assertTrue(notes[0] != null);
+    public void addNoteThroughTheEditFormSendsTheNote() {
+        AppRun.tapMenu(open("ahmad", "Complaints", "CMP-2025-0007"), R.id.update_correspondence);
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        List<EditText> fields = new ArrayList<>();
+        AppRun.waitFor(() -> edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Urgent, the customer")));
+        for (EditText f : fields) if (f.getText().toString().startsWith("Urgent, the customer")) f.setText("Refund the customer today");
+        AppRun.tap(form.findViewById(R.id.save_button));
+        AppRun.waitFor(() -> route("C6").contains("Note  Refund the customer today"));
+    }
+
+    @Test
+    public void drawingInAColourAndApprovingSignsTheFile() {
+        Activity viewer = open("sara", "Internal", "Procurement thresholds");
+        AppRun.tap(viewer.findViewById(R.id.switch_button));
+        idle(20);
+        AppRun.tap(viewer.findViewById(R.id.ico_add_annotation));
+        Dialog pen = ShadowDialog.getLatestDialog();
+        AppRun.tap(pen.findViewById(R.id.RedColor));
+        pen.cancel();
+        View page = viewer.findViewById(R.id.pdfView);
+        long t = SystemClock.uptimeMillis();
+        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 150, 150}, {MotionEvent.ACTION_UP, 200, 120}})
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, p[0], p[1], p[2], 0));
+        idle(5);
+        Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(shown));
+        assertTrue("no red stroke on the page", red(shown));
+        AppRun.tapMenu(viewer, R.id.approve_item);
+        AppRun.waitFor(() -> route("C11").contains("Sign  MEMO-2025-0105.pdf"));
+    }
+
+    private static boolean red(Bitmap b) {
+        for (int x = 0; x < b.getWidth(); x++)
+            for (int y = 0; y < b.getHeight(); y++) {
+                int c = b.getPixel(x, y);
+                if (Color.red(c) > Color.green(c) + 80 && Color.red(c) > Color.blue(c) + 80) return true;
+            }
+        return false;
+    }
+
+    static List<EditText> edits(View v, List<EditText> out) {
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) edits(((android.view.ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 }
