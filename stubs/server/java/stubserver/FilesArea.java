@@ -259,22 +259,26 @@ final class FilesArea {
         if (d != null) CorrespondenceArea.visibleDoc(st, r, f.owner);
         if (a != null && !s(a, "Doc").equals(f.owner)) throw State.bad("The activity is not on the file's correspondence");
         if (!isPdf(f.data)) throw State.bad("Only PDF files can be signed");
-        JsonObject b = r.body();
-        int x1 = State.i(b, "X1"), x2 = State.i(b, "X2"), y1 = State.i(b, "Y1"), y2 = State.i(b, "Y2");
-        byte[] png = null;
-        String text = val(b.has("TextSign") && b.get("TextSign").isJsonObject() ? b.getAsJsonObject("TextSign") : new JsonObject(), "Text");
-        JsonElement img = b.get("ImageSign");
-        if (img != null && img.isJsonObject() && !s(img.getAsJsonObject(), "SignatureImageContent").isEmpty()) {
-            String c = s(img.getAsJsonObject(), "SignatureImageContent").replaceFirst("^data:[^,]*,", "");
-            png = Base64.getMimeDecoder().decode(c);
-        } else if (text.isEmpty()) {
-            png = signature(r.user(), "signature");
+        List<JsonElement> signs = r.json != null && r.json.isJsonArray() ? State.elements(r.bodyArray()) : List.of(r.body());
+        if (signs.isEmpty()) throw State.bad("No signature was posted");
+        for (JsonElement e : signs) {
+            JsonObject b = e.getAsJsonObject();
+            int x1 = State.i(b, "X1"), x2 = State.i(b, "X2"), y1 = State.i(b, "Y1"), y2 = State.i(b, "Y2");
+            byte[] png = null;
+            String text = val(b.has("TextSign") && b.get("TextSign").isJsonObject() ? b.getAsJsonObject("TextSign") : new JsonObject(), "Text");
+            JsonElement img = b.get("ImageSign");
+            if (img != null && img.isJsonObject() && !s(img.getAsJsonObject(), "SignatureImageContent").isEmpty()) {
+                String c = s(img.getAsJsonObject(), "SignatureImageContent").replaceFirst("^data:[^,]*,", "");
+                png = Base64.getMimeDecoder().decode(c);
+            } else if (text.isEmpty()) {
+                png = signature(r.user(), "signature");
+            }
+            f.data = State.stamp(f.data, Math.max(1, State.i(b, "PageNumber")), Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1),
+                    Math.abs(y2 - y1), png, text.isEmpty() ? s(r.user(), "EName") : text);
+            if (d != null) CorrespondenceArea.log(d, "Sign", r.me(), f.name);
         }
-        f.data = State.stamp(f.data, Math.max(1, State.i(b, "PageNumber")), Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1),
-                Math.abs(y2 - y1), png, text.isEmpty() ? s(r.user(), "EName") : text);
         if (d != null) {
             d.addProperty("Signed", true);
-            CorrespondenceArea.log(d, "Sign", r.me(), f.name);
             CorrespondenceArea.touch(st, d);
         }
         return obj("Code", "0", "Value", "true", "Message", "Signed", "FileUID", f.uid, "Title", f.name);

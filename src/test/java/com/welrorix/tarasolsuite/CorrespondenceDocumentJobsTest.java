@@ -61,31 +61,50 @@ public class CorrespondenceDocumentJobsTest {
     }
 
     @Test
-    public void drawingInAColourAndApprovingSignsTheFile() {
+    public void drawingTextAndSignatureThenApprovingSignsTheFile() {
         Activity viewer = open("sara", "Internal", "Procurement thresholds");
         AppRun.tap(viewer.findViewById(R.id.switch_button));
         idle(20);
         AppRun.tap(viewer.findViewById(R.id.ico_add_annotation));
         Dialog pen = ShadowDialog.getLatestDialog();
-        AppRun.tap(pen.findViewById(R.id.RedColor));
+        AppRun.tap(pen.findViewById(R.id.BlueColor));
         pen.cancel();
         View page = viewer.findViewById(R.id.pdfView);
-        long t = SystemClock.uptimeMillis();
-        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 150, 150}, {MotionEvent.ACTION_UP, 200, 120}})
-            page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, p[0], p[1], p[2], 0));
-        idle(5);
+        stroke(page);
         Bitmap shown = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(shown));
-        assertTrue("no red stroke on the page", red(shown));
+        assertTrue("no blue stroke on the page", blue(shown));
+        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.title_editText)).setText("Seen by Finance");
+        AppRun.tap(text.findViewById(R.id.save_imageView));
+        tapPage(page, 100, 220);
+        AppRun.tap(viewer.findViewById(R.id.id_add_signature));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.signature_user));
+        tapPage(page, 60, 280);
         AppRun.tapMenu(viewer, R.id.approve_item);
-        AppRun.waitFor(() -> route("C11").contains("Sign  MEMO-2025-0105.pdf"));
+        AppRun.waitFor(() -> route("C11").stream().filter("Sign  MEMO-2025-0105.pdf"::equals).count() == 3);
     }
 
-    private static boolean red(Bitmap b) {
+    private static void stroke(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 150, 150}, {MotionEvent.ACTION_UP, 200, 120}})
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, p[0], p[1], p[2], 0));
+        idle(5);
+    }
+
+    private static void tapPage(View page, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(5);
+    }
+
+    private static boolean blue(Bitmap b) {
         for (int x = 0; x < b.getWidth(); x++)
             for (int y = 0; y < b.getHeight(); y++) {
                 int c = b.getPixel(x, y);
-                if (Color.red(c) > Color.green(c) + 80 && Color.red(c) > Color.blue(c) + 80) return true;
+                if (Color.blue(c) > Color.red(c) + 100 && Color.blue(c) > Color.green(c) + 60) return true;
             }
         return false;
     }
