@@ -161,7 +161,6 @@ public class StubServer {
             status = 500;
             out = error(500, String.valueOf(t));
         }
-        if (System.getenv("STUBLOG") != null) System.err.println("STUBLOG " + ex.getRequestURI() + " -> " + String.valueOf(out).substring(0, Math.min(300, String.valueOf(out).length())));
         try {
             byte[] data;
             String type;

@@ -140,11 +140,18 @@ public class CorrespondenceJobsTest {
 
     /** Picks, in the action screen's recipient list, the row whose text holds the name. */
     static void pick(Activity action, int list, String name) {
+        // each test stands for a new process: the app-wide tap debounce must not keep an earlier test's clock
+        try {
+            java.lang.reflect.Field last = com.welrorix.tarasolsuite.Utils.AppUtils.class.getDeclaredField("lastActionTime");
+            last.setAccessible(true);
+            last.set(null, -1000L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppRun.tap(action.findViewById(list).findViewById(R.id.title_text));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.recyclerView);
-        idle(20);
-        AppRun.waitFor(() -> texts(rows).stream().anyMatch(t -> t.contains(name)));
+        for (int i = 0; i < 200 && texts(rows).stream().noneMatch(t -> t.contains(name)); i++) idle(1);
         for (int i = 0; i < rows.getChildCount(); i++)
             if (texts(rows.getChildAt(i)).stream().anyMatch(t -> t.contains(name))) AppRun.tap(rows.getChildAt(i).findViewById(R.id.checkbox));
         AppRun.tap(dialog.findViewById(R.id.save_imageView));

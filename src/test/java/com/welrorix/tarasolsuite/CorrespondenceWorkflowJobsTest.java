@@ -155,17 +155,10 @@ public class CorrespondenceWorkflowJobsTest {
         AppRun.tapMenu(viewer, R.id.update_correspondence);
         CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
         List<EditText> fields = new ArrayList<>();
-        waitFor(() -> edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Customer complaint")));
+        waitFor(() -> CorrespondenceDocumentJobsTest.edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Customer complaint")));
         for (EditText f : fields) if (f.getText().toString().startsWith("Customer complaint")) f.setText("Refund complaint answered");
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertTrue(listed(MailboxType.complaint, "Refund complaint answered"));
-    }
-
-    private static List<EditText> edits(View v, List<EditText> out) {
-        if (v instanceof EditText) out.add((EditText) v);
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) edits(((android.view.ViewGroup) v).getChildAt(i), out);
-        return out;
     }
 }
