@@ -253,36 +253,38 @@ final class FilesArea {
     }
 
     /**
-     * FileSign: draws the posted signature (image or text) on the named PDF. The app may send the
-     * signer's name in FileUID and ActivityUID; then the document the user opened last is signed.
+     * FileSign: draws the posted signature (image or text) on the PDF the request's FileUID names. The app names
+     * the file and the activity by the EZIFiles item of type "2" (the template file's UID); an activity UID, when
+     * given, must be on that file's correspondence.
      */
     static Object sign(State st, StubServer.Req r) throws Exception {
+        if (r.q("FileUID").isEmpty()) throw State.bad("No file to sign was named");
         State.FileRec f = st.files.get(r.q("FileUID"));
-        if (f == null) {
-            JsonObject a = st.find("activities", "UID", r.q("ActivityUID"));
-            JsonObject d = st.find("correspondences", "UID", a == null ? r.sess.lastDoc : s(a, "Doc"));
-            if (d == null) throw State.gone("No document to sign");
-            f = st.files.get(s(d, "MainFile"));
-        }
-        JsonObject d = st.find("correspondences", "UID", f.owner);
+        if (f == null) throw State.gone("No file '" + r.q("FileUID") + "'");
+        JsonObject d = st.find("correspondences", "UID", f.owner), a = st.find("activities", "UID", r.q("ActivityUID"));
         if (d != null) CorrespondenceArea.visibleDoc(st, r, f.owner);
+        if (a != null && !s(a, "Doc").equals(f.owner)) throw State.bad("The activity is not on the file's correspondence");
         if (!isPdf(f.data)) throw State.bad("Only PDF files can be signed");
-        JsonObject b = r.body();
-        int x1 = State.i(b, "X1"), x2 = State.i(b, "X2"), y1 = State.i(b, "Y1"), y2 = State.i(b, "Y2");
-        byte[] png = null;
-        String text = val(b.has("TextSign") && b.get("TextSign").isJsonObject() ? b.getAsJsonObject("TextSign") : new JsonObject(), "Text");
-        JsonElement img = b.get("ImageSign");
-        if (img != null && img.isJsonObject() && !s(img.getAsJsonObject(), "SignatureImageContent").isEmpty()) {
-            String c = s(img.getAsJsonObject(), "SignatureImageContent").replaceFirst("^data:[^,]*,", "");
-            png = Base64.getMimeDecoder().decode(c);
-        } else if (text.isEmpty()) {
-            png = signature(r.user(), "signature");
+        List<JsonElement> signs = r.json != null && r.json.isJsonArray() ? State.elements(r.bodyArray()) : List.of(r.body());
+        if (signs.isEmpty()) throw State.bad("No signature was posted");
+        for (JsonElement e : signs) {
+            JsonObject b = e.getAsJsonObject();
+            int x1 = State.i(b, "X1"), x2 = State.i(b, "X2"), y1 = State.i(b, "Y1"), y2 = State.i(b, "Y2");
+            byte[] png = null;
+            String text = val(b.has("TextSign") && b.get("TextSign").isJsonObject() ? b.getAsJsonObject("TextSign") : new JsonObject(), "Text");
+            JsonElement img = b.get("ImageSign");
+            if (img != null && img.isJsonObject() && !s(img.getAsJsonObject(), "SignatureImageContent").isEmpty()) {
+                String c = s(img.getAsJsonObject(), "SignatureImageContent").replaceFirst("^data:[^,]*,", "");
+                png = Base64.getMimeDecoder().decode(c);
+            } else if (text.isEmpty()) {
+                png = signature(r.user(), "signature");
+            }
+            f.data = State.stamp(f.data, Math.max(1, State.i(b, "PageNumber")), Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1),
+                    Math.abs(y2 - y1), png, text.isEmpty() ? s(r.user(), "EName") : text);
+            if (d != null) CorrespondenceArea.log(d, "Sign", r.me(), f.name);
         }
-        f.data = State.stamp(f.data, Math.max(1, State.i(b, "PageNumber")), Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1),
-                Math.abs(y2 - y1), png, text.isEmpty() ? s(r.user(), "EName") : text);
         if (d != null) {
             d.addProperty("Signed", true);
-            CorrespondenceArea.log(d, "Sign", r.me(), f.name);
             CorrespondenceArea.touch(st, d);
         }
         return obj("Code", "0", "Value", "true", "Message", "Signed", "FileUID", f.uid, "Title", f.name);
