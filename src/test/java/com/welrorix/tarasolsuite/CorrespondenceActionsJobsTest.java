@@ -186,6 +186,7 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void searchFromTheHomeBarListsTheMatches() {
         HomePageTabActivity home = home("ahmad");
+        AppRun.tap(home.findViewById(R.id.search_button));
         EditText bar = home.findViewById(R.id.search_src_text);
         waitFor(bar::isShown);
         bar.setText("security");
