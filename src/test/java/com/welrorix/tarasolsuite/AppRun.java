@@ -233,6 +233,23 @@ public class AppRun extends ExternalResource {
         tapRow(content instanceof AbsListView ? (AbsListView) content : (ViewGroup) ((ViewGroup) content).getChildAt(0), title);
     }
 
+    /** Taps the item of the pop-up menu on the screen, as a user does: the menu must show it. */
+    public static void tapPopupItem(int id) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AbsListView rows = content instanceof AbsListView ? (AbsListView) content : (AbsListView) ((ViewGroup) content).getChildAt(0);
+        for (int i = 0; i < rows.getCount(); i++)
+            if (((MenuItem) rows.getItemAtPosition(i)).getItemId() == id) {
+                // scrolled to, as a user scrolls a long menu
+                rows.setSelection(i);
+                waitFor(() -> !rows.isLayoutRequested());
+                tapRow(rows, i);
+                return;
+            }
+        throw new AssertionError("not offered: " + rows.getResources().getResourceEntryName(id));
+    }
+
     private static View rowWith(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (shows(list.getChildAt(i), text)) return list.getChildAt(i);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,22 +109,8 @@ public class CorrespondenceActionsJobsTest {
     /** Long-presses the list's card showing the subject and picks the menu item, which must be offered. */
     private static void longPressItem(CorrespondenceListActivity list, String subject, int item) throws Exception {
         RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        View card = row(cards, subject);
-        assertTrue(card.isShown());
-        card.performLongClick();
-        Object holder = cards.getChildViewHolder(card);
-        Field menu = holder.getClass().getDeclaredField("popupMenu");
-        menu.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return menu.get(holder) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        MenuItem offered = ((PopupMenu) menu.get(holder)).getMenu().findItem(item);
-        assertTrue("not offered: " + list.getResources().getResourceEntryName(item), offered != null && offered.isVisible() && offered.isEnabled());
-        assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
+        AppRun.longPressRow(cards, subject);
+        AppRun.tapPopupItem(item);
     }
 
     private static boolean listed(MailboxType box, String folder, String subject) {
@@ -262,6 +245,7 @@ public class CorrespondenceActionsJobsTest {
         waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
         for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
         AppRun.tap(labelled(form.findViewById(R.id.form_layout), "To"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         android.app.Dialog targets = ShadowDialog.getLatestDialog();
         AppRun.tap(row(targets.findViewById(R.id.recyclerView), "Finance Manager - Sara Haddad").findViewById(R.id.checkbox));
         AppRun.tap(targets.findViewById(R.id.save_imageView));

@@ -161,6 +161,9 @@ public class CorrespondenceJobsTest {
     static void send(Activity action) {
         android.widget.Spinner signType = action.findViewById(R.id.sign_typeSpinner);
         if (signType.isShown()) signType.setSelection(1);
+        android.widget.EditText pin = action.findViewById(R.id.ds_pin_editText);
+        // the signature password, asked where the user has one
+        if (pin.isShown()) pin.setText("1234");
         idle(2);
         AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
         confirm();

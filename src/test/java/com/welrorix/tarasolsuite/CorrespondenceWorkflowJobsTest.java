@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welrorix.tarasolsuite.Activities.ActionActivity;
@@ -31,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,24 +63,8 @@ public class CorrespondenceWorkflowJobsTest {
         CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
                 CorrespondenceListActivity.class).putExtra("title", "box").putExtra("pageStatus", box)).setup().get();
         RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
-        waitFor(() -> texts(cards).contains(subject));
-        View card = null;
-        for (int i = 0; i < cards.getChildCount(); i++) if (texts(cards.getChildAt(i)).contains(subject)) card = cards.getChildAt(i);
-        assertTrue(card.isShown());
-        card.performLongClick();
-        Object holder = cards.getChildViewHolder(card);
-        Field menu = holder.getClass().getDeclaredField("popupMenu");
-        menu.setAccessible(true);
-        waitFor(() -> {
-            try {
-                return menu.get(holder) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        android.view.MenuItem shown = ((PopupMenu) menu.get(holder)).getMenu().findItem(item);
-        assertTrue(shown != null && shown.isVisible() && shown.isEnabled());
-        assertTrue(((PopupMenu) menu.get(holder)).getMenu().performIdentifierAction(item, 0));
+        AppRun.longPressRow(cards, subject);
+        AppRun.tapPopupItem(item);
     }
 
     @Test
