@@ -34,6 +34,7 @@ import com.welrorix.tarasolsuite.Activities.StartAppActivity;
 import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -57,10 +58,14 @@ public class AppRun extends ExternalResource {
 
     public StubServer server;
 
-    // each test is a new process: local broadcasts must not reach the screens the last test left open, and the
-    // action queues start empty
+    // each test is a new process: local broadcasts must not reach the screens the last test left open, the
+    // action queues start empty, and the app-wide tap debounce keeps no earlier clock (a device's clock runs
+    // from its boot, long before the app's first tap)
     {
         try {
+            Field last = AppUtils.class.getDeclaredField("lastActionTime");
+            last.setAccessible(true);
+            last.set(null, -1000L);
             Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);

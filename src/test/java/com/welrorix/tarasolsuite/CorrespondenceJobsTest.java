@@ -140,14 +140,6 @@ public class CorrespondenceJobsTest {
 
     /** Picks, in the action screen's recipient list, the row whose text holds the name. */
     static void pick(Activity action, int list, String name) {
-        // each test stands for a new process: the app-wide tap debounce must not keep an earlier test's clock
-        try {
-            java.lang.reflect.Field last = com.welrorix.tarasolsuite.Utils.AppUtils.class.getDeclaredField("lastActionTime");
-            last.setAccessible(true);
-            last.set(null, -1000L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
         AppRun.tap(action.findViewById(list).findViewById(R.id.title_text));
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.recyclerView);
