@@ -56,12 +56,10 @@ public class CorrespondenceWorkflowJobsTest {
         return ((com.welrorix.tarasolsuite.Model.clsCorrespondenceHeader) out[0]).getDocuments().stream().anyMatch(d -> subject.equals(d.getSubject()));
     }
 
-    /** Logs in, opens the box, long-presses the card showing the subject and picks the menu item. */
-    private static void longPressItem(String user, MailboxType box, String subject, int item) throws Exception {
-        AppRun.home(user, user + "123");
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(),
-                CorrespondenceListActivity.class).putExtra("title", "box").putExtra("pageStatus", box)).setup().get();
+    /** Logs in, opens the box from its home row, long-presses the card showing the subject and picks the menu item. */
+    private static void longPressItem(String user, String box, String subject, int item) throws Exception {
+        AppRun.tapRow(AppRun.home(user, user + "123").findViewById(R.id.child_recyclerView), box);
+        CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get();
         RecyclerView cards = list.findViewById(R.id.correspondence_recyclerView);
         AppRun.longPressRow(cards, subject);
         AppRun.tapPopupItem(item);
@@ -69,7 +67,7 @@ public class CorrespondenceWorkflowJobsTest {
 
     @Test
     public void finishThroughTheActionScreenClosesTheCorrespondence() throws Exception {
-        longPressItem("lina", MailboxType.inComing, "Contract renewal - Acme Suppli...", R.id.finish_item);
+        longPressItem("lina", "Incoming", "Contract renewal - Acme Suppli...", R.id.finish_item);
         ActionActivity action = Robolectric.buildActivity(ActionActivity.class, AppRun.nextStarted()).setup().get();
         AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
         waitFor(() -> !listed(MailboxType.inComing, "Contract renewal - Acme Supplies"));
@@ -77,13 +75,13 @@ public class CorrespondenceWorkflowJobsTest {
 
     @Test
     public void recallBringsTheSentCorrespondenceBack() throws Exception {
-        longPressItem("ahmad", MailboxType.sentItemsOlder, "Staff training schedule", R.id.recall_item);
+        longPressItem("ahmad", "Sent items", "Staff training schedule", R.id.recall_item);
         waitFor(() -> listed(MailboxType.internal, "Staff training schedule"));
     }
 
     @Test
     public void resendSendsTheSentCorrespondenceToAnotherRecipient() throws Exception {
-        longPressItem("lina", MailboxType.sentItemsWeekAgo, "Customer complaint #4411 - del...", R.id.resend_item);
+        longPressItem("lina", "Sent items", "Customer complaint #4411 - del...", R.id.resend_item);
         android.app.Activity action = CorrespondenceJobsTest.action();
         CorrespondenceJobsTest.pick(action, R.id.resend_multi_selection, "Sara");
         CorrespondenceJobsTest.send(action);
