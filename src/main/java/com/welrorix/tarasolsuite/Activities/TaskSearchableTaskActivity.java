@@ -37,6 +37,13 @@ import org.json.JSONException;
  */
 public class TaskSearchableTaskActivity extends BaseActivity implements TasksAssignedCallback{
 
+    /** Opens the search over the task list whose endpoint methodName names, as the screen reads it. */
+    public static void open(android.content.Context context, String methodName) {
+        Bundle data = new Bundle();
+        data.putString("methodName", methodName);
+        context.startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+    }
+
     private RecyclerView taskList;
     DialogHelper progressDialog;
     /**

@@ -216,13 +216,11 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
         return true;
     }
 
-    // The search screen searches the list whose endpoint its "data" bundle names.
+    // The search screen searches the list whose endpoint it is given.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.TaskSearchOpt) {
-            Bundle data = new Bundle();
-            data.putString("methodName", "GetTasksAssignedToDepartment/");
-            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            TaskSearchableTaskActivity.open(context, "GetTasksAssignedToDepartment/");
             return true;
         }
         return super.onOptionsItemSelected(item);

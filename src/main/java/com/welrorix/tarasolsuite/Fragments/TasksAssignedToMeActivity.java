@@ -213,13 +213,11 @@ public class TasksAssignedToMeActivity extends PagingActivity {
         return true;
     }
 
-    // The search screen searches the list whose endpoint its "data" bundle names.
+    // The search screen searches the list whose endpoint it is given.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.TaskSearchOpt) {
-            Bundle data = new Bundle();
-            data.putString("methodName", "GetTaskAssignedToMe/");
-            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            TaskSearchableTaskActivity.open(context, "GetTaskAssignedToMe/");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -252,13 +252,11 @@ public void showTasks(ArrayList<clsTasksSentList> data) {
         return true;
     }
 
-    // The search screen searches the list whose endpoint its "data" bundle names.
+    // The search screen searches the list whose endpoint it is given.
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.TaskSearchOpt) {
-            Bundle data = new Bundle();
-            data.putString("methodName", "GetSentTasks/");
-            startActivity(new Intent(context, TaskSearchableTaskActivity.class).putExtra("data", data));
+            TaskSearchableTaskActivity.open(context, "GetSentTasks/");
             return true;
         }
         return super.onOptionsItemSelected(item);
