@@ -1,5 +1,6 @@
 package com.welrorix.tarasolsuite;
 
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -78,14 +79,6 @@ public class CorrespondenceActionsJobsTest {
     private static List<String> shows(android.app.Activity screen, int id, String text) {
         waitFor(() -> texts(screen.findViewById(id)).contains(text));
         return texts(screen.findViewById(id));
-    }
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     /** The row of a list that shows the text, scrolling to the list's end if it is not in sight. */

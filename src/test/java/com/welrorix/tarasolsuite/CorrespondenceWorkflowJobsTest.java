@@ -3,6 +3,7 @@ package com.welrorix.tarasolsuite;
 import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.open;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.route;
+import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,14 +39,6 @@ public class CorrespondenceWorkflowJobsTest {
 
     @Rule
     public AppRun app = new AppRun();
-
-    private static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-        return out;
-    }
 
     private static boolean listed(MailboxType box, String subject) {
         Object[] out = new Object[1];
