@@ -237,6 +237,8 @@ public class CorrespondenceActionsJobsTest {
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
         for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
+        // the recipients are listed for the sender's position, once the From field shows it
+        waitFor(() -> texts(form.findViewById(R.id.form_layout)).contains("Director General"));
         AppRun.tap(labelled(form.findViewById(R.id.form_layout), "To"));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) != null);
         android.app.Dialog targets = ShadowDialog.getLatestDialog();
