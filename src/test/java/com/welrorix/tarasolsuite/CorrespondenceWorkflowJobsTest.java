@@ -107,6 +107,7 @@ public class CorrespondenceWorkflowJobsTest {
         AppRun.tapMenu(open("sara", "Internal", "Procurement thresholds"), R.id.route_item);
         android.app.Activity route = Robolectric.buildActivity(ComplexRouteActivity.class, AppRun.nextStarted()).setup().get();
         waitFor(() -> texts(route.getWindow().getDecorView()).contains("MEMO-2025-0105"));
+        assertTrue(texts(route.getWindow().getDecorView()).containsAll(List.of("From", "To", "Action")));
     }
 
     @Test

@@ -71,6 +71,7 @@ public class MeetingJobsTest {
         Activity meeting = open(MeetingActivity.class, AppRun.nextStarted());
         EditText subject = meeting.findViewById(R.id.subjectEditText);
         AppRun.waitFor(() -> subject.getText().toString().equals("Board meeting"));
+        assertEquals("Subject * ", ((TextView) meeting.findViewById(R.id.subjectTextView)).getText().toString());
         subject.setText("Board meeting (revised)");
         AppRun.tap(meeting.findViewById(R.id.save_item));
         AppRun.waitFor(meeting::isFinishing);

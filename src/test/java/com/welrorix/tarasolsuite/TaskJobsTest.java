@@ -250,6 +250,7 @@ public class TaskJobsTest {
     public void eachTaskListIsSearchedFromItsToolbar() {
         HomePageTabActivity home = AppRun.home("omar", "omar123");
         Activity s = searchFrom(home, R.id.AssignedToMe, TasksAssignedToMeActivity.class);
+        assertNull(find(s.getWindow().getDecorView(), "No tasks"));
         search(s, "handbook");
         AppRun.tap(row(shown(s, "Update staff handbook")));
         shown(open(TaskDetailsTaskActivity.class, next()), "Update staff handbook");
