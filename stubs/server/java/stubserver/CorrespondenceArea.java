@@ -428,12 +428,14 @@ final class CorrespondenceArea {
                 {"FromPosID", "From", "من"}, {"ToPosID", "To", "إلى"}, {"CreationDate", "Date", "التاريخ"}, {"DueDate", "Due date", "تاريخ الاستحقاق"},
                 {"PriorityID", "Priority", "الأولوية"}, {"Body", "Body", "النص"}, {"Notes", "Notes", "الملاحظات"},
                 {"VIPNotes", "Notes history", "سجل الملاحظات"}, {"PDFDownload", "Document", "الوثيقة"}, {"AttachmentDownload", "Attachments", "المرفقات"}, {"AttachmentShow", "Attachments", "المرفقات"}};
-        for (String[] f : form) {
-            boolean button = f[0].endsWith("Download") || f[0].endsWith("Show");
-            deps.add(dep(f[0], button ? "Button" : "String", f[1], f[2], out.getAsJsonObject(f[0]), button || f[0].equals("Notes"), deps.size() + 1));
-        }
         // the actions offered, from the user's rights on this activity: holding it, having sent it, the check-out and lock
         boolean holds = a != null && mine(a, r) && open(a) && box(st, a) != 16, locked = d.has("CheckOut") || i(d, "Lock") != 0;
+        for (String[] f : form) {
+            boolean button = f[0].endsWith("Download") || f[0].endsWith("Show");
+            // the holder, who is offered Edit, may change the subject and body
+            boolean edit = button || f[0].equals("Notes") || holds && (f[0].equals("Subject") || f[0].equals("Body"));
+            deps.add(dep(f[0], button ? "Button" : "String", f[1], f[2], out.getAsJsonObject(f[0]), edit, deps.size() + 1));
+        }
         boolean sent = acts(st, d).stream().anyMatch(x -> s(x, "From").equals(r.me()) && !mine(x, r) && open(x));
         Object[][] actions = {{"FreeSigns", holds}, {"ApproveForword", holds}, {"Forward", holds}, {"Finish", holds}, {"AddCopyTo", holds},
                 {"CreateReply", holds}, {"Edit", holds}, {"RouteShow", true}, {"Comment", true}, {"ReSend", sent}, {"Recall", sent},

@@ -128,7 +128,7 @@ final class SettingsArea {
         String user = s(p, "User"), en = s(p, "EName"), ar = s(p, "LName");
         return obj("UID", s(p, "UID"), "EName", user.isEmpty() ? en : en + " - " + st.fullName(user, 0), "LName", user.isEmpty() ? ar : ar + " - " + st.fullName(user, 1),
                 "ETitle", dept == null ? en : s(dept, "EName"), "LTitle", dept == null ? ar : s(dept, "LName"), "Code", s(p, "Code").isEmpty() ? s(p, "UID") : s(p, "Code"),
-                "ObjectType", objectType, "Type", type, "UserName", user, "ParentID", s(p, "Dept"));
+                "ObjectType", objectType, "Type", type, "UserName", user, "ParentID", s(p, "Dept"), "Prefered", b(p, "Preferred"));
     }
 
     static JsonObject fromPosition(JsonObject p) {

@@ -266,21 +266,28 @@ public class CorrespondenceActionsJobsTest {
     }
 
     @Test
-    public void procedureReplyInCorrespondenceModeReachesItsTarget() throws Exception {
+    public void procedureReplyInCorrespondenceModeReachesItsInternalAndExternalTargets() throws Exception {
         app.server.setting("APIVersion", "2.0.2311.15");
         longPressItem(openRow(home("ahmad"), "Incoming"), "IT security policy update", R.id.procedure_item);
         NewMinisterActivity screen = Robolectric.buildActivity(NewMinisterActivity.class, AppRun.nextStarted()).setup().get();
-        Spinner targets = screen.findViewById(R.id.internal_target_spinner);
+        Spinner targets = screen.findViewById(R.id.internal_target_spinner), externals = screen.findViewById(R.id.external_target_spinner);
         waitFor(() -> targets.getAdapter() != null && targets.getAdapter().getCount() > 1 && DataRepository.getInitCorrespondence() != null);
-        assertTrue(targets.isShown());
+        assertTrue(targets.isShown() && externals.isShown());
         for (int i = 0; i < targets.getAdapter().getCount(); i++) if (String.valueOf(targets.getAdapter().getItem(i)).contains("سارة حداد")) targets.setSelection(i);
+        for (int i = 0; i < externals.getAdapter().getCount(); i++) if ("Ministry of Finance".equals(externals.getAdapter().getItem(i))) externals.setSelection(i);
+        assertTrue(externals.getSelectedItemPosition() > 0);
         AppRun.tap(screen.findViewById(R.id.send));
         Intent send;
         do send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!MinisterActionService.class.getName().equals(send.getComponent().getClassName()));
         Robolectric.buildService(MinisterActionService.class, send).create().startCommand(0, 1);
         waitFor(() -> screen.getString(R.string.procedure_done).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Sara Haddad", sent(screen.getString(R.string.reply) + "IT security policy update").getCurrentUser());
+        String reply = screen.getString(R.string.reply) + "IT security policy update";
+        List<String> to = new ArrayList<>();
+        for (clsDocuments d : call(ApiRequests.loadFolderCorrespondences(MailboxType.sentAllItem, 1, "", 25)).getDocuments())
+            if (reply.equals(d.getSubject())) to.add(d.getCurrentUser());
+        assertTrue(to.toString(), to.containsAll(List.of("Sara Haddad", "Ministry of Finance")));
+        assertEquals("E1", app.server.record("correspondences", "Subject", reply).get("To").getAsString());
         assertTrue(!listed(MailboxType.inComing, "", "IT security policy update"));
     }
 

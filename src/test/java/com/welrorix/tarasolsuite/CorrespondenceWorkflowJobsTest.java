@@ -130,7 +130,9 @@ public class CorrespondenceWorkflowJobsTest {
         CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> CorrespondenceDocumentJobsTest.edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Customer complaint")));
-        for (EditText f : fields) if (f.getText().toString().startsWith("Customer complaint")) f.setText("Refund complaint answered");
+        EditText subject = fields.stream().filter(f -> f.getText().toString().startsWith("Customer complaint")).findFirst().get();
+        assertTrue("the subject is not editable", subject.isEnabled());
+        subject.setText("Refund complaint answered");
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertTrue(listed(MailboxType.complaint, "Refund complaint answered"));
