@@ -271,6 +271,7 @@ public class TaskJobsTest {
         Activity list = open(TasksSentActivity.class, tasksTab("omar", "omar123", R.id.SentTasks));
         RecyclerView rows = list.findViewById(R.id.list);
         await(() -> {
+            if (rows.getAdapter() == null) return false;
             rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
             View last = rows.getChildAt(rows.getChildCount() - 1);
             return last != null && rows.getChildAdapterPosition(last) == rows.getAdapter().getItemCount() - 1 && find(last, "Check fire exit P") != null;
