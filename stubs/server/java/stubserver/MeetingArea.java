@@ -197,13 +197,8 @@ final class MeetingArea {
         return m.find() ? Integer.parseInt(m.group(1)) * 60 + Integer.parseInt(m.group(2)) : 0;
     }
 
-    static long length(String hours) {
-        if (hours.contains(":")) return minutes(hours) * 60_000L;
-        try {
-            return (long) (Double.parseDouble(hours.trim()) * 3_600_000L);
-        } catch (NumberFormatException e) {
-            return 3_600_000L;
-        }
+    static long length(String hhmm) {
+        return minutes(hhmm) * 60_000L;
     }
 
     static String endTime(JsonObject ses) {
@@ -347,7 +342,7 @@ final class MeetingArea {
             return;
         }
         String xml = s(m, "Xml"), date = tag(xml, "date").isEmpty() ? s(b, "StartDate") : tag(xml, "date");
-        String start = tag(xml, "starttime").isEmpty() ? "10:00" : tag(xml, "starttime"), hours = tag(xml, "duration").isEmpty() ? "1" : tag(xml, "duration");
+        String start = tag(xml, "starttime").isEmpty() ? "10:00" : tag(xml, "starttime"), hours = tag(xml, "duration").isEmpty() ? "01:00" : tag(xml, "duration");
         long first = State.parseDay(date) > 0 ? State.parseDay(date) : State.parseDay(State.day(System.currentTimeMillis() + State.DAY));
         List<Long> days = new ArrayList<>();
         if (tag(xml, "type").equalsIgnoreCase("Weekly")) {

@@ -14,7 +14,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -33,6 +35,7 @@ import com.welrorix.tarasolsuite.Activities.LoadingCorrNotifFireBase;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Activities.NewMinisterActivity;
 import com.welrorix.tarasolsuite.Activities.OutboxActivity;
+import com.welrorix.tarasolsuite.Activities.SearchActivity;
 import com.welrorix.tarasolsuite.Activities.TypeFormHTMLCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Foldaring.FolderActivity;
 import com.welrorix.tarasolsuite.Model.clsDocuments;
@@ -61,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +164,7 @@ public class CorrespondenceActionsJobsTest {
     }
 
     @Test
-    public void searchFromTheHomeBarListsTheMatches() {
+    public void searchFromTheHomeBarAndTheAdvancedSearchByPickedDatesListTheMatches() {
         HomePageTabActivity home = home("ahmad");
         AppRun.tap(home.findViewById(R.id.search_button));
         EditText bar = home.findViewById(R.id.search_src_text);
@@ -172,6 +176,58 @@ public class CorrespondenceActionsJobsTest {
         CorrespondenceListActivity list = Robolectric.buildActivity(CorrespondenceListActivity.class, next).setup().get();
         List<String> shown = shows(list, R.id.correspondence_recyclerView, "IT security policy update");
         assertTrue(shown.toString(), !shown.contains("Hiring plan for Q3"));
+
+        // the advanced search, by a date range picked in the picker: from this day a year back to today
+        AppRun.tap(home.findViewById(R.id.search_btn));
+        SearchActivity advanced = Robolectric.buildActivity(SearchActivity.class, AppRun.nextStarted()).setup().get();
+        ((EditText) advanced.findViewById(R.id.search_editText)).setText("security");
+        Calendar from = Calendar.getInstance(), to = Calendar.getInstance();
+        from.add(Calendar.YEAR, -1);
+        AppRun.tap(advanced.findViewById(R.id.from_date_editText));
+        pickYear(from.get(Calendar.YEAR));
+        AppRun.tap(advanced.findViewById(R.id.to_date_editText));
+        pick();
+        assertTrue(AppRun.shows(advanced.findViewById(R.id.from_date_editText), shortDate(from)));
+        assertTrue(AppRun.shows(advanced.findViewById(R.id.to_date_editText), shortDate(to)));
+        AppRun.tap(advanced.findViewById(R.id.search_button));
+        shown = shows(Robolectric.buildActivity(CorrespondenceListActivity.class, AppRun.nextStarted()).setup().get(),
+                R.id.correspondence_recyclerView, "IT security policy update");
+        assertTrue(shown.toString(), !shown.contains("Hiring plan for Q3"));
+    }
+
+    /** The date as the search screen shows a picked one: day/month/year, unpadded. */
+    private static String shortDate(Calendar c) {
+        return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
+    }
+
+    /** Taps OK on the date or time picker on the screen, once it shows, to pick the date or time it shows. */
+    static void pick() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok));
+    }
+
+    /** On the date picker on the screen, taps the year to list the years, taps the given one and then OK. */
+    static void pickYear(int year) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.date_picker_year) != null);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppRun.tap(picker.findViewById(R.id.date_picker_year));
+        AbsListView[] years = new AbsListView[1];
+        waitFor(() -> (years[0] = shownList(picker)) != null && years[0].getChildCount() > 0);
+        AppRun.tapRow(years[0], String.valueOf(year));
+        pick();
+    }
+
+    /** The list shown under the view. */
+    private static AbsListView shownList(View view) {
+        if (view instanceof AbsListView && view.isShown()) return (AbsListView) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView list = shownList(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        return null;
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.MeetingActivity;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,14 +173,29 @@ public class MeetingJobsTest {
         AppRun.tap(agenda.findViewById(R.id.button_room));
         Dialog dialog = dialog(R.id.date_text);
         String day = ((TextView) dialog.findViewById(R.id.date_text)).getText().toString();
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(app.server.record("sessions", "UID", "S2").get("T").getAsLong())), day);
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(app.server.record("sessions", "UID", "S2").get("T").getAsLong());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date.getTime()), day);
+        TextView duration = dialog.findViewById(R.id.duration_text);
+        assertEquals("02:00", duration.getText().toString());
+        // the same day a year on, at the time and for the length the pickers show
+        date.add(Calendar.YEAR, 1);
+        AppRun.tap(dialog.findViewById(R.id.date_text));
+        CorrespondenceActionsJobsTest.pickYear(date.get(Calendar.YEAR));
+        AppRun.tap(dialog.findViewById(R.id.time_text));
+        CorrespondenceActionsJobsTest.pick();
+        AppRun.tap(duration);
+        CorrespondenceActionsJobsTest.pick();
         Spinner rooms = dialog.findViewById(R.id.rooms_spinner);
         assertTrue(rooms.isShown() && rooms.isEnabled());
         rooms.setSelection(1);
         AppRun.tap(dialog.findViewById(R.id.btn_check_availability));
         AppRun.tap(dialog.findViewById(R.id.btn_update));
         AppRun.waitFor(() -> agenda.getString(R.string.successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("R2", app.server.record("sessions", "UID", "S2").get("Room").getAsString());
+        JsonObject session = app.server.record("sessions", "UID", "S2");
+        assertEquals("R2", session.get("Room").getAsString());
+        assertEquals(date.getTimeInMillis(), session.get("T").getAsLong());
+        assertEquals(duration.getText().toString(), session.get("Duration").getAsString());
         AppRun.tap(dialog.findViewById(R.id.btn_send_reserve));
         AppRun.waitFor(() -> dialog.findViewById(R.id.btn_cancel_reserve).isShown());
         assertEquals(2, app.server.record("sessions", "UID", "S2").get("Reserve").getAsInt());
