@@ -75,8 +75,11 @@ public class MeetingJobsTest {
         subject.setText("Board meeting (revised)");
         AppRun.tap(meeting.findViewById(R.id.save_item));
         AppRun.waitFor(meeting::isFinishing);
-        AppRun.tap(menu.findViewById(R.id.nav_meetings));
-        shows(open(MeetingListActivity.class, AppRun.nextStarted()), "Board meeting (revised)");
+        // pulled down, the list shows the saved subject in the meeting's one row; a second on, no other page 1 came
+        AppRun.pullDown(list.findViewById(R.id.swipeRefreshLayout));
+        shows(list, "Board meeting (revised)", "HR committee");
+        CorrespondenceJobsTest.idle(20);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test

@@ -35,8 +35,13 @@ public class BaseActivity2 extends PagingActivity {
         resetPaging();
     }
 
+    /**
+     * Back to page 1, which the screen fetches itself: counted as loading, so that the pager does
+     * not ask for page 1 too when the screen clears its list.
+     */
     protected void resetPageNumber() {
         page = 1;
+        showLoading();
     }
 
     protected void resetLastPage() {
