@@ -32,6 +32,7 @@ import com.welrorix.tarasolsuite.Activities.notification.NotificationListMeeting
 import com.welrorix.tarasolsuite.Activities.session.ArchiveMeetingActivity;
 import com.welrorix.tarasolsuite.Fragments.CommentFragment;
 import com.welrorix.tarasolsuite.Fragments.MeetingMenuFragment;
+import com.welrorix.tarasolsuite.Fragments.SessionListFragment;
 import com.welrorix.tarasolsuite.enums.AttendanceStatus2;
 
 import org.junit.Rule;
@@ -80,6 +81,22 @@ public class MeetingJobsTest {
         shows(list, "Board meeting (revised)", "HR committee");
         CorrespondenceJobsTest.idle(20);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSessionFromItsMeetingsSessionsTabOpensItsAgendaWithItsTimes() {
+        Activity list = after("ahmad", "ahmad123", R.id.nav_meetings, MeetingListActivity.class);
+        AppRun.tap(row(list, "Board meeting"));
+        MeetingActivity meeting = open(MeetingActivity.class, AppRun.nextStarted());
+        AppRun.tap(((TabLayout) meeting.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        RecyclerView sessions = null;
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments())
+            if (f instanceof SessionListFragment) sessions = f.getView().findViewById(R.id.recyclerView);
+        long start = app.server.record("sessions", "UID", "S2").get("T").getAsLong();
+        AppRun.tapRow(sessions, new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(start));
+        Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+        assertEquals("10:00 AM", ((TextView) agenda.findViewById(R.id.textView_from)).getText().toString());
+        assertEquals("12:00 PM", ((TextView) agenda.findViewById(R.id.textView_to)).getText().toString());
     }
 
     @Test
@@ -133,6 +150,8 @@ public class MeetingJobsTest {
         AppRun.waitFor(() -> ((RecyclerView) archive.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         AppRun.tap(past);
         Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+        assertEquals("10:00 AM", ((TextView) agenda.findViewById(R.id.textView_from)).getText().toString());
+        assertEquals("12:00 PM", ((TextView) agenda.findViewById(R.id.textView_to)).getText().toString());
         AppRun.tap(row(agenda, "Q1 results"));
         shows(open(AgendaItemDetailsTabMeetingActivity.class, AppRun.nextStarted()), "Q1 results accepted");
     }

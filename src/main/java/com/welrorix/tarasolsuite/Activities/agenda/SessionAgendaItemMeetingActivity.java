@@ -123,7 +123,10 @@ public class SessionAgendaItemMeetingActivity extends BaseActivity2 implements V
         }
 
         //-- Time ---------------------------------------
-        txtStartTime.setText(DateFormatUtils.formatTime12h(session.getStartDate()));
+        // StartDate is "yyyy/MM/dd HH:mm" in the sessions lists but "dd/MM/yyyy" from ScheduleGetByUID (a meeting's
+        // Sessions tab), so the start is read from StartTime ("HH:mm"), which both give; formatTime12h shows only
+        // the time of the date it is given
+        txtStartTime.setText(DateFormatUtils.formatTime12h("1970/01/01 " + session.getStartTime()));
         txtEndTime.setText(DateFormatUtils.formatTime12h(session.getEndDate()));
         //-- Date ---------------------------------------
         txtMeetingDate.setText(AppSettings.isHijriCalendar() ? session.getBaseDate() : DateFormatUtils.formatDayDate(session.getBaseDate()));
