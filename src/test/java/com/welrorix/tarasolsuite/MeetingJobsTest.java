@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.MeetingActivity;
@@ -31,6 +32,7 @@ import com.welrorix.tarasolsuite.Activities.notification.NotificationListMeeting
 import com.welrorix.tarasolsuite.Activities.session.ArchiveMeetingActivity;
 import com.welrorix.tarasolsuite.Fragments.CommentFragment;
 import com.welrorix.tarasolsuite.Fragments.MeetingMenuFragment;
+import com.welrorix.tarasolsuite.Fragments.SessionListFragment;
 import com.welrorix.tarasolsuite.enums.AttendanceStatus2;
 
 import org.junit.Rule;
@@ -42,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.util.Calendar;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,8 +77,27 @@ public class MeetingJobsTest {
         subject.setText("Board meeting (revised)");
         AppRun.tap(meeting.findViewById(R.id.save_item));
         AppRun.waitFor(meeting::isFinishing);
-        AppRun.tap(menu.findViewById(R.id.nav_meetings));
-        shows(open(MeetingListActivity.class, AppRun.nextStarted()), "Board meeting (revised)");
+        // pulled down, the list shows the saved subject in the meeting's one row; a second on, no other page 1 came
+        AppRun.pullDown(list.findViewById(R.id.swipeRefreshLayout));
+        shows(list, "Board meeting (revised)", "HR committee");
+        CorrespondenceJobsTest.idle(20);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSessionFromItsMeetingsSessionsTabOpensItsAgendaWithItsTimes() {
+        Activity list = after("ahmad", "ahmad123", R.id.nav_meetings, MeetingListActivity.class);
+        AppRun.tap(row(list, "Board meeting"));
+        MeetingActivity meeting = open(MeetingActivity.class, AppRun.nextStarted());
+        AppRun.tap(((TabLayout) meeting.findViewById(R.id.tab_layout)).getTabAt(1).view);
+        RecyclerView sessions = null;
+        for (Fragment f : meeting.getSupportFragmentManager().getFragments())
+            if (f instanceof SessionListFragment) sessions = f.getView().findViewById(R.id.recyclerView);
+        long start = app.server.record("sessions", "UID", "S2").get("T").getAsLong();
+        AppRun.tapRow(sessions, new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.US).format(start));
+        Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+        assertEquals("10:00 AM", ((TextView) agenda.findViewById(R.id.textView_from)).getText().toString());
+        assertEquals("12:00 PM", ((TextView) agenda.findViewById(R.id.textView_to)).getText().toString());
     }
 
     @Test
@@ -130,6 +151,8 @@ public class MeetingJobsTest {
         AppRun.waitFor(() -> ((RecyclerView) archive.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         AppRun.tap(past);
         Activity agenda = open(SessionAgendaItemMeetingActivity.class, AppRun.nextStarted());
+        assertEquals("10:00 AM", ((TextView) agenda.findViewById(R.id.textView_from)).getText().toString());
+        assertEquals("12:00 PM", ((TextView) agenda.findViewById(R.id.textView_to)).getText().toString());
         AppRun.tap(row(agenda, "Q1 results"));
         shows(open(AgendaItemDetailsTabMeetingActivity.class, AppRun.nextStarted()), "Q1 results accepted");
     }
@@ -173,14 +196,29 @@ public class MeetingJobsTest {
         AppRun.tap(agenda.findViewById(R.id.button_room));
         Dialog dialog = dialog(R.id.date_text);
         String day = ((TextView) dialog.findViewById(R.id.date_text)).getText().toString();
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date(app.server.record("sessions", "UID", "S2").get("T").getAsLong())), day);
+        Calendar date = Calendar.getInstance();
+        date.setTimeInMillis(app.server.record("sessions", "UID", "S2").get("T").getAsLong());
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(date.getTime()), day);
+        TextView duration = dialog.findViewById(R.id.duration_text);
+        assertEquals("02:00", duration.getText().toString());
+        // the same day a year on, at the time and for the length the pickers show
+        date.add(Calendar.YEAR, 1);
+        AppRun.tap(dialog.findViewById(R.id.date_text));
+        CorrespondenceActionsJobsTest.pickYear(date.get(Calendar.YEAR));
+        AppRun.tap(dialog.findViewById(R.id.time_text));
+        CorrespondenceActionsJobsTest.pick();
+        AppRun.tap(duration);
+        CorrespondenceActionsJobsTest.pick();
         Spinner rooms = dialog.findViewById(R.id.rooms_spinner);
         assertTrue(rooms.isShown() && rooms.isEnabled());
         rooms.setSelection(1);
         AppRun.tap(dialog.findViewById(R.id.btn_check_availability));
         AppRun.tap(dialog.findViewById(R.id.btn_update));
         AppRun.waitFor(() -> agenda.getString(R.string.successfully_updated).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("R2", app.server.record("sessions", "UID", "S2").get("Room").getAsString());
+        JsonObject session = app.server.record("sessions", "UID", "S2");
+        assertEquals("R2", session.get("Room").getAsString());
+        assertEquals(date.getTimeInMillis(), session.get("T").getAsLong());
+        assertEquals(duration.getText().toString(), session.get("Duration").getAsString());
         AppRun.tap(dialog.findViewById(R.id.btn_send_reserve));
         AppRun.waitFor(() -> dialog.findViewById(R.id.btn_cancel_reserve).isShown());
         assertEquals(2, app.server.record("sessions", "UID", "S2").get("Reserve").getAsInt());
