@@ -375,13 +375,16 @@ final class CorrespondenceArea {
         JsonObject out = obj("SyncGuid", uid + "-v" + i(d, "Version"), "TemplateID", s(type, "UID"), "IsLocked", String.valueOf(i(d, "Lock")),
                 "IsInstanteLock", false, "IsExpiredDocument", false, "WorkflowID", s(d, "Workflow"), "Code", "0",
                 "NextStageName", stage + 1 < stages.length ? stages[stage + 1] : "", "PreviousStageName", stage > 0 ? stages[stage - 1] : "");
+        // the notes: the last one the user added (add note, or the edit form's Notes), else the activity's
+        String note = st.where("notes", n -> s(n, "Doc").equals(uid) && s(n, "User").equals(r.me())).stream().reduce((x, y) -> y)
+                .map(n -> s(n, "Note")).orElse(a == null ? "" : s(a, "Note"));
         String[][] plain = {{"UID", uid}, {"ActivityUID", a == null ? "" : s(a, "UID")}, {"InstanceUID", stage < 0 ? "" : uid}, {"Subject", s(d, "Subject")},
                 {"Title", s(d, "Subject")}, {"Body", s(d, "Body")}, {"ReferenceNo", s(d, "ReferenceNo")}, {"SystemNo", uid},
                 {"TemplateName", s(type, "Code")}, {"CreationUserID", s(d, "CreatedBy")}, {"CreationUsername", st.fullName(s(d, "CreatedBy"), r.lang())},
                 {"CreationDate", State.date(t(d))}, {"DbcreationDate", State.date(t(d))}, {"IsCheckOut", String.valueOf(d.has("CheckOut"))},
                 {"CheckOutUserName", s(d, "CheckOut")}, {"DueDate", State.day(State.due(d))}, {"LastForwaredDate", State.date(t(a == null ? d : a))},
                 {"MessageTypeID", s(type, "MessageType")}, {"DocStatusID", s(d, "Status")}, {"NeedReply", String.valueOf(b(d, "NeedReply"))},
-                {"IsArchived", String.valueOf(s(d, "Status").equals("Finished"))}, {"Notes", a == null ? "" : s(a, "Note")},
+                {"IsArchived", String.valueOf(s(d, "Status").equals("Finished"))}, {"Notes", note},
                 {"VIPNotes", notesJson(st, d).toString()}, {"AttCount", String.valueOf(State.arr(d, "Files").size())},
                 {"AttachmentCount", String.valueOf(State.arr(d, "Files").size())}, {"TemplateFileUID", s(d, "MainFile")},
                 {"ForwaredFullName", State.name(fromUser, r.lang())}, {"BaseDocID", s(d, "BaseDoc")},

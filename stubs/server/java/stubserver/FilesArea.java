@@ -255,7 +255,7 @@ final class FilesArea {
     /**
      * FileSign: draws the posted signature (image or text) on the PDF the request's FileUID names. The app names
      * the file and the activity by the EZIFiles item of type "2" (the template file's UID); an activity UID, when
-     * given, must be on that file's correspondence.
+     * given, must be on that file's correspondence. Each posted image is kept in "signatures" with its size.
      */
     static Object sign(State st, StubServer.Req r) throws Exception {
         if (r.q("FileUID").isEmpty()) throw State.bad("No file to sign was named");
@@ -282,6 +282,8 @@ final class FilesArea {
             f.data = State.stamp(f.data, Math.max(1, State.i(b, "PageNumber")), Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1),
                     Math.abs(y2 - y1), png, text.isEmpty() ? s(r.user(), "EName") : text);
             if (d != null) CorrespondenceArea.log(d, "Sign", r.me(), f.name);
+            java.awt.image.BufferedImage image = png == null ? null : javax.imageio.ImageIO.read(new ByteArrayInputStream(png));
+            if (image != null) st.arr("signatures").add(obj("Doc", f.owner, "File", f.uid, "Width", image.getWidth(), "Height", image.getHeight()));
         }
         if (d != null) {
             d.addProperty("Signed", true);

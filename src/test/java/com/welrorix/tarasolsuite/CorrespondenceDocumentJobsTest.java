@@ -4,6 +4,7 @@ import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.idle;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.open;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.openViewer;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.route;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -16,10 +17,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
+import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
 
 import org.junit.Rule;
@@ -29,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +49,16 @@ public class CorrespondenceDocumentJobsTest {
         assertFalse(Robolectric.buildActivity(ViewAttachmentActivity.class, AppRun.nextStarted()).setup().get().isFinishing());
     }
 
-    /** The viewer never shows its add-note item; the note is added in the edit form's Notes field, which the Notes dependency makes editable. */
     @Test
-    public void addNoteThroughTheEditFormSendsTheNote() {
-        AppRun.tapMenu(open("ahmad", "Complaints", "CMP-2025-0007"), R.id.update_correspondence);
-        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
-        List<EditText> fields = new ArrayList<>();
-        AppRun.waitFor(() -> edits(form.findViewById(R.id.form_layout), fields).stream().anyMatch(f -> f.getText().toString().startsWith("Urgent, the customer")));
-        for (EditText f : fields) if (f.getText().toString().startsWith("Urgent, the customer")) f.setText("Refund the customer today");
-        AppRun.tap(form.findViewById(R.id.save_button));
+    public void addNoteFromTheViewerSendsTheNote() {
+        Activity viewer = open("ahmad", "Complaints", "CMP-2025-0007");
+        AppRun.tapMenu(viewer, R.id.add_note_item);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.title_editText)).setText("Refund the customer today");
+        AppRun.tap(note.findViewById(R.id.save_imageView));
         AppRun.waitFor(() -> route("C6").contains("Note  Refund the customer today"));
+        AppRun.tapMenu(viewer, R.id.show_note_item);
+        assertEquals("Refund the customer today", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note_textView)).getText().toString());
     }
 
     @Test
@@ -84,11 +85,14 @@ public class CorrespondenceDocumentJobsTest {
         tapPage(page, 60, 280);
         AppRun.tapMenu(viewer, R.id.approve_item);
         AppRun.waitFor(() -> route("C11").stream().filter("Sign  MEMO-2025-0105.pdf"::equals).count() == 3);
+        // the stroke runs 100 across and 50 down the page (zoom 1); its image is the first one signed
+        JsonObject drawing = app.server.records("signatures", "Doc", "C11").get(0);
+        assertTrue(drawing.toString(), drawing.get("Width").getAsInt() >= 100 && drawing.get("Height").getAsInt() >= 50);
     }
 
     private static void stroke(View view) {
         long t = SystemClock.uptimeMillis();
-        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 150, 150}, {MotionEvent.ACTION_UP, 200, 120}})
+        for (int[] p : new int[][]{{MotionEvent.ACTION_DOWN, 100, 100}, {MotionEvent.ACTION_MOVE, 150, 150}, {MotionEvent.ACTION_MOVE, 200, 120}, {MotionEvent.ACTION_UP, 200, 120}})
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, p[0], p[1], p[2], 0));
         idle(5);
     }

@@ -119,6 +119,20 @@ public class CorrespondenceJobsTest {
         AppRun.waitFor(() -> route("C12").stream().anyMatch(e -> e.startsWith("Forward Omar Nasser")));
     }
 
+    @Test
+    public void aLinkFromTheViewerOpensTheLinkedCorrespondence() {
+        AppRun.tapMenu(openViewer(), R.id.links_item);
+        AppRun.tapRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.icons_recyclerView), "Annual audit report 2024");
+        showsDetails(Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get(), "Annual audit report 2024");
+    }
+
+    /** Once the viewer has loaded, its details item lists the subject of the correspondence it shows. */
+    static void showsDetails(Activity viewer, String subject) {
+        idle(100);
+        AppRun.tapMenu(viewer, R.id.meta_data_item);
+        AppRun.waitFor(() -> AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), subject));
+    }
+
     /** Opens the correspondence of that subject from the user's home row, as taps on the row and its card do. */
     static Activity open(String user, String row, String subject) {
         CorrespondenceListActivity list = openRow(AppRun.home(user, user + "123"), row);

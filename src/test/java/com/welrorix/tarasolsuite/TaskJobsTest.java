@@ -27,6 +27,7 @@ import com.welrorix.tarasolsuite.Activities.AttachmentsTaskActivity;
 import com.welrorix.tarasolsuite.Activities.CommentTaskActivity;
 import com.welrorix.tarasolsuite.Activities.HistoryTaskActivity;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
+import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Activities.NewSearchTask.CorrespondenceLinkedTaskSearchActivity;
 import com.welrorix.tarasolsuite.Activities.TaskCorrLinksTaskActivity;
 import com.welrorix.tarasolsuite.Activities.TaskDetailsTaskActivity;
@@ -220,6 +221,13 @@ public class TaskJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no confirmation");
         shadowOf(l).receiveResult(search, Activity.RESULT_CANCELED, null);
         shown(l, "Annual audit report 2024");
+    }
+
+    @Test
+    public void aLinkedCorrespondenceOpensFromTheTask() {
+        TaskCorrLinksTaskActivity l = menu(budgetTask(), R.id.CorrLinksOpt, TaskCorrLinksTaskActivity.class);
+        AppRun.tap(shown(l, "Budget approval request 2025"));
+        CorrespondenceJobsTest.showsDetails(open(NewCorrespondenceActivity.class, next()), "Budget approval request 2025");
     }
 
 

@@ -291,6 +291,8 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
                     AppSettings.setAssignToMyDep(taskManagementPrivileges.getAssignToMyDep());
                     AppSettings.setAddAttachments(taskManagementPrivileges.getAddAttachments());
                     AppSettings.setAddAttachmentsToSentTasks(taskManagementPrivileges.getAddAttachmentsToSentTasks());
+                    File privilegeFlag = new File(DataBaseManager.getPrivilegeFlagPath());
+                    DataBaseManager.saveFile(privilegeFlag.getParent(), privilegeFlag.getName(), taskManagementPrivileges.getOpenCorrFromLinks());
                 }
             }
         });

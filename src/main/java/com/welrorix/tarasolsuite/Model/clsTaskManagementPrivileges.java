@@ -85,4 +85,8 @@ public class clsTaskManagementPrivileges {
     public String getAssignToMyDep() {
         return mAssignToMyDep;
     }
+
+    public String getOpenCorrFromLinks() {
+        return mOpenCorrFromLinks;
+    }
 }
