@@ -66,6 +66,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrespondenceActionsJobsTest {
@@ -278,10 +279,10 @@ public class CorrespondenceActionsJobsTest {
         assertEquals("A1", next.getStringExtra("activityUID"));
     }
 
-    /** The user's sent item of that subject, as the server lists it. */
-    private static clsDocuments sent(String subject) {
+    /** The user's sent items of that subject, as the server lists them. */
+    private static List<clsDocuments> sent(String subject) {
         return call(ApiRequests.loadFolderCorrespondences(MailboxType.sentAllItem, 1, "", 25)).getDocuments()
-                .stream().filter(d -> subject.equals(d.getSubject())).findFirst().get();
+                .stream().filter(d -> subject.equals(d.getSubject())).collect(Collectors.toList());
     }
 
     @Test
@@ -316,7 +317,7 @@ public class CorrespondenceActionsJobsTest {
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertEquals(form.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
-        clsDocuments created = sent("Quarterly stock count");
+        clsDocuments created = sent("Quarterly stock count").get(0);
         assertEquals("Sara Haddad", created.getCurrentUser());
         assertEquals("1", created.getAttachmentCount());
     }
@@ -339,9 +340,7 @@ public class CorrespondenceActionsJobsTest {
         Robolectric.buildService(MinisterActionService.class, send).create().startCommand(0, 1);
         waitFor(() -> screen.getString(R.string.procedure_done).equals(ShadowToast.getTextOfLatestToast()));
         String reply = screen.getString(R.string.reply) + "IT security policy update";
-        List<String> to = new ArrayList<>();
-        for (clsDocuments d : call(ApiRequests.loadFolderCorrespondences(MailboxType.sentAllItem, 1, "", 25)).getDocuments())
-            if (reply.equals(d.getSubject())) to.add(d.getCurrentUser());
+        List<String> to = sent(reply).stream().map(clsDocuments::getCurrentUser).collect(Collectors.toList());
         assertTrue(to.toString(), to.containsAll(List.of("Sara Haddad", "Ministry of Finance")));
         assertEquals("E1", app.server.record("correspondences", "Subject", reply).get("To").getAsString());
         assertTrue(!listed(MailboxType.inComing, "", "IT security policy update"));
