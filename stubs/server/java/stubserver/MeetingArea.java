@@ -40,7 +40,8 @@ final class MeetingArea {
         srv.on("meeting", "MeetingGetByUID", r -> meetingJson(st, meeting(st, r, r.q("UID"))));
         srv.on("meeting", "MeetingsDefaultValuesGet", r -> {
             JsonObject dept = st.get("departments", s(r.user(), "Dept"));
-            return obj("CommitteeID", s(st.all("committees").get(0), "UID"), "RoomID", s(st.all("rooms").get(0), "UID"), "DepartmentID", s(dept, "UID"),
+            return obj("CommitteeID", s(st.all("committees").get(0), "UID"), "DefintionXml", "<schedulexml><meetingroomid>" + s(st.all("rooms").get(0), "UID") + "</meetingroomid></schedulexml>",
+                    "DepartmentID", s(dept, "UID"),
                     "DepartmentName", State.name(dept, r.lang()), "DepartmentEName", s(dept, "EName"), "DepartmentLName", s(dept, "LName"),
                     "OwnerID", r.me(), "OwnerName", st.fullName(r.me(), r.lang()), "StartDate", State.day(System.currentTimeMillis() + State.DAY),
                     "InviteesList", new JsonArray(), "ExternalInviteesList", new JsonArray());

@@ -1,11 +1,13 @@
 package com.welrorix.tarasolsuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,7 +124,9 @@ public class CorrespondenceJobsTest {
     @Test
     public void aLinkFromTheViewerOpensTheLinkedCorrespondence() {
         AppRun.tapMenu(openViewer(), R.id.links_item);
-        AppRun.tapRow((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.icons_recyclerView), "Annual audit report 2024");
+        Dialog links = ShadowDialog.getLatestDialog();
+        AppRun.tapRow((RecyclerView) links.findViewById(R.id.icons_recyclerView), "Annual audit report 2024");
+        assertFalse(AppRun.shows(links.getWindow().getDecorView(), "No items"));
         showsDetails(Robolectric.buildActivity(NewCorrespondenceActivity.class, AppRun.nextStarted()).setup().get(), "Annual audit report 2024");
     }
 

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.MeetingActivity;
+import com.welrorix.tarasolsuite.Activities.MeetingCreateActivity;
 import com.welrorix.tarasolsuite.Activities.MeetingListActivity;
 import com.welrorix.tarasolsuite.Activities.SessionMeetingActivity;
 import com.welrorix.tarasolsuite.Activities.agenda.AgendaItemDetailsTabMeetingActivity;
@@ -33,6 +34,7 @@ import com.welrorix.tarasolsuite.Activities.session.ArchiveMeetingActivity;
 import com.welrorix.tarasolsuite.Fragments.CommentFragment;
 import com.welrorix.tarasolsuite.Fragments.MeetingMenuFragment;
 import com.welrorix.tarasolsuite.Fragments.SessionListFragment;
+import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.enums.AttendanceStatus2;
 
 import org.junit.Rule;
@@ -82,6 +84,22 @@ public class MeetingJobsTest {
         shows(list, "Board meeting (revised)", "HR committee");
         CorrespondenceJobsTest.idle(20);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void creatingAMeetingFromTheArabicListStoresItInTheDefaultRoom() {
+        View menu = meetingMenu("ahmad", "ahmad123");
+        AppSettings.setLanguageList("0"); // the add button shows only in Arabic
+        AppRun.tap(menu.findViewById(R.id.nav_meetings));
+        AppRun.tap(open(MeetingListActivity.class, AppRun.nextStarted()).findViewById(R.id.add_meeting));
+        Activity form = open(MeetingCreateActivity.class, AppRun.nextStarted());
+        AppRun.waitFor(() -> ((Spinner) form.findViewById(R.id.meetingRoomSpinner)).getCount() == 2);
+        ((EditText) form.findViewById(R.id.subjectEditText)).setText("Budget review");
+        AppRun.tap(form.findViewById(R.id.save_item));
+        AppRun.waitFor(form::isFinishing);
+        JsonObject meeting = app.server.record("meetings", "Subject", "Budget review");
+        assertEquals("R1", meeting.get("Room").getAsString());
+        assertEquals("ahmad", meeting.get("Owner").getAsString());
     }
 
     @Test
