@@ -88,10 +88,8 @@ public class MeetingJobsTest {
 
     @Test
     public void creatingAMeetingFromTheArabicListStoresItInTheDefaultRoom() {
-        View menu = meetingMenu("ahmad", "ahmad123");
         AppSettings.setLanguageList("0"); // the add button shows only in Arabic
-        AppRun.tap(menu.findViewById(R.id.nav_meetings));
-        AppRun.tap(open(MeetingListActivity.class, AppRun.nextStarted()).findViewById(R.id.add_meeting));
+        AppRun.tap(after("ahmad", "ahmad123", R.id.nav_meetings, MeetingListActivity.class).findViewById(R.id.add_meeting));
         Activity form = open(MeetingCreateActivity.class, AppRun.nextStarted());
         AppRun.waitFor(() -> ((Spinner) form.findViewById(R.id.meetingRoomSpinner)).getCount() == 2);
         ((EditText) form.findViewById(R.id.subjectEditText)).setText("Budget review");
