@@ -91,7 +91,7 @@ public class MeetingJobsTest {
         AppSettings.setLanguageList("0"); // the add button shows only in Arabic
         AppRun.tap(after("ahmad", "ahmad123", R.id.nav_meetings, MeetingListActivity.class).findViewById(R.id.add_meeting));
         Activity form = open(MeetingCreateActivity.class, AppRun.nextStarted());
-        AppRun.waitFor(() -> ((Spinner) form.findViewById(R.id.meetingRoomSpinner)).getCount() == 2);
+        AppRun.waitFor(() -> !form.findViewById(R.id.progressBar).isShown()); // the default meeting is bound after the rooms
         ((EditText) form.findViewById(R.id.subjectEditText)).setText("Budget review");
         AppRun.tap(form.findViewById(R.id.save_item));
         AppRun.waitFor(form::isFinishing);
