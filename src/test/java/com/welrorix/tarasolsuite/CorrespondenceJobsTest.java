@@ -189,9 +189,10 @@ public class CorrespondenceJobsTest {
     /** The correspondence's route on the server, one "action to notes" line a step. */
     static List<String> route(String doc) {
         List<String> out = new ArrayList<>();
-        ApiRequests.loadRouteHistory(doc, false).subscribe(r -> r.getTransactionsList()
+        boolean[] done = {false};
+        ApiRequests.loadRouteHistory(doc, false).doFinally(() -> done[0] = true).subscribe(r -> r.getTransactionsList()
                 .forEach(t -> out.add(t.getEActionName() + " " + t.getEPositionNameTo() + " " + t.getNotes())), e -> { });
-        idle(2);
+        for (int i = 0; i < 100 && !done[0]; i++) idle(1);
         return out;
     }
 

@@ -131,6 +131,7 @@ public class MeetingJobsTest {
     @Test
     public void votingFromItsNotificationRecordsTheVoteAndOpensTheAgendaItem() {
         Activity details = notification("ahmad", "ahmad123", "Vote on");
+        AppRun.waitFor(() -> details.findViewById(R.id.radioGroup_votingOptions) != null); // the voting fragment comes with the details
         ViewGroup options = details.findViewById(R.id.radioGroup_votingOptions);
         AppRun.waitFor(() -> options.getChildCount() == 3);
         AppRun.tap(options.getChildAt(0));
