@@ -192,7 +192,7 @@ public class CorrespondenceJobsTest {
         boolean[] done = {false};
         ApiRequests.loadRouteHistory(doc, false).doFinally(() -> done[0] = true).subscribe(r -> r.getTransactionsList()
                 .forEach(t -> out.add(t.getEActionName() + " " + t.getEPositionNameTo() + " " + t.getNotes())), e -> { });
-        for (int i = 0; i < 100 && !done[0]; i++) idle(1);
+        AppRun.waitFor(() -> done[0]);
         return out;
     }
 
