@@ -225,14 +225,14 @@ public class FormBuilder extends ContextWrapper {
     public void addInlineLayout(LayoutEntry inputEntry, LinearLayout layout){
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
         rowParams.setMargins(0, this.dimension(DimenIds.rowMargin), 0, this.dimension(DimenIds.rowMargin));
-        container.addView(layout);
+        container.addView(layout, rowParams);
         layout.startAnimation(fadeInAnimation);
         entries.add(inputEntry);
     }
     public void addLayoutEntry(InputEntry inputEntry, LinearLayout layout){
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
         rowParams.setMargins(0, this.dimension(DimenIds.rowMargin), 0, this.dimension(DimenIds.rowMargin));
-        container.addView(layout);
+        container.addView(layout, rowParams);
         layout.startAnimation(fadeInAnimation);
         entries.add(inputEntry);
     }
@@ -297,15 +297,15 @@ public class FormBuilder extends ContextWrapper {
         // typedValue.data is handed to the picker below as a color value.
         getTheme().resolveAttribute(app.forms.AttrIds.pickerColorAttr, typedValue, true);
 
-        // The text holds a 1-based month, so the picker is given MONTH - 1
+        // The text holds a 1-based month, so the calendar is set to month - 1
         if (isHijri) {
             UmmalquraCalendar calendar = new UmmalquraCalendar();
             // If any part is still 0, the calendar keeps the current date.
             if (year != 0 && month != 0 && day != 0)
-                calendar.set(year, (month), day);
+                calendar.set(year, (month - 1), day);
 
             HijriDatePickerDialog hijriDatePickerDialog = HijriDatePickerDialog.newInstance((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setHijriDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
-                    calendar.get(UmmalquraCalendar.YEAR), calendar.get(UmmalquraCalendar.MONTH) - 1, calendar.get(UmmalquraCalendar.DAY_OF_MONTH));
+                    calendar.get(UmmalquraCalendar.YEAR), calendar.get(UmmalquraCalendar.MONTH), calendar.get(UmmalquraCalendar.DAY_OF_MONTH));
 
             hijriDatePickerDialog.setMaxDate(new UmmalquraCalendar(calendar.get(UmmalquraCalendar.YEAR) + 100, calendar.get(UmmalquraCalendar.MONTH), calendar.get(UmmalquraCalendar.DAY_OF_MONTH)));
 
@@ -326,10 +326,10 @@ public class FormBuilder extends ContextWrapper {
             Calendar calendar = Calendar.getInstance();
             // This follows the same zero rule as the Hijri branch.
             if (year != 0 && month != 0 && day != 0)
-                calendar.set(year, (month), day);
+                calendar.set(year, (month - 1), day);
 
             GregorianDatePickerDialog gregorianDatePickerDialog = GregorianDatePickerDialog.newInstance((pickerDialog, pickedYear, pickedMonth, pickedDay) -> setGregorianDate(formField, editText, pickerDialog, pickedYear, pickedMonth, pickedDay),
-                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) - 1, calendar.get(Calendar.DAY_OF_MONTH));
+                    calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             // Only this call is guarded here; a failure in the later calls propagates to the
             // caller.
             if (todayDate) {
@@ -632,7 +632,7 @@ public class FormBuilder extends ContextWrapper {
         entryEditText.startAnimation(fadeInAnimation);
 
         inputEntry.setType("editText");
-        inputEntry.setValue(value);
+        inputEntry.setValue(entryEditText.getText().toString().trim());
         inputEntry.setName(fieldName);
         inputEntry.setHintType(textHint);
         inputEntry.setSingleLine(isAddDataRequest);
