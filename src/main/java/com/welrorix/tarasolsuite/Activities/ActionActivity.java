@@ -603,7 +603,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             checkDependenciesOnUi();
         } else {
             Log.d("Exception", "getIntentData: ActionActivity");
-            LogSender.logEvent("ActionActivity", "getIntentData", " PostFromID ::", correspondence.getPostFromID().getValue(), "Exception");
+            LogSender.logEvent("ActionActivity", "getIntentData", " CorrespondenceUID ::", correspondenceUid, "Exception");
         }
     }
 
@@ -682,6 +682,10 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             if (response.getMessage().trim().equals("تجاوزت عدد محاولات كلمة المرور") || response.getMessage().trim().equals("Password exceeded The number of attempts")) {
                 AppUtils.showCustomDialog(ActionActivity.this, getResources().getString(R.string.title_error),
                         getResources().getString(R.string.please_contact_the_system_admin),
+                        getResources().getString(R.string.button_ok));
+            } else {
+                AppUtils.showCustomDialog(ActionActivity.this, getResources().getString(R.string.title_error),
+                        response.getMessage(),
                         getResources().getString(R.string.button_ok));
             }
         } else {
@@ -943,9 +947,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         if (actionType != ActionType.Send_To) {
             copyToView.setVisibility(View.GONE);
         }
-        // When this setting is "true", correspondence.getDependencies() must be non-null. A
-        // visible, editable "CopyToID" dependency shows the picker.
-        if ("true".equals(AppSettings.getForwardCopyTo())) {
+        // When this setting is "true" and dependencies exist, a visible, editable "CopyToID"
+        // dependency shows the picker.
+        if ("true".equals(AppSettings.getForwardCopyTo()) && correspondence.getDependencies() != null) {
             for (int i = 0; i < correspondence.getDependencies().length; i++) {
                 if (correspondence.getDependencies()[i].getFieldName().equals("CopyToID")
                         && correspondence.getDependencies()[i].isEditable()
@@ -1042,6 +1046,10 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * treats a null result as no cached folders.
      */
     private void filterFolderItems(List<FolderItem2> items) {
+        if (items == null) {
+            folderItems = null;
+            return;
+        }
         folderItems = Observable.fromIterable(items)
                 .filter(item -> item.getFolderType() != 1)
                 .toList()
@@ -1752,7 +1760,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        procedureToolbarItem.setOnClickListener(ActionActivity.this);
+                        runOnUiThread(() -> procedureToolbarItem.setOnClickListener(ActionActivity.this));
                         timer.cancel();
                     }
                 }, 1000);
