@@ -105,6 +105,8 @@ public class AttachmentsTaskActivity extends BaseActivity {
                         // These flags clear the task, so Back can't return to this screen.
                         toLogin.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(toLogin);
+                    } else {
+                        Toast.makeText(activityContext, R.string.ErrorUpload, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -169,7 +171,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
 
         // check if the file extension is in the allowed list
         String sFileName = fileDetails.getName();
-        String extension = MimeTypeMap.getFileExtensionFromUrl(sFileName);
+        String extension = sFileName.lastIndexOf('.') >= 0 ? sFileName.substring(sFileName.lastIndexOf('.') + 1) : "";
 
         if (allowedExtensions != null && allowedExtensions.size() > 0) {
             // The loop never stops early, so allowedExtensionsText always lists every entry.
@@ -225,7 +227,8 @@ public class AttachmentsTaskActivity extends BaseActivity {
                 if (loader == null) {
                     loader = new DialogHelper();
                 }
-                loader.showProgress(AttachmentsTaskActivity.this);
+                loader.dismissProgress();
+                errorHandler.handleError(errorCode, message);
             }
 
             @Override
@@ -329,7 +332,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
         setContentView(R.layout.task_activity_attachments);
 
         attachmentsList =  findViewById(R.id.AttachmentsList);
-        attachmentsList.addItemDecoration(new DividerItemDecoration(activityContext, 0));
+        attachmentsList.addItemDecoration(new DividerItemDecoration(activityContext, DividerItemDecoration.VERTICAL));
 
         setActivityTitle(getString(R.string.attachments));
 
