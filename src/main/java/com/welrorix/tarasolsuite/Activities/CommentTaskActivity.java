@@ -312,7 +312,7 @@ public class CommentTaskActivity extends BaseActivity
     }
 
     private void hideBottomBar() {
-        setBottomBarVisible(true);
+        setBottomBarVisible(false);
     }
 
     private void openUsersPicker(View view) {
@@ -634,6 +634,7 @@ public class CommentTaskActivity extends BaseActivity
                 mediaFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(mediaFile);
                 b.compress(compressFormat, 40, fos);
+                fos.close();
             }
             return mediaFile;
         } catch (Exception e) {
@@ -1106,9 +1107,9 @@ public class CommentTaskActivity extends BaseActivity
                                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(in);
 
+                    } else {
+                        AppUtils.showMessage(CommentTaskActivity.this, null, response.getErrorMessage());
                     }
-                } else {
-                    AppUtils.showMessage(CommentTaskActivity.this, null, response.getErrorMessage());
                 }
             }
         } else {
