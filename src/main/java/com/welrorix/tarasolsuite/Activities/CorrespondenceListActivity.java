@@ -73,11 +73,10 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     private SwipeRefreshLayout swipeRefresh;
     private DialogHelper progressHelper;
     /**
-     * Static, so every instance shares it. It is assigned only in onCreate for the NOTIFICATIONS
+     * It is assigned only in onCreate for the NOTIFICATIONS
      * page, and updateHeader relies on that when it refreshes notifications.
      */
-    @SuppressLint("StaticFieldLeak")
-    private static NotificationAdapter2 notificationAdapter; // Holds the Notifications
+    private NotificationAdapter2 notificationAdapter; // Holds the Notifications
     private List<clsNotificationHeader> notifications = new ArrayList<>();
     private String folderName;
     private String objectUid;
@@ -192,11 +191,15 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
 
 
     /**
-     * Builds a new receiver on every call. onPause unregisters it and onResume registers it again.
+     * Builds a new receiver on every call and unregisters the previous one. onPause unregisters it
+     * and onResume registers it again.
      * isDirty is taken from each broadcast, but a reload happens only when "refreshCorrespondence"
      * is true. Both extras default to false.
      */
     private void registerRefreshReceiver(){
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        }
         refreshReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -538,7 +541,8 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
     }
     /**
      * Only the page count is taken from data. The items added come from local storage for this
-     * folder's name. If the network dropped before the response arrived, nothing here runs.
+     * folder's name. If the network dropped before the response arrived, only the loading state
+     * and the spinner are reset.
      */
     private void onPageLoaded(clsCorrespondenceHeader data) {
         if (AppUtils.isNetworkAvailable()) {
@@ -557,6 +561,9 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             stopLoading();
             correspondenceAdapter.notifyDataSetChanged();
             incrementPage();
+        } else {
+            stopLoading();
+            swipeRefresh.setRefreshing(false);
         }
     }
 
@@ -791,6 +798,10 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
         SQLiteDatabase.loadLibs(this);
         LogSender.send("CorrespondenceListActivity", "onCreate", "pageStatusParam", pageStatus.getName(),
                 "Information");
+        emptyLayout=findViewById(R.id.empty_layout);
+        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = this.findViewById(R.id.correspondence_recyclerView);
+        emptyText = findViewById(R.id.msg_no_correspondences_textView);
         try {
             if (AppUtils.isNetworkAvailable()) {
 
@@ -802,11 +813,6 @@ public class CorrespondenceListActivity extends BaseActivity3 implements OnResul
             Log.d("Exception", "onCreate: "+ex.getMessage());
             LogSender.send("CorrespondenceListActivity", "onCreate", "Exception", ex.getMessage(), "Exception");
         }
-
-        emptyLayout=findViewById(R.id.empty_layout);
-        swipeRefresh = findViewById(R.id.swipeRefreshLayout);
-        recyclerView = this.findViewById(R.id.correspondence_recyclerView);
-        emptyText = findViewById(R.id.msg_no_correspondences_textView);
 
         // Pull-to-refresh is enabled for non-custom folders, or for any folder opened with an
         // ObjectUID.
