@@ -105,9 +105,11 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
                     emptyText.setText(context.getResources().getString(R.string.noCorrs));
                 } else
                     LogSender.logEvent("CorrespondenceTaskTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
-                // Only the log call sits in the else branch; these two lines run for every error.
+                // Only the log call sits in the else branch; these lines run for every error.
                 correspondenceList.setVisibility(View.GONE);
                 emptyText.setText(context.getResources().getString(R.string.noCorrs));
+                emptyText.setVisibility(View.VISIBLE);
+                hideLoading();
             }
 
             @Override
@@ -127,7 +129,6 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
                         }
                         // Marks come from the cached links. On page 1 loadTaskLinks marks the
                         // documents again from the fresh link list.
-                        if (searchView.getQuery().toString().equals(""))
                             for (clsTaskCorrLinksListItem linkListItem : linkedItems) {
                                 for (int i = 0; i < documentsList.size(); i++) {
                                     if (linkListItem.getDocID().equals(documentsList.get(i).getUID())) {
@@ -210,8 +211,8 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
                         // A non-empty query makes this batch replace documents; otherwise it is
                         // appended to the fresh list above.
                         showDocuments(list, !searchView.getQuery().toString().equals(""));
+                        hideLoading();
                     }
-                    hideLoading();
                 } else {
                     if (response.getCode() != null && response.getCode().equals("4520")) {
                         AppUtils.showErrorDialog(CorrespondenceTaskTaskActivity.this, null, getResources().getString(R.string.session_expired));
@@ -295,9 +296,9 @@ public class CorrespondenceTaskTaskActivity extends PagedActivity {
         // The adapter must exist before either request below returns, because both callbacks push
         // documents into it.
         adapter = new TaskCorrespondenceAdapter(list, taskId, new ArrayList<>());
-        // Fetches the links with an empty list while the first page loads, so linkedItems is
+        // Fetches the links with a null list while the first page loads, so linkedItems is
         // filled early.
-        loadTaskLinks(list);
+        loadTaskLinks(null);
         correspondenceList.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
         correspondenceList.setAdapter(adapter);
         documents = new ArrayList<>();
