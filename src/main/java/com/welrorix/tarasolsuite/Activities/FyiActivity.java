@@ -43,6 +43,7 @@ public class FyiActivity extends MasterActivity {
     private SwipeRefreshLayout swipeRefresh;
     private HomePageChildrenAdapter adapter;
     private RefreshDialog refreshRequest;
+    private BroadcastReceiver refreshReceiver;
 
     private void navigateToLogin() {
 
@@ -171,6 +172,7 @@ public class FyiActivity extends MasterActivity {
         };
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("refreshActivityCount"));
+        refreshReceiver = mMessageReceiver;
     }
     /**
      * Any exception while reloading or updating the adapter ends the session. Online, the server
@@ -190,7 +192,10 @@ public class FyiActivity extends MasterActivity {
                 progressDialogHelper.showProgress(this);
                 // Both outcomes of the logout request lead to the login screen.
                 addDisposable(GeneralApi.logOut()
-                        .subscribe(error -> onActivitiesFailed(error)
+                        .subscribe(error -> {
+                                    progressDialogHelper.dismissProgress();
+                                    onActivitiesFailed(error);
+                                }
                                 , error -> onRequestFailed(progressDialogHelper, error)));
             } else
                 navigateToLogin();
@@ -218,8 +223,8 @@ public class FyiActivity extends MasterActivity {
             Log.d("Exception", "init: " + exception.getMessage());
         }
         try {
-            // The adapter is created only when there are rows to show.
-            if (items != null && items.size() != 0) {
+            // The adapter is created only when the rows were loaded.
+            if (items != null) {
                 adapter = new HomePageChildrenAdapter(this, items, item -> {
                     Log.d("ItemHomePageChildren", "" + item.getName());
                     LogSender.logEvent("HomePageChildrenFragment", "init", "fragment is", "FYI", "Information");
@@ -239,5 +244,12 @@ public class FyiActivity extends MasterActivity {
         // screen.
         refreshData();
         }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshReceiver != null)
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
+        super.onDestroy();
+    }
 
 }
