@@ -272,16 +272,16 @@ public  class HomePageTabActivity extends MasterActivity{
 
         // With checkPermission true, promptSignatureSetup never shows a prompt. It only hides the
         // change-password item when its device check returns false.
-        if(tabLayout.getSelectedTabPosition() != 0 ||
-                !AppSettings.isFoldersEnabled())
-            promptSignatureSetup(true);
-
         // The OTP flag is compared as the exact string "true"; any other value, including "True",
         // counts as disabled.
         changePassMenuItem.setVisible(
                 !AppUtils.getOtpSetting().equals("true") &&
                 AppSettings.isChangeSignaturePasswordEnabled()
         );
+
+        if(tabLayout.getSelectedTabPosition() != 0 ||
+                !AppSettings.isFoldersEnabled())
+            promptSignatureSetup(true);
 
 
         return true;
@@ -492,7 +492,7 @@ public  class HomePageTabActivity extends MasterActivity{
     private void onPasswordChangeError(EditText oldPasswordEditText, Throwable e) {
         // Only this exact server message is mapped to the old-password field error; anything else
         // is shown as a toast.
-        if (e.getMessage().equals("Invalid current password"))
+        if ("Invalid current password".equals(e.getMessage()))
             oldPasswordEditText.setError(getResources().getString(R.string.invalid_old_password));
         else
             Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
