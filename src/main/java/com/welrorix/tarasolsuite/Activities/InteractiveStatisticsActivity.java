@@ -131,7 +131,7 @@ public class InteractiveStatisticsActivity extends MasterActivity implements Act
             toggleButton.setVisibility(View.GONE);
         }
 
-        if (!AppSettings.isVersion40() && (AppUtils.hasAdvancedSearchPermission(this) || AppUtils.hasSavedSearchPermission(this))) {
+        if (AppSettings.isVersion40() ? AppUtils.hasAdvancedSearchPermission(this) : (AppUtils.hasAdvancedSearchPermission(this) || AppUtils.hasSavedSearchPermission(this))) {
             toggleButton.setVisibility(View.VISIBLE);
         } else {
             toggleButton.setVisibility(View.GONE);
