@@ -53,15 +53,15 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
         loadingDialog.dismiss();
         LogSender.logEvent("LoadingCorrNotifFireBase", "correspondenceDetailsLoad:onCreate", " Exception ::", throwable.getMessage(), "Exception");
         Log.e("RxCorr", "" +throwable.getMessage());
-        if (throwable.getMessage().equals(getString(R.string.msg_connection_error))) {
+        if (getString(R.string.msg_connection_error).equals(throwable.getMessage())) {
             AppUtils.showNetworkWarning(this);
         }
-        else if (throwable.getMessage().equals("Please check settings")||
-                throwable.getMessage().equals("No valid URI scheme was provided")){
+        else if ("Please check settings".equals(throwable.getMessage())||
+                "No valid URI scheme was provided".equals(throwable.getMessage())){
             AppUtils.showAlert(this, getString(R.string.title_error), getString(R.string.check_setting), getString(R.string.serverIp_error));
 
         }
-        else if (throwable.getMessage().equals("null") || throwable.getMessage().contains("No HTTP")) {
+        else if (throwable.getMessage() == null || throwable.getMessage().equals("null") || throwable.getMessage().contains("No HTTP")) {
             AppUtils.showAlert(this, getString(R.string.title_error), getString(R.string.session_expired_login_again),getResources().getString(R.string.menu_item_logout));
         }
         else if (throwable.getMessage().contains("deleted")) {
@@ -154,7 +154,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
         if (loggedInUser != null && loggedInUser.isLoggedIn()) {
             // Dispatch uses the lower-cased "Title" extra, and any title not listed restarts the
             // app.
-            switch (title.toLowerCase()) {
+            switch (title == null ? "" : title.toLowerCase()) {
                 case "correspondence":
                     loadCorrespondence();
                     break;
@@ -163,7 +163,7 @@ public class LoadingCorrNotifFireBase extends MasterActivity {
                 case "\u0627\u062c\u062a\u0645\u0627\u0639":
                 case "meeting":
                     // Only activity uid "50" opens a meeting notification.
-                    switch (activityUid) {
+                    switch (activityUid == null ? "" : activityUid) {
                         case "50":
                             loadMeetingNotification(docUid, activityUid);
                             break;
