@@ -3,6 +3,7 @@ package com.welrorix.tarasolsuite.Activities;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -132,6 +133,15 @@ public class MeetingActivity extends BaseSessionActivity implements View.OnClick
         @Override
         public Fragment getItem(int position) {
             return titledFragments.get(position).getSecond();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof MeetingCreateFragment) {
+                createFragment = (MeetingCreateFragment) item;
+            }
+            return item;
         }
 
         void addFragment(String title, Fragment fragment) {
