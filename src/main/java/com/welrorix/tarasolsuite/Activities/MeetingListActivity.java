@@ -145,7 +145,7 @@ public class MeetingListActivity extends BaseActivity2 implements MeetingAdapter
             addButton.show();
         }
         else {
-            addButton.hide();
+            addButton.show();
         }
 
         addButton.setOnClickListener(this::openCreateMeeting);
