@@ -330,7 +330,7 @@ public class CorrespondenceActionsJobsTest {
         Spinner targets = screen.findViewById(R.id.internal_target_spinner), externals = screen.findViewById(R.id.external_target_spinner);
         waitFor(() -> targets.getAdapter() != null && targets.getAdapter().getCount() > 1 && DataRepository.getInitCorrespondence() != null);
         assertTrue(targets.isShown() && externals.isShown());
-        for (int i = 0; i < targets.getAdapter().getCount(); i++) if (String.valueOf(targets.getAdapter().getItem(i)).contains("سارة حداد")) targets.setSelection(i);
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) if (String.valueOf(targets.getAdapter().getItem(i)).contains("Sara Haddad")) targets.setSelection(i);
         for (int i = 0; i < externals.getAdapter().getCount(); i++) if ("Ministry of Finance".equals(externals.getAdapter().getItem(i))) externals.setSelection(i);
         assertTrue(externals.getSelectedItemPosition() > 0);
         AppRun.tap(screen.findViewById(R.id.send));

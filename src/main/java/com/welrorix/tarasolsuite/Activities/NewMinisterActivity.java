@@ -270,6 +270,9 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
             internalTargetNames.add("");
             copyToTargetNames.add("");
 
+            externalPositions.clear();
+            internalPositions.clear();
+
             // Type "3" marks an external target; the rest are internal
             for (clsPropertyObj prop : addressToList) {
                 // Type "3" is compared after trimming. With the preferred-external-only setting,
@@ -294,8 +297,8 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                 copyToTargetNames.addAll(Observable.fromIterable(copyToPositions).map(clsPropertyObj::getLName).toList().blockingGet());
             } else {
                 externalTargetNames.addAll(Observable.fromIterable(externalPositions).map(clsPropertyObj::getEName).toList().blockingGet());
-                internalTargetNames.addAll(Observable.fromIterable(internalPositions).map(clsPropertyObj::getLName).toList().blockingGet());
-                copyToTargetNames.addAll(Observable.fromIterable(copyToPositions).map(clsPropertyObj::getLName).toList().blockingGet());
+                internalTargetNames.addAll(Observable.fromIterable(internalPositions).map(clsPropertyObj::getEName).toList().blockingGet());
+                copyToTargetNames.addAll(Observable.fromIterable(copyToPositions).map(clsPropertyObj::getEName).toList().blockingGet());
             }
 
             externalSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, externalTargetNames));
@@ -685,8 +688,13 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
 
             if (AppSettings.isArabic()) {
                 titleValue.setText(correspondence.getSubject().getLText());
-                String fromLabel = correspondence.getPostFromID().getLText();
-                commingFrom.setText(fromLabel);
+                if (correspondence.getPostFromID() == null) {
+                    commingFrom.setVisibility(View.GONE);
+                    commingFromLabel.setVisibility(View.GONE);
+                } else {
+                    String fromLabel = correspondence.getPostFromID().getLText();
+                    commingFrom.setText(fromLabel);
+                }
             } else {
                 titleValue.setText(correspondence.getSubject().getEText());
                 // In English mode the From row is hidden when the correspondence has no sender
@@ -702,7 +710,8 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
         }
         loadingDialog.dismissProgress();
 
-        setFromPosition();
+        if (dataLoaded)
+            setFromPosition();
 
         TextView send = (TextView) findViewById(R.id.send);
         send.setOnClickListener(this::onSendClicked);
@@ -760,6 +769,10 @@ public class NewMinisterActivity extends MasterActivity implements View.OnClickL
                             .subscribe(
                                     j2 -> onMinisterDataLoaded(correspondence, statusId, docTypePositionId, j2),
                                     e -> {
+                                        if (!(e instanceof ApiException)) {
+                                            Log.d("Exception", "openMinisterScreen: " + e.getMessage());
+                                            return;
+                                        }
                                         ApiException error = (ApiException) e;
                                         ApiErrorCode errorCode = error.getErrorCode();
                                         if (errorCode == ApiErrorCode.CanceledSession) {
