@@ -32,10 +32,10 @@ public class OutboxActivity extends MasterActivity {
     List<Action> actions;
     private OutboxAdapter outboxAdapter;
     /**
-     * Both register methods assign this field. After onCreate it holds the "refreshOutBoxActions"
-     * receiver.
+     * Holds the "refreshOutBoxActions" receiver.
      */
     private BroadcastReceiver receiver;
+    private BroadcastReceiver dataReceiver;
     private SwipeRefreshLayout refreshLayout;
 
     /**
@@ -67,12 +67,12 @@ public class OutboxActivity extends MasterActivity {
         refreshLayout.setRefreshing(false);
     }
     /**
-     * On "refreshOfflineAction" the adapter's list is swapped in place when an adapter exists and
-     * actions remain. Otherwise the empty layout is shown.
+     * On "refreshOfflineAction" the list is built when actions remain and no adapter exists, or the
+     * adapter's list is swapped in place when one exists. Otherwise the empty layout is shown.
      */
     private void registerDataReceiver()
     {
-        receiver = new BroadcastReceiver()
+        dataReceiver = new BroadcastReceiver()
         {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -80,9 +80,13 @@ public class OutboxActivity extends MasterActivity {
                     if (context != null) {
                         actions = new LinkedList<>();
                         actions = ActionManager.getAllActions();
-                        if (actions.size() > 0 && outboxAdapter != null) {
+                        if (actions.size() > 0 && outboxAdapter == null) {
+                            showOutboxActions();
+                        } else if (actions.size() > 0) {
                             outboxAdapter.actions = actions;
                             outboxAdapter.notifyDataSetChanged();
+                            findViewById(R.id.empty_layout).setVisibility(View.GONE);
+                            outboxList.setVisibility(View.VISIBLE);
                         } else {
                             LinearLayout empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
                             empty_layout.setVisibility(View.VISIBLE);
@@ -100,7 +104,7 @@ public class OutboxActivity extends MasterActivity {
         };
 
         LocalBroadcastManager.getInstance(this)
-                .registerReceiver(receiver, new IntentFilter("refreshOfflineAction"));
+                .registerReceiver(dataReceiver, new IntentFilter("refreshOfflineAction"));
     }
     /**
      * Each call builds a new adapter from the current actions. An empty result shows the empty
@@ -113,6 +117,8 @@ public class OutboxActivity extends MasterActivity {
         if (actions.size() > 0) {
             outboxAdapter = new OutboxAdapter(this, actions);
             outboxList.setAdapter(outboxAdapter);
+            findViewById(R.id.empty_layout).setVisibility(View.GONE);
+            outboxList.setVisibility(View.VISIBLE);
         } else {
             LinearLayout empty_layout = (LinearLayout) findViewById(R.id.empty_layout);
             empty_layout.setVisibility(View.VISIBLE);
@@ -149,5 +155,13 @@ public class OutboxActivity extends MasterActivity {
     protected void onResume() {
         super.onResume();
         LogSender.logEvent("OutboxActivity",  "onResume","","","Information");
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+        if (receiver != null) manager.unregisterReceiver(receiver);
+        if (dataReceiver != null) manager.unregisterReceiver(dataReceiver);
+        super.onDestroy();
     }
 }
