@@ -55,6 +55,7 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
     }
 
     private void onParticipantsLoadError(Throwable error) {
+        refreshLayout.setRefreshing(false);
         // Every error from getAttendees must be an ApiException, or this cast throws.
         ApiException apiException  = (ApiException) error;
         stopLoading();
@@ -90,7 +91,6 @@ public class ParticipantsListMeetingActivity extends BaseActivity2 {
             participantsAdapter.addParticipants(participantList);
             participantsAdapter.notifyDataSetChanged();
         }
-        recyclerView.setAdapter(new ParticipantAdapter(participantList));
 
 
     }
