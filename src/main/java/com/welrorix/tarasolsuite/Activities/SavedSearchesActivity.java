@@ -27,6 +27,7 @@ import com.welrorix.tarasolsuite.requests.ApiRequests;
 
 import io.reactivex.rxjava3.core.Observable;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -40,7 +41,7 @@ public class SavedSearchesActivity extends MasterActivity {
     private TextView emptyView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private DialogHelper loadingIndicator;
-    private List<clsCustomMails> customMails;
+    private List<clsCustomMails> customMails = new ArrayList<>();
     private MailboxType pageStatus;
 
     private void updateEmptyState(){
@@ -174,7 +175,9 @@ public class SavedSearchesActivity extends MasterActivity {
             private void onItemClicked(View v) {
                 // The holder's position indexes straight into customMails, so the list must match
                 // what the adapter last showed.
-                clsCustomMails customMail = customMails.get(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                clsCustomMails customMail = customMails.get(position);
                 SearchActivity.searchInFolder(SavedSearchesActivity.this, pageStatus,
                         customMail.getUID(), customMail.getEName());
             }
