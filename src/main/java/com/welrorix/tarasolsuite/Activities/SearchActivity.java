@@ -357,6 +357,12 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         // clear saved dates
         toDateText = null;
         fromDateText = null;
+        fromDay = 0;
+        fromMonth = 0;
+        fromYear = 0;
+        toDay = 0;
+        toMonth = 0;
+        toYear = 0;
         searchEditText.setText("");
         fromDateEditText.setText("");
         toDateEditText.setText("");
@@ -563,6 +569,8 @@ public class SearchActivity extends MasterActivity implements AdapterView.OnItem
         // search label.
         String title = (folderName != null ? (getString(R.string.SearchIn) + " " + folderName) : getString(R.string.button_search));
         setToolbarTitle(title);
+        // The date fields start empty, so date parts kept from an earlier screen are cleared too.
+        fromDay = fromMonth = fromYear = toDay = toMonth = toYear = 0;
         initViews();
     }
 
