@@ -54,11 +54,11 @@ public class SessionMeetingActivity extends BasePagingActivity {
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         // The empty message appears only when the first page is empty. An empty later page keeps
         // the rows already loaded.
-        if (meetingSession.getSessions().size() == 0 && getPage() == 1) {
+        if ((meetingSession == null || meetingSession.getSessions().size() == 0) && getPage() == 1) {
             recyclerView.setVisibility(View.GONE);
             emptyTxt.setText(getResources().getString(R.string.no_sessions));
             emptyTxt.setVisibility(View.VISIBLE);
-        } else {
+        } else if (meetingSession != null) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyTxt.setVisibility(View.GONE);
 
