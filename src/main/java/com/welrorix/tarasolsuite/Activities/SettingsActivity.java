@@ -238,6 +238,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity
                             .subscribe(setting -> onSettingsLoaded(url, setting), error -> onSettingsError(error))
 
             );
+        } else {
+            onSettingsError(null);
         }
     }
 
@@ -441,6 +443,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity
         super.onDestroy();
         subscriptions.dispose();
         if (loadingDialog != null) loadingDialog.dismissProgress();
+        if (appContext == this) appContext = null;
     }
 
     @Override
