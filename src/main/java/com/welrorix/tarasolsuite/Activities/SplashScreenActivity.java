@@ -231,7 +231,7 @@ public class SplashScreenActivity extends MasterActivity implements StatusCallba
                         Log.i("userSignature_Exception4", Objects.requireNonNull(exp.getMessage()));
                         LogSender.logEvent("Api", "UserSignatureGet", "onSuccess", exp.getMessage(), "Exception");
                     }
-                });
+                }, error -> LogSender.logEvent("Api", "UserSignatureGet", "onError", "" + error.getMessage(), "Exception"));
 
     }
 
