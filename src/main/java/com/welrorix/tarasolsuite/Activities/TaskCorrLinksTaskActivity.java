@@ -87,6 +87,10 @@ public class TaskCorrLinksTaskActivity extends BaseActivity {
                         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
 
+                    } else {
+                        LogSender.logEvent(TaskCorrLinksTaskActivity.class.getSimpleName(), "onSuccess", "errorCode :" + result.getCode(), "message" + result.getExceptionMessage(), "Exception");
+                        AppUtils.showErrorDialog(TaskCorrLinksTaskActivity.this, null, result.getExceptionMessage());
+                        finishLoading();
                     }
 
                 }
@@ -115,7 +119,7 @@ public class TaskCorrLinksTaskActivity extends BaseActivity {
 
 
         linksRecyclerView = findViewById(R.id.CorrLinksList);
-        linksRecyclerView.addItemDecoration(new DividerItemDecoration(context, 0));
+        linksRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         setAppBarTitle(getString(R.string.CorrLinksAppbar));
         loadCorrLinks();
