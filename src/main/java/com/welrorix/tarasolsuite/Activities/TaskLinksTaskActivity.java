@@ -134,7 +134,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
                     }
                     else {
                         // Code "4520" shows the session-expired message and opens login. Any other
-                        // error code leaves the screen as it was.
+                        // error code is logged and shown, and the list is left as it was.
                         if (links1.get(0).getCode()!= null && links1.get(0).getCode().equals("4520")) {
                             AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, TaskLinksTaskActivity.this.getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
@@ -144,6 +144,10 @@ public class TaskLinksTaskActivity extends BaseActivity{
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                             startActivity(intent);
+                        }
+                        else {
+                            LogSender.logEvent("TaskLinksTaskActivity", "onSuccess", "errorCode :"+links1.get(0).getCode(),"message"+links1.get(0).getExceptionMessage(), "Exception");
+                            AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, links1.get(0).getExceptionMessage());
                         }
 
 
@@ -176,7 +180,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
         context = this;
         setContentView(R.layout.activity_task_links);
         linksList = (RecyclerView)findViewById(R.id.LinksList);
-        linksList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        linksList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         setScreenTitle(getString(R.string.URLLinks));
         // This must run after linksList is assigned, because the success callback uses it.
         loadLinks();
