@@ -264,6 +264,9 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
                                 startActivity(intent);
 
                             }
+                            else {
+                                AppUtils.showErrorDialog(TaskSearchableTaskActivity.this, null, data.getExceptionMessage());
+                            }
 
                         }
                     }
@@ -271,7 +274,8 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
 
                 @Override
                 public void onError(ApiErrorCode errorCode, String message) {
-
+                    dismissProgressLater();
+                    AppUtils.showErrorDialog(TaskSearchableTaskActivity.this, null, message);
                 }
             });
 
@@ -295,7 +299,7 @@ public class TaskSearchableTaskActivity extends BaseActivity implements TasksAss
 
 
         taskList = (RecyclerView)findViewById(R.id.TaskList);
-        taskList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL) );
+        taskList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL) );
 
         Intent mIntent = getIntent();
         Bundle bundle = mIntent.getBundleExtra("data");
