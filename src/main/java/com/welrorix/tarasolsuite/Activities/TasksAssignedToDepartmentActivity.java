@@ -58,7 +58,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
         String lang = AppSettings.isArabic() ? "ar" : "en";
         Locale newLocale = new Locale(lang);
         Locale.setDefault(newLocale);
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.locale = newLocale;
         context.getResources().updateConfiguration(config,
                 getBaseContext().getResources().getDisplayMetrics());
@@ -121,7 +121,8 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                         } else {
                             // Code "4520" shows the session-expired message and opens login with a
                             // cleared back stack. Any other code shows the server message and
-                            // closes this screen. An error with no code changes nothing.
+                            // closes this screen. An error with no code only ends loading.
+                            hideLoading();
                             if (data.getCode() != null) {
 
                                 if (data.getCode().equals("4520")) {
@@ -139,6 +140,8 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
                             }
 
                         }
+                    } else {
+                        hideLoading();
                     }
                 }
 
@@ -236,7 +239,7 @@ public class TasksAssignedToDepartmentActivity extends PagingActivity {
         setContentView(R.layout.fragment_taskassignedtome_list);
         setScreenTitle(getString(R.string.AssignedToDepartment));
         tasksList = (RecyclerView) findViewById(R.id.list);
-        tasksList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        tasksList.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
 
         swipeRefresh = findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(this::refreshAll);
