@@ -25,6 +25,7 @@ import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.adapters.UserCheckAdapter;
 import com.welrorix.tarasolsuite.requests.TaskApi;
 
+import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleEmitter;
@@ -79,7 +80,8 @@ public class UserTaskActivity extends PagedActivity {
             return;
         }
 
-        ArrayList<clsTaskAssignedtoList> list = response.getItemsListObject();
+        ArrayList<clsTaskAssignedtoList> list = response.getItemsListObject() != null
+                ? response.getItemsListObject() : new ArrayList<>();
         /*total number of page*/
         totalCount = response.getNumberOfPages();
         // An empty or missing page stops paging.
@@ -150,7 +152,11 @@ public class UserTaskActivity extends PagedActivity {
     }
 
     private ObservableSource<clsTaskAssignUser> searchUsers(String query) {
-        return Single.<clsTaskAssignUser>create(emitter -> fetchUsers(query, emitter)).toObservable();
+        return Single.<clsTaskAssignUser>create(emitter -> fetchUsers(query, emitter)).toObservable()
+                .onErrorResumeNext(throwable -> {
+                    onSearchError(throwable);
+                    return Observable.empty();
+                });
     }
 
     private void handleUsers(clsTaskAssignUser response) {
@@ -159,6 +165,7 @@ public class UserTaskActivity extends PagedActivity {
     }
 
     private void onSearchError(Throwable throwable) {
+        progressBar.setVisibility(View.GONE);
         finishLoading();
     }
 
@@ -234,7 +241,7 @@ public class UserTaskActivity extends PagedActivity {
         adapter = new UserCheckAdapter(users, selectedUsers);
         recyclerView.setAdapter(adapter);
         setupPaging(recyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, LinearLayoutManager.VERTICAL));
         ImageView assignButton = findViewById(R.id.AssignOk);
         assignButton.setOnClickListener(v -> {
             // The launching intent is reused as the result, so its other extras go back with the
