@@ -171,6 +171,7 @@ public class WorkFlowViewerRouteActivity extends MasterActivity implements WorkF
     }
 
     private void showError(Throwable throwable) {
+        loader.dismissProgress();
         Toast.makeText(this, throwable.getMessage(), Toast.LENGTH_SHORT).show();
         finish();
     }
