@@ -291,8 +291,11 @@ public class AgendaItemDetailsTabMeetingActivity extends BaseSessionActivity imp
             dataMode = getIntent().getStringExtra("DataMode");
             if (itemID != null) {
                 loadItem(dataMode);
+            } else {
+                dialogHelper.dismissProgress();
             }
         } else {
+            dialogHelper.dismissProgress();
             showItemHeader(item);
             setupTabs(item);
         }
