@@ -67,7 +67,7 @@ public class NotificationDetailsMeetingActivity extends BaseSessionActivity impl
         // The locale is forced onto the base resources before any setContentView call, so the
         // layouts and strings inflate in the app language rather than the device language.
         Locale mLocale = new Locale(AppUtils.getAppLanguage().toString());
-        Configuration configuration = new Configuration();
+        Configuration configuration = new Configuration(getBaseContext().getResources().getConfiguration());
         configuration.locale = mLocale;
         getBaseContext().getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
         clsMeetingNotification selectedNotification = null;
@@ -232,7 +232,7 @@ public class NotificationDetailsMeetingActivity extends BaseSessionActivity impl
      */
     private void bindNotificationContent(clsMeetingNotification s,MeetingItemType notificationType){
         Language r = AppUtils.getAppLanguage();
-        Boolean isExpired = bindExpiredState(s);
+        boolean isExpired = Boolean.TRUE.equals(bindExpiredState(s));
         clsMeetingAllNotificationDetails info = null;
         clsMeetingAllNotificationDetails roomInfo = null;
         if (notificationType == MeetingItemType.Room)
