@@ -62,7 +62,7 @@ public final class ApiCalls {
 
                         public final void invokeProgress(long bytesRead, long contentLength, boolean done) {
                             Function1<? super Float, Unit> listener = progressListener;
-                            if (listener != null) {
+                            if (listener != null && contentLength > 0) {
                                 // The listener receives a fraction of the total. For example, 512
                                 // of 2048 bytes read gives 0.25.
                                 listener.invoke((float) bytesRead / contentLength);
@@ -151,7 +151,7 @@ public final class ApiCalls {
                         // save response to database only on success
                         // this will work on IO thread
                         if ( cacheFolder != null && cacheFile != null && AppUtils.isRunningTest() == false ) {
-                            com.welrorix.tarasolsuite.Utils.LogSender.logEvent("Lina2", "NVSRequest", "stringResponse", stringResponse, "Exption");
+                            com.welrorix.tarasolsuite.Utils.LogSender.logEvent("Lina2", "NVSRequest", "stringResponse", String.valueOf(stringResponse.length()), "Exption");
                             DataBaseManager.saveFile(cacheFolder, cacheFile, stringResponse);
                         }
 
