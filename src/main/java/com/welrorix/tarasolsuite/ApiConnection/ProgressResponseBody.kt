@@ -61,14 +61,14 @@ class ProgressResponseBody(
                 // A read of -1 marks end of stream and must not lower the running total.
                 totalBytesRead += if (bytesRead != -1L) bytesRead else 0
 
-                if (bytesRead == -1L) updateHandler.onComplete()
-                else updateHandler.onNext {
+                updateHandler.onNext {
                     progressListener.invoke(
                         totalBytesRead,
                         responseBody.contentLength(),
                         bytesRead == -1L
                     )
                 }
+                if (bytesRead == -1L) updateHandler.onComplete()
 
                 return bytesRead
             }
