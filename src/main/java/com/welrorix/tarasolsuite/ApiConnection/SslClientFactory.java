@@ -58,14 +58,14 @@ public final class SslClientFactory {
 
         final X509TrustManager trustManager;
         final SSLSocketFactory sslSocketFactory;
-        try {
-            trustManager = createTrustManager(openCertificateStream());
+        try (InputStream certificateStream = openCertificateStream()) {
+            trustManager = createTrustManager(certificateStream);
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             // Only the trust manager built from the bundled certificates is given; the nulls leave
             // key managers and the random source to the defaults.
             sslContext.init(null, new TrustManager[]{trustManager}, null);
             sslSocketFactory = sslContext.getSocketFactory();
-        } catch (GeneralSecurityException e) {
+        } catch (GeneralSecurityException | IOException e) {
             throw new RuntimeException(e);
         }
 
