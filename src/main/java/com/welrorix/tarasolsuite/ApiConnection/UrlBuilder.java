@@ -81,7 +81,7 @@ public class UrlBuilder {
             SharedPreferences sp = AppUtils.getAppContext().getSharedPreferences("TARASOL_PREF", Context.MODE_PRIVATE);
             String publishFolder = sp.getString("PublishFolderAuth", null);
             if (publishFolder == null) {
-                return baseUrl + "/Task/";
+                return baseUrl + "Task/";
             } else {
                 return baseUrl + publishFolder + "/Task/";
             }
