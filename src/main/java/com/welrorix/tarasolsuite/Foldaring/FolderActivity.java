@@ -39,7 +39,7 @@ public class FolderActivity extends MasterActivity {
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private TextView emptyMessageView;
-    private ArrayList<FolderItem2> folders = new ArrayList<FolderItem2>();
+    private volatile ArrayList<FolderItem2> folders = new ArrayList<FolderItem2>();
 
     private FolderAdapter adapter;
     private Disposable searchSubscription;
@@ -142,8 +142,7 @@ public class FolderActivity extends MasterActivity {
         folderNodes.clear();
         // Keeps a full flat copy for searching, because items is emptied as the tree is built
         // below.
-        folders.clear();
-        folders.addAll(items);
+        folders = new ArrayList<FolderItem2>(items);
         boolean isArabic = AppSettings.isArabic();
 
 
