@@ -38,11 +38,13 @@ public class DirectoryAdapter extends BaseAdapter<DirectoryAdapter.DirectoryView
     public static class DirectoryViewHolder extends BaseAdapter.BaseViewHolder {
         private ImageView arrowIcon;
         private TextView nameText;
+        private Drawable[] defaultDrawables;
 
         public DirectoryViewHolder(View itemView) {
             super(itemView);
             arrowIcon=(ImageView) itemView.findViewById(R.id.iv_arrow);
             nameText=(TextView) itemView.findViewById(R.id.tv_name);
+            defaultDrawables = nameText.getCompoundDrawablesRelative();
         }
 
         public ImageView getArrowIcon() {
@@ -82,6 +84,9 @@ public class DirectoryAdapter extends BaseAdapter<DirectoryAdapter.DirectoryView
             icon.setColorFilter(Color.parseColor("#" + dir.color), PorterDuff.Mode.SRC_ATOP);
 
             holder.nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(icon,null, null, null);
+        } else {
+            holder.nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(holder.defaultDrawables[0],
+                    holder.defaultDrawables[1], holder.defaultDrawables[2], holder.defaultDrawables[3]);
         }
     }
 
