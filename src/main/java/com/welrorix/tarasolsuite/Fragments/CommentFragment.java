@@ -79,8 +79,8 @@ public class CommentFragment extends NetworkAwareFragment{
     EditText commentInput;
     MultiSpinnerSearch searchSpinner;
     /**
-     * Holds user ids taken from userIds, not display names. It stays null until the selection
-     * changes or a send runs.
+     * Holds user ids taken from userIds, not display names. It stays null until the spinner is
+     * built, the selection changes or a send runs.
      */
     ArrayList selectedUserNames;
     private int commentType = 0;
@@ -124,11 +124,9 @@ public class CommentFragment extends NetworkAwareFragment{
         // Double quotes become single quotes before trimming, e.g. say "yes" becomes say 'yes'.
         String commentTxt = commentInput.getText().toString().replaceAll("\"", "'").trim();
         if (!commentTxt.equals("") && !commentTxt.isEmpty()) {
-            // With no selection ever made, the list gets one empty-string entry. Its size is then
-            // 1, so commentType is set to 1.
+            // With no selection ever made, the list starts empty, so commentType is set to 0.
             if (selectedUserNames == null) {
                 selectedUserNames = new ArrayList<>();
-                selectedUserNames.add("");
             }
         } else {
             // Blank or whitespace-only input sends nothing.
@@ -158,12 +156,12 @@ public class CommentFragment extends NetworkAwareFragment{
 
                         }
 
-                        // This path only logs the failure and leaves the typed text and selection
-                        // in place. The MeetingRequests path reports through apiErrorListener
-                        // instead.
+                        // This path logs the failure, reports it through apiErrorListener and
+                        // leaves the typed text and selection in place.
                         @Override
                         public void onError(ApiErrorCode errorCode, String errorMessage) {
                             Log.d("Exception", "onFailed: " + errorMessage);
+                            apiErrorListener.onError(errorCode, errorMessage);
                         }
                     });
         }
@@ -291,6 +289,7 @@ public class CommentFragment extends NetworkAwareFragment{
      * Order matters: the view is rebuilt first, so commentAdapter is the new one when counted.
      */
     private void onCommentsLoaded(List<clsMeetingGeneralComments> comments) {
+        serverRetried = false;
         loadingInterface.onPrevious();
         refreshLayout.setRefreshing(false);
         this.comments = comments;
@@ -444,6 +443,7 @@ public class CommentFragment extends NetworkAwareFragment{
      */
     public void setupUserSpinner(ArrayList<String> Users) {
         searchText = "";
+        selectedUserNames = new ArrayList();
 
         List items = new ArrayList();
 
@@ -470,6 +470,8 @@ public class CommentFragment extends NetworkAwareFragment{
         private ImageView curveImage;
         private LinearLayout commentLayout;
         private String currentUsername;
+        private android.graphics.drawable.Drawable defaultContentBackground;
+        private int defaultUsernameGravity;
 
         public CommentViewHolder(View itemView) {
             super(itemView);
@@ -478,6 +480,8 @@ public class CommentFragment extends NetworkAwareFragment{
             timeText = itemView.findViewById(R.id.CommentTime);
             curveImage = itemView.findViewById(R.id.CurveLine);
             commentLayout = itemView.findViewById(R.id.CommentTextLayout);
+            defaultContentBackground = contentText.getBackground();
+            defaultUsernameGravity = usernameText.getGravity();
             clsLogin login = SessionManager.getLogin();
             currentUsername = login.getUserFullEName();
         }
@@ -555,7 +559,9 @@ public class CommentFragment extends NetworkAwareFragment{
                 commentViewHolder.usernameText.setGravity(Gravity.LEFT);
             } else {
                 commentViewHolder.curveImage.setBackground(context11.getResources().getDrawable(R.drawable.ic_curve_line));
+                commentViewHolder.contentText.setBackground(commentViewHolder.defaultContentBackground);
                 commentViewHolder.commentLayout.setLayoutDirection(1);
+                commentViewHolder.usernameText.setGravity(commentViewHolder.defaultUsernameGravity);
             }
         }
     }
