@@ -49,6 +49,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
     boolean serverRetried = false;
 
     private void onDecisionsLoaded(clsMeetingListDecision decisionList) {
+        serverRetried = false;
         loadingInterface.onPrevious();
         refreshLayout.setRefreshing(false);
         this.decisionList = decisionList;
@@ -86,7 +87,8 @@ public class DecisionsFragment extends NetworkAwareFragment {
      * the static field.
      */
     private void onSessionDecisionsLoaded(clsMeetingListDecision decisions) {
-        if (listener != null) {
+        serverRetried = false;
+        if (isRelated && listener != null) {
             listener.onPositionChanged(decisions.getListDecision().size(), 0);
         }
         refreshLayout.setRefreshing(false);
@@ -182,6 +184,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             recyclerView.setVisibility(View.GONE);
+            emptyText.setVisibility(View.VISIBLE);
             emptyText.setText(getResources().getString(R.string.no_decisions));
         }
     }
