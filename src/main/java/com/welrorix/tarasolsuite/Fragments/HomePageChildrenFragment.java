@@ -86,6 +86,7 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
     private SwipeRefreshLayout swipeRefresh;
     private RefreshDialog ra;
+    private BroadcastReceiver refreshReceiver;
 
     public static HomePageChildrenFragment newInstance() {
         return new HomePageChildrenFragment();
@@ -289,19 +290,22 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
 
         LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()))
                 .registerReceiver(refreshActivityCount, new IntentFilter("refreshActivityCount"));
+        refreshReceiver = refreshActivityCount;
     }
 
 
 
     /**
-     * Any exception here ends the session. That includes a null adapter, which happens when
-     * initViews returned before creating one. Online, a logout request is sent and the local
+     * Any exception here ends the session. A null adapter, which happens when initViews returned
+     * before creating one, is skipped. Online, a logout request is sent and the local
      * logout follows on both success and error. Offline, the session is cleared at once.
      */
     private void refreshData() {
         try {
             loadItems();
-            adapter.updateItems(children);
+            if (adapter != null) {
+                adapter.updateItems(children);
+            }
         } catch (Exception e) {
             Log.d("Exception", "refreshData: " + e.getMessage());
             LogSender.sendLog("NavigationActivity", "onOptionsItemSelected", "selected", "action logout", "Information");
@@ -309,8 +313,11 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
             if (AppUtils.isNetworkAvailable()) {
                 DialogHelper dialogHelper = new DialogHelper();
                 dialogHelper.showLoading(getContext());
-                // Only the error path hides the loading dialog before logging out.
-                GeneralApi.logOut().subscribe(this::onRelogResponse, error -> onRelogError(dialogHelper, error));
+                // Both paths hide the loading dialog before logging out.
+                GeneralApi.logOut().subscribe(json -> {
+                    dialogHelper.hideLoading();
+                    onRelogResponse(json);
+                }, error -> onRelogError(dialogHelper, error));
 
             } else {
                 SessionManager.clearSession(getContext());
@@ -557,6 +564,11 @@ public class HomePageChildrenFragment extends Fragment implements ToggleListener
         // ra stays null until refreshAllLists has started a dialog.
         if (ra != null) {
             ra.dismiss();
+        }
+        if (refreshReceiver != null) {
+            LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext()))
+                    .unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
         }
 
     }
