@@ -121,7 +121,7 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     private MultiSelectionPositionView externalParticipantsSelection;
     private Spinner committeeSpinner;
     private View editLayout;
-    private static Spinner typeSpinner;
+    private Spinner typeSpinner;
     private TextView typeLabel;
     private Spinner meetingRoomSpinner;
     private TextView startDateView;
@@ -150,18 +150,18 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
     }
 
     /**
-     * A throwable with a null message reaches showLoadState as null and is treated as still
-     * loading.
+     * A throwable with a null message reaches showLoadState as its string form, so it is never
+     * treated as still loading.
      */
     private void onLoadError(Throwable throwable) {
         throwable.printStackTrace();
-        errorLiveData.setValue(throwable.getMessage());
+        errorLiveData.setValue(throwable.getMessage() != null ? throwable.getMessage() : String.valueOf(throwable));
     }
 
     /**
      * Reads committeeItems and roomItems, so populateCommittees and populateRooms must have run
-     * before a meeting is bound. Setting isLoaded first lets validate pass even if the schedule
-     * parsing below fails.
+     * before a meeting is bound. Setting isLoaded first lets validate pass in create mode even if
+     * the schedule parsing below fails.
      */
     private void bindMeeting(clsMeeting meeting) {
         progressBar.setVisibility(View.GONE);
@@ -268,6 +268,10 @@ public class MeetingCreateFragment extends NetworkAwareFragment implements View.
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (isEditMode) {
+                isLoaded = false;
+                errorLiveData.setValue(String.valueOf(e));
+            }
         }
     }
 
