@@ -164,6 +164,7 @@ class MultiSelectGenericFragment<ITEM_TYPE> : PaginatedFragment() {
         addDisposable(searchable
             .distinctUntilChanged() // Skips a query equal to the previous one
             .throttleWithTimeout(300, TimeUnit.MILLISECONDS) // Waits 300 milliseconds, filters out emitted requests within that period
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Paging is reset before the event, so the fetch asks for page 1 and the result
                 // replaces the list.
@@ -232,6 +233,10 @@ class MultiSelectGenericFragment<ITEM_TYPE> : PaginatedFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
         disposables.dispose()
     }
 
