@@ -133,26 +133,26 @@ public class NetworkAwareFragment extends Fragment {
                         } else if (errorCode == ApiErrorCode.ConnectionError) {
                             // connection errors show no message here
                         } else if (errorCode == ApiErrorCode.IpServerError) {
-                            // getResources needs the fragment still attached when the delayed task
-                            // runs.
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.serverIp_error));
+                            // Strings come from the context saved in onCreate, so the fragment
+                            // need not be attached when the delayed task runs.
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.serverIp_error));
 
                         } else if (errorCode == ApiErrorCode.IISError) {
 
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.server_connection_error));
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.server_connection_error));
 
                         } else if (errorCode == ApiErrorCode.DomainError) {
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.check_DomainName));
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.check_DomainName));
 
                         } else if (errorCode == ApiErrorCode.SupportDomain) {
 
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.authentication_Server_Support));
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.authentication_Server_Support));
 
                         } else if (errorCode == ApiErrorCode.ServerError) {
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.authentication_Error));
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.authentication_Error));
 
                         } else if (errorCode == ApiErrorCode.InvalidUserNamePassword) {
-                            AppUtils.showMessage(context, null, getResources().getString(R.string.Check_UserName_Password));
+                            AppUtils.showMessage(context, null, context.getResources().getString(R.string.Check_UserName_Password));
 
                         } else {
                             AppUtils.showMessage(context, null, error);
