@@ -136,6 +136,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
         // search text changes are debounced before being pushed as a query
         Disposable filterSubscription = this.filterSubject.distinctUntilChanged()
                 .throttleWithTimeout(300L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(q->pushQuery(q),
                         (io.reactivex.rxjava3.functions.Consumer<Throwable>) Throwable::printStackTrace
                 );
@@ -192,6 +193,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     private void onLoadError(Throwable throwable){
         ApiException ex = (ApiException)throwable;
         this.swipeRefresh.setRefreshing(false);
+        this.stopLoading();
 
         // NullResponse means no results: the list is emptied and paging stops, and no error is
         // shown.
@@ -222,6 +224,11 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getParentFragment() instanceof SelectionListener) {
+            this.listener = (SelectionListener) getParentFragment();
+        } else if (context instanceof SelectionListener) {
+            this.listener = (SelectionListener) context;
+        }
     }
 
     public void notifyAdapterChanged() {
@@ -260,7 +267,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
                 DividerItemDecoration.VERTICAL));
 
         // The adapter survives view recreation; a recreated view reattaches the loaded documents
-        // without a new request or new paging setup.
+        // without a new request, and paging is set up on the new list view.
         if (this.adapter == null) {
             this.adapter = new DocumentAdapter();
             this.recyclerView.setAdapter(this.adapter);
@@ -268,6 +275,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
             this.pushQueryNow("");
         }else{
             this.recyclerView.setAdapter(this.adapter);
+            this.setupPaging(this.recyclerView);
             this.updateEmptyState();
         }
 
@@ -284,7 +292,7 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.disposables.dispose();
+        this.disposables.clear();
     }
 
 
