@@ -24,6 +24,7 @@ import com.welrorix.tarasolsuite.requests.MeetingApi;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
 import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
@@ -46,6 +47,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     private TextView errorText;
     private SessionAdapter sessionsAdapter;
     private Disposable sessionsSubscription;
+    private final CompositeDisposable sessionOpenSubscriptions = new CompositeDisposable();
 
     public static SessionListFragment newInstance(String meetingUid, String subject, String body) {
         SessionListFragment fragment = new SessionListFragment();
@@ -183,6 +185,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
         if (sessionsSubscription != null) {
             sessionsSubscription.dispose();
         }
+        sessionOpenSubscriptions.clear();
     }
 
     @Override
@@ -212,8 +215,8 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
     @Override
     public void onSessionClicked(clsMeetingItem item) {
         loadingDialog.showLoading(getContext());
-        MeetingRequests.getMySessionInformation(meetingUid, item.getUid())
+        sessionOpenSubscriptions.add(MeetingRequests.getMySessionInformation(meetingUid, item.getUid())
                 .concatMap(info -> loadSessionDetails(info))
-                .subscribe(session -> openSessionAgenda(session), err -> onSessionOpenError(err));
+                .subscribe(session -> openSessionAgenda(session), err -> onSessionOpenError(err)));
     }
 }
