@@ -63,7 +63,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
         String lang=AppSettings.isArabic() ? "ar":"en" ;
         Locale new_locale = new Locale(lang);
         Locale.setDefault(new_locale);
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         config.locale= new_locale;
         context.getResources().updateConfiguration(config,getBaseContext().getResources().getDisplayMetrics());
     }
@@ -132,6 +132,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                             // Loading ends after the page is shown and counted, or showing it asks for the same page again.
                             TasksAssignedToMeActivity.this.hideLoading();
                         } else {
+                            TasksAssignedToMeActivity.this.hideLoading();
                             // An exception reply without a code shows nothing.
                             if (response.getCode() != null) {
                                 // "4520": the session has expired, go back to login
@@ -147,6 +148,8 @@ public class TasksAssignedToMeActivity extends PagingActivity {
                             }
 
                         }
+                    } else {
+                        TasksAssignedToMeActivity.this.hideLoading();
                     }
                 }
             });
@@ -236,7 +239,7 @@ public class TasksAssignedToMeActivity extends PagingActivity {
         this.setToolbarTitle(this.getString(R.string.title_task_list));
         this.recyclerView = (RecyclerView) this.findViewById(R.id.list);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.context,
-                DividerItemDecoration.HORIZONTAL));
+                DividerItemDecoration.VERTICAL));
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         this.swipeRefresh.setOnRefreshListener(()->this.resetAndLoad());
 
