@@ -73,7 +73,7 @@ public class TasksSentActivity extends PagingActivity {
 
         locale = new Locale(lang);
         Locale.setDefault(locale);
-        Configuration configuration = new Configuration();
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.locale = locale;
         context.getResources().updateConfiguration(configuration, getBaseContext().getResources().getDisplayMetrics());
     }
@@ -108,8 +108,10 @@ public class TasksSentActivity extends PagingActivity {
                     swipeRefresh.setRefreshing(false);
 
 
-                    if(value == null)
+                    if(value == null) {
+                        hideLoading();
                         return;
+                    }
 
 
                     if(value.getExceptionMessage() == null){
@@ -149,6 +151,7 @@ public class TasksSentActivity extends PagingActivity {
                     }
                     else
                     {
+                        hideLoading();
                         if(value.getCode() != null) {
                             // 4520: the session has expired, go back to log in
                             if (value.getCode().equals("4520")) {
@@ -278,7 +281,7 @@ public void showTasks(ArrayList<clsTasksSentList> data) {
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(context,DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context,DividerItemDecoration.VERTICAL));
 
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeRefresh.setOnRefreshListener(() -> {
