@@ -78,6 +78,7 @@ public class VotingFragment extends NetworkAwareFragment {
         // The notification is read from the arguments bundle filled by newInstance. This local
         // shadows the field of the same name.
         clsMeetingNotification meetingNotification = (clsMeetingNotification) getArguments().getSerializable("clsMeetingNotification");
+        this.meetingNotification = meetingNotification;
         showDecisionDetails(meetingNotification);
 
 
@@ -159,8 +160,7 @@ public class VotingFragment extends NetworkAwareFragment {
         NotificationApi.submitVotingAnswer(votingSetID, votingOptionID)
                 .subscribe(meetingPreAnswerDetails -> {
                     showPreAnswer(addAnswerButton, optionsGroup, meetingPreAnswerDetails);
-                }, throwable -> {
-                });
+                }, this::showError);
 
     }
 
@@ -250,7 +250,8 @@ public class VotingFragment extends NetworkAwareFragment {
             // matches no option tag leaves the lookup null.
             String votingOptionID = meetingNotification.getAllNotificationDetails().getVotingOptionID().toString();
             RadioButton selectedOptionID = rootView.findViewWithTag(votingOptionID);
-            selectedOptionID.setChecked(true);
+            if (selectedOptionID != null)
+                selectedOptionID.setChecked(true);
             disableOptions(optionsGroup);
         } else if (meetingNotification.getIsExpired()) {
             warningText.setVisibility(View.GONE);
