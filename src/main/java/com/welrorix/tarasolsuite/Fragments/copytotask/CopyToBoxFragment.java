@@ -96,6 +96,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
     private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
         searchView.clearFocus();
         progressBar.setVisibility(View.VISIBLE);
+        resetPaging();
         loadCorrespondence(1, true);
         return true;
     }
@@ -112,12 +113,12 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         progressBar = view.findViewById(R.id.loading);
         progressBar.setVisibility(View.GONE);
 
-        // Pull to refresh reloads the current page and appends it. It does not go back to page
-        // one.
+        // Pull to refresh goes back to page one and replaces the current rows.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadCorrespondence(getPage(), false);
+                resetPaging();
+                loadCorrespondence(getPage(), true);
             }
         });
 
@@ -152,6 +153,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
             @Override
             public boolean onQueryTextSubmit(String arg0) {
                 startLoading();
+                resetPaging();
                 loadCorrespondence(1, true);
                 return true;
             }
@@ -192,6 +194,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
             startLoading();
             searchView.clearFocus();
             progressBar.setVisibility(View.VISIBLE);
+            resetPaging();
             loadCorrespondence(1, true);
         }
     }
@@ -213,8 +216,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                 } else {
                     LogSender.logEvent("CorrespondenceTaskTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                 }
-                correspondenceList.setVisibility(View.GONE);
-                emptyText.setText(context.getResources().getString(R.string.noCorrs));
+                showEmpty();
             }
 
             @Override
@@ -228,6 +230,9 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                         // there is no next page.
                         if (docs == null || docs.size( ) < N) {
                             markEndReached();
+                        }
+                        if (docs == null) {
+                            docs = new ArrayList<>();
                         }
                         String text = searchView.getQuery().toString();
                         // Linked documents are marked checked only in the unfiltered list.
@@ -246,6 +251,10 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                         // the empty state, while an empty later page only stops the spinners.
                         if (docs.size( ) != 0 || page != 1) {
                             if (page == 1) {
+                                if (newList) {
+                                    adapter.updateDocuments(new ArrayList<clsTaskCorrespondenceDocuments>(), true, links);
+                                    adapter.notifyDataSetChanged();
+                                }
                                 loadLinks(docs);
                             } else {
                                 correspondenceList.setVisibility(View.VISIBLE);
@@ -261,7 +270,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                     } else {
                         // 4520: the session has expired
                         if (result.getCode() != null && result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(context, null, getResources().getString(R.string.session_expired));
+                            AppUtils.showErrorDialog(context, null, context.getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(context, LogInActivity.class);
                             // These flags clear the task, so back navigation cannot return here
                             // after logging in again.
@@ -283,6 +292,15 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                if (docs != null && !docs.isEmpty()) {
+                    documents = new ArrayList<>();
+                    correspondenceList.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(View.GONE);
+                    showDocuments(docs, false);
+                    stopLoading();
+                    progressBar.setVisibility(View.GONE);
+                    swipeRefresh.setRefreshing(false);
+                }
             }
 
             @Override
@@ -317,10 +335,10 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
                     } else {
                         // 4520: the session has expired
                         if (result.getCode() != null && result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(getActivity(), null, getResources().getString(R.string.session_expired));
-                            Intent intent = new Intent(getActivity().getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(context, null, context.getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(context.getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            context.startActivity(intent);
                         }
                     }
                 }
