@@ -64,6 +64,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         searchView.clearFocus();
         startLoading();
         progressBar.setVisibility(View.VISIBLE);
+        resetPaging();
         loadPage(1, true);
         return true;
     }
@@ -124,6 +125,10 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                 // whatever the message.
                 correspondenceList.setVisibility(View.GONE);
                 emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+                emptyView.setVisibility(View.VISIBLE);
+                stopLoading();
+                progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -163,12 +168,15 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                             refreshLayout.setRefreshing(false);
                         }
                     } else {
+                        stopLoading();
+                        progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
                         if (result.getCode() != null) {
                             // Error code 4520 shows the session-expired message and opens
-                            // LogInActivity in a new, cleared task. Other error codes are ignored,
-                            // and the loading flag stays set.
+                            // LogInActivity in a new, cleared task. Other error codes only end
+                            // the loading indicators above.
                             if (result.getCode().equals("4520")) {
-                                AppUtils.showErrorDialog(context15, null, getResources().getString(R.string.session_expired));
+                                AppUtils.showErrorDialog(context15, null, context15.getResources().getString(R.string.session_expired));
                                 Intent intent = new Intent(context15, LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context15.startActivity(intent);
@@ -192,14 +200,22 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
 
     /**
      * Replaces links with the server's list. A null argument only stores the links. Otherwise the
-     * documents are flagged and shown. A failure is only logged and leaves the loading flags as
-     * they were.
+     * documents are flagged and shown. A failure is logged, shows the given documents unflagged
+     * and ends the loading indicators.
      */
     public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
         CorrespondenceLinkRequests.getInstance().getCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message"+ message, "Exception");
+                if (loadedDocuments != null && !loadedDocuments.isEmpty()) {
+                    correspondenceList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    showDocuments(loadedDocuments, true);
+                }
+                stopLoading();
+                progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -220,19 +236,19 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                                         loadedDocuments.get(i).setChecked(true);
                                     }
                             }
-                            // With an empty query, reset is false and the page is appended to the
-                            // fresh list created above.
-                            showDocuments(loadedDocuments, !searchView.getQuery().toString().equals(""));
+                            // A received page 1 replaces the shown list. Only the initial empty
+                            // list with an empty query is appended to the fresh list created above.
+                            showDocuments(loadedDocuments, !loadedDocuments.isEmpty() || !searchView.getQuery().toString().equals(""));
                         }
                         stopLoading();
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                     } else if (result.getCode() != null) {
                         if (result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(getActivity(), null, getResources().getString(R.string.session_expired));
-                            Intent intent = new Intent(getActivity().getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(context15, null, context15.getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(context15.getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            context15.startActivity(intent);
                         }
                     }
 
@@ -242,13 +258,13 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     }
 
     /**
-     * The parameter shadows the field. With reset the given list becomes the backing list;
-     * otherwise it is appended to it. The adapter always gets only the given list and the current
+     * The parameter shadows the field. With reset a copy of the given list becomes the backing
+     * list, so the adapter's list is not shared; otherwise it is appended to it. The adapter always gets only the given list and the current
      * links.
      */
     public void showDocuments(ArrayList<clsTaskCorrespondenceDocuments> documents, boolean reset) {
         if (reset) {
-            this.documents = documents;
+            this.documents = new ArrayList<>(documents);
         } else {
             appendDocuments(documents);
         }
@@ -284,8 +300,9 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reloads the current page number, not page 1, and without reset.
-                loadPage(getPage(), false);
+                // Restarts at page 1 and replaces the shown list.
+                resetPaging();
+                loadPage(getPage(), true);
             }
         });
 
@@ -310,6 +327,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             @Override
             public boolean onQueryTextSubmit(String query) {
                 startLoading();
+                resetPaging();
                 loadPage(1, true);
                 return true;
             }
@@ -349,6 +367,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             startLoading();
             searchView.clearFocus();
             progressBar.setVisibility(View.VISIBLE);
+            resetPaging();
             loadPage(1, true);
         }
     }
