@@ -66,6 +66,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
         searchView.clearFocus();
         progressBar.setVisibility(View.VISIBLE);
+        resetPaging();
         loadPage(1, true);
         return true;
     }
@@ -126,6 +127,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
                 // whatever the message.
                 correspondenceList.setVisibility(View.GONE);
                 emptyView.setText(context16.getResources().getString(R.string.noCorrs));
+                showEmptyState();
             }
 
             @Override
@@ -171,15 +173,18 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
                     } else {
                         if (result.getCode() != null) {
                             // Error code 4520 shows the session-expired message and opens
-                            // LogInActivity in a new, cleared task. Other error codes are ignored,
-                            // and the loading flag stays set.
+                            // LogInActivity in a new, cleared task. Any error code ends the
+                            // loading state.
                             if (result.getCode().equals("4520")) {
-                                AppUtils.showErrorDialog(context16, null, getResources().getString(R.string.session_expired));
+                                AppUtils.showErrorDialog(context16, null, context16.getResources().getString(R.string.session_expired));
                                 Intent intent = new Intent(context16, LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 context16.startActivity(intent);
                             }
                         }
+                        stopLoading();
+                        progressBar.setVisibility(View.GONE);
+                        refreshLayout.setRefreshing(false);
                     }
                 } else {
                     showEmptyState();
@@ -198,14 +203,22 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
 
     /**
      * Replaces links with the server's list. A null argument only stores the links. Otherwise the
-     * documents are flagged and shown. A failure is only logged and leaves the loading flags as
-     * they were.
+     * documents are flagged and shown. A failure is logged, shows any given documents unflagged
+     * and ends the loading state.
      */
     public void loadLinks(ArrayList<clsTaskCorrespondenceDocuments> loadedDocuments) {
         CorrespondenceLinkRequests.getInstance().getCorrLinks(taskId, new ApiCallback<clsTaskCorrLinks>() {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
                 LogSender.logEvent("TaskCorrLinksTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
+                if (loadedDocuments != null && !loadedDocuments.isEmpty()) {
+                    correspondenceList.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+                    showDocuments(loadedDocuments, true);
+                }
+                stopLoading();
+                progressBar.setVisibility(View.GONE);
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -225,19 +238,19 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
                                         loadedDocuments.get(i).setChecked(true);
                                     }
                             }
-                            // With an empty query, reset is false and the page is appended to the
-                            // fresh list created above.
-                            showDocuments(loadedDocuments, !searchView.getQuery().toString().equals(""));
+                            // A received page 1 replaces the shown list. Only the initial empty
+                            // list with an empty query is appended to the fresh list created above.
+                            showDocuments(loadedDocuments, !loadedDocuments.isEmpty() || !searchView.getQuery().toString().equals(""));
                         }
                         stopLoading();
                         progressBar.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                     } else if (result.getCode() != null) {
                         if (result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(getActivity(), null, getResources().getString(R.string.session_expired));
-                            Intent intent = new Intent(getActivity().getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(context16, null, context16.getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(context16.getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
+                            context16.startActivity(intent);
                         }
                     }
 
@@ -247,13 +260,13 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     }
 
     /**
-     * The parameter shadows the field. With reset the given list becomes the backing list;
-     * otherwise it is appended to it. The adapter always gets only the given list and the current
+     * The parameter shadows the field. With reset a copy of the given list becomes the backing
+     * list, so the adapter's list is not shared; otherwise it is appended to it. The adapter always gets only the given list and the current
      * links.
      */
     public void showDocuments(ArrayList<clsTaskCorrespondenceDocuments> documents, boolean reset) {
         if (reset)
-            this.documents = documents;
+            this.documents = new ArrayList<>(documents);
         else
             appendDocuments(documents);
         adapter.updateDocuments(documents, reset, links);
@@ -288,8 +301,9 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reloads the current page number, not page 1, and without reset.
-                loadPage(getPage(), false);
+                // Restarts at page 1 and replaces the list.
+                resetPaging();
+                loadPage(getPage(), true);
             }
         });
 
@@ -317,6 +331,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
             @Override
             public boolean onQueryTextSubmit(String query) {
                 startLoading();
+                resetPaging();
                 loadPage(1, true);
                 return true;
             }
@@ -356,6 +371,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
             startLoading();
             searchView.clearFocus();
             progressBar.setVisibility(View.VISIBLE);
+            resetPaging();
             loadPage(1, true);
         }
     }
