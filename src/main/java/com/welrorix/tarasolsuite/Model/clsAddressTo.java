@@ -50,6 +50,9 @@ public class clsAddressTo implements Serializable {
         if (getLName() != null){
             addressToItem +=",\"LName\":\""+LName+"\"";
         }
+        if (addressToItem.startsWith("{,")){
+            addressToItem = "{" + addressToItem.substring(2);
+        }
         addressToItem +="}";
         return addressToItem;
     }
