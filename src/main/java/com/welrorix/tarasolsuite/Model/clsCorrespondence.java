@@ -830,6 +830,8 @@ public class clsCorrespondence implements Serializable {
      * called on it.
      */
     public boolean hasDependency(String type) {
+        if (getDependencies() == null)
+            return false;
         return (Boolean) Observable.fromArray(getDependencies())
                 .filter(dependency -> type.equals(dependency.getFieldName()))
                 .firstElement()
@@ -959,8 +961,8 @@ public class clsCorrespondence implements Serializable {
      */
     public boolean isSecrecyRestricted() {
         return getSecrecyID() != null &&
-                (getSecrecyID().getValue().equals(Integer.toString(2)) ||
-                        getSecrecyID().getValue().equals(Integer.toString(3)));
+                (Integer.toString(2).equals(getSecrecyID().getValue()) ||
+                        Integer.toString(3).equals(getSecrecyID().getValue()));
     }
 
 
