@@ -600,7 +600,7 @@ public class clsDocumentObject
         if (getToUserName() != null)
             inboxObjectString += ",\"ToUserName\":" + toUserName;
         if (getForwardFullName() != null)
-            inboxObjectString += ",\"ForwardFullName\":" + forwardFullName;
+            inboxObjectString += ",\"ForwaredFullName\":" + forwardFullName;
         if (getFromPosID() != null)
             inboxObjectString += ",\"FromPosID\":" + fromPosID;
         if (getFromDepID() != null)
@@ -697,8 +697,6 @@ public class clsDocumentObject
             inboxObjectString += ",\"NotifyMeByTarasolLog\":" + NotifyMeByTarasolLog;
         if (getNotifyMeBySMS() != null)
             inboxObjectString += ",\"NotifyMeBySMS\":" + NotifyMeBySMS;
-        if (getNotifyMeBySMS() != null)
-            inboxObjectString += ",\"NotifyMeBySMS\":" + NotifyMeBySMS;
         if (getNeedReply() != null)
             inboxObjectString += ",\"NeedReply\":" + NeedReply;
         if (getPostToType() != null)
@@ -726,6 +724,8 @@ public class clsDocumentObject
         if (getAddInboxFolders() != null)
             FNF = ",\"AddInboxFolders\":" + AddInboxFolders.toString();
         inboxObjectString += FNF;
+        if (inboxObjectString.startsWith("{,"))
+            inboxObjectString = "{" + inboxObjectString.substring(2);
         inboxObjectString += "}";
         // Only the logged copy is masked; the returned string keeps the real SignPassword.
         String logString = inboxObjectString;
