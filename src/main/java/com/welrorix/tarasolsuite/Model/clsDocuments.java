@@ -226,6 +226,11 @@ public class clsDocuments {
                 && UID.equals(((clsDocuments) object).getUID());
     }
 
+    @Override
+    public int hashCode() {
+        return UID == null ? 0 : UID.hashCode();
+    }
+
     public String getDbcreationDate() {
         return DbcreationDate;
     }
