@@ -155,25 +155,39 @@ public class clsFileSignature implements Serializable {
             JSONObject+= ",\"Y2\":"+getY2();
 
         if (getUserName() != null) {
-            JSONObject += ",\"UserName\":\"" + getUserName() + "\"";
+            JSONObject += ",\"UserName\":\"" + escape(getUserName()) + "\"";
         }
         if (getSignatureDate() != null) {
-            JSONObject += ",\"SignatureDate\":\"" + getSignatureDate() + "\"";
+            JSONObject += ",\"SignatureDate\":\"" + escape(getSignatureDate()) + "\"";
         }
         // ImageSign and TextSign are always written through their own toString, and a null one
-        // appears as the literal null. Example: PageNumber 2, X1 10, the other coordinates -1 and
-        // the strings null give {"PageNumber":2,"X1":10,"ImageSign":null,"TextSign":null}.
+        // appears as the literal null. Example: PageNumber 2, X1 10, the other coordinates -1,
+        // SignatureType 0 and the strings null give
+        // {"PageNumber":2,"X1":10,"ImageSign":null,"TextSign":null,"SignatureType":0}.
         JSONObject+= ",\"ImageSign\":"+getImageSign() ;
         JSONObject+= ",\"TextSign\":"+getTextSign() ;
+        JSONObject+= ",\"SignatureType\":"+SignatureType ;
 
         if (getExceptionMessage() != null) {
-            JSONObject += ",\"ExceptionMessage\":\"" + getExceptionMessage() + "\"";
+            JSONObject += ",\"ExceptionMessage\":\"" + escape(getExceptionMessage()) + "\"";
         }
         if (getTitle() != null) {
-            JSONObject += ",\"Title\":\"" + getTitle() + "\"";
+            JSONObject += ",\"Title\":\"" + escape(getTitle()) + "\"";
         }
+        if (JSONObject.startsWith("{,"))
+            JSONObject = "{" + JSONObject.substring(2);
         JSONObject+="}";
 
         return JSONObject;
+    }
+
+    private static String escape(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
     }
 }
