@@ -37,9 +37,9 @@ public class clsImageSign implements Serializable {
         if (getSignatureFormat() != -1)
             JSONObject+= "\"SignatureFormat\":"+getSignatureFormat();
 
-        // The content is appended without surrounding quotes.
+        // The content is appended within surrounding quotes.
         if (getSignatureImageContent() != null) {
-            JSONObject += ",\"SignatureImageContent\":"+getSignatureImageContent();
+            JSONObject += (getSignatureFormat() != -1 ? "," : "") + "\"SignatureImageContent\":\""+getSignatureImageContent()+"\"";
         }
         JSONObject+="}";
 
