@@ -132,6 +132,9 @@ public class clsMeetingSession implements Serializable{
         // threads. Locale.US keeps Western digits whatever the device locale is.
         SimpleDateFormat inputDate = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date tempDate = null;
+        if (startDate == null) {
+            return startDate;
+        }
         try {
             // The parser is lenient by default, so an out-of-range day such as 32 rolls into the
             // next month instead of failing.
