@@ -45,11 +45,11 @@ public class clsPosition {
         if (getX1() != -1)
             result += "\"X1\":" + getX1();
         if (getX2() != -1)
-            result += ",\"X2\":" + getX2();
+            result += (result.length() > 1 ? "," : "") + "\"X2\":" + getX2();
         if (getY1() != -1)
-            result += ",\"Y1\":" + getY1();
+            result += (result.length() > 1 ? "," : "") + "\"Y1\":" + getY1();
         if (getY2() != -1)
-            result += ",\"Y2\":" + getY2();
+            result += (result.length() > 1 ? "," : "") + "\"Y2\":" + getY2();
 
         result += "}";
         return result;
