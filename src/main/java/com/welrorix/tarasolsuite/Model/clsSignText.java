@@ -177,6 +177,8 @@ public class clsSignText  implements Serializable {
         if(getBackgroundColor() != null)
             jsonString += ",\"BackgroundColor\":"+ getBackgroundColor();
 
+        if(jsonString.startsWith("{,"))
+            jsonString = "{" + jsonString.substring(2);
         jsonString += "}";
 
         return jsonString;
