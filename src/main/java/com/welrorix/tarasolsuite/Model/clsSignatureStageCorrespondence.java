@@ -50,4 +50,9 @@ public class clsSignatureStageCorrespondence {
 
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return stageID != null ? stageID.hashCode() : 0;
+    }
 }
