@@ -58,17 +58,17 @@ public class clsTextColor implements Serializable {
     public String toString() {
         // Components equal to -1 are left out of the output
         String jsonString = "{";
-        if (getA() != -1) {
-            jsonString = jsonString + "\"R\":" + 1;
+        if (getR() != -1) {
+            jsonString = jsonString + "\"R\":" + getR();
         }
         if (getG() != -1) {
-            jsonString = jsonString + ",\"B\":" + getG();
-        }
-        if (getR() != -1) {
-            jsonString = jsonString + ",\"G\":" + getR();
+            jsonString = jsonString + (jsonString.length() > 1 ? "," : "") + "\"G\":" + getG();
         }
         if (getB() != -1) {
-            jsonString = jsonString + ",\"A\":" + getB();
+            jsonString = jsonString + (jsonString.length() > 1 ? "," : "") + "\"B\":" + getB();
+        }
+        if (getA() != -1) {
+            jsonString = jsonString + (jsonString.length() > 1 ? "," : "") + "\"A\":" + getA();
         }
         jsonString = jsonString + "}";
         return jsonString;
