@@ -65,6 +65,15 @@ public class PaintView extends View {
         blurFilter = new BlurMaskFilter(5, BlurMaskFilter.Blur.NORMAL);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(bitmap);
+        }
+    }
+
     private void extendStroke(float x, float y) {
         float dx = Math.abs(x - lastX);
         float dy = Math.abs(y - lastY);
@@ -114,9 +123,9 @@ public class PaintView extends View {
             // stroke's filter from carrying over.
             paint.setMaskFilter(null);
             if(stroke.blur){
-                paint.setMaskFilter(embossFilter);
-            }else if(stroke.emboss){
                 paint.setMaskFilter(blurFilter);
+            }else if(stroke.emboss){
+                paint.setMaskFilter(embossFilter);
             }
             this.canvas.drawPath(stroke.path, paint);
         }
