@@ -337,6 +337,7 @@ public class ActionManager {
             File[] ls = actionsDir.listFiles();
             if (ls != null) {
                 for (File f : ls) {
+                    try {
                     String string = DataBaseManager.readDecryptedFile(DataBaseManager.getActionPath(f.getName()));
                     // Stored files hold object and array values as quoted strings; stripping those
                     // quotes lets Gson parse them as nested JSON instead of as plain strings.
@@ -346,6 +347,9 @@ public class ActionManager {
                     // queues the same action twice.
                     if (!actions.contains(action))
                         pendingActions.add(action);
+                    } catch (Exception e) {
+                        Log.d("Exception", "restoreActions: " + e.getMessage());
+                    }
                 }
             }
             performActions();
@@ -470,7 +474,7 @@ public class ActionManager {
                         // Drops any equal entry already in progress so that, after
                         // moveToInProgress, the action sits in one queue only.
                         if (inProgressActions.size() > 0) {
-                            for (Action in_action : inProgressActions) {
+                            for (Action in_action : inProgressActions.toArray(new Action[0])) {
                                 if (in_action.equals(action)) {
                                     inProgressActions.remove(action);
                                 }
@@ -478,6 +482,7 @@ public class ActionManager {
                         }
                         moveToInProgress(action);
 
+                        try {
                         // Forward, SendBack and Resend all go through the same request.
                         if (action.getType() == ActionType.Forward ||
                                 action.getType() == ActionType.SendBack ||
@@ -503,6 +508,13 @@ public class ActionManager {
                             moveAction(action);
                         } else if (action.getType() == ActionType.Recall) {
                             recallAction(action);
+                        }
+                        } catch (Exception ex) {
+                            Log.d("Exception", "performActions: " + ex.getMessage());
+                            action.setIndex(action.getIndex() + 1);
+                            action.setStatus(ActionState.Failed);
+                            action.setSubject(ex.getMessage() == null ? "" : ex.getMessage());
+                            returnToPending(action);
                         }
                     }
                 }
@@ -924,7 +936,12 @@ public class ActionManager {
                                 companySettings.setCode(200);
                                 companySettings.setMessage(msg);
                                 companySettings.setDocUID(action.getCorrespondence().getUID().getValue());
-                                onActionSuccess(action,companySettings);
+                                Intent outdatedCorr = new Intent("refreshActivityCount");
+                                LocalBroadcastManager.getInstance(AppUtils.getAppContext()).sendBroadcast(outdatedCorr);
+                                deleteActionFile(action);
+                                action.setStatus(ActionState.Succeed);
+                                moveToSucceeded(action);
+                                DataBaseManager.broadcastOfflineRefresh();
                                 // The listener receives the server's own message, not the
                                 // localized success text.
                                 if (folderListener != null) {
