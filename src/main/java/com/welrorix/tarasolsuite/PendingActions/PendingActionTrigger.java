@@ -499,6 +499,10 @@ public class PendingActionTrigger {
             showInProgressAttention(context);
         } else if (pendingAction.getStatus() == ActionState.Succeed) {
             showSuccessMessage(context, null);
+        } else if (pendingAction.getStatus() == ActionState.Failed) {
+            showFailedAttention(context, pendingAction, false, noteResultFlag -> {
+                startViewOperation(currentCorrespondence, status);
+            });
         }
     }
 
@@ -643,9 +647,8 @@ public class PendingActionTrigger {
         } else if (pendingAction.getStatus() == ActionState.Failed) {
             showFailedAttention(context, pendingAction, false, noteResultFlag -> {
                 if (noteResultFlag) {
-                    // Passes canSign true, so the new finish action goes through replaceAction
-                    // with the static pendingAction.
-                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, true, replyTo, replySubject);
+                    // Passes canSign false, since the failed action was already removed on OK.
+                    startDeferredAction(context, currentCorrespondence, status, currentCorrespondence.isNeedReply(), activePosition, false, replyTo, replySubject);
                     callback.onDone();
                 }
             });
