@@ -465,7 +465,7 @@ public class CorrespondenceFormBuilder {
 
             @Override
             public Single<ListState.PagedList<clsClassificationListItem>> fetchExpanded(clsClassificationListItem parent, int page) {
-                return TarasolRequests.getClassificationList(parent.getUID(), userId, "", 20, 1).map(
+                return TarasolRequests.getClassificationList(parent.getUID(), userId, "", 20, page).map(
                         classificationListItems -> new ListState.PagedList<>(
                                 classificationListItems.getClassificationList(), page
                         ));
@@ -1219,7 +1219,7 @@ public class CorrespondenceFormBuilder {
             textView.setText(fieldTitle);
         }
 
-        if (titles.get(0) == null && uids.get(0) == null) {
+        if (titles.isEmpty() || (titles.get(0) == null && uids.get(0) == null)) {
             titles.add("");
             uids.add("");
         }
@@ -1409,7 +1409,7 @@ public class CorrespondenceFormBuilder {
                 if (mySignList.get(i) != null && !mySignList.get(i).isNew()) {
                     count++;
                     newSigns += String.format("<Sign><SignerName>%s</SignerName>" +
-                                    "<SignerAttribute>" + xmlText(mySignList.get(i).getSignerAttribute()) + "</SignerAttribute>" +
+                                    "<SignerAttribute>%s</SignerAttribute>" +
                                     "<DelegatedFrom></DelegatedFrom>" +
                                     "<SignDate>%s</SignDate>" +
                                     "<IsValid>true</IsValid>" +
@@ -1421,6 +1421,7 @@ public class CorrespondenceFormBuilder {
                                     "<PadUID></PadUID>" +
                                     "<SignerTitle> </SignerTitle>" +
                                     "<SignerLocalTitle></SignerLocalTitle></Sign>", xmlText(mySignList.get(i).getSignerName()),
+                            xmlText(mySignList.get(i).getSignerAttribute()),
                             xmlText(mySignList.get(i).getSignDate()), xmlText(mySignList.get(i).getComment()),
                             xmlText(mySignList.get(i).getImageURL()), xmlText(mySignList.get(i).getUserName()));
 
@@ -1691,7 +1692,7 @@ public class CorrespondenceFormBuilder {
         }
         final SpinnerEntry currentEntry = entry;
         // The positions request goes first so the other lists can use the selected position
-        int pos = nMethodName.equals("FromUserPositionsListGet") ? 0 : pendingRequests.size() - 1;
+        int pos = nMethodName.equals("FromUserPositionsListGet") ? 0 : pendingRequests.size();
         this.pendingRequests.add(pos,
                 request
                         .doOnSuccess(items -> fillSpinner(nMethodName, allTitles, allUids, internalTargetList, fieldObject, items))
@@ -2057,11 +2058,12 @@ public class CorrespondenceFormBuilder {
                     count++;
                     newSigns += String.format("<InitialSign isUpdate=\"false\">" +
                                     " <InitialSignerName>%s</InitialSignerName>" +
-                                    "<InitialSignerPositionID>" + xmlText(mySignList.get(i).getPositionId()) + "</InitialSignerPositionID>" +
+                                    "<InitialSignerPositionID>%s</InitialSignerPositionID>" +
                                     "<InitialSignDate>%s</InitialSignDate>" +
                                     "<ImageURL>%s</ImageURL>" +
                                     "<InitialSignerUserName>%s</InitialSignerUserName> </InitialSign>",
-                            xmlText(mySignList.get(i).getSignerName()), xmlText(mySignList.get(i).getSignDate()),
+                            xmlText(mySignList.get(i).getSignerName()), xmlText(mySignList.get(i).getPositionId()),
+                            xmlText(mySignList.get(i).getSignDate()),
                             xmlText(mySignList.get(i).getImageUrl()), xmlText(mySignList.get(i).getUserName()));
 
                 }
