@@ -110,7 +110,7 @@ public class DialogHelper {
                 // Later locale-dependent formatting anywhere in the app is affected.
                 String localeStr = AppSettings.isArabic() ? "ar" : "en";
                 Locale locale = new Locale(localeStr);
-                Configuration config = new Configuration();
+                Configuration config = new Configuration(context.getResources().getConfiguration());
 
                 if (config.locale != locale) {
                     Locale.setDefault(locale);
