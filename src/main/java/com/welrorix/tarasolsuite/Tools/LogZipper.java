@@ -62,6 +62,7 @@ public class LogZipper {
             FileOutputStream dest =   new FileOutputStream(zipPath);
             Log.d("sendLog",zipPath);
             ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            try {
 
             ArrayList<File> logDirs = listLogDirs(this.logDirs);
 
@@ -77,6 +78,7 @@ public class LogZipper {
                     File f = new File(logDirs.get(i).getAbsoluteFile(), logDirs.get(i).getName() + ".log");
                     FileInputStream fi = new FileInputStream(f.getAbsoluteFile());
                     BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+                    try {
                     // Uses the bare file name after the last '/', so the archive is flat:
                     // ".../app/app.log" becomes "app.log".
                     ZipEntry entry = new ZipEntry(f.getAbsoluteFile().toString().substring(f.getAbsoluteFile().toString().lastIndexOf("/") + 1));
@@ -85,11 +87,15 @@ public class LogZipper {
                     while ((count = origin.read(data, 0, BUFFER)) != -1) {
                         out.write(data, 0, count);
                     }
-                    origin.close();
+                    } finally {
+                        origin.close();
+                    }
                 }
             }
 
-            out.close();
+            } finally {
+                out.close();
+            }
         } catch (Exception ex) {
             LogSender.logEvent("Compress", "zip", "Exception", ex.getMessage(), "Exception");
             ex.printStackTrace();
