@@ -92,7 +92,7 @@ public class AppSettings {
         if (AppSettings.isArabicLanguage())
             locale = new Locale("ar");
         else
-            locale = new Locale("en_US");
+            locale = new Locale("en", "US");
         Configuration newConfig = new Configuration(context.getResources().getConfiguration());
         Locale.setDefault(locale);
         newConfig.setLocale(locale);
