@@ -252,15 +252,17 @@ public class AppUtils {
             return "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet";
         } else if (normalizedExtension.contains("docx") || normalizedExtension.contains("rtf")) {
             return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
-        } else if (normalizedExtension.equals("PPT")) {
+        } else if (normalizedExtension.equals("ppt")) {
             return "application/vnd.ms-powerpoint";
         } else if (normalizedExtension.equals("txt")) {
             return "text/*";
-        } else if (normalizedExtension.equals("zip") || normalizedExtension.equals(".rar")) {
-            return "application/wav";
-        } else if (normalizedExtension.equals(".3gp") | normalizedExtension.equals(".mpg") ||
-                normalizedExtension.equals(".mpeg") || normalizedExtension.equals(".mpe") ||
-                normalizedExtension.equals(".mp4") || normalizedExtension.equals(".avi")) {
+        } else if (normalizedExtension.equals("zip")) {
+            return "application/zip";
+        } else if (normalizedExtension.equals("rar")) {
+            return "application/x-rar-compressed";
+        } else if (normalizedExtension.equals("3gp") || normalizedExtension.equals("mpg") ||
+                normalizedExtension.equals("mpeg") || normalizedExtension.equals("mpe") ||
+                normalizedExtension.equals("mp4") || normalizedExtension.equals("avi")) {
             return "video/*";
         } else {
             return "*/*";
