@@ -52,12 +52,14 @@ public class CustomSearchableSpinner extends SearchableSpinner implements Serial
                 dialogHelper.showProgress(getContext());
                 Handler handler = new Handler();
                 CustomSearchableSpinner currentSpinner = this;
+                final MotionEvent eventCopy = MotionEvent.obtain(motionEvent);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogHelper.dismissProgress();
                         touchInProgress = false;
-                        currentSpinner.invokeSuperTouch(v,motionEvent);
+                        currentSpinner.invokeSuperTouch(v,eventCopy);
+                        eventCopy.recycle();
                     }
                 }, 500);
             }
