@@ -47,8 +47,8 @@ public final class DateTimePickersKt {
     }
 
     public static final String getHourTextPlusTwo() {
-        // Same as getCurrentHourText but two hours on, added to the raw hour field.
-        String format = String.format(Locale.ENGLISH, "%02d:00", Arrays.copyOf(new Object[]{Integer.valueOf(Calendar.getInstance().get(11) + 2)}, 1));
+        // Same as getCurrentHourText but two hours on, wrapping past midnight.
+        String format = String.format(Locale.ENGLISH, "%02d:00", Arrays.copyOf(new Object[]{Integer.valueOf((Calendar.getInstance().get(11) + 2) % 24)}, 1));
         return format;
     }
 
