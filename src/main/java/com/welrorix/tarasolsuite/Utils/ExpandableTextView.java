@@ -189,9 +189,11 @@ public class ExpandableTextView extends AppCompatTextView {
         {
             indexToStop = collapsedEndIndex;
             float collapsedSuffixLength = getPaint().measureText(" " + collapsedSuffix);
-            float lastCharLength = getPaint().measureText(fullText.subSequence(indexToStop, indexToStop+1).toString());
+            float lastCharLength = indexToStop < fullText.length() ? getPaint().measureText(fullText.subSequence(indexToStop, indexToStop+1).toString()) : 0;
             while(lastCharLength<collapsedSuffixLength){
                 indexToStop = indexToStop - 1;
+                if(indexToStop<0)
+                    break;
                 lastCharLength +=  getPaint().measureText(fullText.subSequence(indexToStop, indexToStop+1).toString());
             }
            if(indexToStop<0)
@@ -229,6 +231,8 @@ public class ExpandableTextView extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         fullText = text;
         bufferType = type;
+        collapsedEndIndex = 0;
+        addPreDrawListener();
         applyText();
     }
 
