@@ -69,7 +69,7 @@ public class FingerprintHelper extends FingerprintDialog {
     }
 
     private void onChangePasswordClicked(DialogInterface dialogInterface, int i) {
-        dismiss();
+        dialog.dismiss();
         callback.onError("");
     }
 
