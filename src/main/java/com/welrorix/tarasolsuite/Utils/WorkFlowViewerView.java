@@ -131,6 +131,8 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
     }
 
     private void startPulse(){
+        if(pulseAnimator != null)
+            pulseAnimator.cancel();
         // Accent colour fading from opaque to transparent
         pulseAnimator = ValueAnimator.ofObject(new ArgbEvaluator(),0xFF007ACC,0x00007ACC);
         pulseAnimator.setInterpolator(new DecelerateInterpolator());
@@ -221,6 +223,24 @@ public class WorkFlowViewerView extends View implements View.OnTouchListener {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         textMaxWidth = w / (columnCount + 1);
+        List<StageNode> resized = new ArrayList<>();
+        for(StageNode node : nodes)
+            resized.add(createNode(node.getStage()));
+        nodes = resized;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(pulseAnimator != null && hasActiveStage && !pulseAnimator.isStarted())
+            pulseAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(pulseAnimator != null)
+            pulseAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
