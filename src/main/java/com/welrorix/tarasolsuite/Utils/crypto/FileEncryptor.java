@@ -5,6 +5,7 @@ import android.util.Log;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.PdfStamper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -32,6 +33,12 @@ public class FileEncryptor {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+            inputFile.close();
+            new File(filePath + "_enc").delete();
 
             Log.d("dddddddd", "DeleteNoDocumentExceptionspondence  : " + e.getMessage());
             return false;
