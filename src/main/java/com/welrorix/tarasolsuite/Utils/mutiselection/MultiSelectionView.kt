@@ -92,8 +92,7 @@ open class MultiSelectionView<ITEM_TYPE> @JvmOverloads constructor
             chip.setChipBackgroundColorResource(R.color.create_chip_color)
             chip.setEnsureMinTouchTargetSize(false)
             chip.isCheckable = false
-            // Fixed when the chip is made. Later setEditable calls leave existing close icons
-            // unchanged.
+            // Set when the chip is made. Later setEditable calls update existing close icons.
             chip.isCloseIconVisible = editable && selection.isEditable
             chip.rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
             chipGroup.addView(chip)
@@ -141,6 +140,9 @@ open class MultiSelectionView<ITEM_TYPE> @JvmOverloads constructor
         // The title is underlined only while editable and is always drawn bold.
         fun setEditable(value: Boolean) {
             editable = value
+            for (i in 0 until chipGroup.childCount) {
+                (chipGroup.getChildAt(i) as Chip).isCloseIconVisible = value && selectedItems[i].isEditable
+            }
 
             titleView.paintFlags = (if (value) titleView.paintFlags or
                     Paint.UNDERLINE_TEXT_FLAG
