@@ -554,8 +554,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         /**
-         * Returns 0 when read permission is missing or the file is absent. The caller then shows a
-         * zero duration.
+         * Returns 0 when read permission is missing, the file is absent or its duration cannot be
+         * read. The caller then shows a zero duration.
          */
         private long getAudioDuration(String path) {
 
@@ -570,8 +570,18 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return 0;
             }
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            return Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                mmr.setDataSource(path);
+                return Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            } catch (RuntimeException e) {
+                return 0;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override
@@ -651,7 +661,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Only a drag by the user on the playing row seeks. Progress set by the update ticks
             // arrives with fromUser false, so it never feeds back into the player.
             if (fromUser && player != null && getAdapterPosition() == playingPosition) {
-                player.seekTo((int) progress);
+                player.seekTo((int) ((long) progress * player.getDuration() / 100));
             }
         }
 
