@@ -128,15 +128,20 @@ public class CorrLinksAdapter extends RecyclerView.Adapter<CorrLinksAdapter.Corr
 
 
     /**
-     * The row is removed as soon as the request is sent, before the server answers. onError shows
-     * nothing and the row stays removed.
+     * The row is removed as soon as the request is sent, before the server answers. An error,
+     * other than an expired session, puts the row back and shows the error message.
      */
     private void deleteLink(int position, DialogInterface dialog, int which) {
+        final clsTaskCorrLinksListItem removedLink = links.get(position);
         // The UID has to be read before links.remove below, which shifts every later position down
         // by one.
         CorrespondenceLinkRequests.getInstance().deleteCorrLink(links.get(position).getUID(), new ApiCallback<clsTaskResponse>() {
             @Override
             public void onError(ApiErrorCode apiErrorCode, String errorMessage) {
+                links.add(Math.min(position, links.size()), removedLink);
+                notifyDataSetChanged();
+                if (errorMessage != null)
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -150,6 +155,8 @@ public class CorrLinksAdapter extends RecyclerView.Adapter<CorrLinksAdapter.Corr
                             Intent i = new Intent(context, LogInActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             context.startActivity(i);
+                        } else {
+                            onError(ApiErrorCode.UnknownError, response.getExceptionMessage());
                         }
                     }
                 }
