@@ -447,6 +447,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             } else if (itemId == R.id.approve_item) {
                 if (isCheckedIn() || isCheckedOutByOther(doc)) return true;
 
+                hasSignatures = false;
+
                 // Approve, send back and finish all need a loaded correspondence with a sender
                 // position.
                 if (hasCorrespondence(selectedCorrespondence) && selectedCorrespondence.getSenderPosition() != null) {
@@ -473,6 +475,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
                 return true;
             } else if (itemId == R.id.finish_item) {
                 if (isCheckedIn() || isCheckedOutByOther(doc)) return true;
+
+                hasSignatures = false;
 
                 if (hasCorrespondence(selectedCorrespondence) && selectedCorrespondence.getSenderPosition() != null) {
                     performAction(ActionType.Finish, doc.getUID());
@@ -591,8 +595,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             if (isActionable(doc)) {
                 String language = AppSettings.isArabic() ? "ar" : "en";
                 Locale locale = new Locale(language);
-                Configuration config = new Configuration();
-                // Both config and locale are new objects, so this reference comparison never
+                Configuration config = new Configuration(context.getResources().getConfiguration());
+                // The locale is a new object, so this reference comparison never
                 // matches. The app language is therefore applied to the default locale and
                 // resources on every build, before any localized title is read.
                 if (config.locale != locale) {
@@ -881,6 +885,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
 
         if (!documents.get(position).getDbcreationDate().equals("")) {
             holder.dateText.setText(documents.get(position).getDbcreationDate());
+        } else {
+            holder.dateText.setText("");
         }
         if (!documents.get(position).getFromUserName().equals("")) {
             holder.senderText.setVisibility(View.VISIBLE);
@@ -962,6 +968,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             } else {
                 holder.importanceIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.importanceIcon.setVisibility(View.GONE);
         }
 
         if (documents.get(position).getPriority() != null) {
@@ -971,6 +979,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             } else {
                 holder.priorityIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.priorityIcon.setVisibility(View.GONE);
         }
 
         if (documents.get(position).getSecrecy() != null) {
@@ -980,6 +990,8 @@ public class CorrespondenceAdapter extends RecyclerView.Adapter<CorrespondenceAd
             } else {
                 holder.secrecyIcon.setVisibility(View.GONE);
             }
+        } else {
+            holder.secrecyIcon.setVisibility(View.GONE);
         }
 
         holder.bindActions(documents.get(position), clickListener);
