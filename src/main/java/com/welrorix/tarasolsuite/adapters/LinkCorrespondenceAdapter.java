@@ -2,6 +2,7 @@ package com.welrorix.tarasolsuite.adapters;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
 import android.util.Log;
@@ -60,11 +61,13 @@ public class LinkCorrespondenceAdapter extends RecyclerView.Adapter<RecyclerView
     public class LinkViewHolder extends RecyclerView.ViewHolder {
         TextView subjectTextView, dateTextView, referenceTextView;
         View itemRootView;
+        ColorStateList defaultSubjectColors;
 
         LinkViewHolder(View view) {
             super(view);
 
             this.subjectTextView = (TextView) view.findViewById(R.id.subject_textView);
+            this.defaultSubjectColors = this.subjectTextView.getTextColors();
             this.dateTextView = (TextView) view.findViewById(R.id.date_textView);
             this.referenceTextView = (TextView) view.findViewById(R.id.reference_textView);
             this.itemRootView = view;
@@ -113,11 +116,13 @@ public class LinkCorrespondenceAdapter extends RecyclerView.Adapter<RecyclerView
                 linkHolder.subjectTextView.setTextColor(AppUtils.resolveThemeColor(context, R.attr.colorAccent));
                 linkHolder.subjectTextView.setText(spanString);
             } else {
+                linkHolder.subjectTextView.setTextColor(linkHolder.defaultSubjectColors);
                 linkHolder.subjectTextView.setText(link.getLinkSubject());
             }
             linkHolder.dateTextView.setText(link.getLinkCreationDate());
             // The reference number is shown only for LINK entries; other entries hide it.
             if (link.getType().equals(typeLink.LINK)) {
+                linkHolder.referenceTextView.setVisibility(View.VISIBLE);
                 linkHolder.referenceTextView.setText(link.getLinkReferenceNumber());
             } else {
                 linkHolder.referenceTextView.setVisibility(View.GONE);
