@@ -41,11 +41,14 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         Language lang = AppUtils.getAppLanguage();
         // The literal text "null" marks a missing role. The role is set when either language's
         // value is present.
-        if (!participant.getRole().equals("null") || !participant.getArabicRole().equals("null"))
-            holder.roleText.setText(lang == Language.ar ? participant.getArabicRole() : participant.getRole());
+        if (!participant.getRole().equals("null") || !participant.getArabicRole().equals("null")) {
+            String role = lang == Language.ar ? participant.getArabicRole() : participant.getRole();
+            holder.roleText.setText(role.equals("null") ? (lang == Language.ar ? participant.getRole() : participant.getArabicRole()) : role);
+        } else
+            holder.roleText.setText("");
         // Flags are tested in a fixed order and the first match wins, so a status with both the
-        // Confirm and Attend bits shows Confirm. With no matching flag the status text is left
-        // unchanged.
+        // Confirm and Attend bits shows Confirm. With no matching flag the status text is
+        // cleared.
         if ((participant.getAttendStatus() & AttendanceStatus2.Confirm.getFlag()) ==
                 AttendanceStatus2.Confirm.getFlag()) {
             holder.statusText.setText(AttendanceStatus2.getLabel(AttendanceStatus2.Confirm, context));
@@ -62,6 +65,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         } else if ((participant.getAttendStatus() & AttendanceStatus2.MaybeAttend.getFlag()) ==
                 AttendanceStatus2.MaybeAttend.getFlag()) {
             holder.statusText.setText(AttendanceStatus2.getLabel(AttendanceStatus2.MaybeAttend, context));
+        } else {
+            holder.statusText.setText("");
         }
     }
 
