@@ -95,9 +95,9 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
         AttachmentService.getInstance().addFileToPage(context, token, "Attachments", name, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                // isOldFlags keeps its length while attachmentNames shrinks by one. syncIsOldFlags
-                // pads attachmentNames with "" whenever it is the shorter list.
-                isOldFlags.set(index, false);
+                // isOldFlags and attachmentNames both shrink by one, so later entries keep their
+                // own flags.
+                isOldFlags.remove(index);
                 attachmentNames.remove(index);
                 dialogHelper.dismissProgress();
                 attachmentListener.onSelectionChanged(attachmentNames,index,false,true);
@@ -331,14 +331,15 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
 
 
                     try {
-                        // pendingIndexes is read at position index. A name typed earlier, held in
+                        // pendingIndexes is searched for index. A name typed earlier, held in
                         // attachmentFileNames, is sent with isOld false for the file just
                         // uploaded.
-                        if (!pendingIndexes.isEmpty() && pendingIndexes.size() > index) {
+                        int pendingPos = pendingIndexes.indexOf(index + "");
+                        if (!pendingIndexes.isEmpty() && pendingPos >= 0) {
 
-                            if(!pendingIndexes.get(index).isEmpty()) {
+                            if(!pendingIndexes.get(pendingPos).isEmpty()) {
                                 renameAttachment(false, attachmentNames.get(index), attachmentFileNames.get(index),index);
-                                pendingIndexes.remove(index);
+                                pendingIndexes.remove(pendingPos);
                             }
 
                         }
@@ -380,6 +381,8 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
                         e.printStackTrace();
                     }
 
+                } else {
+                    dialogHelper.dismissProgress();
                 }
 
             }
