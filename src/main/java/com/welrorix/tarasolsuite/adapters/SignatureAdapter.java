@@ -176,7 +176,7 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
         } else {
 
 
-            // Returns early, so this row gets no new click listener in this pass.
+            // Returns early, after setting this row's click listener.
             if (history.get(position).isCanceled()) {
                 // The caption button is shown only when the dependency is editable.
                 if(dependencies.isEditable())
@@ -185,13 +185,14 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                 holder.signatureImageView.setVisibility(View.GONE);
                 holder.signatureTextView.setVisibility(View.GONE);
                 holder.signatureTextView.setText("");
+                holder.signatureButton.setOnClickListener(v -> onActionClicked(holder,position,v));
                 return;
             } else {
                 if(!history.get(position).isAbleToNew) {
                     history.get(position).getSignerName();
                     String signerName = "";
                     try {
-                        signerName = isRtl ? loginUser.getUserFullName(true) : loginUser.getUserFullName(!isRtl);
+                        signerName = history.get(position).getSignerName();
                     } catch (Exception e) {
                     }
                     if (loginUser != null) {
@@ -222,9 +223,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
                     String add = address[0];
                     // Outside API mode, the first path segment is swapped for the host URL. For
                     // example, "srv/img/a.png" becomes the host URL followed by "/img/a.png".
-                    String imageUrl = AppSettings.isDocumentMode() ? history.get(position).getImageUrl() : history.get(position).getImageUrl().replace(add, UrlBuilder.getHostUrl());
+                    String imageUrl = AppSettings.isDocumentMode() ? history.get(position).getImageUrl() : UrlBuilder.getHostUrl() + history.get(position).getImageUrl().substring(add.length());
                     loadSignatureImage( imageUrl,holder.signatureImageView);
-                    String text = isRtl ? String.format("%s\n%s", signerName, AppUtils.formatServerTime(dateProvider)) : String.format("%s\n%s", signerName, AppUtils.formatServerTime(dateProvider));
+                    String text = isRtl ? String.format("%s\n%s", signerName, history.get(position).getSignDate()) : String.format("%s\n%s", signerName, history.get(position).getSignDate());
                     holder.signatureTextView.setText(text);
                 }else{
                     if(dependencies.isEditable())
@@ -290,9 +291,9 @@ public class SignatureAdapter extends RecyclerView.Adapter<SignatureAdapter.Sign
     }
     @Override
     public int getItemCount() {
-        // Null and empty lists both count as zero rows.
+        // Null and empty lists both show one caption row.
         if (history == null || history.size() <= 0)
-            return 0;
+            return 1;
         else
             return history.size();
     }
