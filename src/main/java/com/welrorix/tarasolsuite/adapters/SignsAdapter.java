@@ -114,7 +114,7 @@ public class SignsAdapter extends RecyclerView.Adapter<SignsAdapter.SignViewHold
             String imageUrl = entry.getImageURL().replace("\\", "/");
             if (!AppSettings.isVersion4()) {
                 // The first path segment stands for the host, as in SignatureAdapter.
-                imageUrl = imageUrl.replace(imageUrl.split("/")[0], UrlBuilder.getHostUrl());
+                imageUrl = UrlBuilder.getHostUrl() + imageUrl.substring(imageUrl.split("/")[0].length());
             }
             Glide.with(activity).load(imageUrl).into(holder.signatureImage);
             holder.signatureImage.setVisibility(View.VISIBLE);
@@ -129,7 +129,10 @@ public class SignsAdapter extends RecyclerView.Adapter<SignsAdapter.SignViewHold
             holder.signatureButton.setText(AppSettings.isArabicLanguage() ? dependencies.getLCaption() : dependencies.getECaption());
             holder.signatureButton.setVisibility(editable ? View.VISIBLE : View.INVISIBLE);
         }
-        holder.signatureButton.setOnClickListener(v -> onButtonClicked(holder.getAdapterPosition()));
+        holder.signatureButton.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) onButtonClicked(adapterPosition);
+        });
     }
 
     @Override
