@@ -110,7 +110,7 @@ public class TaskCorrespondenceAdapter extends RecyclerView.Adapter<TaskCorrespo
                 public void onClick(View view) {
                     // Disabled while a request is in flight so repeated taps don't send it twice.
                     // It is re-enabled on error or on a success without an exception message, and
-                    // stays disabled when the server returns an exception message.
+                    // stays disabled when the server returns a session-expired message.
                     holder.addDeleteButton.setEnabled(false);
                     if (holder.addDeleteButton.getTag().equals(1)) {
                         String corrDocUID = null;
@@ -134,7 +134,7 @@ public class TaskCorrespondenceAdapter extends RecyclerView.Adapter<TaskCorrespo
                                             if (response != null) {
                                                 // A null exception message means the link was
                                                 // deleted. Code "4520" means the session expired;
-                                                // other codes show nothing.
+                                                // other codes show the message.
                                                 if (response.getExceptionMessage() == null) {
                                                     documents.get(position).setChecked(false);
                                                     AppUtils.showSuccessDialog(context, context.getResources().getString(R.string.Done), context.getResources().getString(R.string.LinkDeleted));
@@ -149,6 +149,9 @@ public class TaskCorrespondenceAdapter extends RecyclerView.Adapter<TaskCorrespo
                                                         // again.
                                                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                         context.startActivity(i);
+                                                    } else {
+                                                        AppUtils.showErrorDialog(context, null, response.getExceptionMessage());
+                                                        holder.addDeleteButton.setEnabled(true);
                                                     }
                                                 }
                                             }
@@ -190,6 +193,9 @@ public class TaskCorrespondenceAdapter extends RecyclerView.Adapter<TaskCorrespo
                                             } else {
                                                 if (response.getCode() != null && response.getCode().equals("4520")) {
                                                     AppUtils.showErrorDialogWithLogin(context, null, context.getResources().getString(R.string.session_expired));
+                                                } else {
+                                                    AppUtils.showErrorDialog(context, null, response.getExceptionMessage());
+                                                    holder.addDeleteButton.setEnabled(true);
                                                 }
                                             }
                                         }
