@@ -79,8 +79,8 @@ public class TaskLinkAdapter extends RecyclerView.Adapter<TaskLinkAdapter.LinkVi
                 holder.titleView.setTag(link);
                 holder.titleView.setOnClickListener(this::openLink);
             }
-            // The position is fixed when the row is bound. The delete request and the list removal
-            // both use that index.
+            // The position is fixed when the row is bound. The delete request reads the link at that
+            // index, and the list removal takes that same link.
             holder.deleteButton.setOnClickListener(view -> showDeleteDialog(position, view));
         }
     }
@@ -174,14 +174,15 @@ public class TaskLinkAdapter extends RecyclerView.Adapter<TaskLinkAdapter.LinkVi
     private void deleteLink(int position, DialogInterface dialog, int id) {
         // The server delete uses the row's UID. onError leaves the list and adapter unchanged and
         // shows nothing.
-        TaskLinkRequests.getInstance().deleteLink(links.get(position).getUID(), new ApiCallback<Integer>() {
+        clsTaskLink link = links.get(position);
+        TaskLinkRequests.getInstance().deleteLink(link.getUID(), new ApiCallback<Integer>() {
             @Override
             public void onError(ApiErrorCode errorCode, String message) {
             }
 
             @Override
             public void onSuccess(Integer data) {
-                links.remove(position);
+                links.remove(link);
                 // A full refresh rebinds every row. That refreshes the positions captured by other
                 // rows' delete listeners after removal shifts the indices.
                 notifyDataSetChanged();
