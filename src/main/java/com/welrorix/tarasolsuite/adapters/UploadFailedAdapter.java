@@ -104,6 +104,11 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
                     dialogHelper.showWarning(context, context.getResources().getString(R.string.null_extension_attachment_size));
                     return false;
                 }
+            }else if (FileType.isKnownType(mimeType) == null) {
+                holder.progressBar.setVisibility(View.GONE);
+                uploadStateListener.onEnabled(false);
+                dialogHelper.showWarning(context, context.getResources().getString(R.string.null_extension_attachment_size));
+                return false;
             }else if ((fileTypeMatch && !FileType.isKnownType(mimeType)) || (
                         !fileTypeMatch && FileType.isKnownType(mimeType))) {
                 holder.progressBar.setVisibility(View.GONE);
@@ -180,12 +185,15 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
 
             if (fileTypeMatch != null) {
 
-                // The size is counted only after every check passes. add(int, …) inserts at the
-                // row's position and shifts later entries. A position past the end throws and is
-                // handled by the catch below.
-                totalSizeKb = totalSizeKb + newFileSize;
+                // The size is counted only after every check passes. The row's entry is replaced,
+                // and any earlier rows without one are filled with 0 first.
+                int position = holder.getAdapterPosition();
+                while (fileSizesKb.size() <= position) {
+                    fileSizesKb.add(0.0);
+                }
+                totalSizeKb = totalSizeKb - fileSizesKb.get(position) + newFileSize;
                 Log.d("fileSizeSum", "adddd fileSizeSum +: " + totalSizeKb);
-                fileSizesKb.add(holder.getAdapterPosition(), newFileSize);
+                fileSizesKb.set(position, newFileSize);
                 holder.progressBar.setVisibility(View.GONE);
                 uploader.onUploadResult(bodyFile, fileTypeMatch, mimeType,holder.getAdapterPosition());
                 notifyDataSetChanged();
@@ -285,7 +293,11 @@ public class UploadFailedAdapter extends RecyclerView.Adapter<UploadFailedAdapte
                     uploadStateListener.onEnabled(true);
                     byte[] inputData = IOUtils.toByteArray(iStream);
                     uploadFile(inputData, AppUtils.getFileNameFromUri(context, data.getData()),selectedViewHolder );
-                }catch (Exception ignored) {}
+                }catch (Exception e) {
+                    Log.d("Exception", "onActivityResult: "+e.getMessage());
+                    selectedViewHolder.progressBar.setVisibility(View.GONE);
+                    uploadStateListener.onEnabled(false);
+                }
 
             }
         }
