@@ -62,9 +62,9 @@ public class UserCheckAdapter extends RecyclerView.Adapter<UserCheckAdapter.Chec
     }
 
     private void onItemChecked(int position, CompoundButton compoundButton, boolean b) {
-        // This flips the model's flag instead of copying b, so it stays correct only while the
-        // flag matches the box. The box itself is restored from selected.
-        users.get(position).setChecked(!users.get(position).isChecked());
+        // This copies b into the model's flag, so the flag always matches the box. The box itself
+        // is restored from selected.
+        users.get(position).setChecked(b);
         // Both add and remove, like contains during binding, rely on clsTaskAssignedtoList
         // equality.
         if (b) {
