@@ -115,11 +115,11 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
      * replaced, its form element is updated, and the row is refreshed.
      */
     private void onActorsSelected(SignatureViewHolder holder, int position, clsWorkFlowSignatureActors actor, int index) {
+        applyActors(stages.get(position), actor);
         if (AppSettings.isVersion416()) {
             loadTitles(holder, position);
         }
         stageAdapter.notifyChanged();
-        applyActors(stages.get(position), actor);
         stages.get(position).getFormElement().setError(null);
         notifyItemChanged(position);
     }
@@ -203,10 +203,10 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
                         try {
-                            // The row position is used as an index into the correspondence
-                            // entries. Choosing the blank entry stores "" because its id is null.
+                            // The stage's own correspondence entry is looked up by stage id.
+                            // Choosing the blank entry stores "" because its id is null.
                             // Any exception leaves the title unchanged without notice.
-                            _correspondence.getSignatureStageCorrespondences().get(position)
+                            findStageCorrespondence(position)
                                     .setSignatureTitleId(titles.get(i).getId() == null ? "" : titles.get(i).getId());
                         } catch (Exception exception) {
 
@@ -216,7 +216,7 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
                     @Override
                     public void onNothingSelected(AdapterView<?> parent) {
                         try {
-                            _correspondence.getSignatureStageCorrespondences().get(position).setSignatureTitleId("");
+                            findStageCorrespondence(position).setSignatureTitleId("");
                         } catch (Exception exception) {
 
                         }
@@ -239,6 +239,13 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             if (holder.progressBar != null)
                 holder.progressBar.setVisibility(View.GONE);
         }
+    }
+
+    private clsSignatureStageCorrespondence findStageCorrespondence(int position) {
+        clsSignatureStageCorrespondence probe = new clsSignatureStageCorrespondence();
+        probe.setStageId(stages.get(position).getStageId());
+        int found = _correspondence.getSignatureStageCorrespondences().indexOf(probe);
+        return found < 0 ? null : _correspondence.getSignatureStageCorrespondences().get(found);
     }
 
     /**
@@ -290,8 +297,15 @@ public class WorkflowSpinnerAdapter extends RecyclerView.Adapter<WorkflowSpinner
             // Both the shared loader and the row bar are shown here; applyTitles and showError
             // hide them.
             loader.showProgress(context);
-            TarasolRequests.getSignatureTitles(stages.get(position).getActorId())
-                    .subscribe(titles -> applyTitles(holder, position, titles), error -> showError(holder, error));
+            String actorId = stages.get(position).getActorId();
+            TarasolRequests.getSignatureTitles(actorId)
+                    .subscribe(titles -> {
+                        if (holder.getAdapterPosition() == position && actorId.equals(stages.get(position).getActorId())) {
+                            applyTitles(holder, position, titles);
+                        } else {
+                            loader.dismissProgress();
+                        }
+                    }, error -> showError(holder, error));
         }
     }
 
