@@ -31,4 +31,9 @@ public class FolderKind implements Serializable {
         // Compares names, so a deserialized copy still equals the static constant it came from.
         return (o instanceof FolderKind) && name.equals(((FolderKind) o).name);
     }
+
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
 }
