@@ -181,6 +181,11 @@ public class MailboxType implements Serializable {
         return (o instanceof MailboxType) && code == ((MailboxType) o).code;
     }
 
+    @Override
+    public int hashCode() {
+        return code;
+    }
+
     public FolderKind getFolder() {
         return folderKind;
     }
