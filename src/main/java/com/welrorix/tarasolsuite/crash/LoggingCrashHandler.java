@@ -23,15 +23,15 @@ public class LoggingCrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable exception) {
         // Logging must come first, because the kill below ends the process and nothing after it
         // runs.
-        LogSender.logEvent(activity.getLocalClassName(), "uncaughtException",
-                "exception :" + exception, exception.getMessage(), "Exception");
-
-
         StringWriter stackTrace = new StringWriter();
         exception.printStackTrace(new PrintWriter(stackTrace));
-        new StringBuilder()
+        String report = new StringBuilder()
                 .append("************ CAUSE OF ERROR ************\n\n ************ " + exception.getMessage() + "************")
-                .append(stackTrace.toString()).append(exception.getMessage());
+                .append(stackTrace.toString()).append(exception.getMessage()).toString();
+        LogSender.logEvent(activity.getLocalClassName(), "uncaughtException",
+                "exception :" + exception + lineSeparator + report, exception.getMessage(), "Exception");
+
+
         // Ends the process without calling any earlier uncaught-exception handler.
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
