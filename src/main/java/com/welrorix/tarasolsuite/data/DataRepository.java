@@ -245,6 +245,8 @@ public class DataRepository {
         clsCorrespondence correspondence = getCorrespondence(correspondenceUID, mailboxType);
         List<clsFromPosition> positionList = getFromPositionsList();
         clsFromPosition selectedPosition = null;
+        if (positionList == null || positionList.isEmpty())
+            return null;
         if (correspondence != null && correspondence.getFromPosID() != null && positionList.size() != 0) {
             for (int i = 0; i < positionList.size(); i++) {
                 if (positionList.get(i).getUID().equals(correspondence.getFromPosID().getValue())) {
