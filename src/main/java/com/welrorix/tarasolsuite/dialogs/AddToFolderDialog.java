@@ -122,7 +122,7 @@ public class AddToFolderDialog extends Dialog {
     private void setFolders(List<FolderItem2> folders) {
         // The list is rebuilt through Observable with a predicate that holds for every folder whose type
         // is not 1.
-        this.folders = Observable.fromIterable(folders).filter(folderItem2 -> folderItem2.getFolderType() != 1).toList().blockingGet();
+        this.folders = folders == null ? null : Observable.fromIterable(folders).filter(folderItem2 -> folderItem2.getFolderType() != 1).toList().blockingGet();
     }
 
     /**
