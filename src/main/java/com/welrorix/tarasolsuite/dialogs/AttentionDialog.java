@@ -41,7 +41,8 @@ public class AttentionDialog extends Dialog {
             } catch (Exception ignored) {
             }
 
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (getWindow().peekDecorView() == null)
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
             setCancelable(true);
             setContentView(R.layout.dialog);
             setTitle(title);
