@@ -214,9 +214,9 @@ public class InsertSignatureDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
 
-                    // The save branch runs for any bitmap with a nonzero byte count. The toast
-                    // shows only when there are no bytes.
-                    if (signaturePad.getSignatureBitmap().getByteCount() != 0) {
+                    // The save branch runs only when the pad holds a signature. The toast
+                    // shows when the pad is empty.
+                    if (!signaturePad.isEmpty()) {
 
                         Bitmap mainBitmap = signaturePad.getSignatureBitmap();
                         // The white background turns transparent before saving, so only the
