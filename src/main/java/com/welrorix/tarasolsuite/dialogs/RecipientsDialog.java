@@ -231,9 +231,10 @@ public class RecipientsDialog extends Dialog {
                 groupedProperties.add(ccheader);
                 groupedProperties.addAll(ccRecipients);
             }
-            // With no recipients no adapter is created, and only the empty layout shows.
+            // With no recipients the adapter starts empty, and only the empty layout shows.
             if (groupedProperties.size() == 0) {
                 showEmptyState();
+                adapter = new com.welrorix.tarasolsuite.adapters.CopyToAdapter(context, groupedProperties);
             } else {
                 adapter = new com.welrorix.tarasolsuite.adapters.CopyToAdapter(context, groupedProperties);
             }
@@ -250,6 +251,8 @@ public class RecipientsDialog extends Dialog {
         recyclerView.setAdapter(adapter);
 
         registerReceiver();
+        BroadcastReceiver receiver = updateReceiver;
+        dialog.setOnDismissListener(d -> LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver));
         dialog.setCanceledOnTouchOutside(true);
 
         dialog.show();
