@@ -163,6 +163,7 @@ public class RefreshDialog extends Dialog implements ToggleCallback {
                     break;
                 case "refreshWaitingBox":
                     ActionManager.retryFailedActions();
+                    onToggle(true, "");
                     break;
             }
 
