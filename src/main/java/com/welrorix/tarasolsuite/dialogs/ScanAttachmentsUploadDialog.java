@@ -52,6 +52,7 @@ public class ScanAttachmentsUploadDialog extends Dialog {
     private Boolean imageSelection = null;
     private ArrayList<String> fileNames;
     private int maxAttachments = 10;
+    private boolean windowFeatureRequested = false;
     String typeNames = "";
 
 
@@ -131,8 +132,11 @@ public class ScanAttachmentsUploadDialog extends Dialog {
         if (isShowing()) {
             dismiss();
         }
-        // requestWindowFeature has to run before setContentView.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // requestWindowFeature has to run before setContentView, so only on the first show.
+        if (!windowFeatureRequested) {
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            windowFeatureRequested = true;
+        }
         this.setCancelable(true);
         setContentView(R.layout.dialog_layout_scan_attachments_upload);
 
@@ -328,6 +332,7 @@ public class ScanAttachmentsUploadDialog extends Dialog {
 
         } catch (Exception e) {
             e.printStackTrace();
+            uploadListener.onComplete(false, null);
             this.loader.showWarningDismissingProgress(this.context, e.getMessage());
         }
 
