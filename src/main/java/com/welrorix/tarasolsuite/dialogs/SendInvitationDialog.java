@@ -56,7 +56,8 @@ public class SendInvitationDialog extends Dialog implements View.OnClickListener
 
     private void onMeetingSystemError(Throwable throwable) {
         loadingHelper.dismissProgress();
-        setMessage(throwable.getMessage());
+        String message = throwable.getMessage();
+        setMessage(message != null ? message : throwable.toString());
     }
 
     private void onEmailResponse(JsonObject response) {
@@ -67,7 +68,8 @@ public class SendInvitationDialog extends Dialog implements View.OnClickListener
 
     private void onEmailError(Throwable throwable) {
         loadingHelper.dismissProgress();
-        setMessage(throwable.getMessage());
+        String message = throwable.getMessage();
+        setMessage(message != null ? message : throwable.toString());
     }
 
     private void onBackClicked(View view) {
