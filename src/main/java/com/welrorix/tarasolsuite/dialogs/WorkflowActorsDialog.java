@@ -39,9 +39,11 @@ public class WorkflowActorsDialog extends Dialog {
     private TextView noDataTextView;
     private List<clsWorkFlowSignatureActors> actors;
     private ProgressBar progressBar;
+    private int latestRequestId;
 
     public WorkflowActorsDialog(Context context, String workflowId, String title, ActorSelectListener listener) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
         this.selectionListener = listener;
         this.loader = new DialogHelper();
@@ -64,9 +66,16 @@ public class WorkflowActorsDialog extends Dialog {
                 if (progressBar != null)
                     progressBar.setVisibility(View.VISIBLE);
             }
+            final int requestId = ++latestRequestId;
             TarasolRequests.getStageActors(workflowId, searchKeyWord, "10", "")
                     .subscribe(
-                            (actors) -> onActorsLoaded(inBackground, recyclerView, dialog, actors),
+                            (actors) -> {
+                                if (requestId == latestRequestId) {
+                                    onActorsLoaded(inBackground, recyclerView, dialog, actors);
+                                } else if (!inBackground) {
+                                    this.loader.dismissProgress();
+                                }
+                            },
                             (error) -> onLoadError(dialog, error)
                     );
         }
@@ -139,7 +148,6 @@ public class WorkflowActorsDialog extends Dialog {
         if (isShowing()) {
             dismiss();
         }
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(true);
         setContentView(R.layout.dialog_layout_workflow_actors);
 
