@@ -23,7 +23,7 @@ public enum TaskStatus {
             case 5:
                 return BNew;
             case 6:
-                return BApproved;
+                return BCommited;
             case 7:
                 return BDone;
             case 8:
