@@ -9,6 +9,7 @@ import com.welrorix.tarasolsuite.Utils.crypto.FileEncryptor
 import com.welrorix.tarasolsuite.data.DataBaseManager
 import com.welrorix.tarasolsuite.requests.ApiException
 import com.welrorix.tarasolsuite.requests.ApiRequests
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
@@ -56,8 +57,13 @@ object PdfDownloader {
         PublishSubject.create<DownloadRequest>().apply {
             downloadClient =
                 observeOn(Schedulers.io())
-                    .flatMap({
-                        downloadPdf(it)
+                    .flatMap({ request ->
+                        Observable.defer { downloadPdf(request) }
+                            .onErrorReturn {
+                                logException(it)
+                                request.errorMessage = it.message ?: it.toString()
+                                request
+                            }
                     }, 2)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
