@@ -39,6 +39,10 @@ final class Processor extends Lambda<PublishProcessor<Boolean>> implements Funct
      */
     private static final void onTimerTick(Long ticks) {
         ActionManager.runPendingActions();
+        ActionDialog previous = PresenceTimer.getSession();
+        if (previous != null) {
+            previous.close();
+        }
         // Stored so that the next start, stop or dialog callback can close it.
         PresenceTimer.setSession(new ActionDialog(AppUtils.getAppContext(), Boolean.TRUE,
                 (from, to, valueSelectedListener) ->
