@@ -45,7 +45,7 @@ public class SetCorrAsReadTask {
                     }
                     return Maybe.empty();
                 })
-                .subscribe();
+                .subscribe(result -> { }, throwable -> { });
     }
 
     /**
