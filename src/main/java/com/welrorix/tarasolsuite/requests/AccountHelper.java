@@ -42,11 +42,18 @@ public class AccountHelper {
     public void addAccount(clsLogin user) {
         try {
             AccountManager am = AccountManager.get(context);
+            Account account = new Account(user.getUserName(), context.getString(R.string.account_type));
+
+            // The same login keeps its account and gets the new password.
+            Account[] existing = am.getAccountsByType(context.getString(R.string.account_type));
+            if (existing != null && existing.length > 0 && account.equals(existing[0])) {
+                am.setPassword(account, CryptoUtils.encryptAes(user.getPassword(), context));
+                return;
+            }
+
             // Clears the existing account first, so getAccount, which reads accounts[0], finds
             // this login.
             removeAccount();
-
-            Account account = new Account(user.getUserName(), context.getString(R.string.account_type));
 
             // The password is stored CryptoUtils-encrypted, and getAccount decodes it.
             am.addAccountExplicitly(account, CryptoUtils.encryptAes(user.getPassword(), context), null);
