@@ -37,6 +37,7 @@ import com.welrorix.tarasolsuite.parsers.GenericParser;
 
 import io.reactivex.rxjava3.core.Single;
 
+import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
@@ -122,7 +123,7 @@ public class ApiRequests {
      */
     public static void cacheFile(String url, ResultCallback<Boolean> callback) {
         // Nothing to download when the file is already present.
-        if (AppSettings.getSettingsFile().exists()) {
+        if (new File(DataBaseManager.getCustomLogoPath()).exists()) {
             if (callback != null) {
                 callback.onResult(false);
             }
@@ -529,7 +530,7 @@ public class ApiRequests {
         request.put("PageStatus", String.valueOf(type.getCode()));
         request.put("CurrentPage", String.valueOf(page));
         request.put("MaxItemsPerPage", String.valueOf(pageSize));
-        request.put(AppSettings.isDocumentMode() ? "folderId" : "CustomInboxId", folderId);
+        request.put(!AppSettings.isDocumentMode() ? "folderId" : "CustomInboxId", folderId);
         request.put("isFoldersEnabled", String.valueOf(AppSettings.isFoldersEnabled()));
         request.put("SortSearchResult", AppSettings.isDocumentMode() ? "7" : "1");
         return ApiCalls.requestAndCache(ApiHolder.getTarasolAPI2().post("CorrespondenceListLoad", request), new GenericParser<>(clsCorrespondenceHeader.class), DataBaseManager.getOtherDirectory(), type.getQualifiedName())
