@@ -257,7 +257,7 @@ public class TaskApi {
         queryParams.put("lang", AppSettings.isArabic() ? "1" : "0");
         TaskService api = ApiClient.createService(UrlBuilder.getTaskUrl() + methodName, loginData.getUserID(), loginData.getPassword(), context);
         Call getTaskFlow = api.getTaskFlow(queryParams);
-        LogSender.logEvent("NVSRequest", "GetTaskFLow", " url=" + UrlBuilder.getTaskUrl() + methodName, " params=" + paramsForLog(queryParams).toString(), "Exception");
+        LogSender.logEvent("NVSRequest", "GetTaskFLow", " url=" + UrlBuilder.getTaskUrl() + methodName, " params=" + paramsForLog(queryParams).toString(), "Information");
         Log.d("url", "GetTaskFLow: " + UrlBuilder.getTaskUrl() + methodName + paramsForLog(queryParams));
         RequestHelper.getWithCallback(UrlBuilder.getTaskUrl(), getTaskFlow, true, callback);
 
