@@ -42,14 +42,14 @@ public class MinisterActionService extends Service {
                 correspondence -> {
                     AppController.pendingNotifications.remove(uidFromOpenActivity);
                     Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.procedure_done), Toast.LENGTH_SHORT).show();
-                    stopSelf();
+                    stopSelf(startId);
                 }, throwable -> {
                     ApiException error = (ApiException) throwable;
                     AppController.pendingNotifications.remove(uidFromOpenActivity);
                     if (error.getErrorCode() == ApiErrorCode.CanceledSession)
                         AppUtils.showErrorDialogWithLogin(getApplicationContext(), null, error.getMessage());
                     else Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
-                    stopSelf();
+                    stopSelf(startId);
                 });
         // If the process dies before stopSelf, the system restarts the service with this same
         // intent, so the reply can be sent again.
