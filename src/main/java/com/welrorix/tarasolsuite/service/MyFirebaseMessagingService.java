@@ -39,8 +39,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMesService", "Message data " + remoteMessage.getData());
         }
 
-        // Keys missing from the data map come back as null. The body must be present because
-        // showNotification trims it.
+        // Keys missing from the data map come back as null. A missing body leaves the
+        // notification without content text.
         String title = remoteMessage.getData().get("title");
         String body = remoteMessage.getData().get("body");
         String activityUID = remoteMessage.getData().get("activityuid");
@@ -74,7 +74,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_notfication_icon)
                         .setContentTitle(titleText)
-                        .setContentText(messageBody.trim())
+                        .setContentText(messageBody != null ? messageBody.trim() : null)
                         .setSound(defaultSoundUri)
                         .setOngoing(false)
                         .setAutoCancel(true)
