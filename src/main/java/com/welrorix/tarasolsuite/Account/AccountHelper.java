@@ -40,13 +40,20 @@ public class AccountHelper {
 
     public void saveLogin(clsLogin login) {
         AccountManager accountManager = AccountManager.get(context);
+        Account account = new Account(login.getUserName(), context.getString(R.string.account_type));
 
+        // The same login keeps its account and gets the new password.
+        Account[] existing = accountManager.getAccountsByType(context.getString(R.string.account_type));
+        if (existing != null && existing.length > 0 && account.equals(existing[0])) {
+            accountManager.setPassword(account, ByteHelper.encryptString(login.getPassword()));
+            return;
+        }
         // The old account is removed first because getLogin reads only the first account of this
         // type.
         clearAccounts();
         // The user name becomes the account name. The password is stored through
         // ByteHelper.encryptString, and getLogin reverses it with decryptString, so the two must stay paired.
-        accountManager.addAccountExplicitly(new Account(login.getUserName(), context.getString(R.string.account_type)), ByteHelper.encryptString(login.getPassword()), null);
+        accountManager.addAccountExplicitly(account, ByteHelper.encryptString(login.getPassword()), null);
     }
 
     public void removeAccount(String accountName) {
