@@ -196,7 +196,7 @@ public class MasterActivity extends BaseActivity4 {
             languageToLoad = "ar";
         }
         Locale myLocale = new Locale(languageToLoad);
-        Configuration config = new Configuration();
+        Configuration config = new Configuration(context.getResources().getConfiguration());
         if (config.locale != myLocale)
         {
             Locale.setDefault(myLocale);
