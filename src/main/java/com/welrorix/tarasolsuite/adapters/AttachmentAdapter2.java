@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -296,7 +295,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
         allowedExtensionsText = "";
         boolean isAllowedExtension = true;
 
-        String extension = MimeTypeMap.getFileExtensionFromUrl(fileDetails.getName());
+        String extension = fileDetails.getName().lastIndexOf('.') >= 0 ? fileDetails.getName().substring(fileDetails.getName().lastIndexOf('.') + 1) : "";
 
        if(allowedExtensions != null && allowedExtensions.size() > 0) {
            isAllowedExtension = false;
