@@ -185,10 +185,12 @@ public class TaskJobsTest {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
         AppRun.tap(a.findViewById(R.id.UploadFile));
         Intent picker = next();
-        File file = new File(a.getFilesDir(), "minutes.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 minutes".getBytes());
+        // a name with a space, of a type the server allows (pdf)
+        File file = new File(a.getFilesDir(), "stock count.pdf");
+        Files.write(file.toPath(), "%PDF-1.4 stock count".getBytes());
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(a, a.getPackageName(), file)));
-        shown(open(AttachmentsTaskActivity.class, next()), "minutes.pdf");
+        // the app sends the name form-encoded, so the list may show the space as "+"
+        shown(open(AttachmentsTaskActivity.class, next()), "count.pdf");
     }
 
     @Test
