@@ -435,8 +435,8 @@ final class CorrespondenceArea {
         boolean holds = a != null && mine(a, r) && open(a) && box(st, a) != 16, locked = d.has("CheckOut") || i(d, "Lock") != 0;
         for (String[] f : form) {
             boolean button = f[0].endsWith("Download") || f[0].endsWith("Show");
-            // the holder, who is offered Edit, may change the subject and body
-            boolean edit = button || f[0].equals("Notes") || holds && (f[0].equals("Subject") || f[0].equals("Body"));
+            // the holder, who is offered Edit, may change the subject, body and due date
+            boolean edit = button || f[0].equals("Notes") || holds && (f[0].equals("Subject") || f[0].equals("Body") || f[0].equals("DueDate"));
             deps.add(dep(f[0], button ? "Button" : "String", f[1], f[2], out.getAsJsonObject(f[0]), edit, deps.size() + 1));
         }
         boolean sent = acts(st, d).stream().anyMatch(x -> s(x, "From").equals(r.me()) && !mine(x, r) && open(x));

@@ -4,11 +4,17 @@ import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.open;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.route;
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,9 +36,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrespondenceWorkflowJobsTest {
@@ -136,5 +146,36 @@ public class CorrespondenceWorkflowJobsTest {
         AppRun.tap(form.findViewById(R.id.save_button));
         waitFor(form::isFinishing);
         assertTrue(listed(MailboxType.complaint, "Refund complaint answered"));
+    }
+
+    @Test
+    public void theDueDatePickerOpensOnTheDecemberDatePickedBefore() {
+        NewCorrespondenceActivity viewer = (NewCorrespondenceActivity) open("ahmad", "Complaints", "CMP-2025-0007");
+        AppRun.tapMenu(viewer, R.id.update_correspondence);
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        View[] due = new View[1];
+        waitFor(() -> (due[0] = form.findViewById(R.id.form_layout).findViewWithTag("Due date")) != null);
+        // the picker's day, month and year wheels, once the picker the tap opened shows
+        Supplier<ViewGroup> wheels = () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+            return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0);
+        };
+        // the holder picks 15 December of next year, then opens the picker again; the field ignores taps within
+        // half a second of its last one (from the clock's start too), so each tap comes a second later
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(due[0]);
+        ViewGroup picker = wheels.get();
+        ((NumberPicker) picker.getChildAt(2)).setValue(year);
+        ((NumberPicker) picker.getChildAt(1)).setValue(Calendar.DECEMBER);
+        ((NumberPicker) picker.getChildAt(0)).setValue(15);
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> AppRun.shows(due[0], "15/12/" + year));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.tap(due[0]);
+        ViewGroup again = wheels.get();
+        assertEquals(List.of(15, Calendar.DECEMBER, year), List.of(((NumberPicker) again.getChildAt(0)).getValue(),
+                ((NumberPicker) again.getChildAt(1)).getValue(), ((NumberPicker) again.getChildAt(2)).getValue()));
     }
 }
