@@ -94,7 +94,7 @@ final class FilesArea {
         srv.on("corr", "CorrespondenceCheckinWordFile", r -> checkinWord(st, r));
         srv.on("corr", "FileSign", r -> sign(st, r));
         srv.on("corr", "GetTypeSignaturePassword", r -> obj("SignatureType", "1",
-                "IsSignaturePasswordExist", String.valueOf(!s(r.user(), "SignPassword").isEmpty()), "IsHasDigitalSign", "false",
+                "IsSignaturePasswordExist", String.valueOf(!s(r.user(), "SignPassword").isEmpty()), "IsHasDigitalSign", String.valueOf(b(r.user(), "DigitalSign")),
                 "IsSignatureOTPEnabled", "false"));
         srv.on("corr", "UserSignaturePasswordSave", r -> {
             String current = s(r.user(), "SignPassword"), given = r.bodyValue("CurrentSignaturePassword");

@@ -97,6 +97,21 @@ public class CorrespondenceJobsTest {
     }
 
     @Test
+    public void approveWithAWrongSignaturePinShowsTheServersMessage() {
+        // omar signs digitally: approve asks for his signature PIN
+        AppRun.tapMenu(open("omar", "Internal", "Staff training schedule"), R.id.approve_item);
+        Activity action = action();
+        ((android.widget.Spinner) action.findViewById(R.id.sign_typeSpinner)).setSelection(1);
+        ((android.widget.EditText) action.findViewById(R.id.ds_pin_editText)).setText("9999");
+        idle(2);
+        AppRun.tap(action.findViewById(R.id.procedure_toolbar_item));
+        confirm();
+        AppRun.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The PIN is wrong"));
+        assertFalse(route("C7").stream().anyMatch(e -> e.startsWith("Approve")));
+    }
+
+    @Test
     public void forwardFromTheViewerSendsTheCorrespondenceOn() {
         AppRun.tapMenu(open("lina", "Internal", "Archive retention rules"), R.id.forward_item);
         Activity action = action();
