@@ -251,6 +251,8 @@ public class MeetingJobsTest {
         AppRun.tap(comments.findViewById(R.id.send_comment_btn));
         AppRun.waitFor(() -> text.getText().length() == 0 && texts(comments).contains("Figures look right"));
         assertEquals(0, app.server.record("comments", "Text", "Figures look right").getAsJsonArray("Users").size());
+        // sent to all (type 0), not as a comment directed to the selected users (type 1)
+        assertEquals(0, app.server.record("comments", "Text", "Figures look right").get("CommentType").getAsInt());
         View seen = comments("lina", "lina123");
         AppRun.waitFor(() -> texts(seen).contains("Figures look right"));
     }
