@@ -2,6 +2,7 @@ package com.welrorix.tarasolsuite;
 
 import static com.welrorix.tarasolsuite.CorrespondenceJobsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.welrorix.tarasolsuite.AppRun.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,6 +252,19 @@ public class CorrespondenceActionsJobsTest {
     @Test
     public void fyiBoxesOpenTheCopiesList() {
         shows(openCopies(home("sara")), R.id.correspondence_recyclerView, "Office relocation notice");
+    }
+
+    @Test
+    public void fyiScreenWithNoCountsStaysOpen() {
+        HomePageTabActivity home = home("sara");
+        View fyi = row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.text_view_fyi));
+        // the cached counts come back with no mailboxes
+        DataBaseManager.saveFile(DataBaseManager.getOtherDirectory(), "ActivitiesCount", "{\"Jobs\":[]}");
+        AppRun.tap(fyi);
+        FyiActivity boxes = Robolectric.buildActivity(FyiActivity.class, AppRun.nextStarted()).setup().get();
+        CorrespondenceJobsTest.idle(40);
+        assertEquals(0, ((RecyclerView) boxes.findViewById(R.id.child_recyclerView)).getChildCount());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
