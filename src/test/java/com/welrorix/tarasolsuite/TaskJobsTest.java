@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -223,6 +224,21 @@ public class TaskJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), "no confirmation");
         shadowOf(l).receiveResult(search, Activity.RESULT_CANCELED, null);
         shown(l, "Annual audit report 2024");
+    }
+
+    @Test
+    public void pullingTheCopyToBoxDownListsItsRowsOnce() {
+        TaskCorrLinksTaskActivity l = menu(budgetTask(), R.id.CorrLinksOpt, TaskCorrLinksTaskActivity.class);
+        AppRun.tap(l.findViewById(R.id.AddCorr_Btn));
+        Activity s = open(CorrespondenceLinkedTaskSearchActivity.class, next());
+        AppRun.tap(((TabLayout) s.findViewById(R.id.tab_layout)).getTabAt(2).view);
+        RecyclerView box = s.findViewById(R.id.copyToItemList);
+        shown(box, "Office relocation notice");
+        int rows = box.getAdapter().getItemCount();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) box.getParent();
+        AppRun.pullDown(pull);
+        await(() -> !pull.isRefreshing(), "still refreshing");
+        assertEquals(rows, box.getAdapter().getItemCount());
     }
 
     @Test
