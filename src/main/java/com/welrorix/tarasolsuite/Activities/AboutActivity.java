@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class AboutActivity extends MasterActivity {
     ImageView logoView;
-    Context context2;
+    Context activityContext;
     private TextView middlewareVersionView;
     private DialogHelper loader;
 
@@ -36,7 +36,7 @@ public class AboutActivity extends MasterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        context2 = AboutActivity.this;
+        activityContext = AboutActivity.this;
         logoView =  findViewById(R.id.LogoLogIN);
 
         if(AppSettings.isArabic()) {
@@ -107,7 +107,7 @@ public class AboutActivity extends MasterActivity {
         // CanceledSession leads to a dialog with login. IpServerError shows the server IP message.
         // Any other code, including ConnectionError, only dismisses the loader.
         if (error.getErrorCode() == ApiErrorCode.CanceledSession) {
-            AppUtils.showErrorDialogWithLogin(context2, null, error.getMessage());
+            AppUtils.showErrorDialogWithLogin(activityContext, null, error.getMessage());
         } else if (!error.getErrorCode().equals(ApiErrorCode.ConnectionError) &&
                 error.getErrorCode().equals(ApiErrorCode.IpServerError) ) {
             AppUtils.showCustomDialog(this, getResources().getString(R.string.title_error),
