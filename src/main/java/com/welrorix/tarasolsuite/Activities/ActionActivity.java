@@ -123,7 +123,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     MailboxType pageStatus;
     boolean serverSideChecked;
     ImageView procedureToolbarItem;
-    Context context3;
+    Context activityContext;
     DialogHelper progressHelper;
     String fromPositionId;
     boolean hasDecisions;
@@ -166,7 +166,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         String errorMessage;
         progressHelper.dismissProgress();
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.refreshSession(context3);
+            PendingActionTrigger.refreshSession(activityContext);
         } else {
             if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
@@ -202,7 +202,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             if (!AppSettings.getSignaturePassword().isEmpty()) {
                 AppSettings.setSignaturePassword(pin);
             }
-            PendingActionTrigger.startSignWithProperties(context3, correspondenceUid, pageStatus, list, true, this::completeWithResult);
+            PendingActionTrigger.startSignWithProperties(activityContext, correspondenceUid, pageStatus, list, true, this::completeWithResult);
         } else if (response.getMessage() != null) {
             // The lockout text is matched in Arabic or English after trimming. It points the user
             // to the administrator instead of letting them retry.
@@ -239,7 +239,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         String errorMessage;
         progressHelper.dismissProgress();
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.refreshSession(context3);
+            PendingActionTrigger.refreshSession(activityContext);
         } else {
             if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
                 if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
@@ -488,7 +488,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         Log.d("sendOtpCodeMessageRequest", "sendOtpCodeMessageRequest: " + jsonResponse);
         if (!jsonResponse.toString().contains("true")) {
             try {
-                progressHelper.showWarning(context3, context3.getResources().getString(R.string.Failed_otp_send_message));
+                progressHelper.showWarning(activityContext, activityContext.getResources().getString(R.string.Failed_otp_send_message));
                 otpDialog.resetResendButton();
             } catch (Exception e) {
                 Log.d("exception", "sendOtpCodeMessageRequest: " + e.getMessage());
@@ -507,7 +507,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         for (FolderItem2 item : folderItems) {
             names.add(AppSettings.isArabic() ? item.getArabicName() : item.getEnglishName());
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(context3, android.R.layout.simple_spinner_item, names);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activityContext, android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         toFolderSpinner.setAdapter(adapter);
     }
@@ -538,7 +538,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
     }
 
     private void showResendError(Throwable e) {
-        progressHelper.showWarning(context3, e.getMessage());
+        progressHelper.showWarning(activityContext, e.getMessage());
     }
 
     /**
@@ -644,7 +644,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             } else if (eventData.equals("resend")) {
                 resendOtp();
             } else {
-                progressHelper.showWarning(context3, eventData);
+                progressHelper.showWarning(activityContext, eventData);
             }
         }
     }
@@ -772,7 +772,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         ApiException p = (ApiException) e;
         String errorMessage;
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.refreshSession(context3);
+            PendingActionTrigger.refreshSession(activityContext);
         } else if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
                 errorMessage = "Error : " + p.getMessage();
@@ -1072,7 +1072,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         ApiException p = (ApiException) e;
         String errorMessage;
         if (p.getErrorCode() == ApiErrorCode.CanceledSession) {
-            PendingActionTrigger.refreshSession(context3);
+            PendingActionTrigger.refreshSession(activityContext);
         } else if (!p.getErrorCode().equals(ApiErrorCode.ConnectionError)) {
             if (!p.getErrorCode().equals(ApiErrorCode.IpServerError)) {
                 errorMessage = "Error : " + p.getMessage();
@@ -1114,7 +1114,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     .toList()
                     .blockingGet();
 
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(context3, android.R.layout.simple_spinner_item, positionNames);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(activityContext, android.R.layout.simple_spinner_item, positionNames);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             fromPositionSpinner.setAdapter(adapter);
 
@@ -1236,7 +1236,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * logged.
      */
     private void startSmsConsent() {
-        SmsRetrieverClient client = SmsRetriever.getClient(context3);
+        SmsRetrieverClient client = SmsRetriever.getClient(activityContext);
         Task<Void> task = client.startSmsUserConsent(null);
         task.addOnSuccessListener(
                 unused -> Log.d("OnSuccess", "startSmsUserConsent: "));
@@ -1261,10 +1261,10 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 AppSettings.setSignaturePassword(pin);
             }
             if (actionType == ActionType.Resend) {
-                PendingActionTrigger.startCopy(context3, copyToRequests, correspondenceUid, pageStatus,
+                PendingActionTrigger.startCopy(activityContext, copyToRequests, correspondenceUid, pageStatus,
                         fromPosition, list, obj.getValue(), note, this::completeWithResult, serverSideSwitch.isChecked());
             } else {
-                PendingActionTrigger.startCopyToItems(context3, pin, copyToRequests, correspondenceUid,
+                PendingActionTrigger.startCopyToItems(activityContext, pin, copyToRequests, correspondenceUid,
                         pageStatus, fromPosition, list, true, obj.getValue(), note, correspondence.getSignatureInfo(),
                         this::completeWithResult);
             }
@@ -1322,9 +1322,9 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     pinEditText.setText(AppSettings.getSignaturePassword());
                 }
             });
-            helper.show(context3.getResources().getString(R.string.ChangePasswordSignature));
+            helper.show(activityContext.getResources().getString(R.string.ChangePasswordSignature));
         } else {
-            Toast.makeText(this.context3, this.getResources().getString(R.string.device_not_support_fingerprint), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activityContext, this.getResources().getString(R.string.device_not_support_fingerprint), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1333,7 +1333,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * fill the code automatically.
      */
     public void startOtpFlow() {
-        otpDialog = new OtpDialog(context3, true, correspondence.getUID().getValue(), this::onOtpDialogEvent);
+        otpDialog = new OtpDialog(activityContext, true, correspondence.getUID().getValue(), this::onOtpDialogEvent);
         otpDialog.show();
         resendOtp();
         startSmsConsent();
@@ -1366,7 +1366,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     public void submitForward() {
         signTypeLayout.setVisibility(View.GONE);
-        progressHelper.showProgress(context3);
+        progressHelper.showProgress(activityContext);
         if (serverSideSwitch.isChecked()) {
             correspondence.setSignComment(commentEditText.getText().toString().trim());
         } else {
@@ -1469,7 +1469,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     progressHelper.dismissProgress();
                     if (actionType != ActionType.Resend) {
                         PendingActionTrigger.startCopyToItems(
-                                context3,
+                                activityContext,
                                 "",
                                 copyToRequests,
                                 correspondenceUid,
@@ -1483,7 +1483,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                                 this::completeWithResult
                         );
                     } else {
-                        PendingActionTrigger.startCopy(context3, copyToRequests,
+                        PendingActionTrigger.startCopy(activityContext, copyToRequests,
                                 correspondenceUid, pageStatus, fromPosition, forwardList,
                                 propertyObj.getValue(), folderId, this::completeWithResult,
                                 serverSideSwitch.isChecked());
@@ -1497,11 +1497,11 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 } else if (!AppUtils.isConnected()) {
                     // Offline, the action is queued with the unverified pin and signing on.
                     if (actionType != ActionType.Resend) {
-                        PendingActionTrigger.startCopyToItems(context3, pin, copyToRequests,
+                        PendingActionTrigger.startCopyToItems(activityContext, pin, copyToRequests,
                                 correspondenceUid, pageStatus, fromPosition, forwardList, true,
                                 propertyObj.getValue(), folderId, correspondence.getSignatureInfo(), this::completeWithResult);
                     } else {
-                        PendingActionTrigger.startCopy(context3, copyToRequests, correspondenceUid,
+                        PendingActionTrigger.startCopy(activityContext, copyToRequests, correspondenceUid,
                                 pageStatus, fromPosition, forwardList, propertyObj.getValue(), folderId,
                                 this::completeWithResult, serverSideSwitch.isChecked());
                     }
@@ -1519,12 +1519,12 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                     // Remaining case: either the OTP dialog has already handled verification or no
                     // password is needed, so the pin is sent empty.
                     if (actionType != ActionType.Resend) {
-                        PendingActionTrigger.startCopyToItems(context3, "",
+                        PendingActionTrigger.startCopyToItems(activityContext, "",
                                 copyToRequests, correspondenceUid, pageStatus, fromPosition, forwardList,
                                 serverSideSwitch.isChecked() && serverSideSwitch.getVisibility() == View.VISIBLE,
                                 propertyObj.getValue(), folderId, correspondence.getSignatureInfo(), this::completeWithResult);
                     } else {
-                        PendingActionTrigger.startCopy(context3, copyToRequests, correspondenceUid,
+                        PendingActionTrigger.startCopy(activityContext, copyToRequests, correspondenceUid,
                                 pageStatus, fromPosition, forwardList, propertyObj.getValue(), folderId,
                                 this::completeWithResult, serverSideSwitch.isChecked());
                     }
@@ -1550,7 +1550,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      * single entry with an empty UID is sent. The sign comment is always cleared.
      */
     public void submitSendTo() {
-        progressHelper.showProgress(context3);
+        progressHelper.showProgress(activityContext);
         correspondence.setSignComment(null);
         ArrayList<clsPropertyObj> copyToList = new ArrayList<>();
         if (copyToView.getSelected().size() != 0) {
@@ -1570,7 +1570,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             String pin = pinEditText.getText().toString().trim();
             pinEditText.clearFocus();
             if (!(serverSideSwitch.isChecked() && serverSideChecked)) {
-                PendingActionTrigger.startSignWithProperties(context3, correspondenceUid, pageStatus,
+                PendingActionTrigger.startSignWithProperties(activityContext, correspondenceUid, pageStatus,
                         copyToList, serverSideSwitch.isChecked() && serverSideSwitch.getVisibility() == View.VISIBLE,
                         this::completeWithResult);
             } else if (pin.trim().length() == 0
@@ -1581,7 +1581,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                 pinEditText.setFocusable(true);
                 pinEditText.setError(getResources().getString(R.string.error_field_required));
             } else if (!AppUtils.isConnected()) {
-                PendingActionTrigger.startSignWithProperties(context3, correspondenceUid, pageStatus,
+                PendingActionTrigger.startSignWithProperties(activityContext, correspondenceUid, pageStatus,
                         copyToList, true, this::completeWithResult);
             } else if (!AppUtils.getOtpSetting().equals("true") && AppUtils.getSignaturePasswordExist().equals("true") && passwordLayout.getVisibility() == View.VISIBLE) {
                 String pinCopy = pin;
@@ -1591,7 +1591,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
                                 this::showSendToPinError
                         ));
             } else {
-                PendingActionTrigger.startSignWithProperties(context3, correspondenceUid, pageStatus,
+                PendingActionTrigger.startSignWithProperties(activityContext, correspondenceUid, pageStatus,
                         copyToList, serverSideSwitch.isChecked() && serverSideSwitch.getVisibility() == View.VISIBLE,
                         this::completeWithResult);
             }
@@ -1628,24 +1628,24 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     void confirmThenSubmit() {
         if (AppSettings.confirmBeforeActions()) {
-            Dialog dialog = new Dialog(context3);
+            Dialog dialog = new Dialog(activityContext);
             dialog.setContentView(R.layout.complex_dialog_raoute);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView titleText = dialog.findViewById(R.id.Title);
             if (actionType == ActionType.Finish) {
-                titleText.setText(context3.getResources().getString(R.string.confirm_finish));
+                titleText.setText(activityContext.getResources().getString(R.string.confirm_finish));
 
             } else if (actionType == ActionType.Forward) {
-                titleText.setText(context3.getResources().getString(R.string.confirm_forward));
+                titleText.setText(activityContext.getResources().getString(R.string.confirm_forward));
 
             } else if (actionType == ActionType.Resend) {
-                titleText.setText(context3.getResources().getString(R.string.confirm_resend));
+                titleText.setText(activityContext.getResources().getString(R.string.confirm_resend));
 
             } else if (actionType == ActionType.Approve) {
-                titleText.setText(context3.getResources().getString(R.string.confirm_approve));
+                titleText.setText(activityContext.getResources().getString(R.string.confirm_approve));
 
             } else if (actionType == ActionType.Send_To) {
-                titleText.setText(context3.getResources().getString(R.string.confirm_send_to));
+                titleText.setText(activityContext.getResources().getString(R.string.confirm_send_to));
 
             }
             if (actionType == ActionType.Forward || actionType == ActionType.Resend) {
@@ -1681,7 +1681,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
      */
     @SuppressLint("LongLogTag")
     public void resendOtp() {
-        Toast.makeText(this.context3, this.context3.getResources().getString(R.string.resending_message), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.activityContext, this.activityContext.getResources().getString(R.string.resending_message), Toast.LENGTH_SHORT).show();
         handleFetchDummy(GeneralApi.sendOneTimePassword(correspondence.getUID().getValue())
                 .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(jsonResponse -> onOtpSent(jsonResponse), e2 -> showResendError(e2)));
@@ -1715,7 +1715,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         if (isChecked && AppUtils.getDigitalSignatureSetting().equals("true") && actionType == ActionType.Approve) {
             recipientsEnabled = true;
             passwordLayout.setVisibility(View.VISIBLE);
-            signatureTitle.setText(context3.getResources().getString(R.string.dsPIN));
+            signatureTitle.setText(activityContext.getResources().getString(R.string.dsPIN));
             signatureOptionsLayout.setVisibility(View.GONE);
             if (!AppSettings.getSignaturePassword().isEmpty()) {
                 showSignaturePasswordPrompt();
@@ -1728,7 +1728,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
             if (AppUtils.isConnected()) {
                 startOtpFlow();
             } else {
-                progressHelper.showErrorWithCallback(context3, getResources().getString(R.string.server_connection_error),
+                progressHelper.showErrorWithCallback(activityContext, getResources().getString(R.string.server_connection_error),
                         this::restoreSwitchOnCancel);
             }
         } else if (isChecked && AppUtils.getSignaturePasswordExist().equals("true")) {
@@ -1796,7 +1796,7 @@ public class ActionActivity extends MasterActivity implements CompoundButton.OnC
         decisionSpinner = findViewById(R.id.decisionSpinner);
         signTypeSpinner = findViewById(R.id.sign_typeSpinner);
         noteLayout = findViewById(R.id.note_layout);
-        context3 = ActionActivity.this;
+        activityContext = ActionActivity.this;
 
         // Must come before any correspondence access below.
         readIntentExtras();
