@@ -21,7 +21,7 @@ import com.welrorix.tarasolsuite.requests.ApiRequests;
 public class ComplexRouteActivity extends MasterActivity {
 
     ListView routeListView;
-    Context context4;
+    Context activityContext;
     TextView toRouteView;
     TextView actionRouteView;
     TextView fromRouteView;
@@ -44,7 +44,7 @@ public class ComplexRouteActivity extends MasterActivity {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
-        context4 = ComplexRouteActivity.this;
+        activityContext = ComplexRouteActivity.this;
         setContentView(R.layout.activity_compex_route);
 
         // The extras must hold "DocUID". "isExpiredDocument" reads as false when absent.
@@ -65,7 +65,7 @@ public class ComplexRouteActivity extends MasterActivity {
             isExpiredDocument = data.getBoolean("isExpiredDocument");
             loadRoute();
         } else {
-            AppUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error), "Doc UID is null please try again later  ", context4.getResources().getString(R.string.button_ok));
+            AppUtils.showCustomDialog(activityContext, activityContext.getResources().getString(R.string.title_error), "Doc UID is null please try again later  ", activityContext.getResources().getString(R.string.button_ok));
         }
     }
 
@@ -81,23 +81,23 @@ public class ComplexRouteActivity extends MasterActivity {
             referenceNumberView.setText(route.getReferenceNumber());
             subjectView.setText(route.getSubject());
 
-            routeAdapter = new RouteAdapter(context4, route.getTransactionsList());
+            routeAdapter = new RouteAdapter(activityContext, route.getTransactionsList());
             routeListView.setAdapter(routeAdapter);
         } else {
-            AppUtils.showCustomDialog(context4, context4.getResources().getString(R.string.title_error),
-                    "No Data from the server", context4.getResources().getString(R.string.button_ok));
+            AppUtils.showCustomDialog(activityContext, activityContext.getResources().getString(R.string.title_error),
+                    "No Data from the server", activityContext.getResources().getString(R.string.button_ok));
         }
     }
 
     private void onRouteError(Throwable t) {
         loader.dismissProgress();
         // The dialog's callback finishes the activity, so a load error closes this screen.
-        loader.showErrorWithCallback(context4, t.getMessage(), this::finish);
+        loader.showErrorWithCallback(activityContext, t.getMessage(), this::finish);
     }
 
     public void loadRoute() {
         // The progress dialog stays up until onRouteLoaded or onRouteError dismisses it.
-        loader.showProgress(context4);
+        loader.showProgress(activityContext);
         addDisposable(ApiRequests.loadRouteHistory(docUid, isExpiredDocument)
                 .subscribe(this::onRouteLoaded, this::onRouteError));
     }
