@@ -50,7 +50,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     private boolean isRtl = false;
     private ProgressBar progressBar3;
     private CorrespondenceTypeAdapter adapter;
-    private Context context8;
+    private Context activityContext;
     private DialogHelper dialogHelper;
 
     private Disposable searchDisposable;
@@ -99,7 +99,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
     private void onLoadError(Throwable e) {
         progressBar3.setVisibility(View.GONE);
         // Any load failure shows a warning whose callback closes this activity.
-        dialogHelper.showWarningWithCallback(context8, e.getMessage(), this::finish);
+        dialogHelper.showWarningWithCallback(activityContext, e.getMessage(), this::finish);
     }
 
     private void attachSearchListener(ObservableEmitter<String> emitter) {
@@ -143,7 +143,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
             ApiException ex = (ApiException) e;
             Toast toast = (ex.getErrorCode() == ApiErrorCode.ConnectionError) ?
                     Toast.makeText(this, getString(R.string.connection_error), Toast.LENGTH_SHORT) :
-                    Toast.makeText(context8, e.getMessage(), Toast.LENGTH_SHORT);
+                    Toast.makeText(activityContext, e.getMessage(), Toast.LENGTH_SHORT);
             toast.show();
         }
     }
@@ -163,7 +163,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
         // The adapter is created once. Later lists go through updateTypes, so the RecyclerView
         // keeps the same adapter instance.
         if (adapter == null) {
-            adapter = new CorrespondenceTypeAdapter(context8, forms);
+            adapter = new CorrespondenceTypeAdapter(activityContext, forms);
             formList.setAdapter(adapter);
         } else {
             adapter.updateTypes(forms);
@@ -209,7 +209,7 @@ public class TypeFormHTMLCorrespondenceActivity extends MasterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_form_html_correspondence);
         isRtl = AppSettings.isRtl();
-        context8 = this;
+        activityContext = this;
         dialogHelper = new DialogHelper();
         searchView = findViewById(R.id.search_view);
         formList = findViewById(R.id.form_html_list);
