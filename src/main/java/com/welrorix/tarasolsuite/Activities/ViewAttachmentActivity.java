@@ -36,7 +36,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
     String fileExtension;
     PhotoView imageView;
 
-    Context context9;
+    Context activityContext;
     DialogHelper loader;
     private boolean isExpiredDocument;
 
@@ -54,7 +54,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
 
         setContentView(R.layout.activity_view_attachment);
         setupToolbar("");
-        context9 = this;
+        activityContext = this;
         Bundle extras = getIntent().getExtras();
         pdfView = findViewById(R.id.pdfView_attachments);
         imageView = findViewById(R.id.image_attachments);
@@ -77,7 +77,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
         }
         switch (type) {
             case ".pdf":
-                loader.showProgress(context9);
+                loader.showProgress(activityContext);
                 pdfView.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 // The file name is taken from the "extension" extra, inside the document's
@@ -92,7 +92,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
                     Uri file = Uri.fromFile(fileInt);
                     pdfView.fromUri(file).defaultPage(0)
                             .enableAnnotationRendering(true).onLoad(this)
-                            .scrollHandle(new DefaultScrollHandle(context9)).spacing(1)
+                            .scrollHandle(new DefaultScrollHandle(activityContext)).spacing(1)
                             .autoSpacing(false).onPageError(this)
                             .pageFitPolicy(FitPolicy.BOTH).load();
                 } else {
@@ -107,7 +107,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
 
                 // Without a URI, the image view is left empty.
                 if (uri != null) {
-                    androidx.swiperefreshlayout.widget.CircularProgressDrawable circularProgressDrawable = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(context9);
+                    androidx.swiperefreshlayout.widget.CircularProgressDrawable circularProgressDrawable = new androidx.swiperefreshlayout.widget.CircularProgressDrawable(activityContext);
                     circularProgressDrawable.setStrokeWidth(AppUtils.dpToPixels(5));
                     circularProgressDrawable.setCenterRadius(AppUtils.dpToPixels(30));
                     circularProgressDrawable.setColorSchemeColors(Color.GRAY);
@@ -118,7 +118,7 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
                             .placeholder(circularProgressDrawable)
                             .error(R.drawable.empty);
 
-                    com.bumptech.glide.Glide.with(context9).load(uri).apply(requestOptions).into(imageView);
+                    com.bumptech.glide.Glide.with(activityContext).load(uri).apply(requestOptions).into(imageView);
 
                 }
                 break;
