@@ -45,7 +45,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
     private int columnCount = 1;
 
     private AttachmentAdapter adapter;
-    private Context context10;
+    private Context hostContext;
     private View rootView;
     private clsSessionMeetingAgendaItem item;
     TextView emptyTextView;
@@ -129,7 +129,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
             if (attachments.isEmpty() == false) {
 
                 emptyTextView.setVisibility(View.GONE);
-                adapter = new AttachmentAdapter(context10, attachments);
+                adapter = new AttachmentAdapter(hostContext, attachments);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerView.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
 
-        context10 = getContext();
+        hostContext = getContext();
 
         if (getArguments() != null) {
             columnCount = getArguments().getInt("column-count");
@@ -179,7 +179,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
 
-        recyclerView.addItemDecoration(new LineDividerDecoration(context10));
+        recyclerView.addItemDecoration(new LineDividerDecoration(hostContext));
 
 
         swipeRefresh = rootView.findViewById(R.id.swipeContainer);
