@@ -70,7 +70,7 @@ public class CommentFragment extends NetworkAwareFragment{
     private List<clsMeetingGeneralComments> comments;
     private CommentListAdapter commentAdapter;
     private RecyclerView commentList;
-    private Context context11;
+    private Context hostContext;
     private SessionStatus sessionStatus;
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
@@ -142,7 +142,7 @@ public class CommentFragment extends NetworkAwareFragment{
             else
                 commentType = 0;
 
-            new TaskApi(context11);
+            new TaskApi(hostContext);
             TaskApi.getInstance().addComment("2", agendaItem.getItemID(), 5, commentType,
                     selectedUserNames, commentTxt, prt1,
                     new ApiCallback() {
@@ -250,7 +250,7 @@ public class CommentFragment extends NetworkAwareFragment{
                         CommentsOfSameDate));
             }
         }
-        RecyclerView.LayoutManager commentLayoutManager = new LinearLayoutManager(context11,
+        RecyclerView.LayoutManager commentLayoutManager = new LinearLayoutManager(hostContext,
                 LinearLayoutManager.VERTICAL, false);
         commentList.setHasFixedSize(true);
         commentList.setLayoutManager(commentLayoutManager);
@@ -374,7 +374,7 @@ public class CommentFragment extends NetworkAwareFragment{
         // Replaces the default uncaught-exception handler for every thread in the process, not
         // just this fragment.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
-        context11 = getContext();
+        hostContext = getContext();
         if (getArguments() != null) {
             columnCount = getArguments().getInt("column-count");
             // Reading the item from the arguments overrides the field set in newInstance.
@@ -412,7 +412,7 @@ public class CommentFragment extends NetworkAwareFragment{
         searchSpinner.setLimit(6, new MultiSpinnerSearch.LimitExceedListener() {
             @Override
             public void onLimitListener(KeyPairBoolData item) {
-                AppUtils.showErrorDialog(context11, "", getResources().getString(R.string.MaxSelect));
+                AppUtils.showErrorDialog(hostContext, "", getResources().getString(R.string.MaxSelect));
             }
         });
 
@@ -553,12 +553,12 @@ public class CommentFragment extends NetworkAwareFragment{
             // (left-to-right) and left-aligned names; own comments get direction 1
             // (right-to-left).
             if (!currentUserName.trim().equals(comment.getCommentUserName())) {
-                commentViewHolder.curveImage.setBackground(context11.getResources().getDrawable(R.drawable.ic_curve_line2));
-                commentViewHolder.contentText.setBackground(context11.getResources().getDrawable(R.drawable.othercommentbackground));
+                commentViewHolder.curveImage.setBackground(hostContext.getResources().getDrawable(R.drawable.ic_curve_line2));
+                commentViewHolder.contentText.setBackground(hostContext.getResources().getDrawable(R.drawable.othercommentbackground));
                 commentViewHolder.commentLayout.setLayoutDirection(0);
                 commentViewHolder.usernameText.setGravity(Gravity.LEFT);
             } else {
-                commentViewHolder.curveImage.setBackground(context11.getResources().getDrawable(R.drawable.ic_curve_line));
+                commentViewHolder.curveImage.setBackground(hostContext.getResources().getDrawable(R.drawable.ic_curve_line));
                 commentViewHolder.contentText.setBackground(commentViewHolder.defaultContentBackground);
                 commentViewHolder.commentLayout.setLayoutDirection(1);
                 commentViewHolder.usernameText.setGravity(commentViewHolder.defaultUsernameGravity);
