@@ -39,7 +39,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
     private RecyclerView recyclerView;
     private DecisionAdapter decisionAdapter;
     private clsSessionMeetingAgendaItem agendaItem;
-    private Context context12;
+    private Context hostContext;
     private View rootView;
     private SwipeRefreshLayout refreshLayout;
     private TextView emptyText;
@@ -205,7 +205,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         super.onCreate(savedInstanceState);
         // Replaces the default uncaught-exception handler for all threads in the process.
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
-        context12 = getContext();
+        hostContext = getContext();
         if (getArguments() != null) {
             columnCount = getArguments().getInt("column-count");
             String type = getArguments().getString("Type");
@@ -230,7 +230,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        recyclerView.addItemDecoration(new LineDividerDecoration(context12));
+        recyclerView.addItemDecoration(new LineDividerDecoration(hostContext));
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
 
         refreshLayout.setOnRefreshListener(this::reloadDecisions);
