@@ -35,7 +35,7 @@ public class NotesFragment extends NetworkAwareFragment {
      * leaves the previous value in place.
      */
     private static PositionListener noteCountListener;
-    Context context13;
+    Context hostContext;
     View rootView;
     private clsMeetingListNote notes;
     private Boolean isRelated;
@@ -213,7 +213,7 @@ public class NotesFragment extends NetworkAwareFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler2(getActivity()));
-        context13 = getContext();
+        hostContext = getContext();
         // The first load starts here, chosen by the arguments. A Type other than the two known
         // values sets neither isRelated nor starts a load.
         if (getArguments() != null) {
@@ -238,7 +238,7 @@ public class NotesFragment extends NetworkAwareFragment {
         rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
         notesList = (RecyclerView) rootView.findViewById(R.id.list);
-        notesList.addItemDecoration(new LineDividerDecoration(context13));
+        notesList.addItemDecoration(new LineDividerDecoration(hostContext));
 
         refreshLayout = rootView.findViewById(R.id.swipeContainer);
 
