@@ -46,7 +46,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     private TaskCorrespondenceAdapter adapter;
     TextView emptyView;
     SwipeRefreshLayout refreshLayout;
-    private Context context15;
+    private Context activityContext;
     ProgressBar progressBar;
     private SearchView searchView;
     /**
@@ -93,7 +93,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     private void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         correspondenceList.setVisibility(View.GONE);
-        emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+        emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
         stopLoading();
         progressBar.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
@@ -118,13 +118,13 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
             public void onError(ApiErrorCode errorCode, String message) {
                 if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
                     correspondenceList.setVisibility(View.GONE);
-                    emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+                    emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
                 } else
                  LogSender.logEvent("CorrespondenceTaskTaskActivity", "onFailed", "errorCode :" + errorCode, "message"+ message, "Exception");
                 // The else covers only the log call, so these two lines run on every failure,
                 // whatever the message.
                 correspondenceList.setVisibility(View.GONE);
-                emptyView.setText(context15.getResources().getString(R.string.noCorrs));
+                emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
                 emptyView.setVisibility(View.VISIBLE);
                 stopLoading();
                 progressBar.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                             // LogInActivity in a new, cleared task. Other error codes only end
                             // the loading indicators above.
                             if (result.getCode().equals("4520")) {
-                                AppUtils.showErrorDialog(context15, null, context15.getResources().getString(R.string.session_expired));
-                                Intent intent = new Intent(context15, LogInActivity.class);
+                                AppUtils.showErrorDialog(activityContext, null, activityContext.getResources().getString(R.string.session_expired));
+                                Intent intent = new Intent(activityContext, LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                context15.startActivity(intent);
+                                activityContext.startActivity(intent);
                             }
 
                         }
@@ -245,10 +245,10 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
                         refreshLayout.setRefreshing(false);
                     } else if (result.getCode() != null) {
                         if (result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(context15, null, context15.getResources().getString(R.string.session_expired));
-                            Intent intent = new Intent(context15.getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(activityContext, null, activityContext.getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(activityContext.getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            context15.startActivity(intent);
+                            activityContext.startActivity(intent);
                         }
                     }
 
@@ -291,7 +291,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This context is cached for the callbacks. It is set before any request starts.
-        context15 = getActivity();
+        activityContext = getActivity();
         emptyView = (TextView) view.findViewById(R.id.emptyListTxtView);
         searchView = view.findViewById(R.id.search_view);
         refreshLayout = view.findViewById(R.id.pullToRefresh);
@@ -341,7 +341,7 @@ public class MailboxFragment extends PagedListFragment implements View.OnClickLi
 
         correspondenceList = (RecyclerView) view.findViewById(R.id.CorrespondenceList);
         // The layout manager set in setupEndlessScroll below replaces this one.
-        correspondenceList.setLayoutManager(new LinearLayoutManager(context15));
+        correspondenceList.setLayoutManager(new LinearLayoutManager(activityContext));
         Intent intent = getActivity().getIntent();
         taskId = intent.getStringExtra("TaskID");
         ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
