@@ -52,7 +52,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
      * for the links request.
      */
     String taskId;
-    private Context context16;
+    private Context activityContext;
     ProgressBar progressBar;
     private SearchView searchView;
     private ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
@@ -95,7 +95,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     private void showEmptyState() {
         emptyView.setVisibility(View.VISIBLE);
         correspondenceList.setVisibility(View.GONE);
-        emptyView.setText(context16.getResources().getString(R.string.noCorrs));
+        emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
         stopLoading();
         progressBar.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
@@ -120,13 +120,13 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
             public void onError(ApiErrorCode errorCode, String message) {
                 if(message.equals("java.lang.IllegalStateException: Expected a string but was BEGIN_OBJECT at line 1 column 12795 path $.Documents[5].LastForwaredPosition")) {
                     correspondenceList.setVisibility(View.GONE);
-                    emptyView.setText(context16.getResources().getString(R.string.noCorrs));
+                    emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
                 } else
                     LogSender.logEvent("CorrespondenceTaskTaskActivity", "onFailed", "errorCode :" + errorCode, "message" + message, "Exception");
                 // The else covers only the log call, so these two lines run on every failure,
                 // whatever the message.
                 correspondenceList.setVisibility(View.GONE);
-                emptyView.setText(context16.getResources().getString(R.string.noCorrs));
+                emptyView.setText(activityContext.getResources().getString(R.string.noCorrs));
                 showEmptyState();
             }
 
@@ -176,10 +176,10 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
                             // LogInActivity in a new, cleared task. Any error code ends the
                             // loading state.
                             if (result.getCode().equals("4520")) {
-                                AppUtils.showErrorDialog(context16, null, context16.getResources().getString(R.string.session_expired));
-                                Intent intent = new Intent(context16, LogInActivity.class);
+                                AppUtils.showErrorDialog(activityContext, null, activityContext.getResources().getString(R.string.session_expired));
+                                Intent intent = new Intent(activityContext, LogInActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                context16.startActivity(intent);
+                                activityContext.startActivity(intent);
                             }
                         }
                         stopLoading();
@@ -247,10 +247,10 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
                         refreshLayout.setRefreshing(false);
                     } else if (result.getCode() != null) {
                         if (result.getCode().equals("4520")) {
-                            AppUtils.showErrorDialog(context16, null, context16.getResources().getString(R.string.session_expired));
-                            Intent intent = new Intent(context16.getApplicationContext(), LogInActivity.class);
+                            AppUtils.showErrorDialog(activityContext, null, activityContext.getResources().getString(R.string.session_expired));
+                            Intent intent = new Intent(activityContext.getApplicationContext(), LogInActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            context16.startActivity(intent);
+                            activityContext.startActivity(intent);
                         }
                     }
 
@@ -292,7 +292,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // This context is cached for the callbacks. It is set before any request starts.
-        context16 = getActivity();
+        activityContext = getActivity();
         emptyView = (TextView) view.findViewById(R.id.emptyListTxtView);
         searchView = view.findViewById(R.id.search_view);
         refreshLayout = view.findViewById(R.id.pullToRefresh);
@@ -346,7 +346,7 @@ public class SentItemsFragment extends PagedListFragment implements View.OnClick
         });
 
         correspondenceList = (RecyclerView) view.findViewById(R.id.SentItemList);
-        correspondenceList.setLayoutManager(new LinearLayoutManager(context16));
+        correspondenceList.setLayoutManager(new LinearLayoutManager(activityContext));
         Intent intent = getActivity().getIntent();
         taskId = intent.getStringExtra("TaskID");
         ArrayList<clsTaskCorrespondenceDocuments> documents = new ArrayList<clsTaskCorrespondenceDocuments>();
