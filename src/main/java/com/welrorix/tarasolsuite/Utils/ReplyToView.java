@@ -195,9 +195,9 @@ public class ReplyToView extends LinearLayout implements ReplyToDialogFragment.D
         return documents;
     }
 
-    public ReplyToView bind(AppCompatActivity fragmentManager, String text, boolean readonly, String replyOnNote, ArrayList<clsDocuments> documents) {
+    public ReplyToView bind(AppCompatActivity fragmentManager, String text, boolean editable, String replyOnNote, ArrayList<clsDocuments> documents) {
         // editable is set before documents are added because each row reads it when it is built.
-        editable = readonly;
+        this.editable = editable;
 
         if (documents != null) {
             onDocumentsSelected(documents);
