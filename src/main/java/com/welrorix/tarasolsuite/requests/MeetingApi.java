@@ -72,28 +72,28 @@ public class MeetingApi {
                                                     String body, int occasionNo, List<clsUserMeeting> invitedPeople, List<clsItemsListObject> invitedPeopleExternal,
                                                     String beginDate, String endDate, String time, String hours, List<Boolean> weekDays) {
         RequestParams params = new RequestParams();
-        JsonObject bodyJson_2 = new JsonObject();
-        bodyJson_2.addProperty("CommitteeID", committeeId);
-        bodyJson_2.addProperty("RefNO", refNo);
-        bodyJson_2.addProperty("Subject", subject);
-        bodyJson_2.addProperty("Body", body);
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("CommitteeID", committeeId);
+        bodyJson.addProperty("RefNO", refNo);
+        bodyJson.addProperty("Subject", subject);
+        bodyJson.addProperty("Body", body);
         // The accumulator puts a comma before each ID except the first. For IDs "7" and "9" it
         // goes "" → "7" → "7,9". An empty list gives "".
         String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getUID()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
-        bodyJson_2.addProperty("Invitees", invitees);
-        bodyJson_2.addProperty("ExternalInvitees", invitesExt);
-        bodyJson_2.addProperty("OwnerID", userId);
-        bodyJson_2.addProperty("DepartmentID", deptId);
-        bodyJson_2.addProperty("RoomID", roomId);
+        bodyJson.addProperty("Invitees", invitees);
+        bodyJson.addProperty("ExternalInvitees", invitesExt);
+        bodyJson.addProperty("OwnerID", userId);
+        bodyJson.addProperty("DepartmentID", deptId);
+        bodyJson.addProperty("RoomID", roomId);
         // AddByName and AddBy are always sent empty.
-        bodyJson_2.addProperty("AddByName", "");
-        bodyJson_2.addProperty("AddBy", "");
-        bodyJson_2.addProperty("StartDate", beginDate);
-        bodyJson_2.addProperty("EndDate", endDate);
+        bodyJson.addProperty("AddByName", "");
+        bodyJson.addProperty("AddBy", "");
+        bodyJson.addProperty("StartDate", beginDate);
+        bodyJson.addProperty("EndDate", endDate);
         // occasionNo is sent as text. It also selects the schedule type below: 0 gives "Once", 1
         // gives "Weekly", and any other value leaves "type" out of the schedule.
-        bodyJson_2.addProperty("Type", String.valueOf(occasionNo));
+        bodyJson.addProperty("Type", String.valueOf(occasionNo));
         JsonObject defJson = new JsonObject();
         JsonObject scheduelJson = new JsonObject();
         scheduelJson.addProperty("meetingroomid", roomId);
@@ -116,10 +116,10 @@ public class MeetingApi {
         defJson.add("schedulexml", scheduelJson);
         // The schedule sits under "schedulexml". The JSON text of that wrapper goes through
         // JsonToXml, and the result is sent as DefintionXml.
-        bodyJson_2.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
+        bodyJson.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
 
         return ApiCalls.request(
-                ApiHolder.getMeetingApi().callWithBody("MeetingInsert", params, AppUtils.createJsonRequestBody(bodyJson_2.toString())),
+                ApiHolder.getMeetingApi().callWithBody("MeetingInsert", params, AppUtils.createJsonRequestBody(bodyJson.toString())),
                 new GenericParser<>(clsMeetingItem.class)
         );
     }
@@ -138,22 +138,22 @@ public class MeetingApi {
                                                 String beginDate, String endDate, String time, String hours, List<Boolean> weekDays) {
         RequestParams params = new RequestParams();
         params.put("UID", uid);
-        JsonObject bodyJson_2 = new JsonObject();
-        bodyJson_2.addProperty("CommitteeID", committeeId);
-        bodyJson_2.addProperty("RefNO", refNo);
-        bodyJson_2.addProperty("Subject", subject);
-        bodyJson_2.addProperty("Body", body);
+        JsonObject bodyJson = new JsonObject();
+        bodyJson.addProperty("CommitteeID", committeeId);
+        bodyJson.addProperty("RefNO", refNo);
+        bodyJson.addProperty("Subject", subject);
+        bodyJson.addProperty("Body", body);
         String invitees = Observable.fromIterable(invitedPeople).map(u -> u.getUserId()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
         String invitesExt = Observable.fromIterable(invitedPeopleExternal).map(e -> e.getUID()).reduce("", (x, y) -> x + (x.isEmpty() ? "" : ",") + y).blockingGet();
-        bodyJson_2.addProperty("Invitees", invitees);
-        bodyJson_2.addProperty("ExternalInvitees", invitesExt);
-        bodyJson_2.addProperty("OwnerID", userId);
-        bodyJson_2.addProperty("DepartmentID", deptId);
-        bodyJson_2.addProperty("RoomID", roomId);
-        bodyJson_2.addProperty("AddByName", "");
-        bodyJson_2.addProperty("StartDate", beginDate);
-        bodyJson_2.addProperty("EndDate", endDate);
-        bodyJson_2.addProperty("Type", String.valueOf(occasionNo));
+        bodyJson.addProperty("Invitees", invitees);
+        bodyJson.addProperty("ExternalInvitees", invitesExt);
+        bodyJson.addProperty("OwnerID", userId);
+        bodyJson.addProperty("DepartmentID", deptId);
+        bodyJson.addProperty("RoomID", roomId);
+        bodyJson.addProperty("AddByName", "");
+        bodyJson.addProperty("StartDate", beginDate);
+        bodyJson.addProperty("EndDate", endDate);
+        bodyJson.addProperty("Type", String.valueOf(occasionNo));
         JsonObject defJson = new JsonObject();
         JsonObject scheduelJson = new JsonObject();
         scheduelJson.addProperty("meetingroomid", roomId);
@@ -174,10 +174,10 @@ public class MeetingApi {
             }
         }
         defJson.add("schedulexml", scheduelJson);
-        bodyJson_2.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
+        bodyJson.addProperty("DefintionXml", new JsonToXml.Builder(defJson.toString()).build().toFormattedString());
 
         return ApiCalls.request(
-                ApiHolder.getMeetingApi().callWithBody("MeetingUpdate", params, AppUtils.createJsonRequestBody(bodyJson_2.toString())),
+                ApiHolder.getMeetingApi().callWithBody("MeetingUpdate", params, AppUtils.createJsonRequestBody(bodyJson.toString())),
                 new GenericParser<>(clsSuccess.class)
         );
     }
