@@ -62,9 +62,9 @@ public class MeetingApi {
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingGetByUID", params), new GenericParser<>(clsMeeting.class));
     }
 
-    public static Single<clsMeetingItemList> getMeetingSessions(String showAll) {
+    public static Single<clsMeetingItemList> getMeetingSessions(String meetingId) {
         RequestParams params = new RequestParams();
-        params.put("MeetingID", showAll);
+        params.put("MeetingID", meetingId);
         return ApiCalls.request(ApiHolder.getMeetingApi().call("MeetingGetMySessionList", params), new GenericParser<>(clsMeetingItemList.class));
     }
 
