@@ -196,7 +196,7 @@ public class SessionListFragment extends Fragment implements SessionAdapter.Sess
         errorText = view.findViewById(R.id.textViewError);
 
         sessionsList.setAdapter(sessionsAdapter);
-        sessionsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), 1));
+        sessionsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL));
         refreshLayout.setRefreshing(false);
         refreshLayout.setOnRefreshListener(() -> onRefresh());
         errorLiveData.observe(getViewLifecycleOwner(), s -> showError(s));

@@ -178,7 +178,7 @@ public class CopyToBoxFragment extends PagedListFragment implements View.OnClick
         // results call loadLinks again, so checks are applied whichever reply arrives first.
         loadLinks(docs);
 
-        correspondenceList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        correspondenceList.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         correspondenceList.setAdapter(adapter);
         this.documents = new ArrayList<>();
         setupEndlessScroll(correspondenceList);
