@@ -176,9 +176,9 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
     //build request pkt to be sumbittted on the server
     JSONArray buildUpdateRequest() {
         JSONArray parametersPkt = new JSONArray();
-        JSONObject jsonParam2 = new JSONObject();
-        JSONObject jsonParam3 = new JSONObject();
-        JSONObject jsonParam4 = new JSONObject();
+        JSONObject progressParam = new JSONObject();
+        JSONObject statusParam = new JSONObject();
+        JSONObject estimateParam = new JSONObject();
 
         try {
 
@@ -186,46 +186,46 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
             // A progress of 100 on its own is enough to force status Done, progress 100 and
             // estimate 0, whatever the spinner shows.
             if (task.getProgress() == 100 || task.getStatus() == TaskStatus.toCode(TaskStatus.Done)) {
-                jsonParam2.put("Text", "Progress");
-                jsonParam2.put("Value", 100);
-                parametersPkt.put(jsonParam2);
-                jsonParam3.put("Text", "Status");
-                jsonParam3.put("Value", TaskStatus.toCode(TaskStatus.Done));
-                parametersPkt.put(jsonParam3);
-                jsonParam4.put("Text", "ESTIMATETIME");
-                jsonParam4.put("Value", 0);
+                progressParam.put("Text", "Progress");
+                progressParam.put("Value", 100);
+                parametersPkt.put(progressParam);
+                statusParam.put("Text", "Status");
+                statusParam.put("Value", TaskStatus.toCode(TaskStatus.Done));
+                parametersPkt.put(statusParam);
+                estimateParam.put("Text", "ESTIMATETIME");
+                estimateParam.put("Value", 0);
             } else {
                 if (task.getStatus() == TaskStatus.toCode(TaskStatus.NotStarted) && task.getProgress() == 0) {
-                    jsonParam3.put("Text", "Status");
-                    jsonParam3.put("Value", task.getStatus());
-                    parametersPkt.put(jsonParam3);
+                    statusParam.put("Text", "Status");
+                    statusParam.put("Value", task.getStatus());
+                    parametersPkt.put(statusParam);
                 } else if (task.getStatus() == TaskStatus.toCode(TaskStatus.NotStarted) && task.getProgress() != 0) {
-                    jsonParam3.put("Text", "Status");
-                    jsonParam3.put("Value", 2);
-                    parametersPkt.put(jsonParam3);
+                    statusParam.put("Text", "Status");
+                    statusParam.put("Value", 2);
+                    parametersPkt.put(statusParam);
 
-                    jsonParam2.put("Text", "Progress");
+                    progressParam.put("Text", "Progress");
                     // Progress is sent as a string in these branches but as the int 100 in the
                     // Done branch.
-                    jsonParam2.put("Value", String.valueOf(task.getProgress()));
-                    parametersPkt.put(jsonParam2);
+                    progressParam.put("Value", String.valueOf(task.getProgress()));
+                    parametersPkt.put(progressParam);
                 } else {
-                    jsonParam2.put("Text", "Progress");
-                    jsonParam2.put("Value", String.valueOf(task.getProgress()));
-                    parametersPkt.put(jsonParam2);
-                    jsonParam3.put("Text", "Status");
-                    jsonParam3.put("Value", task.getStatus());
-                    parametersPkt.put(jsonParam3);
+                    progressParam.put("Text", "Progress");
+                    progressParam.put("Value", String.valueOf(task.getProgress()));
+                    parametersPkt.put(progressParam);
+                    statusParam.put("Text", "Status");
+                    statusParam.put("Value", task.getStatus());
+                    parametersPkt.put(statusParam);
                 }
-                jsonParam4.put("Text", "ESTIMATETIME");
+                estimateParam.put("Text", "ESTIMATETIME");
                 // An empty estimate field is rewritten to "0" in the visible input, not only in
                 // the packet.
                 if (estimateTimeInput.getText().toString().equals("")) estimateTimeInput.setText("0");
-                jsonParam4.put("Value", estimateTimeInput.getText().toString());
+                estimateParam.put("Value", estimateTimeInput.getText().toString());
             }
             // The estimate entry is always added, after progress and status. Entry order follows
             // the branch taken.
-            parametersPkt.put(jsonParam4);
+            parametersPkt.put(estimateParam);
             // If assignedUsers is null, no Assignedto entry is added. An empty list still sends
             // Assignedto with an empty value.
             if (assignedUsers != null) {
@@ -236,10 +236,10 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                     String endVal = i == assignedUsers.size() - 1 ? "" : ",";
                     assignString.append(i == assignedUsers.size() - 1 ? assignedUsers.get(i).getUIDString() : assignedUsers.get(i).getUIDString()).append(endVal);
                 }
-                JSONObject jsonParam5 = new JSONObject();
-                jsonParam5.put("Text", "Assignedto");
-                jsonParam5.put("Value", assignString.toString());
-                parametersPkt.put(jsonParam5);
+                JSONObject assignedToParam = new JSONObject();
+                assignedToParam.put("Text", "Assignedto");
+                assignedToParam.put("Value", assignString.toString());
+                parametersPkt.put(assignedToParam);
             }
         } catch (Exception e) {
             Log.d("errorjane", e.toString());
