@@ -628,9 +628,9 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                             if (comments != null && !comments.isEmpty() && comments.get(0).getExceptionMessage() != null) {
                                 if (!comments.isEmpty() && comments.get(0).getCode() != null && comments.get(0).getCode().equals("4520")) {
                                     AppUtils.showErrorDialog(TasksSentDetailsTaskActivity.this, null, getResources().getString(R.string.session_expired));
-                                    Intent intent2 = new Intent(getApplicationContext(), LogInActivity.class);
-                                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent2);
+                                    Intent loginIntent = new Intent(getApplicationContext(), LogInActivity.class);
+                                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(loginIntent);
                                 }
                             } else {
                                 context.startActivity(intent);
