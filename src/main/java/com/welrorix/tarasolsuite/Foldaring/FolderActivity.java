@@ -150,30 +150,30 @@ public class FolderActivity extends MasterActivity {
         // and each placed folder is removed from the list while the indexes are adjusted
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getParentPath().trim().isEmpty()){
-                String folderName2 ;
+                String rootName ;
                 if (isArabic){
-                    folderName2 = items.get(i).getArabicName();
+                    rootName = items.get(i).getArabicName();
                 }else {
-                    folderName2 = items.get(i).getEnglishName();
+                    rootName = items.get(i).getEnglishName();
                 }
-                FolderNode directory2 = new FolderNode(new DirectoryItem(folderName2, items.get(i).getPath(),this,items.get(i).getCreatedBy(),(items.get(i).getDisabled())==1));
-                folderNodes.add(directory2);
+                FolderNode rootNode = new FolderNode(new DirectoryItem(rootName, items.get(i).getPath(),this,items.get(i).getCreatedBy(),(items.get(i).getDisabled())==1));
+                folderNodes.add(rootNode);
                 items.remove(i);
                 i--;
 
                 for (int j = 0; j < items.size();j++){
 
-                    String folderName3 ;
+                    String childName ;
                     if (isArabic){
-                        folderName3 = items.get(j).getArabicName();
+                        childName = items.get(j).getArabicName();
                     }else {
-                        folderName3 = items.get(j).getEnglishName();
+                        childName = items.get(j).getEnglishName();
                     }
 
 
-                    if (((DirectoryItem)directory2.getContent()).path.equals(items.get(j).getParentPath())){
-                        FolderNode directory3 = new FolderNode(new DirectoryItem(folderName3, items.get(j).getPath(), this, items.get(j).getCreatedBy(),(items.get(j).getDisabled())==1));
-                        directory2.addChild(directory3);
+                    if (((DirectoryItem)rootNode.getContent()).path.equals(items.get(j).getParentPath())){
+                        FolderNode childNode = new FolderNode(new DirectoryItem(childName, items.get(j).getPath(), this, items.get(j).getCreatedBy(),(items.get(j).getDisabled())==1));
+                        rootNode.addChild(childNode);
                         // A removal at or before the outer index shifts later entries down, so i
                         // steps back to keep the next entry. For example, root at 3 is removed so
                         // i becomes 2, then child at 1 is removed so i becomes 1, and i++ then
@@ -188,15 +188,15 @@ public class FolderActivity extends MasterActivity {
                         // search results.
                         for (int k = 0; k<items.size(); k++){
 
-                            String folderName4 ;
+                            String grandchildName ;
                             if (isArabic){
-                                folderName4 = items.get(k).getArabicName();
+                                grandchildName = items.get(k).getArabicName();
                             }else {
-                                folderName4 = items.get(k).getEnglishName();
+                                grandchildName = items.get(k).getEnglishName();
                             }
-                            if (((DirectoryItem)directory3.getContent()).path.equals(items.get(k).getParentPath())){
-                                FolderNode directory4 = new FolderNode(new DirectoryItem(folderName4, items.get(k).getPath(), this, items.get(k).getCreatedBy(),(items.get(k).getDisabled())==1));
-                                directory3.addChild(directory4);
+                            if (((DirectoryItem)childNode.getContent()).path.equals(items.get(k).getParentPath())){
+                                FolderNode grandchildNode = new FolderNode(new DirectoryItem(grandchildName, items.get(k).getPath(), this, items.get(k).getCreatedBy(),(items.get(k).getDisabled())==1));
+                                childNode.addChild(grandchildNode);
                                 // A third-level removal can shift both outer loops, so i and j are
                                 // each adjusted.
                                 if ((k) <= i)
