@@ -69,14 +69,14 @@ public class DocumentFolderApi {
      */
     public static Single<clsResponse> checkDigitalSignature(String pin) {
         RequestParams params = new RequestParams();
-        JSONObject obj1 = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            obj1.put("Text", "PINDS");
-            obj1.put("Value", pin);
+            body.put("Text", "PINDS");
+            body.put("Value", pin);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("CheckDigitalSignature", params, AppUtils.createJsonRequestBody(obj1.toString())), new GenericParser<>(clsResponse.class));
+        return ApiCalls.request(ApiHolder.getTarasolAPI2().callWithBody("CheckDigitalSignature", params, AppUtils.createJsonRequestBody(body.toString())), new GenericParser<>(clsResponse.class));
     }
 
     /**
