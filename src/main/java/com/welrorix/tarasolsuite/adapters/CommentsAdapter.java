@@ -865,12 +865,12 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The package name is used as the FileProvider authority, so it has to match
                     // the provider the app declares.
                     Uri uri =  FileProvider.getUriForFile(context, context.getPackageName(), localPath);
-                    Intent intent1 = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent("android.intent.action.VIEW");
 
-                    intent1.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent1.setDataAndType(uri, type);
-                    Intent newIntent = Intent.createChooser(intent1, context.getResources().getString(R.string.select_application));
+                    viewIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    viewIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    viewIntent.setDataAndType(uri, type);
+                    Intent newIntent = Intent.createChooser(viewIntent, context.getResources().getString(R.string.select_application));
                     context.startActivity(newIntent);
                 }
             }
