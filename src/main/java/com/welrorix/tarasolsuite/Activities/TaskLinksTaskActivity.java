@@ -117,16 +117,16 @@ public class TaskLinksTaskActivity extends BaseActivity{
         new TaskLinkRequests(context);
         TaskLinkRequests.getInstance().getLinks(taskId, new ApiCallback<ArrayList<clsTaskLink>>() {
             @Override
-            public void onSuccess(ArrayList<clsTaskLink> links1) {
+            public void onSuccess(ArrayList<clsTaskLink> loadedLinks) {
                 TextView emptyLabel =  findViewById(R.id.emptyListTxtView);
-                if (!links1.isEmpty()){
+                if (!loadedLinks.isEmpty()){
                     // A reply whose first element carries an exception message is an error, not
                     // data. Only the first element is checked.
-                    if (!(links1.get(0).getExceptionMessage()!= null)){
+                    if (!(loadedLinks.get(0).getExceptionMessage()!= null)){
 
                         linksList.setVisibility(View.VISIBLE);
                         emptyLabel.setVisibility(View.GONE);
-                        links = links1;
+                        links = loadedLinks;
                         TaskLinkAdapter adapter = new TaskLinkAdapter(links);
                         linksList.setAdapter(adapter);
                         linksList.smoothScrollToPosition(links.size()-1);
@@ -135,7 +135,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
                     else {
                         // Code "4520" shows the session-expired message and opens login. Any other
                         // error code is logged and shown, and the list is left as it was.
-                        if (links1.get(0).getCode()!= null && links1.get(0).getCode().equals("4520")) {
+                        if (loadedLinks.get(0).getCode()!= null && loadedLinks.get(0).getCode().equals("4520")) {
                             AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, TaskLinksTaskActivity.this.getResources().getString(R.string.session_expired));
                             Intent intent = new Intent(getApplicationContext(), LogInActivity.class);
 
@@ -146,8 +146,8 @@ public class TaskLinksTaskActivity extends BaseActivity{
                             startActivity(intent);
                         }
                         else {
-                            LogSender.logEvent("TaskLinksTaskActivity", "onSuccess", "errorCode :"+links1.get(0).getCode(),"message"+links1.get(0).getExceptionMessage(), "Exception");
-                            AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, links1.get(0).getExceptionMessage());
+                            LogSender.logEvent("TaskLinksTaskActivity", "onSuccess", "errorCode :"+loadedLinks.get(0).getCode(),"message"+loadedLinks.get(0).getExceptionMessage(), "Exception");
+                            AppUtils.showErrorDialog(TaskLinksTaskActivity.this, null, loadedLinks.get(0).getExceptionMessage());
                         }
 
 
@@ -159,7 +159,7 @@ public class TaskLinksTaskActivity extends BaseActivity{
                     emptyLabel.setVisibility(View.VISIBLE);
                     linksList.setVisibility(View.GONE);
                     emptyLabel.setText(context.getResources().getString(R.string.noLinks));
-                    links = links1;
+                    links = loadedLinks;
                     scrollToBottom();
                 }
             }
