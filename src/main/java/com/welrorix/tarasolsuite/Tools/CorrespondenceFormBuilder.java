@@ -1504,16 +1504,16 @@ public class CorrespondenceFormBuilder {
         recyclerView.setLayoutParams(params);
         recyclerView.setLayoutManager(layoutManager);
 
-        final LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        params1.setMargins(0, (int) activity.getResources().getDimension(R.dimen.dp10), 0,
+        containerParams.setMargins(0, (int) activity.getResources().getDimension(R.dimen.dp10), 0,
                 (int) activity.getResources().getDimension(R.dimen.dp10));
         container.setPadding((int) activity.getResources().getDimension(R.dimen.dp4),
                 (int) activity.getResources().getDimension(R.dimen.dp20),
                 (int) activity.getResources().getDimension(R.dimen.dp4),
                 (int) activity.getResources().getDimension(R.dimen.dp4));
-        container.setLayoutParams(params1);
+        container.setLayoutParams(containerParams);
         try {
             if (obj.isEditable() && obj.isVisible()) {
                 boolean isExist = false;
@@ -1993,16 +1993,16 @@ public class CorrespondenceFormBuilder {
         recyclerView.setLayoutParams(params);
         recyclerView.setLayoutManager(layoutManager);
 
-        final LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        final LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        params1.setMargins(0, (int) activity.getResources().getDimension(R.dimen.dp10), 0,
+        containerParams.setMargins(0, (int) activity.getResources().getDimension(R.dimen.dp10), 0,
                 (int) activity.getResources().getDimension(R.dimen.dp10));
         container.setPadding((int) activity.getResources().getDimension(R.dimen.dp4),
                 (int) activity.getResources().getDimension(R.dimen.dp20),
                 (int) activity.getResources().getDimension(R.dimen.dp4),
                 (int) activity.getResources().getDimension(R.dimen.dp4));
-        container.setLayoutParams(params1);
+        container.setLayoutParams(containerParams);
         try {
             if (obj.isEditable() && obj.isVisible()) {
                 boolean isExist = false;
