@@ -1244,16 +1244,16 @@ public class CorrespondenceFormBuilder {
                     formBuilder.notifyChanged();
                 }
                 layoutEntry.setError(null);
-                String selectedUid1 = uids.get(position);
-                layoutEntry.setValue(selectedUid1);
+                String selectedUid = uids.get(position);
+                layoutEntry.setValue(selectedUid);
                 // A real workflow uid in version 4 shows the loading dialog, requests its stages
                 // and reveals the viewer button. A blank uid clears the workflow and its stages.
                 // Other versions stop right after setWorkflow.
-                if (!selectedUid1.trim().isEmpty()) {
-                    correspondence.setWorkflowIDFromString(selectedUid1, AppSettings.isVersion4());
+                if (!selectedUid.trim().isEmpty()) {
+                    correspondence.setWorkflowIDFromString(selectedUid, AppSettings.isVersion4());
                     if (AppSettings.isVersion4()) {
                         loadingHelper.showLoading(activity);
-                        searchSubject.onNext(selectedUid1);
+                        searchSubject.onNext(selectedUid);
                         eyeButton.setVisibility(View.VISIBLE);
                     } else return;
                 } else {
@@ -1718,13 +1718,13 @@ public class CorrespondenceFormBuilder {
                     formBuilder.notifyChanged();
                 }
                 currentEntry.setError(null);
-                String selectedUid1 = (String) allUids.get(position);
+                String selectedUid = (String) allUids.get(position);
                 // selectedItem is written on every selection, including programmatic ones, so the
                 // correspondence property always tracks the spinner.
                 if (selectedItem != null) {
-                    selectedItem.setValue(selectedUid1);
+                    selectedItem.setValue(selectedUid);
                 }
-                currentEntry.setValue(selectedUid1);
+                currentEntry.setValue(selectedUid);
                 // The position spinner has no blank row (see fillSpinner), so position is also the
                 // index into sharedPositions.
                 if (nMethodName.equals("FromUserPositionsListGet")) {
