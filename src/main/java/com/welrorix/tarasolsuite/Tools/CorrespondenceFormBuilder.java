@@ -1597,22 +1597,22 @@ public class CorrespondenceFormBuilder {
     }
 
 
-    public void createSignatureLayouts(clsCorrespondence workflow1, clsDependencies obj) {
+    public void createSignatureLayouts(clsCorrespondence correspondence, clsDependencies obj) {
         final clsLogin loggedUser = SessionManager.getSavedLogin();
         try {
             if (obj.getFieldName().equals("Signs")) {
-                parseSignatures(workflow1.getSigns().getValue(), obj, workflow1);
+                parseSignatures(correspondence.getSigns().getValue(), obj, correspondence);
             } else if (obj.getFieldName().equals("initialSigns")) {
                 Log.d("SignLayout", "CreateSignatureAndStampLayout: ");
-                parseInitialSigns(workflow1.getInitialSigns().getValue(), obj, workflow1);
+                parseInitialSigns(correspondence.getInitialSigns().getValue(), obj, correspondence);
 
             } else if (obj.getFieldName().equals("Stamps") && obj.isEditable() && obj.isVisible()) {
                 boolean isExist = false;
-                if (!workflow1.getStampUsers().isEmpty()) {
+                if (!correspondence.getStampUsers().isEmpty()) {
                     // A stamp matches when its name equals the logged user's name in the current
                     // language, with whitespace trimmed.
                     String username = AppSettings.isArabicLanguage() ? loggedUser.getUserFullLName() : loggedUser.getUserFullEName();
-                    for (String item : workflow1.getStampUsers()) {
+                    for (String item : correspondence.getStampUsers()) {
                         // A stored stamp is text with its name after the "@#_#@" separator, for
                         // example "x@#_#@Name". A stamp without the separator throws, and the
                         // catch below ends stamp building.
