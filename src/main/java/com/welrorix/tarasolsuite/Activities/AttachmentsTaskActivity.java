@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,6 +38,7 @@ import java.util.ArrayList;
 import okhttp3.RequestBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import org.apache.commons.io.FilenameUtils;
 
 /*********************************************************************************
  * Lists the attachments of a task and uploads new attachments.                  *
@@ -171,7 +171,7 @@ public class AttachmentsTaskActivity extends BaseActivity {
 
         // check if the file extension is in the allowed list
         String sFileName = fileDetails.getName();
-        String extension = sFileName.lastIndexOf('.') >= 0 ? sFileName.substring(sFileName.lastIndexOf('.') + 1) : "";
+        String extension = FilenameUtils.getExtension(sFileName);
 
         if (allowedExtensions != null && allowedExtensions.size() > 0) {
             // The loop never stops early, so allowedExtensionsText always lists every entry.

@@ -41,6 +41,7 @@ import okhttp3.MultipartBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Shows attachment slots one after another. Only items up to lastIndex are counted, so the list
@@ -295,7 +296,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
         allowedExtensionsText = "";
         boolean isAllowedExtension = true;
 
-        String extension = fileDetails.getName().lastIndexOf('.') >= 0 ? fileDetails.getName().substring(fileDetails.getName().lastIndexOf('.') + 1) : "";
+        String extension = FilenameUtils.getExtension(fileDetails.getName());
 
        if(allowedExtensions != null && allowedExtensions.size() > 0) {
            isAllowedExtension = false;
