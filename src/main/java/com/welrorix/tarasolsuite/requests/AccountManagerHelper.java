@@ -33,12 +33,19 @@ public class AccountManagerHelper {
 
     public void addAccount(clsLogin user) {
         final AccountManager accountManager = AccountManager.get(context);
-        // Clearing runs before the add so that an earlier account of this type is removed first.
-        // The removal result is not waited for.
-        clearAccounts();
         // The account name is always "admin", whatever the user. Only the encoded password is
         // stored with the account.
         final Account account = new Account("admin", context.getString(R.string.account_type));
+        // The stored account keeps its place and gets the new password, since its removal is not
+        // waited for and would follow the add.
+        final Account[] existing = accountManager.getAccountsByType(context.getString(R.string.account_type));
+        if (existing != null && existing.length > 0 && account.equals(existing[0])) {
+            accountManager.setPassword(account, CryptoUtils.encryptAes(user.getPassword(), context));
+            return;
+        }
+        // Clearing runs before the add so that an earlier account of this type is removed first.
+        // The removal result is not waited for.
+        clearAccounts();
         accountManager.addAccountExplicitly(account, CryptoUtils.encryptAes(user.getPassword(), context), null);
     }
 
