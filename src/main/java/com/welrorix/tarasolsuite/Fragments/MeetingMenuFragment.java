@@ -142,11 +142,11 @@ public class MeetingMenuFragment extends Fragment {
 
     @Override
     public void onStart() {
+        super.onStart();
         try {
-            // super.h1 runs after startSync inside the same try, so it runs only when startSync
-            // returns normally; any exception is discarded.
+            // The parent call runs first, so an exception from startSync is discarded without
+            // skipping it.
             SyncService.startSync(getActivity());
-            super.onStart();
         } catch (Exception ex) {
             // do nothing
         }
