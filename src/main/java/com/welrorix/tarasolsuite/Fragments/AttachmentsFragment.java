@@ -25,6 +25,8 @@ import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
 import java.util.List;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Shows the attachments of one meeting agenda item. They are loaded when the fragment is created
  * and again on pull-to-refresh.
@@ -50,6 +52,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
     private clsSessionMeetingAgendaItem item;
     TextView emptyTextView;
     boolean isRetrying=false;
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     public AttachmentsFragment() {
     }
 
@@ -102,8 +105,8 @@ public class AttachmentsFragment extends NetworkAwareFragment {
     {
             loadingInterface.onNext();
 
-            MeetingRequests.getAttachments(item)
-                    .subscribe(this::onAttachmentsLoaded, this::onLoadFailed);
+            subscriptions.add(MeetingRequests.getAttachments(item)
+                    .subscribe(this::onAttachmentsLoaded, this::onLoadFailed));
 
 
     }
@@ -194,6 +197,12 @@ public class AttachmentsFragment extends NetworkAwareFragment {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.clear();
+    }
 
     @Override
     public void onDetach() {
