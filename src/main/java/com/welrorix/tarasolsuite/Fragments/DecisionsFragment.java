@@ -23,6 +23,8 @@ import com.welrorix.tarasolsuite.listeners.PositionListener;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Lists decisions in one of two modes. "Related" loads an agenda item's decisions; "General" loads
  * a session's decisions by id.
@@ -47,6 +49,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
     private String sessionId;
     private NavigationListener loadingInterface;
     boolean serverRetried = false;
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     private void onDecisionsLoaded(clsMeetingListDecision decisionList) {
         serverRetried = false;
@@ -132,15 +135,15 @@ public class DecisionsFragment extends NetworkAwareFragment {
 
     private void loadRelatedDecisions() {
         loadingInterface.onNext();
-        MeetingRequests.getDecisions(agendaItem)
-                .subscribe(this::onDecisionsLoaded, this::onDecisionsError);
+        subscriptions.add(MeetingRequests.getDecisions(agendaItem)
+                .subscribe(this::onDecisionsLoaded, this::onDecisionsError));
     }
 
     private void loadGeneralDecisions(String id) {
         loadingInterface.onNext();
 
-       MeetingRequests.getDecisionsBySession(id).subscribe(this::onSessionDecisionsLoaded,
-                throwable -> onDecisionsByIdError(id, throwable));
+       subscriptions.add(MeetingRequests.getDecisionsBySession(id).subscribe(this::onSessionDecisionsLoaded,
+                throwable -> onDecisionsByIdError(id, throwable)));
 
     }
 
@@ -236,6 +239,12 @@ public class DecisionsFragment extends NetworkAwareFragment {
         refreshLayout.setOnRefreshListener(this::reloadDecisions);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.clear();
     }
 
     @Override
