@@ -24,6 +24,8 @@ import com.welrorix.tarasolsuite.listeners.PositionListener;
 import com.welrorix.tarasolsuite.requests.ApiException;
 import com.welrorix.tarasolsuite.requests.MeetingRequests;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
+
 /**
  * Lists notes for an agenda item ("Related") or for a session id ("General"). The "Type" argument
  * picks the first load and what swipe-to-refresh repeats.
@@ -52,6 +54,7 @@ public class NotesFragment extends NetworkAwareFragment {
      * path.
      */
     boolean retrying = false;
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Stops the spinner and calls onPrevious to match the onNext in loadRelatedNotes. Then it
@@ -132,20 +135,20 @@ public class NotesFragment extends NetworkAwareFragment {
     private void loadRelatedNotes() {
         loadingListener.onNext();
 
-        MeetingRequests.getNotes(sessionItem)
+        subscriptions.add(MeetingRequests.getNotes(sessionItem)
                 .subscribe(
                         notes -> onNotesLoaded(notes),
                         err -> onNotesError(err)
-                );
+                ));
     }
 
     private void loadSessionNotes(String sessiond) {
         loadingListener.onNext();
-        MeetingRequests.getSessionNotes(sessiond)
+        subscriptions.add(MeetingRequests.getSessionNotes(sessiond)
                 .subscribe(
                     notes -> onRelatedNotesLoaded(notes),
                     err -> onSessionNotesError(sessiond, err)
-                );
+                ));
 
     }
 
@@ -257,6 +260,12 @@ public class NotesFragment extends NetworkAwareFragment {
         emptyText = rootView.findViewById(R.id.emptyListTxtView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        subscriptions.clear();
     }
 
     @Override
