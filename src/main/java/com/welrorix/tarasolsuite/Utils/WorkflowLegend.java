@@ -96,8 +96,24 @@ public class WorkflowLegend extends View {
     public void setStatus(int status) {
         this.status = status;
         invalidate();
+        if(pulseAnimator != null)
+            pulseAnimator.cancel();
         if(status == 1)
             startPulse();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(status == 1 && !pulseAnimator.isStarted())
+            pulseAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(pulseAnimator != null)
+            pulseAnimator.cancel();
     }
 
     public int getStatus() {
