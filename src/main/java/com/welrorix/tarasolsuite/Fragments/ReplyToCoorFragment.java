@@ -60,6 +60,13 @@ public class ReplyToCoorFragment extends PaginatedFragment {
     }
 
     /**
+     * Used when the system recreates the page with its reply-to dialog, which then closes before
+     * the page is shown.
+     */
+    public ReplyToCoorFragment() {
+    }
+
+    /**
      * Asks for getPage() at the moment it runs, so nextPage must already have run after the
      * previous successful page.
      */

@@ -65,6 +65,13 @@ public class ReplyToDialogFragment extends DialogFragment {
     }
 
     /**
+     * Used when the system recreates the dialog. The callback and documents are gone then, so
+     * onCreate closes it.
+     */
+    public ReplyToDialogFragment() {
+    }
+
+    /**
      * subtitle carries a UID for searchAll tabs and is null for the fixed mailbox tabs.
      */
     private class TabItem {
@@ -209,7 +216,7 @@ public class ReplyToDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        if (documentsCallback == null) dismiss();
     }
 
     @Override
