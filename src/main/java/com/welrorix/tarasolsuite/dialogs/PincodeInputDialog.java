@@ -90,10 +90,9 @@ public class PincodeInputDialog extends Dialog {
         } else {
             if (AppUtils.isConnected()) {
                 if (verifyOnServer) {
-                    this.loader.showProgress(this.context);
                     // The server check runs only when a signature password is flagged as existing.
                     if (AppUtils.getSignaturePasswordExist().equals("true")) {
-
+                        this.loader.showProgress(this.context);
                         DocumentFolderApi.checkSignaturePassword(enteredPin).subscribe(
                                 (result) -> handleVerifyResponse(enteredPin, result),
                                 (error) -> handleVerifyError(error)
