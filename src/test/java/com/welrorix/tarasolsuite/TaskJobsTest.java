@@ -166,6 +166,19 @@ public class TaskJobsTest {
     }
 
     @Test
+    public void aSentTaskWhoseDetailsDidNotLoadStillOpensItsHistory() {
+        Activity list = open(TasksSentActivity.class, tasksTab("sara", "sara123", R.id.SentTasks));
+        View row = row(shown(list, "Update staff handbook"));
+        // the server can no longer be reached when the task is opened
+        app.server.stop();
+        AppRun.tap(row);
+        Activity d = open(TasksSentDetailsTaskActivity.class, next());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing(), "details still loading");
+        AppRun.tapMenu(d, R.id.HistoryOpt);
+        assertEquals("TK3", next().getStringExtra("TaskID"));
+    }
+
+    @Test
     public void commentIsAddedToTheTask() {
         CommentTaskActivity c = menu(budgetTask(), R.id.CommentsOpt, CommentTaskActivity.class);
         shown(c, "last year's comparison");

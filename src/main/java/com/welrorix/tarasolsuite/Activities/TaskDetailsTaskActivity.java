@@ -553,7 +553,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
         position = (Integer) getIntent().getSerializableExtra("Position");
         showAssignList = getIntent().getBooleanExtra("ShowAssignList", false);
         taskTitle = task.getMethodName();
-        currentTask = task;
+        originalTask = currentTask = task;
         loadingDialog = new DialogHelper();
         // Shown here and hidden in both load callbacks.
         loadingDialog.showProgress(this);

@@ -553,7 +553,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
         showAssignList = getIntent().getBooleanExtra("ShowAssignList", false);
         // Starts with the task passed in the intent. It is replaced with the server copy once
         // loadTaskDetails succeeds.
-        this.task = task;
+        originalTask = this.task = task;
         loadingDialog = new DialogHelper();
 
         // The progress shown here is dismissed by hideProgress in both loadTaskDetails callbacks.
@@ -609,7 +609,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                 saveTask();
                 return true;
             case R.id.CommentsOpt:
-                // originalTask is assigned only after task details load successfully.
+                // Until task details load successfully, originalTask is the task passed in the intent.
                 if (originalTask.getTaskId() != null) {
                     new TaskApi(context);
                     TaskApi.getInstance().getComments(originalTask.getTaskId(), false, new ApiCallback<ArrayList<clsTaskGeneralComments>>() {
