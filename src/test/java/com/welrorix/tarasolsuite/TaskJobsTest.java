@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -155,6 +156,18 @@ public class TaskJobsTest {
         assertEquals(70, app.server.record("tasks", "UID", "TK1").get("Progress").getAsInt());
         Activity list = Robolectric.buildActivity(TasksAssignedToMeActivity.class).setup().get();
         shown(list, "70 %");
+    }
+
+    @Test
+    public void savingAPickedStatusUpdatesTheTask() {
+        TaskDetailsTaskActivity d = budgetTask();
+        Spinner status = d.findViewById(R.id.taskStatusSpinner);
+        shown(status, "In progress");
+        AppRun.tap(status);
+        AppRun.tapPopupItem("Paused");
+        AppRun.tapMenu(d, R.id.TaskSaveOpt);
+        await(d::isFinishing, "details not closed");
+        assertEquals(3, app.server.record("tasks", "UID", "TK1").get("Status").getAsInt());
     }
 
     @Test

@@ -317,6 +317,10 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
                         statusNames.add(((clsStatusTask) res.getListItems().get(i)).getText());
                         statusValues.add(((clsStatusTask) res.getListItems().get(i)).getValue());
                     }
+                    // Details bound before the statuses arrived left the spinner empty: bind it
+                    // again, so it lists them and selects the task's status.
+                    if (((Spinner) findViewById(R.id.taskStatusSpinner)).getAdapter() != null)
+                        setupStatusSpinner(currentTask);
                 },
                 error -> {
                     Log.d("loadTaskStatusError","Error");

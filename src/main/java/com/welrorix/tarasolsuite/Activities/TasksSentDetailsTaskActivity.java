@@ -308,6 +308,10 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
                 statusNames.add(((clsStatusTask) list.getListItems().get(i)).getText());
                 statusValues.add(((clsStatusTask) list.getListItems().get(i)).getValue());
             }
+            // Details bound before the statuses arrived left the spinner on the old lists: bind
+            // it again, so it lists these and selects the task's status.
+            if (((Spinner) findViewById(R.id.taskStatusSpinner)).getAdapter() != null)
+                setupStatusSpinner(TasksSentDetailsTaskActivity.this.task);
         }, throwable -> Log.d("loadTaskStatusError", "Error"));
 
     }
@@ -560,7 +564,7 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
         loadingDialog.showProgress(this);
 
         // Both requests start here, details first. The status spinner is built from whatever
-        // statusNames holds when the details arrive.
+        // statusNames holds when the details arrive, and again when the statuses arrive after them.
         loadTaskDetails(task);
         loadTaskStatus(task);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
