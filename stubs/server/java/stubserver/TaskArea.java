@@ -59,8 +59,12 @@ final class TaskArea {
         srv.on("task", "AssignToListLoad", r -> State.paged(r, "ItemsListObject", map(SettingsArea.filter(st.all("users"), r.q("FilterString")),
                 u -> assignee(st, r, u)), "MaxNumberItems", 0));
         srv.on("task", "TaskMobileUpdate", r -> update(st, r));
-        srv.on("task", "getstatusList", r -> obj("CountofRecords", STATUS.length, "NumberOfPages", 1,
-                "ListItems", map(List.of(STATUS), x -> obj("Value", x[0], "Text", x[1 + r.lang()]))));
+        srv.on("task", "getstatusList", r -> {
+            // a department task (type 0) is not paused
+            List<String[]> statuses = r.q("type").equals("0") ? List.of(STATUS[0], STATUS[1], STATUS[3]) : List.of(STATUS);
+            return obj("CountofRecords", statuses.size(), "NumberOfPages", 1,
+                    "ListItems", map(statuses, x -> obj("Value", x[0], "Text", x[1 + r.lang()])));
+        });
         srv.on("task", "TaskManagementPrivilegesGet", r -> {
             JsonObject o = new JsonObject();
             for (String k : PRIVILEGES.split(",")) o.addProperty(k, String.valueOf(!has(State.arr(r.user(), "Denied"), k)));

@@ -50,8 +50,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -168,6 +170,23 @@ public class TaskJobsTest {
         AppRun.tapMenu(d, R.id.TaskSaveOpt);
         await(d::isFinishing, "details not closed");
         assertEquals(3, app.server.record("tasks", "UID", "TK1").get("Status").getAsInt());
+    }
+
+    @Test
+    public void eachTaskOffersTheStatusesOfItsType() {
+        HomePageTabActivity home = AppRun.home("omar", "omar123");
+        TabLayout tabs = home.findViewById(R.id.tabs);
+        AppRun.tap(tabs.getTabAt(tabs.getTabCount() - 1).view);
+        await(() -> home.findViewById(R.id.AssignedToMe) != null && home.findViewById(R.id.AssignedToMe).isShown(), "no Tasks tab");
+        AppRun.tap(home.findViewById(R.id.AssignedToMe));
+        Activity d = open(TaskDetailsTaskActivity.class, clickRow(open(TasksAssignedToMeActivity.class, next()), "Update staff handbook"));
+        shown(d.findViewById(R.id.taskStatusSpinner), "Paused");
+        AppRun.tap(home.findViewById(R.id.TasksAssignedToDepartment));
+        d = open(TaskDetailsTaskActivity.class, clickRow(open(TasksAssignedToDepartmentActivity.class, next()), "Organise first-aid training"));
+        Spinner status = d.findViewById(R.id.taskStatusSpinner);
+        shown(status, "Not started");
+        // a department task is not paused
+        assertEquals(List.of("Not started", "In progress", "Done"), IntStream.range(0, status.getCount()).mapToObj(status::getItemAtPosition).collect(Collectors.toList()));
     }
 
     @Test

@@ -79,11 +79,11 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
     private final Integer TaskRequestCode = 1;
     boolean attachmentsOpened = false;
     /**
-     * Static, so these lists are shared by every instance for the life of the process. onCreate
-     * fills them only while they are empty, which means the first task's type decides the list.
+     * Each screen has its own lists, filled by loadTaskStatuses with the statuses of its task's
+     * type.
      */
-    static ArrayList<String> statusValues = new ArrayList<String>();
-    static ArrayList<String> statusNames = new ArrayList<String>();
+    ArrayList<String> statusValues = new ArrayList<String>();
+    ArrayList<String> statusNames = new ArrayList<String>();
     static LinearLayout progressSeekBarLayout,remainingLayout;
 
     /**
@@ -410,7 +410,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
     void setupStatusSpinner(clsTasksAssignedList task){
         ArrayAdapter<String> statusChangeData;
 
-        // The adapter wraps the shared static list itself, not a copy.
+        // The adapter wraps the screen's list itself, not a copy.
         statusChangeData = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, statusNames) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
@@ -562,7 +562,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
         // Shown here and hidden in both load callbacks.
         loadingDialog.showProgress(this);
         loadTaskDetails(task);
-        // Statuses are fetched once per process. Later screens reuse the lists already filled.
+        // The lists start empty on each screen, so the statuses are fetched for this task's type.
         if(statusNames.size() == 0)
             loadTaskStatuses(task);
 
