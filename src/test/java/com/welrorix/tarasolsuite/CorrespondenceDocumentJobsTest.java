@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
+import com.welrorix.tarasolsuite.data.TarasolDbHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -88,6 +89,22 @@ public class CorrespondenceDocumentJobsTest {
         // the stroke runs 100 across and 50 down the page (zoom 1); its image is the first one signed
         JsonObject drawing = app.server.records("signatures", "Doc", "C11").get(0);
         assertTrue(drawing.toString(), drawing.get("Width").getAsInt() >= 100 && drawing.get("Height").getAsInt() >= 50);
+    }
+
+    @Test
+    public void backAfterAddingATextOffersToSaveIt() throws Exception {
+        Activity viewer = open("sara", "Internal", "Procurement thresholds");
+        AppRun.tap(viewer.findViewById(R.id.switch_button));
+        idle(20);
+        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.title_editText)).setText("Seen by Finance");
+        AppRun.tap(text.findViewById(R.id.save_imageView));
+        tapPage(viewer.findViewById(R.id.pdfView), 100, 220);
+        viewer.onBackPressed();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
+        AppRun.waitFor(viewer::isFinishing);
+        assertEquals("Seen by Finance", TarasolDbHelper.getInstance(viewer).getTextSignatures("C11").getJSONObject(0).getString("Column_TextSignature_Value"));
     }
 
     private static void stroke(View view) {
