@@ -35,6 +35,7 @@ import com.welrorix.tarasolsuite.PendingActions.ActionManager;
 
 import com.welrorix.tarasolsuite.Tools.ByteHelper;
 import com.welrorix.tarasolsuite.Utils.AppUtils;
+import com.welrorix.tarasolsuite.data.TarasolDbHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -82,11 +83,14 @@ public class AppRun extends ExternalResource {
     @Override
     protected void before() throws Exception {
         server = StubServer.start(0);
-        // each test is a new process: the account helper and the file provider's roots must not keep the last
-        // test's application and files folder
+        // each test is a new process: the account helper, the database helper and the file provider's roots must
+        // not keep the last test's application and files folder
         Field helper = AccountHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
+        Field database = TarasolDbHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();

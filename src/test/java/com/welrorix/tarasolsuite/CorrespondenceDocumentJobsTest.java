@@ -23,8 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
+import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.data.TarasolDbHelper;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +107,26 @@ public class CorrespondenceDocumentJobsTest {
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
         AppRun.waitFor(viewer::isFinishing);
         assertEquals("Seen by Finance", TarasolDbHelper.getInstance(viewer).getTextSignatures("C11").getJSONObject(0).getString("Column_TextSignature_Value"));
+    }
+
+    @Test
+    public void approvingOfflineStoresATextAtItsSize() throws Exception {
+        Activity viewer = open("sara", "Internal", "Procurement thresholds");
+        AppRun.tap(viewer.findViewById(R.id.switch_button));
+        idle(20);
+        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.title_editText)).setText("Checked offline");
+        AppRun.tap(text.findViewById(R.id.save_imageView));
+        tapPage(viewer.findViewById(R.id.pdfView), 100, 220);
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
+        AppRun.tapMenu(viewer, R.id.approve_item);
+        // the approve screen opens once the annotations are stored
+        AppRun.nextStarted();
+        JSONObject row = TarasolDbHelper.getInstance(viewer).getTextSignatures("C11").getJSONObject(0);
+        assertEquals("Checked offline", row.getString("Column_TextSignature_Value"));
+        // the size the text was written in, less the unit the conversion to and from the screen may lose
+        assertEquals(AppSettings.getSignatureTextSize(), row.getInt("Column_TextSignature_FontSize"), 1);
     }
 
     private static void stroke(View view) {

@@ -132,7 +132,7 @@ public class SignatureSaver {
                         pageSignature.setUnderlined(false);
                         pageSignature.setFilled(false);
                         pageSignature.setFontFamily("Arial");
-                        pageSignature.setFontSize((int) (item.textBlock.size * 0.62));
+                        pageSignature.setFontSize((int) (NewCorrespondenceActivity.dpToPx(item.textBlock.size) * 0.62));
 
                         signatures.setTextSign(pageSignature);
                     }
