@@ -455,7 +455,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                         if (lastIndex + 1 < items.size()) { // to avoid adding out of last item
                             lastIndex++;
                             uploadStatus.put(lastIndex, false);
-                            notifyItemChanged(lastIndex);
+                            notifyItemInserted(lastIndex);
                         }
                     }
 
