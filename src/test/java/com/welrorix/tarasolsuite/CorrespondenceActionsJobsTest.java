@@ -337,6 +337,23 @@ public class CorrespondenceActionsJobsTest {
     }
 
     @Test
+    public void anAttachmentThatCannotBeSentStopsItsSpinnerAndSaysSo() throws Exception {
+        AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
+        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
+        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        shows(form, R.id.form_layout, "Attachment 1");
+        // a server that limits no attachment types, and a file whose name has no extension
+        AppSettings.clearAttachmentsExtensions();
+        AppRun.tap(form.findViewById(R.id.upload_attachment));
+        File file = new File(form.getFilesDir(), "Stock-count");
+        Files.write(file.toPath(), "stock count".getBytes());
+        shadowOf(form).receiveResult(AppRun.nextStarted(), Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(form, form.getPackageName(), file)));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.ErrorUpload)));
+        assertEquals(View.GONE, form.findViewById(R.id.progressBarAttachment).getVisibility());
+    }
+
+    @Test
     public void procedureReplyInCorrespondenceModeReachesItsInternalAndExternalTargets() throws Exception {
         app.server.setting("APIVersion", "2.0.2311.15");
         longPressItem(openRow(home("ahmad"), "Incoming"), "IT security policy update", R.id.procedure_item);

@@ -370,8 +370,8 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
                             }
 
                             // Set before the upload starts so binding shows the spinner on
-                            // pendingPosition. The upload callbacks and the size check in
-                            // uploadFile clear it.
+                            // pendingPosition. The upload callbacks, the size check and the
+                            // catch in uploadFile clear it.
                             uploading = true;
                             pendingPosition = pendingHolder.getAdapterPosition();
 
@@ -406,7 +406,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             String fileName = fileDetails.getName();
 
             // fileType keeps the dot. A name without a dot makes substring throw, and the catch at
-            // the end then skips the upload.
+            // the end then reports the upload as failed.
             String fileType = fileName.substring(fileName.lastIndexOf("."));
             String baseName = fileName.replace(fileType, "");
 
@@ -479,6 +479,9 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
             });
         } catch (Exception e) {
             e.printStackTrace();
+            uploading = false;
+            notifyItemChanged(pendingPosition);
+            notifier.showWarning(context, context.getResources().getString(R.string.ErrorUpload));
         }
     }
 
