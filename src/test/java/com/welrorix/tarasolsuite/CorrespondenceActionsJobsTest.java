@@ -32,6 +32,7 @@ import com.welrorix.tarasolsuite.Activities.CreateDynamicCorrespondence;
 import com.welrorix.tarasolsuite.Activities.FyiActivity;
 import com.welrorix.tarasolsuite.Activities.HomePageTabActivity;
 import com.welrorix.tarasolsuite.Activities.InteractiveStatisticsActivity;
+import com.welrorix.tarasolsuite.Activities.LogInActivity;
 import com.welrorix.tarasolsuite.Activities.LoadingCorrNotifFireBase;
 import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Activities.NewMinisterActivity;
@@ -47,6 +48,7 @@ import com.welrorix.tarasolsuite.data.DataRepository;
 import com.welrorix.tarasolsuite.dialogs.AddToFolderDialog;
 import com.welrorix.tarasolsuite.dialogs.RefreshDialog;
 import com.welrorix.tarasolsuite.requests.ApiRequests;
+import com.welrorix.tarasolsuite.requests.GeneralApi;
 import com.welrorix.tarasolsuite.service.MinisterActionService;
 import com.welrorix.tarasolsuite.service.MyFirebaseMessagingService;
 
@@ -126,7 +128,7 @@ public class CorrespondenceActionsJobsTest {
     /** Long-presses the card, picks Add to folder and chooses the folder; returns the add button. */
     private static View addToFolder(CorrespondenceListActivity list, String subject, String folder) throws Exception {
         longPressItem(list, subject, R.id.add_to_folder_item);
-        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AddToFolderDialog).findFirst().get();
+        android.app.Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AddToFolderDialog).reduce((first, last) -> last).get();
         Spinner folders = dialog.findViewById(R.id.folders_spinner);
         waitFor(() -> folders.getAdapter() != null && folders.getAdapter().getCount() > 1);
         for (int i = 0; i < folders.getAdapter().getCount(); i++) if (folder.equals(folders.getAdapter().getItem(i))) folders.setSelection(i);
@@ -163,6 +165,33 @@ public class CorrespondenceActionsJobsTest {
         AppRun.pullDown(outbox.findViewById(R.id.swipeRefreshLayout));
         waitFor(() -> outbox.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         waitFor(() -> listed(MailboxType.folder2, "F1", "Hiring plan for Q3"));
+    }
+
+    @Test
+    public void outboxDeletesAQueuedActionButNotOneBeingSent() throws Exception {
+        ActivityController<HomePageTabActivity> screen = AppRun.homeScreen("ahmad", "ahmad123");
+        HomePageTabActivity home = screen.get();
+        CorrespondenceListActivity list = openRow(home, "Internal");
+        View queued = addToFolder(list, "Hiring plan for Q3", "Urgent");
+        View sent = addToFolder(list, "Budget approval request 2025", "Urgent");
+        // the session ends on the server before the second one is sent, so it stays in progress and the app asks to log in
+        call(GeneralApi.logOut());
+        AppRun.tap(sent);
+        assertEquals(LogInActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
+        AppRun.tap(queued);
+        screen.pause().resume();
+        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.title_outbox)));
+        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, AppRun.nextStarted()).setup().get();
+        RecyclerView rows = outbox.findViewById(R.id.outbox_RecyclerView);
+        waitFor(() -> texts(rows).containsAll(List.of("Pending", "In progress")));
+        AppRun.longPressRow(rows, "Hiring plan for Q3");
+        android.app.Dialog asked = ShadowDialog.getLatestDialog();
+        AppRun.tap(asked.findViewById(R.id.submit_button));
+        waitFor(() -> rows.getChildCount() == 1);
+        // the row left in progress offers no deletion
+        AppRun.longPressRow(rows, "Budget approval request 2025");
+        assertTrue(ShadowDialog.getLatestDialog() == asked);
     }
 
     @Test

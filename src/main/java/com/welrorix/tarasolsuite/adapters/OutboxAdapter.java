@@ -93,6 +93,8 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.OutboxView
     @Override
     public void onBindViewHolder(@NonNull OutboxViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         try {
+            // Cleared first because holders are reused.
+            holder.itemView.setOnLongClickListener(null);
             if (actions.get(position).getStatus() == ActionState.Pending || actions.get(position).getStatus() == ActionState.Failed) {
                 // Only pending or failed actions can be deleted by a long press.
                 holder.itemView.setOnLongClickListener(view -> confirmDelete(position, view));
