@@ -95,14 +95,7 @@ public class CorrespondenceDocumentJobsTest {
 
     @Test
     public void backAfterAddingATextOffersToSaveIt() throws Exception {
-        Activity viewer = open("sara", "Internal", "Procurement thresholds");
-        AppRun.tap(viewer.findViewById(R.id.switch_button));
-        idle(20);
-        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
-        Dialog text = ShadowDialog.getLatestDialog();
-        ((EditText) text.findViewById(R.id.title_editText)).setText("Seen by Finance");
-        AppRun.tap(text.findViewById(R.id.save_imageView));
-        tapPage(viewer.findViewById(R.id.pdfView), 100, 220);
+        Activity viewer = viewerWithText("Seen by Finance");
         viewer.onBackPressed();
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.save_btn));
         AppRun.waitFor(viewer::isFinishing);
@@ -111,14 +104,7 @@ public class CorrespondenceDocumentJobsTest {
 
     @Test
     public void approvingOfflineStoresATextAtItsSize() throws Exception {
-        Activity viewer = open("sara", "Internal", "Procurement thresholds");
-        AppRun.tap(viewer.findViewById(R.id.switch_button));
-        idle(20);
-        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
-        Dialog text = ShadowDialog.getLatestDialog();
-        ((EditText) text.findViewById(R.id.title_editText)).setText("Checked offline");
-        AppRun.tap(text.findViewById(R.id.save_imageView));
-        tapPage(viewer.findViewById(R.id.pdfView), 100, 220);
+        Activity viewer = viewerWithText("Checked offline");
         AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
         AppRun.tapMenu(viewer, R.id.approve_item);
         // the approve screen opens once the annotations are stored
@@ -127,6 +113,19 @@ public class CorrespondenceDocumentJobsTest {
         assertEquals("Checked offline", row.getString("Column_TextSignature_Value"));
         // the size the text was written in, less the unit the conversion to and from the screen may lose
         assertEquals(AppSettings.getSignatureTextSize(), row.getInt("Column_TextSignature_FontSize"), 1);
+    }
+
+    /** Opens sara's "Procurement thresholds" memo, switches to annotating and places a text on the page. */
+    private Activity viewerWithText(String value) {
+        Activity viewer = open("sara", "Internal", "Procurement thresholds");
+        AppRun.tap(viewer.findViewById(R.id.switch_button));
+        idle(20);
+        AppRun.tap(viewer.findViewById(R.id.ico_add_text));
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.title_editText)).setText(value);
+        AppRun.tap(text.findViewById(R.id.save_imageView));
+        tapPage(viewer.findViewById(R.id.pdfView), 100, 220);
+        return viewer;
     }
 
     private static void stroke(View view) {

@@ -563,8 +563,7 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
         loadingDialog.showProgress(this);
         loadTaskDetails(task);
         // The lists start empty on each screen, so the statuses are fetched for this task's type.
-        if(statusNames.size() == 0)
-            loadTaskStatuses(task);
+        loadTaskStatuses(task);
 
         //********** keep the keyboard hidden when the screen opens ***********
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
