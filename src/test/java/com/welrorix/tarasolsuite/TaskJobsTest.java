@@ -216,7 +216,7 @@ public class TaskJobsTest {
         shown(c, "last year's comparison");
         ((EditText) c.findViewById(R.id.messageView)).setText("Draft ready for review");
         AppRun.tap(c.findViewById(R.id.sendView));
-        shown(c, "Draft ready for review");
+        shown(c.findViewById(R.id.list), "Draft ready for review");
     }
 
     @Test
