@@ -148,16 +148,22 @@ public class CorrespondenceActionsJobsTest {
         waitFor(() -> !listed(MailboxType.copyToInbox, "", "Office relocation notice"));
     }
 
+    /** Taps the action with the connection off, comes back to home and opens its outbox. */
+    static OutboxActivity queueOfflineAndOpenOutbox(ActivityController<HomePageTabActivity> screen, View action) {
+        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
+        AppRun.tap(action);
+        screen.pause().resume();
+        HomePageTabActivity home = screen.get();
+        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.title_outbox)));
+        return Robolectric.buildActivity(OutboxActivity.class, AppRun.nextStarted()).setup().get();
+    }
+
     @Test
     public void outboxKeepsActionsQueuedOfflineAndSendsThemOnRetry() throws Exception {
         ActivityController<HomePageTabActivity> screen = AppRun.homeScreen("ahmad", "ahmad123");
         HomePageTabActivity home = screen.get();
         View add = addToFolder(openRow(home, "Internal"), "Hiring plan for Q3", "Urgent");
-        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
-        AppRun.tap(add);
-        screen.pause().resume();
-        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.title_outbox)));
-        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, AppRun.nextStarted()).setup().get();
+        OutboxActivity outbox = queueOfflineAndOpenOutbox(screen, add);
         RecyclerView rows = outbox.findViewById(R.id.outbox_RecyclerView);
         waitFor(() -> rows.getChildCount() == 1);
         AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "CONNECT").commit();
@@ -178,11 +184,7 @@ public class CorrespondenceActionsJobsTest {
         call(GeneralApi.logOut());
         AppRun.tap(sent);
         assertEquals(LogInActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
-        AppSettings.getTarasolPrefs().edit().putString("ConnectionStatus", "NOT_CONNECT").commit();
-        AppRun.tap(queued);
-        screen.pause().resume();
-        AppRun.tap(row(home.findViewById(R.id.child_recyclerView), home.getString(R.string.title_outbox)));
-        OutboxActivity outbox = Robolectric.buildActivity(OutboxActivity.class, AppRun.nextStarted()).setup().get();
+        OutboxActivity outbox = queueOfflineAndOpenOutbox(screen, queued);
         RecyclerView rows = outbox.findViewById(R.id.outbox_RecyclerView);
         waitFor(() -> texts(rows).containsAll(List.of("Pending", "In progress")));
         AppRun.longPressRow(rows, "Hiring plan for Q3");
