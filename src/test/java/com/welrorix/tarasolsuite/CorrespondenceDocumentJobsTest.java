@@ -19,10 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.welrorix.tarasolsuite.Activities.NewDes.NewCorrespondenceActivity;
 import com.welrorix.tarasolsuite.Activities.ViewAttachmentActivity;
+import com.welrorix.tarasolsuite.Utils.AppUtils;
 import com.welrorix.tarasolsuite.Utils.AppSettings;
 import com.welrorix.tarasolsuite.data.TarasolDbHelper;
 
@@ -32,9 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CorrespondenceDocumentJobsTest {
@@ -113,6 +123,39 @@ public class CorrespondenceDocumentJobsTest {
         assertEquals("Checked offline", row.getString("Column_TextSignature_Value"));
         // the size the text was written in, less the unit the conversion to and from the screen may lose
         assertEquals(AppSettings.getSignatureTextSize(), row.getInt("Column_TextSignature_FontSize"), 1);
+    }
+
+    @Test
+    public void closingADocumentReleasesItsReceivers() throws Exception {
+        Activity viewer = openViewer();
+        int held = documentReceivers();
+        ActivityController<NewCorrespondenceActivity> again = Robolectric.buildActivity(NewCorrespondenceActivity.class, viewer.getIntent()).setup();
+        idle(100);
+        again.pause().stop().destroy();
+        assertEquals(held, documentReceivers());
+    }
+
+    @Test
+    public void signDatesTellAfternoonFromMorning() {
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now 15:00 to 15:59
+        int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(15 - hour + 9, 24) - 9)));
+        try {
+            assertTrue(Integer.parseInt(AppUtils.formatServerTime(null).substring(11, 13)) >= 13);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The receivers that document screens hold with the local broadcast manager. */
+    private static int documentReceivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        int count = 0;
+        for (Object receiver : ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).keySet())
+            if (receiver.getClass().getEnclosingClass() == NewCorrespondenceActivity.class) count++;
+        return count;
     }
 
     /** Opens sara's "Procurement thresholds" memo, switches to annotating and places a text on the page. */

@@ -443,7 +443,7 @@ public class AppUtils {
         String serverTime;
         try {
             if (!isUserServer) {
-                serverTime = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss", Locale.US).format(new Date());
+                serverTime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US).format(new Date());
             } else {
                 serverTime = formBuilder.formatDate(AppSettings.isHijriCalendar());
             }
