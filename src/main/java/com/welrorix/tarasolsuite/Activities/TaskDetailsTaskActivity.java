@@ -445,10 +445,17 @@ public class TaskDetailsTaskActivity extends  BaseActivity {
 
         StatusChangeSpinner.setPrompt(TaskStatus.getLabel(TaskStatus.fromCode(task.getStatus()), context));
         // Any reported selection, including the spinner's own initial one, overwrites
-        // currentTask's status with the value at that index.
+        // currentTask's status with the value at that index. The initial one is skipped when the
+        // task's status is not in the list, as the spinner then only shows position 0.
         StatusChangeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            boolean shown = statusNames.contains(task.getStatusName());
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (!shown) {
+                    shown = true;
+                    return;
+                }
                 currentTask.setStatus(Integer.parseInt(statusValues.get(i)));
             }
 

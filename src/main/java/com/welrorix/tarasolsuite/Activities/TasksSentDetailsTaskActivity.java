@@ -435,10 +435,17 @@ public class TasksSentDetailsTaskActivity extends BaseActivity {
 
         statusSpinner.setPrompt(TaskStatus.getLabel(TaskStatus.fromCode(task.getStatus()), context));
         // Spinner fires onItemSelected for its initial selection too, so task's status is
-        // overwritten from statusValues as soon as the spinner lays out.
+        // overwritten from statusValues as soon as the spinner lays out. That first call is
+        // skipped when the task's status is not in the list, as the spinner then only shows 0.
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            boolean shown = statusNames.contains(task.getStatusName());
+
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                if (!shown) {
+                    shown = true;
+                    return;
+                }
                 // Relies on statusValues being index-aligned with statusNames and holding integer
                 // strings. Both are filled together in loadTaskStatus.
                 TasksSentDetailsTaskActivity.this.task.setStatus(Integer.parseInt(statusValues.get(i)));

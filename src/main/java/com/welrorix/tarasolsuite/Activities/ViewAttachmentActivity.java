@@ -169,10 +169,10 @@ public class ViewAttachmentActivity extends MasterActivity implements OnLoadComp
     private void showScanImage() {
         String filecontent = null;
         try {
-            // Only SCAN_TYPE reads the file. Otherwise filecontent stays null, and the length
-            // check throws into the catch below.
+            // Only SCAN_TYPE reads the file, named by the "extension" extra as in the PDF case.
+            // Otherwise filecontent stays null, and the length check throws into the catch below.
             if (type.equals("SCAN_TYPE"))
-                filecontent = DataBaseManager.readDecryptedFile(DataBaseManager.getAttachmentsDirectory(docUid));
+                filecontent = DataBaseManager.readDecryptedFile(DataBaseManager.getAttachmentsDirectory(docUid) + "/" + fileExtension);
 
             if (filecontent.length() != 0) {
                 byte[] imageByte = Base64.decode(filecontent, Base64.DEFAULT);

@@ -32,10 +32,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 public class DecisionsFragment extends NetworkAwareFragment {
 
     /**
-     * Static and set only by newRelatedInstance. General instances see whatever listener the last
-     * related instance stored, or null.
+     * Set only by newRelatedInstance, so general instances have none.
      */
-    private static PositionListener listener;
+    private PositionListener listener;
     private int columnCount = 1;
     private clsMeetingListDecision decisionList;
     private RecyclerView recyclerView;
@@ -86,8 +85,7 @@ public class DecisionsFragment extends NetworkAwareFragment {
     }
 
     /**
-     * The listener may belong to an earlier related instance, since only newRelatedInstance sets
-     * the static field.
+     * Only related instances have a listener, since only newRelatedInstance sets it.
      */
     private void onSessionDecisionsLoaded(clsMeetingListDecision decisions) {
         serverRetried = false;
@@ -148,8 +146,8 @@ public class DecisionsFragment extends NetworkAwareFragment {
     }
 
     public static DecisionsFragment newRelatedInstance(int columnCount, clsSessionMeetingAgendaItem item, PositionListener pos) {
-        listener = pos;
         DecisionsFragment fragment = new DecisionsFragment();
+        fragment.listener = pos;
         fragment.agendaItem = item;
         Bundle args = new Bundle();
         args.putInt("column-count", columnCount);

@@ -33,10 +33,9 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable;
 public class NotesFragment extends NetworkAwareFragment {
     private static final String ARG_COLUMN_COUNT = "column-count";
     /**
-     * Static, so all instances share it. newRelatedInstance overwrites it, and newSessionInstance
-     * leaves the previous value in place.
+     * Set only by newRelatedInstance, so session instances have none.
      */
-    private static PositionListener noteCountListener;
+    private PositionListener noteCountListener;
     Context hostContext;
     View rootView;
     private clsMeetingListNote notes;
@@ -154,7 +153,7 @@ public class NotesFragment extends NetworkAwareFragment {
 
     /**
      * The item is set on the field and also stored under "Item", because K0 reloads sessionItem
-     * from the arguments. The callback goes into the shared static listener.
+     * from the arguments. The callback is kept by this instance.
      */
     public static NotesFragment newRelatedInstance(int columnCount, clsSessionMeetingAgendaItem item, PositionListener callback) {
         NotesFragment fragment = new NotesFragment();
@@ -164,7 +163,7 @@ public class NotesFragment extends NetworkAwareFragment {
          args.putString("Type", "Related");
         args.putSerializable("Item", item);
         fragment.setArguments(args);
-        noteCountListener = callback;
+        fragment.noteCountListener = callback;
         return fragment;
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class PaintView extends View {
     private ArrayList<PaintStroke> strokes = new ArrayList<>();
 
-    private int color;
+    private int color = 0xffff0000;
     private int strokeWidth;
     private boolean blur;
     private boolean emboss;

@@ -22,7 +22,7 @@ public class CustomSearchableSpinner extends SearchableSpinner implements Serial
     }
 
     protected CustomSearchableSpinner(Parcel in) {
-        super(null);
+        super(AppUtils.getContext());
     }
 
     public boolean invokeSuperTouch(View view,MotionEvent motionEvent)

@@ -91,7 +91,7 @@ public class AttachmentAdapter2 extends RecyclerView.Adapter<AttachmentAdapter2.
 
             // Only items that already hold an uploaded file move the last visible index
             if (item.getValue() != null && !item.getValue().isEmpty()) {
-                if (flags.get("Attachmentadd")) {
+                if (flags.get("Attachmentadd") != null && flags.get("Attachmentadd")) {
                     // If Attachmentadd is true, also show the next empty item
                     lastIndex = i == (items.size() - 1) ? i : i + 1;
                 } else {

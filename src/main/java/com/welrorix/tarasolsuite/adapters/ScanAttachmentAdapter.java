@@ -298,7 +298,8 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
     }
 
     /**
-     * When success is false, nothing happens. A null name is reported to the listener with false.
+     * When success is false, nothing happens. A null name, or one that cannot be stored, is reported
+     * to the listener with false.
      */
     private void onScanNamed(int index,Boolean success, String name) {
 
@@ -346,7 +347,10 @@ public class ScanAttachmentAdapter extends RecyclerView.Adapter<ScanAttachmentAd
                     }catch (Exception e) {
                         Log.d("Exception", "onBindViewHolder: "+e.getMessage());
                     }
-                }catch (Exception ignored) {}
+                }catch (Exception e) {
+                    attachmentListener.onSelectionChanged(attachmentNames,index,true,false);
+                    return;
+                }
 
                 attachmentListener.onSelectionChanged(attachmentNames,index,true,true);
             }else {
