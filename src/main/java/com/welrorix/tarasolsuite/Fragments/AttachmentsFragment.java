@@ -38,10 +38,9 @@ public class AttachmentsFragment extends NetworkAwareFragment {
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefresh;
     /**
-     * Static, so each newInstance call replaces the listener used by every instance of this
-     * fragment.
+     * Set by newInstance; a page the system recreates has none.
      */
-    private static PositionListener positionListener;
+    private PositionListener positionListener;
     private NavigationListener loadingInterface;
 
     private int columnCount = 1;
@@ -62,7 +61,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
      * then redraws the list.
      */
     private void onAttachmentsLoaded(List data) {
-        positionListener.onPositionChanged(data.size(),3);
+        if (positionListener != null) positionListener.onPositionChanged(data.size(),3);
         loadingInterface.onPrevious();
         swipeRefresh.setRefreshing(false);
 
@@ -119,7 +118,7 @@ public class AttachmentsFragment extends NetworkAwareFragment {
         AttachmentsFragment fragment = new AttachmentsFragment();
         fragment.item = item;
         Bundle args = new Bundle();
-        positionListener = pl;
+        fragment.positionListener = pl;
         args.putInt("column-count", columnCount);
         args.putSerializable("Item", item);
         fragment.setArguments(args);

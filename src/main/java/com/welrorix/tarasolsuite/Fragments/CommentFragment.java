@@ -60,10 +60,9 @@ import okhttp3.MultipartBody;
 public class CommentFragment extends NetworkAwareFragment{
 
     /**
-     * Static, so every instance shares it; each newInstance call replaces it with the latest
-     * caller's listener.
+     * Set by newInstance; a page the system recreates has none.
      */
-    private static PositionListener listener;
+    private PositionListener listener;
     private int columnCount = 1;
     private clsSessionMeetingAgendaItem agendaItem;
     private NavigationListener loadingInterface;
@@ -185,8 +184,7 @@ public class CommentFragment extends NetworkAwareFragment{
 
     public static CommentFragment newInstance(int columnCount,clsSessionMeetingAgendaItem item, SessionStatus sessionStatus, PositionListener pos) {
         CommentFragment fragment = new CommentFragment();
-        // Written to the static field, so it affects every existing instance too.
-        listener = pos;
+        fragment.listener = pos;
         fragment.agendaItem = item;
         Bundle args = new Bundle();
         args.putInt("column-count", columnCount);
