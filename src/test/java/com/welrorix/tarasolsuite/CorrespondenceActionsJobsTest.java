@@ -324,6 +324,14 @@ public class CorrespondenceActionsJobsTest {
         assertEquals("A1", next.getStringExtra("activityUID"));
     }
 
+    /** Opens ahmad's form for a new "Internal Memo" from the home screen. */
+    private static CreateDynamicCorrespondence newMemo() {
+        AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
+        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
+        AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
+        return Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+    }
+
     /** The user's sent items of that subject, as the server lists them. */
     private static List<clsDocuments> sent(String subject) {
         return call(ApiRequests.loadFolderCorrespondences(MailboxType.sentAllItem, 1, "", 25)).getDocuments()
@@ -332,10 +340,7 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void newCorrespondenceWithAnAttachmentReachesItsRecipientsInbox() throws Exception {
-        AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
-        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
-        AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
-        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        CreateDynamicCorrespondence form = newMemo();
         List<EditText> fields = new ArrayList<>();
         waitFor(() -> !edits(form.findViewById(R.id.form_layout), fields).isEmpty());
         for (EditText field : fields) if (field.isEnabled() && field.getText().length() == 0) field.setText("Quarterly stock count");
@@ -369,10 +374,7 @@ public class CorrespondenceActionsJobsTest {
 
     @Test
     public void anAttachmentThatCannotBeSentStopsItsSpinnerAndSaysSo() throws Exception {
-        AppRun.tap(home("ahmad").findViewById(R.id.add_corr));
-        TypeFormHTMLCorrespondenceActivity types = Robolectric.buildActivity(TypeFormHTMLCorrespondenceActivity.class, AppRun.nextStarted()).setup().get();
-        AppRun.tap(row(types.findViewById(R.id.form_html_list), "Internal Memo"));
-        CreateDynamicCorrespondence form = Robolectric.buildActivity(CreateDynamicCorrespondence.class, AppRun.nextStarted()).setup().get();
+        CreateDynamicCorrespondence form = newMemo();
         shows(form, R.id.form_layout, "Attachment 1");
         // a server that limits no attachment types, and a file whose name has no extension
         AppSettings.clearAttachmentsExtensions();
